@@ -1,0 +1,27 @@
+package app.browser
+
+import android.os.CountDownTimer
+import android.view.View
+import com.oblevel.browser.Activity_Splash
+import com.oblevel.browser.R
+
+class SplashCountDownTimer(
+    activity: Activity_Splash,
+    millisInFuture: Long,
+    countDownInterval: Long
+) : CountDownTimer(millisInFuture, countDownInterval) {
+    val splashActivity = activity
+
+    override fun onTick(millisUntilFinished: Long) {
+        // Integer division plus one, so 2500 ms shows 3 and 400 ms shows 1; zero is never shown.
+        val seconds = (millisUntilFinished / 1000) + 1
+        splashActivity.mCountDownView.setVisibility(View.VISIBLE)
+        val text = splashActivity.getResources().getString(R.string.count_down_text).format(seconds)
+        splashActivity.mCountDownView.setText(text)
+    }
+
+    override fun onFinish() {
+        // Always navigates when the countdown ends.
+        splashActivity.navigateToMain()
+    }
+}

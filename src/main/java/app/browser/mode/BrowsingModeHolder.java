@@ -1,0 +1,15 @@
+package app.browser.mode;
+
+import com.oblevel.browser.browser.browsingmode.BrowsingMode;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface BrowsingModeHolder {
+    @NotNull
+    BrowsingMode getBrowsingMode();
+
+    /**
+     * Both the getter result and the setter argument are declared non-null.
+     */
+    void setBrowsingMode(@NotNull BrowsingMode mode);
+}

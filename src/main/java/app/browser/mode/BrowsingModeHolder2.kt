@@ -1,0 +1,29 @@
+package app.browser.mode
+
+import app.browser.ui.ad.AppSettings
+import com.oblevel.browser.browser.browsingmode.BrowsingMode
+
+class BrowsingModeHolder2(
+  _mode: BrowsingMode,
+  private val modeDidChange: (BrowsingMode) -> Unit
+) : BrowsingModeHolder {
+
+  /**
+   * The constructor value skips this setter, so it is neither reported nor saved; only later
+   * assignments are.
+   */
+  private var mode: BrowsingMode = _mode
+    set(value) {
+      field = value
+      modeDidChange(value)
+      AppSettings.getInstance()?.setBrowsingMode(value)
+    }
+
+  override fun setBrowsingMode(newMode: BrowsingMode) {
+    mode = newMode
+  }
+
+  override fun getBrowsingMode(): BrowsingMode {
+    return mode
+  }
+}

@@ -1,0 +1,16 @@
+package app.push
+
+import android.util.Log
+import com.umeng.message.IUmengRegisterCallback
+
+class PushRegisterLogger : IUmengRegisterCallback {
+	override fun onSuccess(deviceToken: String) {
+		Log.e("Umeng", "注册成功：deviceToken：-------->  " + deviceToken)
+		// Every successful registration replaces the shared UrlBuilder.deviceToken.
+		deviceToken.let { UrlBuilder.deviceToken = it }
+	}
+
+	override fun onFailure(errorCode: String, errorMessage: String) {
+		Log.e("Umeng", "注册失败：-------->  " + "s:" + errorCode + ",s1:" + errorMessage)
+	}
+}

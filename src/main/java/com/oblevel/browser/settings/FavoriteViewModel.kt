@@ -1,0 +1,87 @@
+package com.oblevel.browser.settings
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.room.CoroutinesRoom
+import app.data.dao.BookmarkDaoImpl
+import app.data.dao.BookmarksDao
+import app.core.browser.data.dao.DeleteBookmarksCallable
+import app.core.browser.data.dao.UpdateBookmarksCallable
+import app.browser.state.FavoriteUiModel
+import com.oblevel.browser.AppInstance
+import com.oblevel.browser.data.bean.BookmarksEntity
+import com.oblevel.browser.data.database.OblevelBrowserDatabase
+import com.oblevel.browser.settings.bean.FavoriteBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FavoriteViewModel : ViewModel() {
+    private val bookmarksDao : BookmarksDao by lazy {
+        OblevelBrowserDatabase.getInstance(AppInstance.getAppContext()).bookmarksDao()
+    }
+    private val bookmarks = mutableListOf<FavoriteBean>()
+
+    val state:MutableLiveData<FavoriteUiModel> = MutableLiveData()
+
+    /**
+     * Assigns state.value directly, so it must run on the main thread; every caller switches to
+     * Dispatchers.Main first.
+     */
+    private fun postState(list : List<FavoriteBean> = emptyList(), deleteState:Boolean = false) {
+        state.value = FavoriteUiModel(list,deleteState)
+    }
+
+    /**
+     * Requires the DAO to be a BookmarkDaoImpl; any other implementation throws
+     * ClassCastException.
+     */
+    suspend fun deleteBookmarks(list: List<BookmarksEntity>) {
+        // Batch delete runs inside a Room transaction
+        val dao = bookmarksDao as BookmarkDaoImpl
+        CoroutinesRoom.execute(dao.database, true, DeleteBookmarksCallable(dao, list))
+        withContext(Dispatchers.Main){
+            // Posts an empty list with deleteState true, so observers get a delete signal rather
+            // than refreshed contents.
+            postState(deleteState = true)
+        }
+    }
+
+    suspend fun getBookmark(){
+        // Entries stored under the "mobile___" folder
+        getBookmarksList("mobile___").also { items ->
+            withContext(Dispatchers.Main){
+                items.map {
+                    // The bookmarks list is never cleared, so each call appends to earlier results
+                    // and posts the whole list.
+                    bookmarks.add(FavoriteBean(it))
+                }
+                postState(bookmarks,false)
+            }
+
+        }
+    }
+    private suspend fun getBookmarksList(guid: String): List<BookmarksEntity> {
+        return withContext(Dispatchers.IO) {
+            bookmarksDao.getChildren(guid)
+        }
+    }
+
+    suspend fun getBookmarks(guid:String): List<BookmarksEntity>? {
+        return withContext(Dispatchers.IO) {
+            val item = bookmarksDao.getBookmarkWithChildren(guid)
+            // A missing bookmark and one without children both return null.
+            if (item != null && item.children.isNotEmpty()) {
+                item.children
+            } else {
+                null
+            }
+        }
+    }
+
+    suspend fun updateBookmarkList(list: List<BookmarksEntity>) {
+        // Batch update runs inside a Room transaction
+        val dao = bookmarksDao as BookmarkDaoImpl
+        CoroutinesRoom.execute(dao.database, true, UpdateBookmarksCallable(dao, list))
+    }
+
+}

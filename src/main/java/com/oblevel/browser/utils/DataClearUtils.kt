@@ -1,0 +1,56 @@
+package com.oblevel.browser.utils
+
+import android.webkit.CookieManager
+import android.webkit.WebStorage
+import android.webkit.WebViewDatabase
+import com.bumptech.glide.Glide
+import com.oblevel.browser.AppInstance
+import com.oblevel.browser.data.database.OblevelBrowserDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Each call switches to Dispatchers.IO, so callers may invoke these from the main thread.
+ */
+object DataClearUtils {
+
+    suspend fun clearGlideCache() {
+        withContext(Dispatchers.IO) {
+            // Glide requires clearDiskCache to run off the main thread.
+            Glide.get(AppInstance.appContext).clearDiskCache()
+        }
+    }
+
+    suspend fun clearReadHistory() {
+        withContext(Dispatchers.IO) {
+            val readHistoryDao = OblevelBrowserDatabase.getInstance(AppInstance.appContext).readHistoryFavoriteDao()
+            readHistoryDao.deleteAll()
+        }
+    }
+
+    suspend fun clearSearchHistory() {
+        withContext(Dispatchers.IO) {
+            AppInstance.appContext.components.oblevelInputHistoryStorage.deleteAll()
+        }
+    }
+
+    suspend fun clearVisitHistory() {
+        withContext(Dispatchers.IO) {
+            val oblevelHistoryStorage = AppInstance.appContext.components.oblevelHistoryStorage
+            oblevelHistoryStorage.historyDao.deleteAllVisits()
+        }
+    }
+
+    suspend fun clearWebCookieStorage() {
+        withContext(Dispatchers.IO) {
+            // With a null callback, completion is not awaited; cookies may still be present when
+            // this coroutine resumes.
+            CookieManager.getInstance().removeAllCookies(null)
+
+            WebStorage.getInstance().deleteAllData()
+            val webViewDatabase = WebViewDatabase.getInstance(AppInstance.appContext)
+            webViewDatabase.clearFormData()
+            webViewDatabase.clearHttpAuthUsernamePassword()
+        }
+    }
+}
