@@ -31,9 +31,9 @@ class HintView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.oblevel_sdk_hint_view_layout, this)
-        mImageView = findViewById(R.id.image)
-        mHintTextView = findViewById(R.id.hint)
-        mButton = findViewById(R.id.button)
+        mImageView = findViewById(R.id.image)!!
+        mHintTextView = findViewById(R.id.hint)!!
+        mButton = findViewById(R.id.button)!!
 
         // The listener is read at click time, so a later changeErrorView call replaces the action
         // without rebinding the button.

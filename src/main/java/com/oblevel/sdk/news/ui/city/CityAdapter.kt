@@ -101,7 +101,7 @@ class CityAdapter(private val mContext: Context, private val mList: MutableList<
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var mTextView: TextView = itemView.findViewById(R.id.tv_item_text)
-        var mCityLay: LinearLayout = itemView.findViewById(R.id.city_item)
+        var mTextView: TextView = itemView.findViewById(R.id.tv_item_text)!!
+        var mCityLay: LinearLayout = itemView.findViewById(R.id.city_item)!!
     }
 }
