@@ -83,7 +83,7 @@ class WebViewFragment : Fragment() {
                 resultMsg: Message?
             ): Boolean {
                 return if (view != null) {
-                    val notUseWebView = WebView(context)
+                    val notUseWebView = WebView(view.context)
                     notUseWebView.webViewClient = object : WebViewClient() {
                         override fun shouldOverrideUrlLoading(
                             view: WebView?,
@@ -232,10 +232,7 @@ class WebViewFragment : Fragment() {
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 try {
-                    val appCacheDir = this@WebViewFragment.context?.cacheDir?.absolutePath
-                    setAppCachePath(appCacheDir)
                     setAllowFileAccess(true)
-                    setAppCacheEnabled(true)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -283,8 +280,8 @@ class WebViewFragment : Fragment() {
         val view = inflater.inflate(R.layout.oblevel_fragment_webview, container, false)
         viewModel = ViewModelProviders.of(this)[WebViewViewModel::class.java]
         mWebView = view.findViewById(R.id.web_view)
-        mProgressBar = view.findViewById(R.id.progress_bar)
-        mHintView = view.findViewById(R.id.hint_view)
+        mProgressBar = view.findViewById(R.id.progress_bar)!!
+        mHintView = view.findViewById(R.id.hint_view)!!
 
 
         newsBean = arguments?.getParcelable<NewsBean>(BEAN)

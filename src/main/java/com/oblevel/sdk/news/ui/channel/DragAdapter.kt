@@ -62,7 +62,7 @@ class DragAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             LayoutInflater.from(view.context)
                 .inflate(R.layout.oblevel_sdk_drag_item, view, false)
         ) {
-        var tvItem: TextView = itemView.findViewById(R.id.tv_item)
+        var tvItem: TextView = itemView.findViewById(R.id.tv_item)!!
 
     }
 

@@ -59,8 +59,8 @@ class EditChannelActivity : AppCompatActivity(), View.OnClickListener {
         }
 
     private fun initView() {
-        mCommit = findViewById(R.id.change_commit)
-        mRecyclerView = findViewById(R.id.recycler_view)
+        mCommit = findViewById(R.id.change_commit)!!
+        mRecyclerView = findViewById(R.id.recycler_view)!!
         mRecyclerView.layoutManager = GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false)
         mAdapter = DragAdapter()
         mAdapter.addData(mData)
@@ -75,8 +75,8 @@ class EditChannelActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setToolbar() {
-        mToolbar = findViewById(R.id.toolbar)
-        mTitleTextView = findViewById(R.id.toolbar_title)
+        mToolbar = findViewById(R.id.toolbar)!!
+        mTitleTextView = findViewById(R.id.toolbar_title)!!
         mTitleTextView.text = "编辑频道"
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)

@@ -126,10 +126,10 @@ class ChooseCityActivity : AppCompatActivity() {
 
     //各类View的初始化
     private fun initView() {
-        mSideBar = findViewById(R.id.side_bar) // 右侧字母栏
+        mSideBar = findViewById(R.id.side_bar)!! // 右侧字母栏
         mAdapter = CityAdapter(this, beanList)
-        mCenterTextView = findViewById(R.id.tv_center) // 中心的字母
-        mCityRecyclerView = findViewById(R.id.city_recycler_view)
+        mCenterTextView = findViewById(R.id.tv_center)!! // 中心的字母
+        mCityRecyclerView = findViewById(R.id.city_recycler_view)!!
         mCityRecyclerView.addItemDecoration(StickHeaderDecoration(this))  // 设置表头
         mCityRecyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
         mCityRecyclerView.adapter = mAdapter // 设置适配器
@@ -244,8 +244,8 @@ class ChooseCityActivity : AppCompatActivity() {
 
     //设置标题栏
     private fun setToolbar() {
-        mToolbar = findViewById(R.id.toolbar)
-        mTitleTextView = findViewById(R.id.toolbar_title)
+        mToolbar = findViewById(R.id.toolbar)!!
+        mTitleTextView = findViewById(R.id.toolbar_title)!!
         // This runs after mTitleTextView is bound, because setTitle writes to it.
         setCurrentCityTitle(CityPreferencesUtil.getCurrentCity())
         setSupportActionBar(mToolbar)

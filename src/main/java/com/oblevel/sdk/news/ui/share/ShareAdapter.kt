@@ -18,8 +18,8 @@ internal class ShareAdapter(private val mContext: Context, private val mList: Li
 
     internal class ViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-        var mTextView: TextView = itemView.findViewById(R.id.share_title)
-        var mIcon: ImageView = itemView.findViewById(R.id.share_icon)
+        var mTextView: TextView = itemView.findViewById(R.id.share_title)!!
+        var mIcon: ImageView = itemView.findViewById(R.id.share_icon)!!
 
     }
 

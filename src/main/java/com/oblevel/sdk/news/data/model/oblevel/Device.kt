@@ -37,15 +37,15 @@ data class Device(
     fun toSignatureString(): String {
         // ts is a non-null Long, so it is appended directly, not through toStringX. No separator
         // goes between values, so neighbouring fields run together.
-        return toStringX(this.androidId) + toStringX(this.brand) +
-                toStringX(this.channel) + toStringX(this.deviceId) +
-                toStringX(this.imei) + toStringX(this.model) +
-                toStringX(this.network) + toStringX(this.oaid) +
-                toStringX(this.operator) + toStringX(this.osVersion) +
-                toStringX(packageName) + toStringX(platform) +
-                toStringX(this.screenHeight) + toStringX(this.screenWidth) +
+        return this.androidId.toStringX() + this.brand.toStringX() +
+                this.channel.toStringX() + this.deviceId.toStringX() +
+                this.imei.toStringX() + this.model.toStringX() +
+                this.network.toStringX() + this.oaid.toStringX() +
+                this.operator.toStringX() + this.osVersion.toStringX() +
+                packageName.toStringX() + platform.toStringX() +
+                this.screenHeight.toStringX() + this.screenWidth.toStringX() +
                 ts +
-                toStringX(this.uuid) + toStringX(version) +
-                toStringX(this.versionCode) + toStringX(this.versionName)
+                this.uuid.toStringX() + version.toStringX() +
+                this.versionCode.toStringX() + this.versionName.toStringX()
     }
 }

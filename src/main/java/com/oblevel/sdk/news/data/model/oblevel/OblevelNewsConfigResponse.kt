@@ -70,11 +70,11 @@ data class OblevelNewsConfigResponse(
                 else -> false
             }
             return TabBean(
-                channelName = name,
-                channelId = catId,
-                isFixed = fixed,
+                title = name,
+                channel = catId,
+                inactive = fixed,
                 channelType = channelType,
-                channelSize = perCount,
+                perCount = perCount,
                 newsSource = newsSource,
                 isLocalChannel = isLocal,
             )

@@ -44,10 +44,10 @@ internal class DefaultEmptyView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.oblevel_sdk_empty_view, this, true)
     }
 
-    private val mLightningView: LightningView = findViewById(R.id.lightning_view)
-    private val mLogo: ImageView = findViewById(R.id.refresh_logo)
-    private val mHintView: HintView = findViewById(R.id.hint_view)
-    private val mHintContainerView: FrameLayout = findViewById(R.id.hint_container_view)
+    private val mLightningView: LightningView = findViewById(R.id.lightning_view)!!
+    private val mLogo: ImageView = findViewById(R.id.refresh_logo)!!
+    private val mHintView: HintView = findViewById(R.id.hint_view)!!
+    private val mHintContainerView: FrameLayout = findViewById(R.id.hint_container_view)!!
 
     init {
         mHintContainerView.visibility = View.GONE
