@@ -83,7 +83,7 @@ class BaiduCpuDataSource {
             val requestParameter = CPUAdRequest.Builder().setDownloadAppConfirmPolicy(
                 1
             ).setCustomUserId(
-                UUIDUtils.UUID.replace("-", "").substring(0, 16)
+                UUIDUtils.getUUID().replace("-", "").substring(0, 16)
             ).build()
             cpuRequest.setRequestParameter(requestParameter)
             // Ten seconds, given in milliseconds.

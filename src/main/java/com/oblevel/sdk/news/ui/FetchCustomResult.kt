@@ -1,11 +1,11 @@
 package com.oblevel.sdk.news.ui
 
 import com.oblevel.sdk.news.data.bean.TabBean
-import p.k.a.c.u.a.h
-import q.a.n0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun fetchCustomResult(viewModel: SubNewsViewModel, tabBean: TabBean, isInti: Boolean): List<Any>? {
-    return h.R0(n0.b) {
+    return withContext(Dispatchers.IO) {
         // Yields null when viewModel has no customProvider set.
         viewModel.customProvider?.getCustomList(tabBean, isInti)
     }

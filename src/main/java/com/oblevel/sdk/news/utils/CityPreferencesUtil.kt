@@ -2,7 +2,7 @@ package com.oblevel.sdk.news.utils
 
 import com.oblevel.sdk.news.provider.LocationStatus
 import com.oblevel.sdk.news.provider.ResultCallback
-import com.oblevel.sdk.news.provider.getCityUnit
+import com.oblevel.sdk.news.provider.cityUnit
 import com.oblevel.sdk.news.ui.city.LocationBean
 import platform.logging.core.common.loge
 
@@ -65,7 +65,7 @@ object CityPreferencesUtil {
                 if (!city.isNullOrBlank()) {
                     var currentCity: String = city
                     //过滤城市单位
-                    for (cit in getCityUnit()) {
+                    for (cit in cityUnit) {
                         if (city.contains(cit)) {
                             // The first matching unit wins, and its length is cut from the end of
                             // the name.

@@ -6,9 +6,9 @@ import com.oblevel.sdk.news.data.OblevelDataSource
 import com.oblevel.sdk.news.data.bean.AdBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.data.model.oblevel.OblevelNewsConfigResponse
-import p.k.a.c.u.a.h
-import q.a.a1
-import q.a.n0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 data class SdkConfig(
     val getConfigStatus: GetConfigStatus = GetConfigStatus.INIT,
@@ -82,7 +82,7 @@ data class SdkConfig(
         fun initSdkConfig() {
             // PROCESSING is posted first, so observers see loading until SUCCESS or FAILED
             // arrives. postValue is used because the block does not run on the main thread.
-            h.s0(a1.a, n0.b, null, {
+            GlobalScope.launch(Dispatchers.IO) {
                 // 初始化config
                 SdkAppInstance.appViewModel.sdkConfigLiveData.postValue(
                     SdkConfig(getConfigStatus = GetConfigStatus.PROCESSING)
@@ -205,7 +205,7 @@ data class SdkConfig(
                         SdkConfig(getConfigStatus = GetConfigStatus.FAILED)
                     )
                 }
-            }, 2, null)
+            }
         }
 
         /**

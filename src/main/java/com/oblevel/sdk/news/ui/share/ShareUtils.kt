@@ -145,7 +145,7 @@ object ShareUtils {
         // The two listed manufacturer/brand values get the link, title, abstract and local image
         // path as separate extras. All other devices get one plain-text line, "<title>
         // <shareUrl>", joined by a single space.
-        if ("LeMobile" != DeviceInfoUtils.manufacturer && "LeEco" != DeviceInfoUtils.brand) {
+        if ("LeMobile" != DeviceInfoUtils.getManufacturer() && "LeEco" != DeviceInfoUtils.getBrand()) {
             val intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
