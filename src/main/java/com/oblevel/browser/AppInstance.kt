@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 object AppInstance {
     lateinit var appViewModel: AppViewModel
     lateinit var applicationContext: Context
+    val appContext: Context get() = applicationContext
     var appChannel: String? = null
     var appUserId: String? = null
     var remoteConfig: JsonObject? = null

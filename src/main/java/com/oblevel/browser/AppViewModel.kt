@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.browser.UpdateUiModel
-import app.browser.core.net.Result
+import app.storage.Result2 as Result
 import app.browser.ui.ad.AdRegistry
 import app.browser.ui.ad.WebPageHelper
 import app.browser.web.data.Event
@@ -73,7 +73,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
                         if (tag == 2) {
                             if (data.code == 0) {
                                 if (data.fileUrl.isNullOrBlank()) {
-                                    ToastUtils.instance.showToast(R.string.errcode)
+                                    ToastUtils.showToast(R.string.errcode)
                                     return@withContext
                                 }
                             }
@@ -101,13 +101,13 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
 
                         } else {
                             if (tag == 2) {
-                                ToastUtils.instance.showToast(R.string.check_update_error)
+                                ToastUtils.showToast(R.string.check_update_error)
                             }
                         }
                     }
                     else -> {
                         if (tag == 2) {
-                            ToastUtils.instance.showToast(R.string.check_update_error)
+                            ToastUtils.showToast(R.string.check_update_error)
                         }
                     }
                 }
@@ -124,7 +124,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
             try {
                 val request = Request.Builder().url("https://config-host.example/config/pk.json").get()
                     .build()
-                val call = ThirdPartyInstance.Instance.okHttpClientLazy.value.newCall(request)
+                val call = ThirdPartyInstance.okHttpClient.newCall(request)
                 val response: Response? = try {
                     call.execute()
                 } catch (e: IOException) {
@@ -134,7 +134,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
                 // top level throws into the outer catch and leaves it unchanged.
                 if (response?.isSuccessful == true) {
                     val jsonParser = JsonParser()
-                    val jsonArray = jsonParser.parse(response.body?.string())
+                    val jsonArray = jsonParser.parse(response.body()?.string())
                     AppInstance.remoteConfig = jsonArray.asJsonObject
                 }
             } catch (e: Exception) {
@@ -175,7 +175,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
     }
 
     private fun saveStartupConfig(response: StartupConfigResponse) {
-        val json = ThirdPartyInstance.Instance.gson.toJson(response)
+        val json = ThirdPartyInstance.gson.toJson(response)
         AppInstance.configSharedPreferences.edit().putString("startup_config_v2", json).apply()
     }
 
@@ -216,7 +216,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
                 // A missing or unparsable cached copy ends as null, which moves on to the bundled
                 // asset.
                 startupConfig = try {
-                    ThirdPartyInstance.Instance.gson.fromJson(
+                    ThirdPartyInstance.gson.fromJson(
                         value, StartupConfigResponse::class.java
                     )
                 } catch (e: Exception) {
@@ -238,7 +238,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
                         e.printStackTrace()
                     }
                     try {
-                        ThirdPartyInstance.Instance.gson.fromJson(builder.toString(), StartupConfigResponse::class.java)
+                        ThirdPartyInstance.gson.fromJson(builder.toString(), StartupConfigResponse::class.java)
                     } catch (e: Exception) {
                         null
                     }

@@ -137,8 +137,8 @@ class OblevelBrowserDataSource {
         Retrofit.Builder()
             .baseUrl("")
             .run {
-                client(ThirdPartyInstance.instance.okHttpClientLazy.value)
-                addConverterFactory(ThirdPartyInstance.instance.gsonConverterFactory)
+                client(ThirdPartyInstance.okHttpClient)
+                addConverterFactory(ThirdPartyInstance.gsonConverterFactory)
                 build()
             }
             .create(OblevelBrowserService::class.java)

@@ -45,7 +45,7 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
     val request =
         Request.Builder().url(url).get()
             .build()
-    val call = ThirdPartyInstance.instance.twoSecondOkHttpClient.newCall(request)
+    val call = ThirdPartyInstance.twoSecondOkHttpClient.newCall(request)
     // execute blocks the calling thread; an IOException becomes null and falls into the null
     // result below.
     val response =try{ call.execute()}catch(e:IOException){null}
@@ -59,7 +59,7 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
                     String(bytes)
                 }
             }
-            val streetInfo = ThirdPartyInstance.instance.gson.fromJson(
+            val streetInfo = ThirdPartyInstance.gson.fromJson(
                 body,
                 ZuimeiWeatherResponse::class.java
             )

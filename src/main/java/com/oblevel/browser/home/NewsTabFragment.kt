@@ -374,14 +374,14 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
                 // A single denied entry counts as a denial. An empty grantResults, as on a
                 // cancelled request, passes as granted.
                 if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
-                    ToastUtils.instance.showToast(R.string.permission_denies_camera)
+                    ToastUtils.showToast(R.string.permission_denies_camera)
                 } else {
                     (parentFragment as HomeFragment).startQrScan()
                 }
             }
             279 -> {
                 if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
-                    ToastUtils.instance.showToast(R.string.permission_denies_of_location)
+                    ToastUtils.showToast(R.string.permission_denies_of_location)
                 } else (activity as? HomeActivity)?.run {
                     viewModel.refreshWeather()
                 }

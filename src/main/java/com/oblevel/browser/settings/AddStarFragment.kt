@@ -122,13 +122,13 @@ class AddStarFragment(session: b) : BottomSheetDialogFragment(), c,
                             h.E0(requireContext()).collectGuideTip2 = 1
                         }
                     }
-                AnalyticsUtils.instance.onEventObject("user_star", mapOf("position" to "shortcut"))
+                AnalyticsUtils.onEventObject("user_star", mapOf("position" to "shortcut"))
             }
             R.id.add_star -> {
                 ToastUtils.showToast(R.string.bookmark_added)
                 if(!bookmarkAdded)
                     viewModel.addBookmark(bookmarksStorage, session.r(), session.s())
-                AnalyticsUtils.instance.onEventObject("user_star", mapOf("position" to "bookmark"))
+                AnalyticsUtils.onEventObject("user_star", mapOf("position" to "bookmark"))
             }
             R.id.star_edit -> {
                 editRequestListener?.onEditRequested()

@@ -188,10 +188,10 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
 
                 // A null status counts as not favourited, so the tap inserts.
                 if (viewModel.favoriteStatus.value?.isFavorite == true) {//文章已收藏
-                    ToastUtils.instance.showToast(R.string.favorite_cancel_success_hint_text)
+                    ToastUtils.showToast(R.string.favorite_cancel_success_hint_text)
                     viewModel.deleteReadFavorite(simpleNews!!.id)
                 } else {//文章未收藏
-                    ToastUtils.instance.showToast(R.string.favorite_success_hint_text)
+                    ToastUtils.showToast(R.string.favorite_success_hint_text)
                     val readFavoriteEntity = simpleNews!!.toReadFavoriteEntity()
                     viewModel.insertReadFavorite(readFavoriteEntity)
 

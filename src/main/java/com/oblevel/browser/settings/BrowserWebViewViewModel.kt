@@ -18,7 +18,7 @@ class BrowserWebViewViewModel : ViewModel() {
        * Built on first use, which happens on IO threads, so initialisation is synchronized.
        */
       private val readHistoryFavoriteDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-          OblevelBrowserDatabase.getInstance(AppInstance.getAppContext()).readHistoryFavoriteDao()
+          OblevelBrowserDatabase.getInstance(AppInstance.appContext).readHistoryFavoriteDao()
       }
 
     val favoriteStatus = MutableLiveData<WebUiModel>()

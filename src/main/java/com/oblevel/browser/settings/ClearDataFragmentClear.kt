@@ -36,7 +36,7 @@ suspend fun ClearDataFragment.clearSelectedData(scope: CoroutineScope) {
 
     withContext(Dispatchers.Main) {
         // 当所有清理任务完成后，更新UI并显示Toast
-        ToastUtils.instance.showToast(R.string.data_cleared_toast)
+        ToastUtils.showToast(R.string.data_cleared_toast)
         loadingDialog.stopAndDismiss()
     }
 }

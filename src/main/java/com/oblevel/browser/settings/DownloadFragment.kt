@@ -61,7 +61,7 @@ class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListene
     private val viewModel by lazy { ViewModelProvider(this).get(DownloadViewModel::class.java) }
 
 
-    private val dataSource by lazy { DownloadDataSource.getInstance(AppInstance.getAppContext()) }
+    private val dataSource by lazy { DownloadDataSource.getInstance(AppInstance.appContext) }
     private val selectedItems = LinkedHashMap<Int, DownloadItem>()
 
     override fun onCreateView(

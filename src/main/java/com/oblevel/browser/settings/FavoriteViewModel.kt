@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class FavoriteViewModel : ViewModel() {
     private val bookmarksDao : BookmarksDao by lazy {
-        OblevelBrowserDatabase.getInstance(AppInstance.getAppContext()).bookmarksDao()
+        OblevelBrowserDatabase.getInstance(AppInstance.appContext).bookmarksDao()
     }
     private val bookmarks = mutableListOf<FavoriteBean>()
 

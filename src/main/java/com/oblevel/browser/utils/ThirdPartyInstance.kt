@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import v.b0.a.a as GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ThirdPartyInstance {
     /**
@@ -74,7 +74,7 @@ object ThirdPartyInstance {
 
     private val gsonConverterFactoryLazy : Lazy<GsonConverterFactory> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Built from the shared gson so conversions use the same date format and adapter factory.
-        GsonConverterFactory(gson)
+        GsonConverterFactory.create(gson)
     }
 
     val gsonConverterFactory: GsonConverterFactory

@@ -10,7 +10,7 @@ object ToastUtils {
      * before show().
      */
     private val mToast = lazy {
-        Toast.makeText(AppInstance.getAppContext(), null, Toast.LENGTH_SHORT)
+        Toast.makeText(AppInstance.appContext, null, Toast.LENGTH_SHORT)
     }
 
     fun showToast(text: String) {

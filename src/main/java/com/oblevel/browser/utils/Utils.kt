@@ -85,7 +85,6 @@ object Utils {
         }
     }
 
-    @Synchronized
     suspend fun getOaid(): String? {
         // Fetches the OAID only while appUserId is blank. A blank result is not stored, so the
         // next call tries again. The return value may be null.

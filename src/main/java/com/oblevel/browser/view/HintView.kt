@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.kwad.sdk.R
+import com.oblevel.browser.R
 
 /* 错误页面的响应 */
 class HintView@JvmOverloads constructor(context: Context, attr: AttributeSet? = null) : ConstraintLayout(context, attr, 0) {
@@ -24,9 +24,9 @@ class HintView@JvmOverloads constructor(context: Context, attr: AttributeSet? = 
      */
     init{
         LayoutInflater.from(context).inflate(R.layout.block_error,this)
-        imageView=findViewById(R.id.image)
-        hintTextView=findViewById(R.id.hint)
-        buttonView=findViewById(R.id.button)
+        imageView=findViewById(R.id.image)!!
+        hintTextView=findViewById(R.id.hint)!!
+        buttonView=findViewById(R.id.button)!!
         // Clicks go through clickListener at click time, so a listener replaced later takes effect
         // without rebinding.
         buttonView.setOnClickListener { clickListener?.onClick(it) }

@@ -128,7 +128,7 @@ class ParentView(context: Context, attr: AttributeSet) : LinearLayout(context, a
         view1 = relativeLayout.getChildAt(3) as ViewGroup
         view2 = relativeLayout.getChildAt(1)
         frameLayout = getChildAt(1) as FrameLayout
-        searchEdit = view1.findViewById(R.id.search_edit)
+        searchEdit = view1.findViewById(R.id.search_edit)!!
     }
 
     fun updateLayout(scrollY: Int) {

@@ -46,11 +46,11 @@ class SearchEditText@JvmOverloads constructor(context: Context, attr: AttributeS
     init{
         //把布局放到container中
         val inflate = LayoutInflater.from(context).inflate(R.layout.layout_input_url_bar, this)
-        hintTextView=inflate.findViewById(R.id.search_edit)
-        leftIcon=inflate.findViewById(R.id.search_left)
-        findViewById<LinearLayout>(R.id.input_url_search_container).setOnClickListener(this)
-        findViewById<View>(R.id.clear_record).setOnClickListener(this)
-        findViewById<View>(R.id.bt_search_apply).setOnClickListener(this)
+        hintTextView=inflate.findViewById(R.id.search_edit)!!
+        leftIcon=inflate.findViewById(R.id.search_left)!!
+        findViewById<LinearLayout>(R.id.input_url_search_container)!!.setOnClickListener(this)
+        findViewById<View>(R.id.clear_record)!!.setOnClickListener(this)
+        findViewById<View>(R.id.bt_search_apply)!!.setOnClickListener(this)
     }
 
     /**

@@ -31,9 +31,9 @@ class TabCounter @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.tab_counter, this)
-        counterRoot = findViewById(R.id.counter_root)
-        counterBox = findViewById(R.id.counter_box)
-        counterText = findViewById(R.id.counter_text)
+        counterRoot = findViewById(R.id.counter_root)!!
+        counterBox = findViewById(R.id.counter_box)!!
+        counterText = findViewById(R.id.counter_text)!!
         counterText.text = ":)"
         // A 1dp bottom padding applies only to the placeholder text; setCount sets it back to
         // zero.

@@ -9,7 +9,7 @@ import com.oblevel.browser.data.model.OblevelBrowserRequest
 import com.oblevel.browser.data.model.OblevelReportRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
-import v.x
+import retrofit2.Response as x
 
 @Keep
 interface OblevelBrowserService {

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.data.dao.BookmarksDao
-import app.data.dao.ReadHistoryFavoriteDao
+import app.data.dao.ReadHistoryDao
 import com.oblevel.browser.data.bean.BookmarksEntity
 import com.oblevel.browser.data.bean.InputHistoryEntity
 import com.oblevel.browser.data.bean.ReadFavoriteEntity
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 )
 abstract class OblevelBrowserDatabase : RoomDatabase() {
     abstract fun bookmarksDao(): BookmarksDao
-    abstract fun readHistoryFavoriteDao(): ReadHistoryFavoriteDao
+    abstract fun readHistoryFavoriteDao(): ReadHistoryDao
 
     companion object {
         @Volatile

@@ -1,8 +1,8 @@
 package com.oblevel.browser.response.wash;
 
-import com.google.gson.b;
-import com.google.gson.c;
-import com.google.gson.f;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 
@@ -202,13 +202,13 @@ public class WashParamData implements Serializable {
      * event.
      */
     public String toJson(final int event) {
-        f builder = new f();
-        builder.a(new b() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.setExclusionStrategies(new ExclusionStrategy() {
             @Override
-            public boolean shouldSkipField(c fieldAttributes) {
+            public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                 // Matches the field by its literal name, so renaming clickType would quietly stop
                 // it from ever being skipped.
-                if (fieldAttributes.a().equals("clickType")
+                if (fieldAttributes.getName().equals("clickType")
                         && 2 != event) {
                     return true;
                 }
@@ -221,6 +221,6 @@ public class WashParamData implements Serializable {
                 return false;
             }
         });
-        return builder.a().a(this);
+        return builder.create().toJson(this);
     }
 }
