@@ -54,7 +54,7 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
         try {
             // The body is gunzipped before parsing; a missing body or a null gunzip result gives a
             // null JSON string.
-            val body = response.body?.bytes()?.let {
+            val body = response.body()?.bytes()?.let {
                 gzipUtil.gunzip(it)?.let { bytes ->
                     String(bytes)
                 }

@@ -37,6 +37,6 @@ suspend fun ClearDataFragment.clearSelectedData(scope: CoroutineScope) {
     withContext(Dispatchers.Main) {
         // 当所有清理任务完成后，更新UI并显示Toast
         ToastUtils.showToast(R.string.data_cleared_toast)
-        loadingDialog.stopAndDismiss()
+        loadingDialog.dismissLoading()
     }
 }
