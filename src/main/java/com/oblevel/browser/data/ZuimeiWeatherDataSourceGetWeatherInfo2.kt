@@ -45,7 +45,7 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
     val request =
         Request.Builder().url(url).get()
             .build()
-    val call = ThirdPartyInstance.instance.twoSecondOkHttpClient.newCall(request)
+    val call = ThirdPartyInstance.twoSecondOkHttpClient.newCall(request)
     // execute blocks the calling thread; an IOException becomes null and falls into the null
     // result below.
     val response =try{ call.execute()}catch(e:IOException){null}
@@ -54,12 +54,12 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
         try {
             // The body is gunzipped before parsing; a missing body or a null gunzip result gives a
             // null JSON string.
-            val body = response.body?.bytes()?.let {
+            val body = response.body()?.bytes()?.let {
                 gzipUtil.gunzip(it)?.let { bytes ->
                     String(bytes)
                 }
             }
-            val streetInfo = ThirdPartyInstance.instance.gson.fromJson(
+            val streetInfo = ThirdPartyInstance.gson.fromJson(
                 body,
                 ZuimeiWeatherResponse::class.java
             )
