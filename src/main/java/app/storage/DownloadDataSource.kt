@@ -2,6 +2,7 @@ package app.storage
 
 import android.content.Context
 import app.data.dao.DownloadItemDao
+import com.oblevel.browser.data.database.DownloadManagerDatabase
 import com.oblevel.browser.data.bean.DownloadItem
 import com.oblevel.browser.data.bean.DownloadStatus
 
@@ -10,8 +11,8 @@ class DownloadDataSource private constructor(val context: Context) {
     /**
      * The database is opened on first DAO access, not when this object is built.
      */
-    private val database by lazy { downloadManagerDatabase(context) }
-    private val daoLazy by lazy { database.downloadManagerDao() }
+    private val database by lazy { DownloadManagerDatabase.getInstance(context) }
+    private val daoLazy by lazy { database.downloadDao() }
 
     companion object {
         @Volatile
@@ -26,16 +27,15 @@ class DownloadDataSource private constructor(val context: Context) {
         }
     }
 
-    private val dao: DownloadItemDao
-        get() {
+    fun getDao(): DownloadItemDao {
             return daoLazy as DownloadItemDao
         }
 
 
-    fun getItem(id: Long): DownloadItem? = dao.getItem(id)
+    fun getItem(id: Long): DownloadItem? = getDao().getItem(id)
 
     fun updateStatus(id: Long, status: DownloadStatus) {
-        dao.updateStatus(id, status)
+        getDao().updateStatus(id, status)
     }
 
 

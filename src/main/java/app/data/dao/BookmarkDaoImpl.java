@@ -7,6 +7,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -29,19 +31,19 @@ import kotlin.coroutines.Continuation;
  * call.
  */
 public final class BookmarkDaoImpl extends BookmarksDao {
-    public final RoomDatabase __db;
-    public final EntityDeletionOrUpdateAdapter<BookmarksEntity> __deletionAdapterOfBookmarksEntity;
-    public final EntityInsertionAdapter<BookmarksEntity> __insertionAdapterOfBookmarksEntity;
-    public final SharedSQLiteStatement __preparedStmtOfDeleteByGuid;
-    public final SharedSQLiteStatement __preparedStmtOfDeleteByUrl;
-    public final EntityDeletionOrUpdateAdapter<BookmarksEntity> __updateAdapterOfBookmarksEntity;
+    public final RoomDatabase database;
+    public final EntityDeletionOrUpdateAdapter<BookmarksEntity> deleteAdapter;
+    public final EntityInsertionAdapter<BookmarksEntity> insertAdapter;
+    public final SharedSQLiteStatement deleteByGuidStatement;
+    public final SharedSQLiteStatement deleteByUrlStatement;
+    public final EntityDeletionOrUpdateAdapter<BookmarksEntity> updateAdapter;
     public final SharedSQLiteStatement __preparedStmtOfUpdateParent;
 
     public BookmarkDaoImpl(final RoomDatabase __db) {
-        this.__db = __db;
+        this.database = __db;
         // A row that hits a uniqueness conflict replaces the existing row instead of failing the
         // insert.
-        this.__insertionAdapterOfBookmarksEntity = new EntityInsertionAdapter<BookmarksEntity>(__db) {
+        this.insertAdapter = new EntityInsertionAdapter<BookmarksEntity>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `bookmarks` (`guid`,`type`,`url`,`title`,`parentGuid`,`position`) VALUES (?,?,?,?,?,?)";
@@ -81,7 +83,7 @@ public final class BookmarkDaoImpl extends BookmarksDao {
             }
         };
         // Only guid is bound, so every other field of the entity is ignored when deleting.
-        this.__deletionAdapterOfBookmarksEntity = new EntityDeletionOrUpdateAdapter<BookmarksEntity>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<BookmarksEntity>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `bookmarks` WHERE `guid` = ?";
@@ -96,7 +98,7 @@ public final class BookmarkDaoImpl extends BookmarksDao {
                 }
             }
         };
-        this.__updateAdapterOfBookmarksEntity = new EntityDeletionOrUpdateAdapter<BookmarksEntity>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<BookmarksEntity>(__db) {
             @Override
             public String createQuery() {
                 // OR ABORT makes a constraint violation undo this one statement and throw.
@@ -140,13 +142,13 @@ public final class BookmarkDaoImpl extends BookmarksDao {
                 }
             }
         };
-        this.__preparedStmtOfDeleteByGuid = new SharedSQLiteStatement(__db) {
+        this.deleteByGuidStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM bookmarks WHERE guid = ?";
             }
         };
-        this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
+        this.deleteByUrlStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM bookmarks WHERE url = ?";
@@ -171,10 +173,10 @@ public final class BookmarkDaoImpl extends BookmarksDao {
         }
         // No transaction is needed for a single SELECT; the callable owns the statement and
         // releases it after reading.
-        return CoroutinesRoom.execute(this.__db, false, new Callable<List<BookmarksEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, new Callable<List<BookmarksEntity>>() {
             @Override
             public List<BookmarksEntity> call() throws Exception {
-                final Cursor _cursor = DBUtil.query(BookmarkDaoImpl.this.__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BookmarkDaoImpl.this.database, _statement, false, null);
                 try {
                     final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
                     final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
@@ -224,12 +226,12 @@ public final class BookmarkDaoImpl extends BookmarksDao {
         }
         // The whole read runs in one transaction, so the parent row and the children query see the
         // same data.
-        return CoroutinesRoom.execute(this.__db, true, new Callable<BookmarkWithChildren>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<BookmarkWithChildren>() {
             @Override
             public BookmarkWithChildren call() throws Exception {
-                __db.beginTransaction();
+                database.beginTransaction();
                 try {
-                    Cursor _cursor = DBUtil.query(BookmarkDaoImpl.this.__db, _statement, true, null);
+                    Cursor _cursor = DBUtil.query(BookmarkDaoImpl.this.database, _statement, true, null);
                     try {
                         int _cursorIndexOfGuid2 = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
                         int _cursorIndexOfType2 = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
@@ -284,17 +286,89 @@ public final class BookmarkDaoImpl extends BookmarksDao {
                         }
                         // Marked successful before the finally blocks run, so the transaction ends
                         // after the cursor is closed.
-                        __db.setTransactionSuccessful();
+                        database.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                         _statement.release();
                     }
                 } finally {
-                    __db.endTransaction();
+                    database.endTransaction();
                 }
             }
         }, $completion);
+    }
+
+    @Override
+    public Object insert(final BookmarksEntity bookmark, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new BookmarkInsertCallable(this, bookmark), $completion);
+    }
+
+    @Override
+    public Object getLastChild(final String parentGuid, final Continuation<? super BookmarksEntity> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bookmarks WHERE parentGuid = ? ORDER BY position DESC LIMIT 1", 1);
+        if (parentGuid == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, parentGuid);
+        }
+        return CoroutinesRoom.execute(this.database, false, new QueryBookmarkCallable(this, _statement), $completion);
+    }
+
+    @Override
+    public Object insertBookmark(final BookmarksEntity bookmark, final Continuation<? super Unit> $completion) {
+        return RoomDatabaseKt.withTransaction(this.database, new InsertBookmarkFunction(this, bookmark), $completion);
+    }
+
+    @Override
+    public Object deleteByUrl(final String url, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteBookmarkCallable(this, url), (Continuation) $completion);
+    }
+
+    @Override
+    public Object deleteByGuid(final String guid, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new SetBookmarkStringCallable(this, guid), (Continuation) $completion);
+    }
+
+    @Override
+    public Object deleteBookmarks(final List<BookmarksEntity> bookmarks, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new BatchUpdateHistoryCallable(this, bookmarks), $completion);
+    }
+
+    @Override
+    public Object getBookmarksByGuid(final String guid, final Continuation<? super List<BookmarksEntity>> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bookmarks WHERE guid = ?", 1);
+        if (guid == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, guid);
+        }
+        return CoroutinesRoom.execute(this.database, false, new QueryBookmarkListCallable(this, _statement), $completion);
+    }
+
+    @Override
+    public Object getBookmarksByUrl(final String url, final Continuation<? super List<BookmarksEntity>> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bookmarks WHERE url = ?", 1);
+        if (url == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, url);
+        }
+        return CoroutinesRoom.execute(this.database, false, new BookmarkRowsCallable(this, _statement), $completion);
+    }
+
+    @Override
+    public Object searchBookmarks(final String query, final int limit, final Continuation<? super List<BookmarksEntity>> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bookmarks WHERE url LIKE '%' || ? || '%' OR title LIKE '%' || ? || '%' LIMIT ?", 3);
+        if (query == null) {
+            _statement.bindNull(1);
+            _statement.bindNull(2);
+        } else {
+            _statement.bindString(1, query);
+            _statement.bindString(2, query);
+        }
+        _statement.bindLong(3, limit);
+        return CoroutinesRoom.execute(this.database, false, new BookmarkRowsLoader(this, _statement), $completion);
     }
 
     /**
@@ -354,7 +428,7 @@ public final class BookmarkDaoImpl extends BookmarksDao {
             }
             _argIndex++;
         }
-        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
             // getColumnIndex returns -1 instead of throwing. Without parentGuid, rows cannot be
             // matched to a key, so nothing is added.

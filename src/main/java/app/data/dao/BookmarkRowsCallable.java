@@ -20,7 +20,7 @@ public class BookmarkRowsCallable implements Callable {
 
     @Override
     public Object call() {
-        Cursor queryResult = DBUtil.query(bookmarkDao.__db, statement, false, null);
+        Cursor queryResult = DBUtil.query(bookmarkDao.database, statement, false, null);
         try {
             // Each lookup throws if the column is absent, so the query must return all six names.
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(queryResult, "guid");

@@ -26,7 +26,7 @@ public class BookmarkRowsLoader implements Callable {
 
     @Override
     public Object call() {
-        Cursor cursor = DBUtil.query(this.bookmarkDao.__db, this.statement, false, null);
+        Cursor cursor = DBUtil.query(this.bookmarkDao.database, this.statement, false, null);
         try {
             // Each lookup throws if the column is absent, so the query must return all six names.
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "guid");

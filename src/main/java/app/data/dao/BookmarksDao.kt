@@ -1,6 +1,7 @@
 package app.data.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -51,5 +52,26 @@ abstract class BookmarksDao {
     @Transaction
     @Query("SELECT * FROM bookmarks WHERE guid = :guid ORDER BY position")
     abstract suspend fun getBookmarkWithChildren(guid: String): BookmarkWithChildren?
+
+    @Transaction
+    open suspend fun insertBookmark(bookmark: BookmarksEntity) = insertBookmarkPosition(bookmark)
+
+    @Query("DELETE FROM bookmarks WHERE url = :url")
+    abstract suspend fun deleteByUrl(url: String)
+
+    @Query("DELETE FROM bookmarks WHERE guid = :guid")
+    abstract suspend fun deleteByGuid(guid: String)
+
+    @Delete
+    abstract suspend fun deleteBookmarks(bookmarks: List<BookmarksEntity>)
+
+    @Query("SELECT * FROM bookmarks WHERE guid = :guid")
+    abstract suspend fun getBookmarksByGuid(guid: String): List<BookmarksEntity>
+
+    @Query("SELECT * FROM bookmarks WHERE url = :url")
+    abstract suspend fun getBookmarksByUrl(url: String): List<BookmarksEntity>
+
+    @Query("SELECT * FROM bookmarks WHERE url LIKE '%' || :query || '%' OR title LIKE '%' || :query || '%' LIMIT :limit")
+    abstract suspend fun searchBookmarks(query: String, limit: Int): List<BookmarksEntity>
 
 }

@@ -3,12 +3,16 @@ package app.data.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.storage.DownloadStatusConverter;
 
 import com.oblevel.browser.data.bean.DownloadItem;
+import com.oblevel.browser.data.bean.DownloadStatus;
+
+import java.util.List;
 
 /**
  * Holds the adapters and shared statements for download_item. Every write binds status as the int
@@ -19,10 +23,10 @@ public final class DownloadItemDao extends BaseDao {
     public final DownloadStatusConverter statusConverter = new DownloadStatusConverter();
 
     public DownloadItemDao(RoomDatabase __db) {
-        this.__db = __db;
+        this.database = __db;
         // INSERT OR REPLACE: an item whose row conflicts with an existing one overwrites it
         // instead of failing.
-        this.__insertAdapterOfDownloadItem = new EntityInsertionAdapter(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `download_item` (`id`,`status`,`url`,`fileName`,`storeFileName`,`contentType`,`currentBytesCopied`,`contentLength`,`userAgent`,`destinationDirectory`,`createTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
@@ -79,7 +83,7 @@ public final class DownloadItemDao extends BaseDao {
             }
         };
         // Matches on id alone. The other fields of the passed item are ignored.
-        this.__deleteAdapterOfDownloadItem = new EntityDeletionOrUpdateAdapter(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `download_item` WHERE `id` = ?";
@@ -156,7 +160,7 @@ public final class DownloadItemDao extends BaseDao {
         };
         // Each shared statement is reused across calls. Callers acquire it, bind the new value at
         // 1 and the id at 2, execute, then release it.
-        this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
+        this.updateStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE download_item SET status = ? WHERE id = ?";
@@ -164,20 +168,20 @@ public final class DownloadItemDao extends BaseDao {
         };
         // The new count is bound as parameter 1 and the item id as parameter 2. A nonexistent id
         // updates no rows.
-        this.__preparedStmtOfUpdateBytesCopied = new SharedSQLiteStatement(__db) {
+        this.updateBytesCopiedStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE download_item SET currentBytesCopied = ? WHERE id = ?";
             }
         };
         // Parameter 1 may be bound as NULL to clear the length.
-        this.__preparedStmtOfUpdateContentLength = new SharedSQLiteStatement(__db) {
+        this.updateContentLengthStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE download_item SET contentLength = ? WHERE id = ?";
             }
         };
-        this.__preparedStmtOfUpdateFileName = new SharedSQLiteStatement(__db) {
+        this.updateFileNameStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE download_item SET fileName = ?  WHERE id = ?";
@@ -191,11 +195,33 @@ public final class DownloadItemDao extends BaseDao {
         };
     }
 
-    public final RoomDatabase __db;
-    public final EntityInsertionAdapter<DownloadItem> __insertAdapterOfDownloadItem;
-    public final EntityDeletionOrUpdateAdapter<DownloadItem> __deleteAdapterOfDownloadItem;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateBytesCopied;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateContentLength;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateFileName;
+    public DownloadItem getItem(long id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM download_item WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        final List<DownloadItem> _items = (List<DownloadItem>) new DownloadItemsQueryCallable(this, _statement).call();
+        return _items.isEmpty() ? null : _items.get(0);
+    }
+
+    public void updateStatus(long id, DownloadStatus status) {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = updateStatusStatement.acquire();
+        _stmt.bindLong(1, statusConverter.fromDownloadStatus(status));
+        _stmt.bindLong(2, id);
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            updateStatusStatement.release(_stmt);
+        }
+    }
+
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<DownloadItem> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<DownloadItem> deleteAdapter;
+    public final SharedSQLiteStatement updateStatusStatement;
+    public final SharedSQLiteStatement updateBytesCopiedStatement;
+    public final SharedSQLiteStatement updateContentLengthStatement;
+    public final SharedSQLiteStatement updateFileNameStatement;
 }

@@ -33,7 +33,7 @@ public class DownloadItemsQueryCallable implements Callable {
     @Override
     public Object call() {
         ArrayList items;
-        Cursor _cursor = DBUtil.query(this.dao.__db, this.query, false, null);
+        Cursor _cursor = DBUtil.query(this.dao.database, this.query, false, null);
 
         try {
             // A missing column makes getColumnIndexOrThrow throw. The finally still closes the

@@ -22,6 +22,6 @@ public class HandleInputHistoryFunction implements Function1<Continuation<? supe
      */
     @Override
     public Object invoke(Continuation<? super Unit> continuation) {
-        return InputHistoryDao.insertOrUpdateInputHistory(dao, inputHistory, continuation);
+        return dao.insertOrUpdateInputHistory(inputHistory, continuation);
     }
 }

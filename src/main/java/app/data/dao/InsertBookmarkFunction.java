@@ -19,6 +19,6 @@ public class InsertBookmarkFunction implements Function1<Continuation<? super Un
     public Object invoke(Continuation<? super Unit> continuation) {
         // Delegates to the static helper with this DAO and bookmark; the returned Object may be a
         // suspension marker rather than Unit.
-        return BookmarksDao.insertBookmarkPosition(this.bookmarkDao, this.bookmark, continuation);
+        return this.bookmarkDao.insertBookmarkPosition(this.bookmark, continuation);
     }
 }

@@ -21,6 +21,6 @@ public class InsertShortcutFunction implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object o) {
         Continuation continuation = (Continuation) o;
-        return ShortcutsDao_Impl.useIf$insertShortcutPosition(this.dao, this.shortcut, continuation);
+        return this.dao.insertShortcutPosition(this.shortcut, continuation);
     }
 }

@@ -20,6 +20,7 @@ import com.oblevel.browser.data.bean.ReadHistoryEntity;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -337,5 +338,41 @@ public final class ReadDao extends ReadHistoryDao {
                 }
             }
         }, continuation);
+    }
+
+    @Override
+    public Object insertReadHistory(ReadHistoryEntity readingHistory, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new InsertReadHistoryCallable2(this, readingHistory), (Continuation) continuation);
+    }
+
+    @Override
+    public Object updateReadHistory(ReadHistoryEntity readingHistory, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new InsertReadHistoryCallable(this, readingHistory), (Continuation) continuation);
+    }
+
+    @Override
+    public Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteAllBookmarksCallable(this), (Continuation) continuation);
+    }
+
+    @Override
+    public Object insertReadFavorite(ReadFavoriteEntity readFavorite, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new InsertReadFavoriteCallable(this, readFavorite), (Continuation) continuation);
+    }
+
+    @Override
+    public Object getReadFavorite(String id, Continuation<? super ReadFavoriteEntity> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM read_favorite WHERE id = ?", 1);
+        if (id == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, id);
+        }
+        return CoroutinesRoom.execute(this.database, false, new QueryReadFavoriteCallable(this, query), continuation);
+    }
+
+    @Override
+    public Object deleteFavoriteById(String id, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteByUrlCallable(this, id), (Continuation) continuation);
     }
 }

@@ -2,8 +2,10 @@ package app.data.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
+import com.oblevel.browser.data.bean.ReadFavoriteEntity
 import com.oblevel.browser.data.bean.ReadHistoryEntity
 
 @Dao
@@ -32,5 +34,17 @@ abstract class ReadHistoryDao {
     // 修改记录
     @Update
     abstract suspend fun updateReadHistory(readingHistory: ReadHistoryEntity)
+
+    @Query("DELETE FROM read_history")
+    abstract suspend fun deleteAll()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract suspend fun insertReadFavorite(readFavorite: ReadFavoriteEntity)
+
+    @Query("SELECT * FROM read_favorite WHERE id = :id")
+    abstract suspend fun getReadFavorite(id: String): ReadFavoriteEntity?
+
+    @Query("DELETE FROM read_favorite WHERE id = :id")
+    abstract suspend fun deleteFavoriteById(id: String)
 
 }

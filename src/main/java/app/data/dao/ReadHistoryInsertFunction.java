@@ -19,6 +19,6 @@ public class ReadHistoryInsertFunction implements Function1<Continuation<? super
     public Object invoke(Continuation<? super Unit> continuation) {
         // Delegates to the static helper; the returned Object may be a suspension marker rather
         // than Unit.
-        return ReadHistoryDao.insertOrUpdateReadHistory(this.readDao, this.entity, continuation);
+        return this.readDao.insertOrUpdateReadHistory(this.entity, continuation);
     }
 }

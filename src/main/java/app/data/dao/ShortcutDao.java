@@ -1,12 +1,19 @@
 package app.data.dao;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.oblevel.browser.data.bean.ShortcutsEntity;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Prepares the home_shortcuts statements for one database. The callables in this package reach the
@@ -119,6 +126,28 @@ public final class ShortcutDao extends ShortcutsDao {
                 return "DELETE FROM home_shortcuts WHERE url = ?";
             }
         };
+    }
+
+    @Override
+    public Object getFirstInList(final Continuation<? super ShortcutsEntity> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM home_shortcuts ORDER BY position DESC LIMIT 1", 0);
+        return CoroutinesRoom.execute(this.database, false, new FirstShortcutQueryCallable(this, _statement), $completion);
+    }
+
+    @Override
+    public Object insertOrUpdateShortcut(final ShortcutsEntity shortcut, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new InsertShortcutCallable(this, shortcut), $completion);
+    }
+
+    @Override
+    public Object queryByUrl(final String url, final Continuation<? super List<ShortcutsEntity>> $completion) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM home_shortcuts WHERE url = ?", 1);
+        if (url == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, url);
+        }
+        return CoroutinesRoom.execute(this.database, false, new ShortcutListQueryCallable(this, _statement), $completion);
     }
 
     public final RoomDatabase database;

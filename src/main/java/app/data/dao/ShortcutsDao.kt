@@ -36,4 +36,7 @@ abstract class ShortcutsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertOrUpdateShortcut(shortcut: ShortcutsEntity)
 
+    @Query("SELECT * FROM home_shortcuts WHERE url = :url")
+    abstract suspend fun queryByUrl(url: String): List<ShortcutsEntity>
+
 }

@@ -28,6 +28,6 @@ public class UpdateDownloadFunction implements Function1<Continuation<? super Un
         String fileName = this.fileName;
         int status = this.status;
         long byteCount = this.byteCount;
-        return VisitHistoryDao.insertOrUpdateHistory(store, fileName, status, byteCount, continuation);
+        return store.insertOrUpdateHistory(fileName, status, byteCount, continuation);
     }
 }

@@ -25,10 +25,9 @@ abstract class VisitHistoryDao {
     @Insert
     abstract suspend fun insert(visitHistoryEntity: VisitHistoryEntity)
     /**
-     * A new row is inserted only when no row with this url exists yet. Null url matches nothing,
-     * so it always inserts.
+     * A new row is inserted only when no row with this url exists yet.
      */
-    suspend fun insertOrUpdateHistory(url: String?, type: Int, ts: Long) {
+    suspend fun insertOrUpdateHistory(url: String, type: Int, ts: Long) {
         queryFirst(url)?.run {
             deleteInputHistoryById(ts, url)
         } ?: run {

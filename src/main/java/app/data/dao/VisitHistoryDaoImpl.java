@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -227,5 +228,26 @@ public final class VisitHistoryDaoImpl extends VisitHistoryDao {
                 }
             }
         }, continuation);
+    }
+
+    @Override
+    public Object deleteInputHistoryById(long ts, String url, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteInputHistoryByIdCall(this, ts, url), continuation);
+    }
+
+    @Override
+    public Object queryFirst(String url, Continuation<? super VisitHistoryEntity> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM visit_history WHERE url = ?", 1);
+        if (url == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, url);
+        }
+        return CoroutinesRoom.execute(this.database, false, new QueryFirstVisitHistoryCallable(this, query), continuation);
+    }
+
+    @Override
+    public Object insert(VisitHistoryEntity visitHistoryEntity, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new InsertVisitHistoryCallable(this, visitHistoryEntity), (Continuation) continuation);
     }
 }
