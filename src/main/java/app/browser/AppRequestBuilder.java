@@ -8,20 +8,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides each chainable call only to keep AppRequestBuilder as the result type, so app code can
  * chain without casts.
  */
-public class AppRequestBuilder<TranscodeType> extends p.d.a.f<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Instances are created by AppRequestManager.d, which passes its own fields a and b as glide
-     * and context.
+     * Instances are created by AppRequestManager.as, which passes its own fields glide and context.
      */
-    public AppRequestBuilder(@NonNull p.d.a.c glide, @NonNull p.d.a.g requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    public AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -35,197 +43,175 @@ public class AppRequestBuilder<TranscodeType> extends p.d.a.f<TranscodeType> imp
 
     @Override
     @CheckResult
-    public p.d.a.o.a e_4() {
-        // e_4 returns clone(), so both give a copy of this builder type.
-        return clone();
-    }
-
-    @Override
-    @CheckResult
     @NonNull
-    public p.d.a.f C_2(@NonNull p.d.a.o.a other) {
-        // The cast assumes super.C_2 returns this builder type; any other type throws
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> other) {
+        // The cast assumes super.apply returns this builder type; any other type throws
         // ClassCastException.
-        return (AppRequestBuilder<TranscodeType>) super.C_2(other);
+        return (AppRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.f B(@Nullable p.d.a.o.d requestListener) {
-        super.B(requestListener);
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.f H(@Nullable p.d.a.o.d requestListener) {
-        // Clears the field H before adding the listener through super.B; B itself leaves H as it
-        // is.
-        this.H = null;
-        super.B(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        // super.listener clears the listeners before adding this one; addListener leaves them as
+        // they are.
+        super.listener(requestListener);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.f I(@DrawableRes @Nullable @RawRes Integer thumbResId) {
-        return (AppRequestBuilder<TranscodeType>) super.I(thumbResId);
+    public AppRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer thumbResId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(thumbResId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.f J(@Nullable Object model) {
-        // Stores the model in G and sets J directly, without calling the superclass, and returns
-        // this same builder.
-        this.G = model;
-        this.J = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        // Stores the model and marks it set, and returns this same builder.
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.f K(@Nullable String model) {
-        // Same as J(Object), taking a String model.
-        this.G = model;
-        this.J = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> load(@Nullable String model) {
+        // Same as load(Object), taking a String model.
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a a(@NonNull p.d.a.o.a other) {
-        // a routes to super.C_2 rather than super.a, so both names behave the same here.
-        return (AppRequestBuilder<TranscodeType>) super.C_2(other);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public p.d.a.o.a d() {
-        return (AppRequestBuilder<TranscodeType>) super.d();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a f(@NonNull Class resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.f(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a g(@NonNull p.d.a.k.p.i strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a h(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.h(strategy);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a i(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.i(resourceId);
-    }
-
-
-    @Override
-    @CheckResult
-    @NonNull
-    public p.d.a.o.a l() {
-        return (AppRequestBuilder<TranscodeType>) super.l();
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a m() {
-        return (AppRequestBuilder<TranscodeType>) super.m();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a n() {
-        return (AppRequestBuilder<TranscodeType>) super.n();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a p(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.p(width, height);
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a q(@DrawableRes int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.q(resourceId);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a r(@NonNull Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.r(priority);
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a t(@NonNull p.d.a.k.j option, @NonNull Object value) {
-        return (AppRequestBuilder<TranscodeType>) super.t(option, value);
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a u(@NonNull p.d.a.k.i signature) {
-        return (AppRequestBuilder<TranscodeType>) super.u(signature);
+    public AppRequestBuilder<TranscodeType> set(@NonNull Option option, @NonNull Object value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a v(boolean isCacheable) {
-        return (AppRequestBuilder<TranscodeType>) super.v(isCacheable);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a w(@NonNull p.d.a.k.n_2 transformation) {
-        // Goes through x with true instead of super.w.
-        return (AppRequestBuilder<TranscodeType>) this.x(transformation, true);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(isCacheable);
+    }
+
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a A(boolean value) {
-        return (AppRequestBuilder<TranscodeType>) super.A(value);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(value);
     }
 }

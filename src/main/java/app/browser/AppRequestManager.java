@@ -9,10 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-public class AppRequestManager extends p.d.a.g {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+public class AppRequestManager extends RequestManager {
 
 
-    public AppRequestManager(@NonNull p.d.a.c glide, @NonNull p.d.a.l.h lifecycle, @NonNull p.d.a.l.m_2 treeNode, @NonNull Context context) {
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -21,32 +28,32 @@ public class AppRequestManager extends p.d.a.g {
      * 关键方法转自己定义的
      */
     @Override
-    public void q(@NonNull p.d.a.o.e toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         // Options that are not already AppRequestOptions are applied onto a fresh
         // AppRequestOptions, so the superclass always receives this type.
-        super.q(toSet instanceof AppRequestOptions ? (AppRequestOptions) toSet : (AppRequestOptions) ((AppRequestOptions) (new AppRequestOptions()).a(toSet)));
+        super.setRequestOptions(toSet instanceof AppRequestOptions ? (AppRequestOptions) toSet : (AppRequestOptions) ((AppRequestOptions) (new AppRequestOptions()).apply(toSet)));
     }
 
     @Override
     @NonNull
     @CheckResult
-    public p.d.a.f d(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         // Returns AppRequestBuilder so every builder from this manager has the app's type.
-        return new AppRequestBuilder(this.a, this, resourceClass, this.b);
+        return new AppRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public p.d.a.f f() {
-        return (AppRequestBuilder) super.f();
+    public RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public p.d.a.f k() {
-        return (AppRequestBuilder) super.k();
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
 
     }
 
@@ -54,23 +61,24 @@ public class AppRequestManager extends p.d.a.g {
     @Override
     @NonNull
     @CheckResult
-    public p.d.a.f m(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        // m, n and loadDrawable all start from k() and then set the model on that builder.
-        return (AppRequestBuilder) this.k().I(resourceId);
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        // Both load overloads and loadDrawable start from asDrawable() and then set the model on
+        // that builder.
+        return (AppRequestBuilder) this.asDrawable().load(resourceId);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.f n(@Nullable String string) {
-        return (AppRequestBuilder) this.k().K(string);
+    public RequestBuilder load(@Nullable String string) {
+        return (AppRequestBuilder) this.asDrawable().load(string);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<Drawable> loadDrawable(@Nullable String url) {
-        // Same call as n(String); the declared return type spares callers a cast.
-        return (AppRequestBuilder) this.k().K(url);
+        // Same call as load(String); the declared return type spares callers a cast.
+        return (AppRequestBuilder) this.asDrawable().load(url);
     }
 }

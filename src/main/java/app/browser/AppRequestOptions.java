@@ -5,178 +5,173 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides each chainable option only to cast the result back to AppRequestOptions, so callers
  * keep this type while chaining.
  */
-public final class AppRequestOptions extends p.d.a.o.e implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions a(@NonNull p.d.a.o.a<?> other) {
+    public AppRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
         // Each cast assumes the superclass returns an AppRequestOptions; any other type would
         // throw ClassCastException here.
-        return (AppRequestOptions) super.a(other);
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a A(boolean value) {
-        return (AppRequestOptions) super.A(value);
-    }
-
-
-    @Override
-    @CheckResult
-    @NonNull
-    public p.d.a.o.a d() {
-        return (AppRequestOptions) super.d();
-    }
-
-
-    @Override
-    @CheckResult
-    public p.d.a.o.a e_4() {
-        return (AppRequestOptions) super.e_4();
+    public AppRequestOptions useAnimationPool(boolean value) {
+        return (AppRequestOptions) super.useAnimationPool(value);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a f(@NonNull Class resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
+    }
+
+
+    @Override
+    @CheckResult
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a g(@NonNull p.d.a.k.p.i strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions decode(@NonNull Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a h(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a i(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.i(resourceId);
-    }
-
-
-    @Override
-    @NonNull
-    public p.d.a.o.a k() {
-        // Unlike the other overrides, this sets t directly and returns this same instance rather
-        // than calling super.k.
-        t = true;
-        return this;
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions error(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
+    }
+
+
+    @Override
+    @NonNull
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a m() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a n() {
-        return (AppRequestOptions) super.n();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a p(int width, int height) {
-        return (AppRequestOptions) super.p(width, height);
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a q(@DrawableRes int resourceId) {
-        return (AppRequestOptions) super.q(resourceId);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a r(@NonNull Priority priority) {
-        return (AppRequestOptions) super.r(priority);
+    public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a t(@NonNull p.d.a.k.j option, @NonNull Object value) {
-        return (AppRequestOptions) super.t(option, value);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a u(@NonNull p.d.a.k.i signature) {
-        return (AppRequestOptions) super.u(signature);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public p.d.a.o.a v(boolean isCacheable) {
-        return (AppRequestOptions) super.v(isCacheable);
+    public AppRequestOptions set(@NonNull Option option, @NonNull Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
 
     @Override
     @CheckResult
     @NonNull
-    public p.d.a.o.a w(@NonNull p.d.a.k.n_2 transformation) {
-        // Goes through x with true instead of super.w.
-        return (AppRequestOptions) this.x(transformation, true);
+    public AppRequestOptions signature(@NonNull Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
+    @CheckResult
     @NonNull
-    public p.d.a.o.a b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (AppRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
 
     @Override
     @CheckResult
-    public Object clone() {
-        // clone delegates to e_4, so both give the same result, cast to this type.
-        return (AppRequestOptions) super.e_4();
+    @NonNull
+    public AppRequestOptions transform(@NonNull Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
+
+    @Override
+    @NonNull
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
+    }
+
 }
