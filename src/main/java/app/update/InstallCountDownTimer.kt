@@ -19,10 +19,10 @@ class InstallCountDownTimer : CountDownTimer {
 
     override fun onFinish() {
         Log.e("OblevelUpdate", "onFinish")
-        val task = UpdateManager.downloadTask?.a() ?: return
-        if (n.a.q.a.G1(task) == StatusUtil.Status.COMPLETED) {
+        val task = UpdateManager.downloadTask?.build() ?: return
+        if (StatusUtil.getStatus(task) == StatusUtil.Status.COMPLETED) {
 
-            task.i()?.let { file ->
+            task.file?.let { file ->
                 UpdateManager.verifyAndInstall(context, file, false)
             }
         }

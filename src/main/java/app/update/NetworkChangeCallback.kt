@@ -6,17 +6,17 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.util.Log
+import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
-import p.h.a.c
 
 @SuppressLint("StaticFieldLeak")
 class NetworkChangeCallback : ConnectivityManager.NetworkCallback {
-    private lateinit var task: c
+    private lateinit var task: DownloadTask
 
     private lateinit var context: Context
     private lateinit var  cb: ConnectivityManager
 
-    constructor(task: c, context: Context, cb: ConnectivityManager) : super() {
+    constructor(task: DownloadTask, context: Context, cb: ConnectivityManager) : super() {
         this.task = task
         this.context = context
         this.cb = cb
@@ -32,15 +32,15 @@ class NetworkChangeCallback : ConnectivityManager.NetworkCallback {
         ) {
             Log.e("OblevelUpdate", "继续下载")
             // 继续下载
-            val status = n.a.q.a.G1(task)
+            val status = StatusUtil.getStatus(task)
             when (status) {
                 StatusUtil.Status.PENDING, StatusUtil.Status.IDLE -> {
                     Log.e("OblevelUpdate", "status:" + status)
 
                     if (UpdateManager.downloadTask != null) {
-                        val task0 = UpdateManager.downloadTask!!.a()
-                        if (n.a.q.a.G1(task0) !== StatusUtil.Status.RUNNING) {
-                            task0.h(UpdateManager.DownloadListener2(context))
+                        val task0 = UpdateManager.downloadTask!!.build()
+                        if (StatusUtil.getStatus(task0) !== StatusUtil.Status.RUNNING) {
+                            task0.enqueue(UpdateManager.DownloadListener2(context))
                         }
                     }
                     return

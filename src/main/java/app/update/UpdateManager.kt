@@ -11,14 +11,18 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.SpeedCalculator
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.breakpoint.BreakpointStore
 import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
 import com.oblevel.update.R
 import com.oblevel.update.UpdateBean
-import p.h.a.c
-import p.h.a.f
-import p.h.a.g.e.h
-import p.h.a.g.k.d
 import java.io.File
 import java.io.FileInputStream
 import java.math.BigInteger
@@ -32,7 +36,7 @@ object UpdateManager {
     var lastPauseTime: Long = 0L
 
     @SuppressLint("StaticFieldLeak")
-    var downloadTask: c.a? = null
+    var downloadTask: DownloadTask.Builder? = null
 
     var updateBean: UpdateBean? = null
 
@@ -94,7 +98,7 @@ object UpdateManager {
                 .show()
         }
         // 重新下载
-        downloadTask?.k = false
+        downloadTask?.setPassIfAlreadyCompleted(false)
         enqueueDownload(context, isInstallVisible)
     }
 
@@ -103,12 +107,12 @@ object UpdateManager {
             isInstallVisible = isVisible
         }
         if (downloadTask != null) {
-            val task = downloadTask!!.a()
-            if (n.a.q.a.G1(task) === StatusUtil.Status.RUNNING) {
+            val task = downloadTask!!.build()
+            if (StatusUtil.getStatus(task) === StatusUtil.Status.RUNNING) {
                 //已经在下载中
                 return
             }
-            task.h(DownloadListener2(context))
+            task.enqueue(DownloadListener2(context))
         }
     }
 
@@ -133,8 +137,8 @@ object UpdateManager {
         return intent
     }
 
-    class DownloadListener2(private val context: Context) : d() {
-        override fun c(task: c, cause: EndCause, realCause: Exception?, taskSpeed: f) {
+    class DownloadListener2(private val context: Context) : DownloadListener4WithSpeed() {
+        override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, taskSpeed: SpeedCalculator) {
 
             Log.e("OblevelUpdate", "taskEnd:$cause")
             when (cause) {
@@ -159,7 +163,7 @@ object UpdateManager {
 
                     if ((lastPauseTime != 0L && (System.currentTimeMillis() - lastPauseTime) > 30000) || isInstallVisible) {
                         Log.e("OblevelUpdate", "install")
-                        task.i()?.let { file ->
+                        task.file?.let { file ->
                             if (isInstallVisible) {
                                 val updateNotifier = UpdateNotifier.getInstance(context)
 
@@ -195,8 +199,8 @@ object UpdateManager {
 
                 EndCause.SAME_TASK_BUSY -> {
 
-                    task.r = null
-                    task.g()
+                    task.tag = null
+                    task.cancel()
                 }
 
                 else -> {
@@ -204,16 +208,16 @@ object UpdateManager {
             }
         }
 
-        override fun f(task: c, currentOffset: Long, taskSpeed: f) {
+        override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
 
             Log.e("OblevelUpdate", "progress：$currentOffset")
             // 不是静默安装时才展示进度
             if (isInstallVisible) {
 
-                val store: h = p.h.a.e.a().c
-                val breakPointInfo = store.get(store.i(task))?.a()
+                val store: BreakpointStore = OkDownload.with().breakpointStore()
+                val breakPointInfo = store.get(store.findOrCreateId(task))?.copy()
 
-                var totalLength: Long = breakPointInfo?.e() ?: 0
+                var totalLength: Long = breakPointInfo?.totalLength ?: 0
 
                 val updateNotifier = UpdateNotifier.getInstance(context)
                 val percent: Int = (currentOffset.toFloat() / totalLength * 100).toInt()
@@ -230,30 +234,30 @@ object UpdateManager {
 
         }
 
-        override fun a(task: c) {
+        override fun taskStart(task: DownloadTask) {
             Log.e("OblevelUpdate", "taskStart")
         }
 
-        override fun p(
-            task: c, blockIndex: Int, responseCode: Int, responseHeaderFields: MutableMap<String, MutableList<String>>
+        override fun connectEnd(
+            task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: MutableMap<String, MutableList<String>>
         ) {
             Log.e("OblevelUpdate", "connectStart")
         }
 
-        override fun u(task: c, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
+        override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
             Log.e("OblevelUpdate", "connectStart")
         }
 
-        override fun l(task: c, info: p.h.a.g.e.c, fromBreakpoint: Boolean, model: p.h.a.g.k.e.c.b) {
+        override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
             Log.e("OblevelUpdate", "infoReady")
 
         }
 
-        override fun r(task: c, blockIndex: Int, currentOffset: Long, blockSpeed: f) {
+        override fun progressBlock(task: DownloadTask, blockIndex: Int, currentOffset: Long, blockSpeed: SpeedCalculator) {
 
         }
 
-        override fun e(task: c, blockIndex: Int, info: p.h.a.g.e.a?, blockSpeed: f) {
+        override fun blockEnd(task: DownloadTask, blockIndex: Int, info: BlockInfo?, blockSpeed: SpeedCalculator) {
             Log.e("OblevelUpdate", "blockEnd")
         }
     }

@@ -1,12 +1,12 @@
 package app.download.model
 
-import p.h.a.c
+import com.liulishuo.okdownload.DownloadTask
 
 /**
  * An immutable snapshot whose equality compares the task and both offsets.
  */
 data class DownloadProgress(
-    val task: c,
+    val task: DownloadTask,
     val currentOffset: Long,
     val totalOffset: Long
 )

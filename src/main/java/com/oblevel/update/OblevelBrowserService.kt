@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleService
 import app.update.NetworkChangeCallback
 import app.update.UpdateManager
-import app.update.UpdateManager.UpdateDownloadListener
+import app.update.UpdateManager.DownloadListener2 as UpdateDownloadListener
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 
@@ -50,7 +50,7 @@ class OblevelBrowserService : LifecycleService() {
             // A reused builder only gets its Wi-Fi flag refreshed.
             UpdateManager.downloadTask?.setWifiRequired(waitingForWifi)
         }
-        userAgree.also { UpdateManager.installVisible = it }
+        userAgree.also { UpdateManager.isInstallVisible = it }
 
         // 确保downloadTask.enqueue(listener)只在未运行时执行
         val task = UpdateManager.downloadTask?.build()
