@@ -2,6 +2,7 @@ package app.browser
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.oblevel.browser.R
 
 /**
  * Navigation directions to R.id.global_browser. Equality and hash cover both arguments, so two
