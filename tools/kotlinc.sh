@@ -12,6 +12,7 @@ sources=("$target/app-src")
 [ -d stubs ] && sources+=(stubs)
 java -cp "$target/kotlin-compiler/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -language-version 1.9 -jvm-target 17 -nowarn -no-stdlib -no-reflect \
+  -Xnullability-annotations=@android.annotation:ignore \
   -Xplugin="$target/kotlin-compiler/kotlin-parcelize-compiler-$1.jar" \
   -cp "$2" -d "$out" "${sources[@]}"
 cp -r "$out"/. "$target/classes"
