@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.data.dao.BaseDao;
-import app.data.dao.DownloadItemDao_Impl;
+import app.data.dao.DownloadItemDao;
 
 /**
  * Holds the single download_item table at schema version 1. On open, the stored identity string in
@@ -165,7 +165,7 @@ public final class DownloadManagerDatabase_Impl extends DownloadManagerDatabase 
         } else {
             synchronized(this) {
                 if(downloadItemDao == null) {
-                    downloadItemDao = new DownloadItemDao_Impl(this);
+                    downloadItemDao = new DownloadItemDao(this);
                 }
                 return downloadItemDao;
             }
