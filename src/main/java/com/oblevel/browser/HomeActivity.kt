@@ -593,7 +593,7 @@ class HomeActivity : AppCompatActivity() {
             } else {
                 // 在当前标签页中搜索
                 s.k0(
-                    components.searchUseCases.a.value as r.a.c.i.c.a,
+                    components.searchUseCases.defaultSearch.value,
                     searchTerms,
                     null,
                     null,

@@ -308,7 +308,7 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
 
     inner class TabClosedListener : TabsUseCases.g {
         override fun a(sessionId: String) {
-            components.tabsUseCases.b.value.a(sessionId)
+            components.tabsUseCases.removeTab.value.a(sessionId)
             // Closing the last tab of the shown mode opens a blank tab through
             // closeTabsAndNavigate.
             closeTabsAndNavigate()

@@ -31,7 +31,7 @@ class BrowserBottomBarListener(val fragment:BaseBrowserFragment, val view:View) 
                 }
             }
             1->{//next
-                val value = fragment.getBrowserStore().sessionUseCases.e.value as f
+                val value = fragment.getBrowserStore().sessionUseCases.goForward.value
                 val session = value.a.s()
                 // Forward does nothing without a session.
                 if (session != null) {

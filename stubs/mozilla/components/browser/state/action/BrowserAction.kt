@@ -1,0 +1,15 @@
+// Stands in for AC's browser-state actions: BrowserAction and the content updates a session sends (url, title, search terms, loading, back/forward).
+package mozilla.components.browser.state.action
+
+import mozilla.components.lib.state.Action
+
+interface BrowserAction : Action
+
+sealed class ContentAction : BrowserAction {
+    abstract val sessionId: String
+    data class UpdateUrlAction(override val sessionId: String, val url: String) : ContentAction()
+    data class UpdateTitleAction(override val sessionId: String, val title: String) : ContentAction()
+    data class UpdateSearchTermsAction(override val sessionId: String, val searchTerms: String) : ContentAction()
+    data class UpdateLoadingStateAction(override val sessionId: String, val loading: Boolean) : ContentAction()
+    data class UpdateNavigationStateAction(override val sessionId: String, val canGoBack: Boolean, val canGoForward: Boolean) : ContentAction()
+}
