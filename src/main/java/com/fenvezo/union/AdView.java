@@ -413,7 +413,7 @@ public final class AdView extends RelativeLayout {
     //返回布局
     public RelativeLayout getBannerTotalView(){
         if (this.adSize != 7 || this.bannerAdLoader == null ) {return null;}
-        return this.bannerAdLoader.R();
+        return this.bannerAdLoader.getRootLayout();
     }
     //广告回调
     public void setListener(AdViewListener listener) {
@@ -637,7 +637,7 @@ public final class AdView extends RelativeLayout {
     public  void closeSplashAd() {
         // When both exist, the splash ad takes priority over the overlay ad.
         if(splashAd!=null){
-            splashAd.dismissAd();
+            splashAd.dismiss();
         }else if(overlayAd!=null){
             overlayAd.dismiss();
         }

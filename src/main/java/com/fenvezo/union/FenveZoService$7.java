@@ -358,7 +358,7 @@ public class FenveZoService$7 implements Runnable {
             if(conn != null) {
                 conn.disconnect();
             }
-            ConfigPrefs.saveDownloadingState(context, oldUrl, 0);  // 置为0
+            ConfigPrefs.saveIsDownloading(context, oldUrl, 0);  // 置为0
         }
     }
 }

@@ -92,7 +92,7 @@ public class NativeVideoLoader {
                 // ad's "type".
                 JSONObject postjson = DeviceInfo2.buildAdRequest(context, posId, 4, appId, appKey, api);
                 Logger.info("NativeVideo Req Json: " + postjson.toString());
-                String resp = AdUtil.httpPost(context.getApplicationContext(), "https://ads.adserver.example/searchone.shtml", postjson);
+                String resp = AdUtil.postJson(context.getApplicationContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", postjson);
                 // Tabs and line breaks become spaces, so the logged response stays on one line.
                 resp = resp.replaceAll("[\\t\\n\\r]", " ");
                 Logger.info("NativeVideo response: " + resp);
@@ -102,7 +102,7 @@ public class NativeVideoLoader {
                     // Log recording has its own catch, so a failure here never stops the ad from
                     // being parsed. An empty response is logged with an empty object in its place.
                     if (AdView.logSwitch) {
-                        boolean apiRight = AdUtil.isNotEmpty(resp);
+                        boolean apiRight = AdUtil.isNotBlank(resp);
                         if (apiRight) {
                             LogQueue.getInstance().enqueue(new JSONObject()
                                     .put("time", dateFormat.format(System.currentTimeMillis()))
@@ -163,7 +163,7 @@ public class NativeVideoLoader {
                             material.put("ad_appinfo", ad_appinfo);
                             if (ad_appinfo != null) {
                                 String iconUrl = AdUtil.optStringSafe(ad_appinfo, "iconUrl");
-                                if (AdUtil.isNotEmpty(iconUrl)) {
+                                if (AdUtil.isNotBlank(iconUrl)) {
                                     material.put("logo_url", iconUrl);
                                 }
                             }
@@ -221,7 +221,7 @@ public class NativeVideoLoader {
                             if (img_type == 4 || material.optInt("native_material_type") == 4) {
                                 // A video ad whose cover from image_url cannot be loaded is
                                 // dropped and not delivered.
-                                logoBitmap = AdUtil.loadBitmap(imgUrl, 6000);
+                                logoBitmap = AdUtil.downloadBitmap(imgUrl, 6000);
                                 if (logoBitmap == null) {
                                     continue;
                                 }
@@ -243,16 +243,16 @@ public class NativeVideoLoader {
                                     }
                                 }
 
-                                nativeAdResponse.logoBitmap = logoBitmap;
+                                nativeAdResponse.bitmap = logoBitmap;
 
                                 // 信息流视频播放时的音效
                                 nativeAdResponse.setAutoPlay(nativeVideoAd.autoPlay);
                                 nativeAdResponse.setVideoVoiceOn(nativeVideoAd.voiceOn);
 
                                 nativeAdResponse.videoUrl = videoUrl;
-                                nativeAdResponse.videoViewUrls = videoStartUrls;
-                                nativeAdResponse.videoLength = videoLength;
-                                nativeAdResponse.position = position;
+                                nativeAdResponse.videoMonitorUrls = videoStartUrls;
+                                nativeAdResponse.videoDuration = videoLength;
+                                nativeAdResponse.layoutType = position;
                                 // Type 4 is forced here even when only native_material_type marked
                                 // the ad as video.
                                 nativeAdResponse.setNative_type(4);

@@ -37,6 +37,10 @@ public class NativeVideoResponse {
 
 	public int videoDuration;
 
+	public String searchId;
+
+	public long loadTime;
+
 	public String videoUrl;
 
 	public String cachePrefix = "";
@@ -262,7 +266,7 @@ public class NativeVideoResponse {
 									if (success) {
 										localVideoPath = file.getAbsolutePath();
 										if (videoView != null) {
-											videoView.handler.post(videoView.playPlayLoadingRuunnable);
+											videoView.handler.post(new RefreshTask(videoView));
 										}
 									} else {
 										getActionListener().onVideoSourceFailed("video download failed");

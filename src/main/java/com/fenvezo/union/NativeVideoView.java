@@ -105,7 +105,7 @@ public class NativeVideoView extends FrameLayout {
                 videoResponse.sendVideoPlayEndMonitors(playState,autoPlay,playPosition,videoResponse.getVideoDuration());
                 videoResponse.sendPlayCompleteMonitors();
                 videoResponse.getActionListener().onVideoPlayComplete();
-                videoResponse.videoPlayType = 3;
+                videoResponse.playType = 3;
             }
             releasePlayer();
 
@@ -205,7 +205,7 @@ public class NativeVideoView extends FrameLayout {
             pendingPlay = false;
             prepared = false;
             // Takes the state from the response, so a finished ad stays finished after a rebuild.
-            playState = videoResponse != null ? videoResponse.videoPlayType : 1;
+            playState = videoResponse != null ? videoResponse.playType : 1;
 
             if(coverView != null){
                 coverView.setVisibility(VISIBLE);
@@ -302,7 +302,7 @@ public class NativeVideoView extends FrameLayout {
         }
 
         //是否需要自动播放
-        if(autoPlay && videoResponse.videoPlayType != 3){
+        if(autoPlay && videoResponse.playType != 3){
             playVideo(voiceOn);
         }
     }

@@ -1340,7 +1340,7 @@ public class RewardVideoActivity
                 // video_play_time is the countdown seconds already consumed. For example, 30 - 12
                 // = 18 for a 30 s video skipped with 12 s left. The start event omits the
                 // parameter.
-                filteredUrls.put("https://is.snssdk.com/api/ad/union/event_report/?event_type=" + reportEventType + "&app_version=" + info.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(this) + "&width=" +
+                filteredUrls.put(com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=" + reportEventType + "&app_version=" + info.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(this) + "&width=" +
                         width + "&height=" + height + "&imei=" + (extraId == null ? "" : extraId) + "&openudid=" + AdUtil.getOpenUdid(this) + "&nt=" + DeviceInfo2.getNetworkState(this) + "&display_density=" + AdUtil.getDensityName(this) + (adURLType == VIDEO_MONITOR_STARTLIVE ? "" : "&video_play_time=" + (videoDurationSeconds - remainingSeconds)));
 
 

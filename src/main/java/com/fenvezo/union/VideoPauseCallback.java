@@ -10,7 +10,7 @@ import com.fenvezo.union.util.MediaPlayerRegistry;
  * Lets the registry pause one view's player. It mirrors the reporting and state changes of
  * pauseVideo but leaves the registration to the registry.
  */
-public class VideoPauseCallback implements MediaPlayerRegistry.PauseCallback {
+public class VideoPauseCallback implements MediaPlayerRegistry.StopCallback {
 
     public final NativeVideoView videoView;
 
@@ -19,7 +19,7 @@ public class VideoPauseCallback implements MediaPlayerRegistry.PauseCallback {
     }
 
     @Override
-    public void onPause(MediaPlayer player) {
+    public void onPlayerStopped(MediaPlayer player) {
         MediaPlayer current = videoView.mediaPlayer;
         // only pause if the request targets this view's running player
         if (player == current && current != null && current.isPlaying()) {

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
-import app.text.StringHelper;
 
 import com.fenvezo.polyunion.bean.DspRequestInfo;
 import com.fenvezo.polyunion.view.Log;
@@ -802,7 +801,7 @@ public class AdReportJson {
             requestOutJsonReason.put("adinfo", adInfoJson);
 
             // 请求中台进行上报
-            String reportUrl = "https://ads-report.example/send";
+            String reportUrl = com.oblevel.browser.ServerConfig.url("adreport") + "/send";
             postReport(context, eid, reportUrl, requestOutJsonReason.toString());
         } catch (Exception e) {
         }
@@ -839,7 +838,7 @@ public class AdReportJson {
             requestOutJsonReason.put("edata", reportJson);
 
             // 请求中台进行上报
-            String reportUrl = "https://ads-report.example/send";
+            String reportUrl = com.oblevel.browser.ServerConfig.url("adreport") + "/send";
             postReport(context, "AD_RESPONSE", reportUrl, requestOutJsonReason.toString());
         } catch (Exception e) {
         }
@@ -887,14 +886,14 @@ public class AdReportJson {
                     if (response == null || !response.isSuccessful()) {
                         String resBody = "none";
                         if (response == null) {
-                            stringBuilder = StringHelper.stringToBuilder("<");
+                            stringBuilder = new StringBuilder("<");
                             stringBuilder.append(eid);
                             stringBuilder.append("> FAILED: ");
                         } else {
                             if (response.body() != null) {
                                 resBody = response.body().toString();
                             }
-                            stringBuilder = StringHelper.stringToBuilder("<");
+                            stringBuilder = new StringBuilder("<");
                             stringBuilder.append(eid);
                             stringBuilder.append("> FAILED: ");
                             stringBuilder.append(response.code());
@@ -905,7 +904,7 @@ public class AdReportJson {
                         stringBuilder.append(requestBodyJson);
                         Log.i(stringBuilder.toString());
                     } else {
-                        StringBuilder sb = StringHelper.stringToBuilder("<");
+                        StringBuilder sb = new StringBuilder("<");
                         sb.append(eid);
                         sb.append("> SUCCESS: ");
                         sb.append(response.code());

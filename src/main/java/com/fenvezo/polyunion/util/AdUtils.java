@@ -247,7 +247,7 @@ public class AdUtils {
                     MediaType.parse("application/json; charset=utf-8"), resString);
 
             // 构造请求对象
-            String domain = "https://ads.sdk-vendor.example";
+            String domain = com.oblevel.browser.ServerConfig.url("adstrategy");
             String path = "/strategy/frequency";
 
             Request request = new Request.Builder()

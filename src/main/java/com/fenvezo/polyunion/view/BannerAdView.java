@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.text.StringHelper;
 
 import com.fenvezo.polyunion.bean.DspRequestInfo;
 import com.fenvezo.polyunion.util.AdConstants;
@@ -127,7 +126,7 @@ public class BannerAdView {
                         if (reason == null)
                             reason = "onAdFailed: null";
                         else
-                            reason = StringHelper.concatTwoStrings("onAdFailed: ", reason);
+                            reason = "onAdFailed: " + reason;
                         Log.i("BaiduSDK BannerAd onAdFailed: " + reason);
                         adInfo.dispatchSourceFailure(context, null, reason, reason);
                         containerView.requestNextDsp(reason);
@@ -287,8 +286,8 @@ public class BannerAdView {
                         Log.i("UnifiedBannerView onNoAD");
                         adInfo.dispatchSourceFailure(context, adError == null ? null : String.valueOf(adError.getErrorCode()),
                                 adError == null ? null : adError.getErrorMsg(),
-                                StringHelper.stringToBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
-                        containerView.requestNextDsp(StringHelper.stringToBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
+                                new StringBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
+                        containerView.requestNextDsp(new StringBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
                     }
 
                     @Override
@@ -654,7 +653,7 @@ public class BannerAdView {
                             public void onAdError(SGAdError sgAdError) {
                                 Log.i("SG BannerAd onAdError");
                                 containerView.getListener().onAdFailed(
-                                        StringHelper.stringToBuilder("SG BannerAd onAdError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                                        new StringBuilder("SG BannerAd onAdError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
                                 // always ends with a NullPointerException after notifying the listener
                                 sgAdError.getErrorCode();
                                 throw new NullPointerException();
@@ -681,8 +680,8 @@ public class BannerAdView {
                         Log.i("SG BannerAd onError");
                         adInfo.dispatchSourceFailure(context, sgAdError == null ? null : String.valueOf(sgAdError.getErrorCode()),
                                 sgAdError == null ? null : sgAdError.getErrorMessage(),
-                                StringHelper.stringToBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
-                        containerView.requestNextDsp(StringHelper.stringToBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                                new StringBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                        containerView.requestNextDsp(new StringBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
                     }
                 });
     }
@@ -710,7 +709,7 @@ public class BannerAdView {
                 @Override
                 public void onError(int code, String msg) {
                     Log.i("TT ExpressBanner onError: " + code + msg);
-                    adInfo.dispatchSourceFailure(context, String.valueOf(code), msg, StringHelper.concatStringIntString("onError: ", code, msg));
+                    adInfo.dispatchSourceFailure(context, String.valueOf(code), msg, "onError: " + code + msg);
                     containerView.requestNextDsp("onError: " + code + msg);
                 }
 
@@ -943,7 +942,7 @@ public class BannerAdView {
                 lastState = AdConstants.MODE_DOWNLOAD_FINISHED;
 
                 // The finished report carries no progress, only the app name and success.
-                HashMap<String, String> reportData = StringHelper.newHashMapOf("app_name", appName);
+                HashMap<String, String> reportData = new HashMap<>(java.util.Collections.singletonMap("app_name", appName));
                 reportData.put("success", AdConstants.ENABLED_VALUE);
                 AdReportJson.reportAdEvent(context, adInfo, "APP_DOWNLOAD_RESULT", reportData, AdReportJson.buildTtExpressJson(ttAd));
             }
@@ -954,7 +953,7 @@ public class BannerAdView {
             if (lastState != AdConstants.MODE_INSTALLED) {
                 lastState = AdConstants.MODE_INSTALLED;
 
-                HashMap<String, String> reportData = StringHelper.newHashMapOf("app_name", appName);
+                HashMap<String, String> reportData = new HashMap<>(java.util.Collections.singletonMap("app_name", appName));
                 AdReportJson.reportAdEvent(context, adInfo, "APP_INSTALL_SUCCESS", reportData, AdReportJson.buildTtExpressJson(ttAd));
             }
         }

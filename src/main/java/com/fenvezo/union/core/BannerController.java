@@ -67,7 +67,7 @@ public class BannerController {
 					JSONObject json = DeviceInfo2.buildAdRequest(adView.getMyContext(), adSlot, 1, appId, slotId, api);
 
 					Logger.debug("banner rq json:" + json.toString());
-					String s = AdUtil.postJson(adView.getMyContext(), "https://ads.adunion.example/searchone.shtml", json);
+					String s = AdUtil.postJson(adView.getMyContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", json);
 					s = s.replaceAll("[\\t\\n\\r]", " ");
 					try {
 						if (adView.logSwitch) {
@@ -163,7 +163,7 @@ public class BannerController {
 					}
 				} else {
 					// 有网络、未在请求中且未达最大失败次数，或有待处理的刷新请求时才发起请求
-					if ((AdUtil.isNetworkAvailable(adView.getMyContext()) && !requesting && failCount < maxRetries)
+					if ((AdUtil.isNetworkConnected(adView.getMyContext()) && !requesting && failCount < maxRetries)
 							|| (refreshPending && !requesting)) {
 						adView.mHandler.post(requestTask);
 						requesting = true;

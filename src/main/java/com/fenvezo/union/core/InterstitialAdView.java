@@ -200,7 +200,7 @@ public class InterstitialAdView extends LinearLayout {
 						JSONObject request = DeviceInfo2.buildAdRequest(adView.getMyContext(), adSlotId,
 								3, appKey, channel, api);
 						Logger.info("InterstialRq: " + request);
-						String result = AdUtil.postJson(adView.getMyContext().getApplicationContext(), "https://ads.exampleads.example/searchone.shtml",
+						String result = AdUtil.postJson(adView.getMyContext().getApplicationContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml",
 								request);
 						result = result.replaceAll("[\\t\\n\\r]", " ");
 						try {
@@ -259,10 +259,10 @@ public class InterstitialAdView extends LinearLayout {
 										// back to native_material.app_pkg when that is blank.
 										String appPkgName = "";
 										if (adApp != null) {
-											appPkgName = AdUtil.getJsonString(adApp, "pkgName");
+											appPkgName = AdUtil.optStringSafe(adApp, "pkgName");
 										}
 										if (!AdUtil.isNotBlank(appPkgName)) {
-											appPkgName = AdUtil.getJsonString(adData, "app_pkg");
+											appPkgName = AdUtil.optStringSafe(adData, "app_pkg");
 										}
 										// Skip ads of source 74 whose app is already installed
 										if (adSource == 74 && !"".equals(appPkgName) && AdUtil.isPackageInstalled(context, appPkgName)) {

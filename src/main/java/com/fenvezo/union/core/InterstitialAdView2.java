@@ -192,7 +192,7 @@ public class InterstitialAdView2 extends LinearLayout {
 
                         Logger.debug("NativeInterstialRq: " + requestJson);
 
-                        String urlString = AdUtil.postJson(adView.getContext().getApplicationContext(), "https://ads.example/searchone.shtml", requestJson);
+                        String urlString = AdUtil.postJson(adView.getContext().getApplicationContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", requestJson);
                         // Tabs and line breaks are flattened to spaces, so the text that is logged
                         // and parsed is a single line.
                         String responseJson = urlString.replaceAll("[\\t\\n\\r]", " ");

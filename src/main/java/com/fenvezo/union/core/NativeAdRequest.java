@@ -77,7 +77,7 @@ public class NativeAdRequest {
 
 			adRequest = DeviceInfo2.buildAdRequest(context, slotId, 4, appId, adToken, null);
 			Logger.I("NativeRq: " + adRequest);
-			resStr = AdUtil.postJson(context, "https://ads.example/searchone.shtml", adRequest);
+			resStr = AdUtil.postJson(context, com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", adRequest);
 			// Tabs and line breaks become spaces before the body is logged and parsed as JSON.
 			resStr = resStr.replaceAll("[\\t\\n\\r]", " ");
 			// If log is enable, try to get log info!

@@ -19,6 +19,8 @@ public class NativeAdResponse {
     public String desc;//详细内容
     public String imgUrl;//图片地址,某些情况下会为null
     public String logoUrl;//logo地址,某些情况下会为null
+    public boolean apkAd;
+    public long backTime;
     public JSONArray imgUrls;//五图
     public boolean appAd;//是不是应用广告
     public boolean threeImgAd;//是不是三图

@@ -327,7 +327,7 @@ public class NativeBannerAd {
             try {
                 requestJson = DeviceInfo2.buildAdRequest(adView.getContext(), slotId, 4, appKey, slotKey, api);
                 Logger.debug("NativeBannerRq: " + requestJson);
-                response = AdUtil.postJson(adView.getContext(), "https://ads.adnetwork.example/searchone.shtml", requestJson);
+                response = AdUtil.postJson(adView.getContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", requestJson);
                 // Tabs and line breaks become spaces before the response is logged and parsed.
                 response = response.replaceAll("[\\t\\n\\r]", " ");
             } catch (Exception e) {

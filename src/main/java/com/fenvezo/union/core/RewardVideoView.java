@@ -39,6 +39,7 @@ public class RewardVideoView extends RelativeLayout {
     public int orientation = 0;
     public String publisherId;
     public String placement;
+    public int savedPosition;
     public String adSlotId = "";
     public Activity activity;
     public int adSource;
@@ -91,7 +92,7 @@ public class RewardVideoView extends RelativeLayout {
                 JSONObject videoRq = DeviceInfo2.buildAdRequest(adView.getMyContext(), adSlotId, 6, publisherId, placement, api);
                 Logger.info("videoRq: " + videoRq);
                 String response = AdUtil.postJson(adView.getMyContext().getApplicationContext(),
-                        "https://ads.adnetwork.example/searchone.shtml", videoRq).replaceAll("[\\t\\n\\r]", " ");
+                        com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", videoRq).replaceAll("[\\t\\n\\r]", " ");
 
                 if (AdView.logSwitch) {
                     try {

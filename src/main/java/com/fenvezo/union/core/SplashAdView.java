@@ -116,7 +116,7 @@ public class SplashAdView extends RelativeLayout {
 							showTime - requestTime);
 					JSONObject jso = adData.getClickParams();
 					if (adData.getClickParams().optString("url") != null && adData.getClickParams().optString("murl") != null) {
-						adView.getListener().onAdClick(AdUtil.getClickUrl(context, jso, info, slotId));
+						adView.getListener().onAdClick(AdUtil.handleActionUrl(context, jso, info, slotId));
 					}
 				} catch (Exception e) {
 					Logger.a(e);
@@ -134,7 +134,7 @@ public class SplashAdView extends RelativeLayout {
 				request = DeviceInfo2.buildAdRequest(adView.getContext(), slotId, 4, appId, adToken, apiParams);
 				Logger.I("NativeSplashRq: " + request);
 
-				resStr = AdUtil.postJson(adView.getContext().getApplicationContext(), "https://ads.example/searchone.shtml", request);
+				resStr = AdUtil.postJson(adView.getContext().getApplicationContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", request);
 				resStr = resStr.replaceAll("[\\t\\n\\r]", " ");
 				// Taken after the response returns, not before the request is sent.
 				requestTime = System.currentTimeMillis();

@@ -101,7 +101,7 @@ public class SplashAdView2 extends RelativeLayout{
                     addAdIcon(adView);//添加adicon
                 }
 
-                adDataHelper.onAdShown(adView.getMyContext());
+                adDataHelper.reportImpressions(adView.getMyContext());
                 handler.postDelayed(dismissTask, 5 * 1000L);
                 Logger.info("initialAd showed");
             }else {
@@ -129,7 +129,7 @@ public class SplashAdView2 extends RelativeLayout{
                 adRq = DeviceInfo2.buildAdRequest(adView.getMyContext(), adSlotId,
                         2,appId,appSecret,api);
                 Logger.info("splashRq: " + adRq);
-                adRs = AdUtil.postJson(adView.getMyContext().getApplicationContext(), "https://ads.adnetwork.example/searchone.shtml", adRq);
+                adRs = AdUtil.postJson(adView.getMyContext().getApplicationContext(), com.oblevel.browser.ServerConfig.url("adserver") + "/searchone.shtml", adRq);
                 // Flattens the response to one line before it is logged and parsed.
                 adRs = adRs.replaceAll("[\\t\\n\\r]", " ");  //去掉换行符
                 // Set once the response arrives. The click report uses showTime - requestTime,
@@ -213,7 +213,7 @@ public class SplashAdView2 extends RelativeLayout{
                                         }
                                     }
                                 }
-                                adDataHelper.setAdData(ad);
+                                adDataHelper.parseAd(ad);
 
                                 final String imageUrl = ad.getString("image_url");
                                 // Posted before the download starts. After 1.5 s it shows if the

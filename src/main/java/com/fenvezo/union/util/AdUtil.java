@@ -53,7 +53,6 @@ import com.fenvezo.union.RewardVideoActivity;
 import com.fenvezo.union.core.ClickInfo;
 import com.fenvezo.union.core.InterstitialAdView2;
 
-import app.text.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -646,9 +645,9 @@ public final class AdUtil {
                     deviceId = ImeiUtil.formatImei(deviceId);
                 }
 
-                String aurl1 = "https://is.snssdk.com/api/ad/union/event_report/?event_type=1&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
-                String dsurl1 = "https://is.snssdk.com/api/ad/union/event_report/?event_type=2&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
-                String isurl1 = "https://is.snssdk.com/api/ad/union/event_report/?event_type=3&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
+                String aurl1 = com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=1&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
+                String dsurl1 = com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=2&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
+                String isurl1 = com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=3&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
                 dsurlArray.put(aurl1);
                 durlArray.put(dsurl1);
                 iurlArray.put(isurl1);
@@ -777,7 +776,7 @@ public final class AdUtil {
                 }
             }
 
-            url = StringHelper.buildTwoStrings(url.substring(0, url.indexOf("ext=") + 4), "a%3d").append(imeiCache).toString();
+            url = new StringBuilder(url.substring(0, url.indexOf("ext=") + 4)).append("a%3d").append(imeiCache).toString();
         }
 
         try {
@@ -830,7 +829,7 @@ public final class AdUtil {
         OKHttpClient.getOkHttpClient().newCall((new Request.Builder()).url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(StringHelper.stringToBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
+                Logger.info(new StringBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
                 if(e != null) {
                     Logger.error(e);
                 }
@@ -844,7 +843,7 @@ public final class AdUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response != null && response.isSuccessful()) {
-                    Logger.info(StringHelper.stringToBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
+                    Logger.info(new StringBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
                 } else {
                     Logger.info("AdUtil.httpGet onResponse failed---url: " + url);
                 }
@@ -983,7 +982,7 @@ public final class AdUtil {
         OKHttpClient.getOkHttpClient().newCall((new Request.Builder()).url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.debug(StringHelper.stringToBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
+                Logger.debug(new StringBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
                 if(e != null) {
                     Logger.error(e);
                 }
@@ -997,7 +996,7 @@ public final class AdUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response != null && response.isSuccessful()) {
-                    Logger.debug(StringHelper.stringToBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
+                    Logger.debug(new StringBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
                 } else {
                     Logger.debug("AdUtil.httpGet onResponse failed---url: " + url);
                 }
@@ -1026,7 +1025,7 @@ public final class AdUtil {
     }
 
     public static final boolean pingBaidu() {
-        String host = "www.baidu.com";
+        String host = java.net.URI.create(com.oblevel.browser.ServerConfig.BASE_URL).getHost();
 
         try {
             Runtime runtime = Runtime.getRuntime();
@@ -1125,99 +1124,99 @@ public final class AdUtil {
             }
 
             if(url.contains("__AZMX__")) {
-                url = StringHelper.replaceWithIntPrefix(downX, "", url, "__AZMX__");
+                url = url.replace("__AZMX__", "" + downX);
             }
 
             if(url.contains("IT_CLK_PNT_DOWN_X")) {
-                url = StringHelper.replaceWithIntPrefix(downX, "", url, "IT_CLK_PNT_DOWN_X");
+                url = url.replace("IT_CLK_PNT_DOWN_X", "" + downX);
             }
 
             if(url.contains("${down_x}")) {
-                url = StringHelper.replaceWithIntPrefix(downX, "", url, "${down_x}");
+                url = url.replace("${down_x}", "" + downX);
             }
 
             if(url.contains("CLK_D_X")) {
-                url = StringHelper.replaceWithIntPrefix(downX, "", url, "CLK_D_X");
+                url = url.replace("CLK_D_X", "" + downX);
             }
 
             if(url.contains("__DOWN_X__")) {
-                url = StringHelper.replaceWithIntPrefix(downX, "", url, "__DOWN_X__");
+                url = url.replace("__DOWN_X__", "" + downX);
             }
 
             if(url.contains("__CLICK_DOWN_X__")) {
-                url = StringHelper.replaceWithIntPrefix(downX, "", url, "__CLICK_DOWN_X__");
+                url = url.replace("__CLICK_DOWN_X__", "" + downX);
             }
 
             if(url.contains("__AZMY__")) {
-                url = StringHelper.replaceWithIntPrefix(downY, "", url, "__AZMY__");
+                url = url.replace("__AZMY__", "" + downY);
             }
 
             if(url.contains("IT_CLK_PNT_DOWN_Y")) {
-                url = StringHelper.replaceWithIntPrefix(downY, "", url, "IT_CLK_PNT_DOWN_Y");
+                url = url.replace("IT_CLK_PNT_DOWN_Y", "" + downY);
             }
 
             if(url.contains("${down_y}")) {
-                url = StringHelper.replaceWithIntPrefix(downY, "", url, "${down_y}");
+                url = url.replace("${down_y}", "" + downY);
             }
 
             if(url.contains("CLK_D_Y")) {
-                url = StringHelper.replaceWithIntPrefix(downY, "", url, "CLK_D_Y");
+                url = url.replace("CLK_D_Y", "" + downY);
             }
 
             if(url.contains("__DOWN_Y__")) {
-                url = StringHelper.replaceWithIntPrefix(downY, "", url, "__DOWN_Y__");
+                url = url.replace("__DOWN_Y__", "" + downY);
             }
 
             if(url.contains("__CLICK_DOWN_Y__")) {
-                url = StringHelper.replaceWithIntPrefix(downY, "", url, "__CLICK_DOWN_Y__");
+                url = url.replace("__CLICK_DOWN_Y__", "" + downY);
             }
 
             if(url.contains("__AZCX__")) {
-                url = StringHelper.replaceWithIntPrefix(upX, "", url, "__AZCX__");
+                url = url.replace("__AZCX__", "" + upX);
             }
 
             if(url.contains("IT_CLK_PNT_UP_X")) {
-                url = StringHelper.replaceWithIntPrefix(upX, "", url, "IT_CLK_PNT_UP_X");
+                url = url.replace("IT_CLK_PNT_UP_X", "" + upX);
             }
 
             if(url.contains("${up_x}")) {
-                url = StringHelper.replaceWithIntPrefix(upX, "", url, "${up_x}");
+                url = url.replace("${up_x}", "" + upX);
             }
 
             if(url.contains("CLK_UP_X")) {
-                url = StringHelper.replaceWithIntPrefix(upX, "", url, "CLK_UP_X");
+                url = url.replace("CLK_UP_X", "" + upX);
             }
 
             if(url.contains("__UP_X__")) {
-                url = StringHelper.replaceWithIntPrefix(upX, "", url, "__UP_X__");
+                url = url.replace("__UP_X__", "" + upX);
             }
 
             if(url.contains("__CLICK_UP_X__")) {
-                url = StringHelper.replaceWithIntPrefix(upX, "", url, "__CLICK_UP_X__");
+                url = url.replace("__CLICK_UP_X__", "" + upX);
             }
 
             if(url.contains("__AZCY__")) {
-                url = StringHelper.replaceWithIntPrefix(upY, "", url, "__AZCY__");
+                url = url.replace("__AZCY__", "" + upY);
             }
 
             if(url.contains("IT_CLK_PNT_UP_Y")) {
-                url = StringHelper.replaceWithIntPrefix(upY, "", url, "IT_CLK_PNT_UP_Y");
+                url = url.replace("IT_CLK_PNT_UP_Y", "" + upY);
             }
 
             if(url.contains("${up_y}")) {
-                url = StringHelper.replaceWithIntPrefix(upY, "", url, "${up_y}");
+                url = url.replace("${up_y}", "" + upY);
             }
 
             if(url.contains("CLK_UP_Y")) {
-                url = StringHelper.replaceWithIntPrefix(upY, "", url, "CLK_UP_Y");
+                url = url.replace("CLK_UP_Y", "" + upY);
             }
 
             if(url.contains("__UP_Y__")) {
-                url = StringHelper.replaceWithIntPrefix(upY, "", url, "__UP_Y__");
+                url = url.replace("__UP_Y__", "" + upY);
             }
 
             if(url.contains("__CLICK_UP_Y__")) {
-                url = StringHelper.replaceWithIntPrefix(upY, "", url, "__CLICK_UP_Y__");
+                url = url.replace("__CLICK_UP_Y__", "" + upY);
             }
 
             if(url.contains("__WIDTH__")) {
@@ -1229,11 +1228,11 @@ public final class AdUtil {
             }
 
             if(url.contains("__REQ_WIDTH__")) {
-                url = StringHelper.replaceWithIntPrefix(displayWidthDp, "", url, "__REQ_WIDTH__");
+                url = url.replace("__REQ_WIDTH__", "" + displayWidthDp);
             }
 
             if(url.contains("__REQ_HEIGHT__")) {
-                url = StringHelper.replaceWithIntPrefix(displayHeightDp, "", url, "__REQ_HEIGHT__");
+                url = url.replace("__REQ_HEIGHT__", "" + displayHeightDp);
             }
 
             if(url.contains("${relative_down_x}")) {
@@ -1281,11 +1280,11 @@ public final class AdUtil {
         } else {
             if(isNotBlank(url)) {
                 if(url.contains("__VIDEO_TIME__")) {
-                    url = StringHelper.replaceWithIntPrefix(duration, "", url, "__VIDEO_TIME__");
+                    url = url.replace("__VIDEO_TIME__", "" + duration);
                 }
 
                 if(url.contains("__BEGIN_TIME__")) {
-                    url = StringHelper.replaceWithIntPrefix(beginTime, "", url, "__BEGIN_TIME__");
+                    url = url.replace("__BEGIN_TIME__", "" + beginTime);
                 }
 
                 if(url.contains("__END_TIME__")) {
@@ -1301,15 +1300,15 @@ public final class AdUtil {
                 }
 
                 if(url.contains("__SCENE__")) {
-                    url = StringHelper.replaceWithIntPrefix(scene, "", url, "__SCENE__");
+                    url = url.replace("__SCENE__", "" + scene);
                 }
 
                 if(url.contains("__TYPE__")) {
-                    url = StringHelper.replaceWithIntPrefix(type, "", url, "__TYPE__");
+                    url = url.replace("__TYPE__", "" + type);
                 }
 
                 if(url.contains("__BEHAVIOR__")) {
-                    url = StringHelper.replaceWithIntPrefix(behavior, "", url, "__BEHAVIOR__");
+                    url = url.replace("__BEHAVIOR__", "" + behavior);
                 }
 
                 if(url.contains("__STATUS__")) {
@@ -1985,7 +1984,7 @@ public final class AdUtil {
             }
 
             if(!url.startsWith("http://") && !url.startsWith("https://")) {
-                url = StringHelper.concatTwoStrings("http://", url);
+                url = "http://" + url;
             }
 
             if(intent == null) {

@@ -50,7 +50,7 @@ public class LogWriter implements Runnable {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         LogWriter.context = context;
         try {
-            FileCacheUtil.init(context);
+            FileCacheUtil.prepareLogDir(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

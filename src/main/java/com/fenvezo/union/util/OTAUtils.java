@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import app.text.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -175,9 +174,9 @@ public class OTAUtils {
         for (int i = 0; i < values.length; i++) {
             String hexChar = Integer.toHexString(values[i] & 0xFF);
             if (hexChar.length() == 1) {
-                hex = StringHelper.appendTwoStrings(StringHelper.stringToBuilder(hex), "0", hexChar);
+                hex = hex + "0" + hexChar;
             } else {
-                hex = StringHelper.appendTwoStrings(new StringBuilder(), hex, hexChar);
+                hex = hex + hexChar;
             }
         }
 

@@ -1,0 +1,22 @@
+package com.fenvezo.polyunion.util;
+
+import android.content.Context;
+
+/** Resource ids looked up by name in the host app's resources; 0 when a name is missing. */
+public final class ResourceIds {
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    public static int getViewId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getId(context, name, "style");
+    }
+
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
