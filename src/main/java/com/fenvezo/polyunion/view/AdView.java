@@ -311,7 +311,7 @@ public class AdView extends RelativeLayout{
                     this.rewardVideoAd.destroy();
                 RewardVideoController rewardVideo = new RewardVideoController(this.appContext, this, this.config, current, this.config.getWidthPX(), this.config.getHeightPX(),this.packageName);
                 this.rewardVideoAd = rewardVideo;
-                rewardVideo.dspAdItem.prepareRequest();
+                rewardVideo.dspAdItem.markRequestTime();
                 // load the reward video through the SDK of the item's ad source
                 String loadError;
                 // Cases that return leave any advance to the source's listener. Cases that break
@@ -337,16 +337,16 @@ public class AdView extends RelativeLayout{
                                 .setOrientation(SdkConfig2.getOrientation() != 1 ? 2 : 1)
                                 .setMediaExtra("");
                         // Only express items get the extra 500x500 express view size.
-                        adNative.loadRewardVideoAd((rewardVideo.dspAdItem.isExpressAd()
+                        adNative.loadRewardVideoAd((rewardVideo.dspAdItem.isStyled()
                                         ? builder.setExpressViewAcceptedSize(500.0F, 500.0F) : builder).build(),
                                 new RewardVideoController.TTRewardLoadListener(rewardVideo));
                         return;
                     }
                     case FENVEZO: {
                         API api = new API("" + rewardVideo.dspAdItem.getChannel(), rewardVideo.dspAdItem.getAppId(),
-                                rewardVideo.dspAdItem.getSlotId(), rewardVideo.dspAdItem.getApiKey(), rewardVideo.dspAdItem.getApiToken());
+                                rewardVideo.dspAdItem.getSlotId(), rewardVideo.dspAdItem.getCriteriaId(), rewardVideo.dspAdItem.getSearchId());
                         rewardVideo.fenvezoAdView = new com.fenvezo.union.AdView(rewardVideo.context, AdSize.VideoAd,
-                                rewardVideo.dspAdItem.getUnionAppId(), rewardVideo.dspAdItem.getUnionSlotId(), api);
+                                rewardVideo.dspAdItem.getInfoAppId(), rewardVideo.dspAdItem.getInfoSlotId(), api);
                         // This is the reverse of the TOUTIAO mapping: orientation 1 gives 0, and
                         // anything else gives 1.
                         rewardVideo.fenvezoAdView.setRewardVideoOrientation(SdkConfig2.getOrientation() == 1 ? 0 : 1);

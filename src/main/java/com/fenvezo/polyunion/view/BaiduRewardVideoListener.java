@@ -85,7 +85,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
     public void onAdClose(float progress) {
         // progress is only logged.
         Log.i("BaiduSDK RewardAd onAdClose: " + progress);
-        this.controller.tracker.dispatchCloseNoReason(this.controller.context, null);
+        this.controller.tracker.reportCloseNoReason(this.controller.context, null);
         this.controller.parentAdView.getRewardListener().onAdClose();
     }
 

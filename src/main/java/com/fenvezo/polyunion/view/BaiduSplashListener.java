@@ -51,7 +51,7 @@ public class BaiduSplashListener implements SplashLpCloseListener {
     @Override
     public void onAdDismissed() {
         Log.i("BaiduSDK SplashAd onAdDismissed");
-        owner.adTracker.dispatchCloseNoReason(owner.context, null);
+        owner.adTracker.reportCloseNoReason(owner.context, null);
         owner.adView.getListener().onAdDismissed("");
     }
 

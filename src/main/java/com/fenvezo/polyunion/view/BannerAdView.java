@@ -320,7 +320,7 @@ public class BannerAdView {
                         Log.i("UnifiedBannerView onADClosed");
                         removeAdView();
 
-                        adInfo.dispatchCloseNoReason(context, null);
+                        adInfo.reportCloseNoReason(context, null);
                         containerView.getListener().onAdDismissed("");
                     }
 
@@ -453,7 +453,7 @@ public class BannerAdView {
                     try {
                         removeAdView();
 
-                        adInfo.dispatchCloseNoReason(context, null);
+                        adInfo.reportCloseNoReason(context, null);
                         containerView.getListener().onAdDismissed("");
                     } catch (Exception e) {
                         Log.e(e);
@@ -634,7 +634,7 @@ public class BannerAdView {
                             public void onAdClose() {
                                 Log.i("SG BannerAd onAdClose");
 
-                                adInfo.dispatchCloseNoReason(context, null);
+                                adInfo.reportCloseNoReason(context, null);
                                 containerView.getListener().onAdDismissed("");
                             }
 

@@ -42,7 +42,7 @@ public class FenvezoRewardVideoListener implements RewardVideoListener {
         });
         // The close dispatch is not posted, so it can reach the tracker before the listener's
         // onAdClose runs.
-        controller.tracker.dispatchCloseNoReason(controller.context, null);
+        controller.tracker.reportCloseNoReason(controller.context, null);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class GdtExpressAdListener implements NativeExpressAD.NativeExpressADList
         Log.i("GDT NativeExpressAD onADClosed");
         for (NativeAdsResponse resp : owner.adList) {
             if (resp.getExpressAdView() == adView) {
-                owner.adInfo.dispatchCloseNoReason(owner.context,
+                owner.adInfo.reportCloseNoReason(owner.context,
                                                    AdReportJson.buildGdtAdDataJson(adView.getBoundData()));
                 // A close carries an empty reason.
                 resp.getActionListener().onAdClose("");

@@ -30,7 +30,7 @@ public class GdtRewardVideoListener implements RewardVideoADListener {
     @Override
     public void onADClose() {
         Log.i("GDT RewardVideoAd onADClose");
-        controller.tracker.dispatchCloseNoReason(controller.context, AdReportJson.buildGdtRewardJson(controller.gdtAd));
+        controller.tracker.reportCloseNoReason(controller.context, AdReportJson.buildGdtRewardJson(controller.gdtAd));
         controller.parentAdView.getRewardListener().onAdClose();
     }
 

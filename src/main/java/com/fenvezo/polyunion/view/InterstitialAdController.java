@@ -366,7 +366,7 @@ public class InterstitialAdController {
                         public void onAdDismissed() {
                             Log.i("BD InterstialAd onAdDismissed");
 
-                            adBean.dispatchCloseNoReason(context, null);
+                            adBean.reportCloseNoReason(context, null);
                             adView.getListener().onAdDismissed("");
                         }
 
@@ -484,7 +484,7 @@ public class InterstitialAdController {
                     public void onADClosed() {
                         Log.i("UnifiedInterstitialAD onADClosed");
 
-                        adBean.dispatchCloseNoReason(context, AdReportJson.buildGdtInterstitialJson(gdtAd));
+                        adBean.reportCloseNoReason(context, AdReportJson.buildGdtInterstitialJson(gdtAd));
                         adView.getListener().onAdDismissed("");
                     }
 
@@ -600,7 +600,7 @@ public class InterstitialAdController {
                         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                             @Override
                             public void onAdDismiss() {
-                                adBean.dispatchCloseNoReason(context, AdReportJson.buildTtExpressJson(expressAd));
+                                adBean.reportCloseNoReason(context, AdReportJson.buildTtExpressJson(expressAd));
                                 adView.getListener().onAdDismissed("");
                             }
 
@@ -714,7 +714,7 @@ public class InterstitialAdController {
 
                                 @Override
                                 public void onPageDismiss() {
-                                    adBean.dispatchCloseNoReason(context, AdReportJson.buildKsFullScreenJson(fullScreenAd));
+                                    adBean.reportCloseNoReason(context, AdReportJson.buildKsFullScreenJson(fullScreenAd));
                                     adView.getListener().onAdDismissed("");
                                 }
 
@@ -1151,7 +1151,7 @@ public class InterstitialAdController {
                     @Override
                     public void onAdClose() {
                         Log.i("SG InterstialAd onAdClose");
-                        adBean.dispatchCloseNoReason(context, null);
+                        adBean.reportCloseNoReason(context, null);
                         adView.getListener().onAdDismissed("");
                     }
 

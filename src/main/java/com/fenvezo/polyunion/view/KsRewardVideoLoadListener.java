@@ -52,7 +52,7 @@ public class KsRewardVideoLoadListener implements KsLoadManager.RewardVideoAdLis
                 @Override
                 public void onPageDismiss() {
                     controller.parentAdView.getRewardListener().onAdClose();
-                    controller.tracker.dispatchCloseNoReason(controller.context, AdReportJson.buildKsRewardJson(controller.kuaishouAd));
+                    controller.tracker.reportCloseNoReason(controller.context, AdReportJson.buildKsRewardJson(controller.kuaishouAd));
                 }
 
                 @Override

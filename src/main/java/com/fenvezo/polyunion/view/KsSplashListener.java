@@ -83,7 +83,7 @@ public class KsSplashListener implements KsLoadManager.SplashScreenAdListener {
                 public void onSkippedAd() {
 
                     Log.i("kuaishou SplashAd: onSkippedAd");
-                    owner.adTracker.dispatchCloseNoReason(owner.context, AdReportJson.buildKsSplashJson(splashScreenAd));
+                    owner.adTracker.reportCloseNoReason(owner.context, AdReportJson.buildKsSplashJson(splashScreenAd));
                     owner.adView.getListener().onAdDismissed("callback:onSkippedAd");
                 }
             });

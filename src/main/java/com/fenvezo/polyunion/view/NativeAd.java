@@ -125,13 +125,13 @@ public class NativeAd {
 		// 选择一家DSP渠道一次性请求完毕
 		DspAdItem ln = dspList.get(0);
 		// P点
-		ln.setViewUrl(CustomBase64.buildTrackUrl("VIEW", ln));
+		ln.setImpressionUrl(CustomBase64.buildTrackUrl("VIEW", ln));
 		// C点
 		ln.setClickUrl(CustomBase64.buildTrackUrl("CLICK", ln));// ad click url
 		// X点
 		ln.setCloseUrl(CustomBase64.buildTrackUrl("CLOSE", ln));// ad close url
 		// REQ
-		ln.setAdReqUrl(CustomBase64.buildTrackUrl("ADREQ", ln));
+		ln.setRequestUrl(CustomBase64.buildTrackUrl("ADREQ", ln));
 		// currentAd must be set before the loader starts, so that requestNextDsp can find this
 		// entry and remove it from dspList.
 		this.currentAd = ln;
@@ -188,8 +188,8 @@ public class NativeAd {
 						public void run() {
 
 							criteriaId = info.getCriteriaId();
-							sdkSearchId = info.getSdkSearchId();
-							dspList = info.getDspList();
+							sdkSearchId = info.getSearchId();
+							dspList = info.getDspAdItems();
 							if(dspList!=null && dspList.size()!=0) {
 								dspBackTime = backTime;
 								onDspsReady();
@@ -256,7 +256,7 @@ public class NativeAd {
 		// Moves the failed attempt into dspResults, so the route report lists every DSP that was
 		// tried, in order.
 		if(currentDsp!=null) {
-			currentDsp.setResult(info);// 设置失败信息
+			currentDsp.setChannelTag(info);// 设置失败信息
 			if(dspResults==null) {
 				dspResults = new ArrayList<AdBrandInfo>();
 			}
@@ -374,7 +374,7 @@ public class NativeAd {
 		// route entry.
 		if (isSuccess) {//返回有广告
 			if(currentDsp != null) {
-				currentDsp.setResult("success");
+				currentDsp.setChannelTag("success");
 				if(dspResults == null) {
 					dspResults = new ArrayList<AdBrandInfo>();
 				}
@@ -405,7 +405,7 @@ public class NativeAd {
 					// included.
 					for(int i=0;dspResults!=null && i<dspResults.size();i++) {
 						AdBrandInfo info = dspResults.get(i);
-						responseInfo = responseInfo + "[" + info.getAppId() + "_" + info.getSlotId() + "_" + info.getResult() + "(" + info.getChannel() + ")]";
+						responseInfo = responseInfo + "[" + info.getAppKey() + "_" + info.getPlacementId() + "_" + info.getChannelTag() + "(" + info.getSdkName() + ")]";
 						
 						if(i<dspResults.size()-1) {
 							responseInfo = responseInfo + "__";
@@ -441,10 +441,10 @@ public class NativeAd {
 			for(AdBrandInfo info : this.dspResults) {
 				try {
 					JSONObject on = new JSONObject();
-					on.put("third_appid", info.getAppId());
-					on.put("third_slotid", info.getSlotId());
-					on.put("channel", info.getChannel());
-					on.put("result", info.getResult());
+					on.put("third_appid", info.getAppKey());
+					on.put("third_slotid", info.getPlacementId());
+					on.put("channel", info.getSdkName());
+					on.put("result", info.getChannelTag());
 					ja.put(on);
 				} catch (Exception e) {
 				}

@@ -916,7 +916,7 @@ public class NativeAdsResponse implements Serializable {
 
                 public void onAdClose() {
                     Log.i("SG NativeExpressAd onAdClose");
-                    mChannel.dispatchCloseNoReason(mContext, null);
+                    mChannel.reportCloseNoReason(mContext, null);
                     getActionListener().onAdClose("");
                 }
 
@@ -1575,7 +1575,7 @@ public class NativeAdsResponse implements Serializable {
                 public void onClick(View v) {
                     // Closing from this button dispatches no reason and passes an empty string to
                     // onAdClose.
-                    mChannel.dispatchCloseNoReason(mContext, AdReportJson.buildBaiduNativeJson(nativeResponse));
+                    mChannel.reportCloseNoReason(mContext, AdReportJson.buildBaiduNativeJson(nativeResponse));
                     getActionListener().onAdClose("");
                 }
             });
@@ -1656,7 +1656,7 @@ public class NativeAdsResponse implements Serializable {
      */
     public void onCloseBtnClicked() {
         if (mChannel != null && !isExpressAd()) {
-            mChannel.dispatchCloseNoReason(mContext, null);
+            mChannel.reportCloseNoReason(mContext, null);
         }
     }
 

@@ -77,7 +77,7 @@ public final class NativeInterstialAd {
                         return;
                     }
 
-                    if(!nativeResponse.isExpressAd()){
+                    if(!nativeResponse.isStyled()){
                         initAd();
                     }else {
                         // Rendering builds views, so it is posted to the main looper.

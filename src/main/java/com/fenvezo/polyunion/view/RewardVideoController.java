@@ -199,7 +199,7 @@ public class RewardVideoController {
             @Override
             public void onAdClose() {
                 Log.i("SG RewardVideoAd onAdClose");
-                tracker.dispatchCloseNoReason(context, null);
+                tracker.reportCloseNoReason(context, null);
                 parentAdView.getRewardListener().onAdClose();
             }
 

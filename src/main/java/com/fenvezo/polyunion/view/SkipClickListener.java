@@ -14,6 +14,6 @@ public class SkipClickListener implements View.OnClickListener {
 		// The dismiss goes through the main handler, which also cancels the countdown. The close
 		// is reported without a reason.
 		owner.mainHandler.post(owner.dismissTask);
-		owner.adTracker.dispatchCloseNoReason(owner.context, null);
+		owner.adTracker.reportCloseNoReason(owner.context, null);
     }
 }

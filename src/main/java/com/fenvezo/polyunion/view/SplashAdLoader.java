@@ -366,7 +366,7 @@ public class SplashAdLoader  {
                                         Log.i("SG SplashAd onAdClickSkip");
                                         // Skip only reports the close; onNext is what tells the
                                         // app listener the ad is dismissed.
-                                        adTracker.dispatchCloseNoReason(context, null);
+                                        adTracker.reportCloseNoReason(context, null);
                                     }
 
                                     public void onAdClose() {

@@ -75,7 +75,7 @@ public class TTFeedListener implements TTAdNative.FeedAdListener {
                         // does not replace it.
                         owner.adList.add(response);
                         owner.adInfo.dispatchSourceSuccess(owner.context,
-                                                           AdReportJson.buildTtFeedJson(feedAd));
+                                                           AdReportJson.buildTtNativeJson(feedAd));
                     }
                 }
                 owner.nativeAd.listener.onAdReady((ArrayList<NativeAdsResponse>) owner.adList);

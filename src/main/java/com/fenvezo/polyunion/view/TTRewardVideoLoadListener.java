@@ -58,7 +58,7 @@ public class TTRewardVideoLoadListener implements TTAdNative.RewardVideoAdListen
             @Override
             public void onAdClose() {
                 Log.i("TT RewardVideo onAdClose");
-                controller.tracker.dispatchCloseNoReason(controller.context, AdReportJson.buildTtRewardJson(ad));
+                controller.tracker.reportCloseNoReason(controller.context, AdReportJson.buildTtRewardJson(ad));
                 controller.parentAdView.getRewardListener().onAdClose();
             }
 

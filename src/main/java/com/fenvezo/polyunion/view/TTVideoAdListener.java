@@ -26,7 +26,7 @@ public class TTVideoAdListener implements TTFeedAd.VideoAdListener {
         feedback.put("success", AdConstants.ENABLED_VALUE);
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
                                    "VIDEO_LOAD_RESULT", feedback,
-                                   AdReportJson.buildTtFeedJson(this.ad));
+                                   AdReportJson.buildTtNativeJson(this.ad));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class TTVideoAdListener implements TTFeedAd.VideoAdListener {
         feedback.put("err_msg", String.valueOf(extraCode));
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
                                    "VIDEO_ERROR", null,
-                                   AdReportJson.buildTtFeedJson(this.ad));
+                                   AdReportJson.buildTtNativeJson(this.ad));
     }
 
     @Override
@@ -44,21 +44,21 @@ public class TTVideoAdListener implements TTFeedAd.VideoAdListener {
         // Start, resume, pause and complete each send one event and no feedback map.
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
                                    "VIDEO_START", null,
-                                   AdReportJson.buildTtFeedJson(this.ad));
+                                   AdReportJson.buildTtNativeJson(this.ad));
     }
     
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
                                    "VIDEO_RESUME", null,
-                                   AdReportJson.buildTtFeedJson(this.ad));
+                                   AdReportJson.buildTtNativeJson(this.ad));
     }
 
     @Override
     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
                                    "VIDEO_PAUSE", null,
-                                   AdReportJson.buildTtFeedJson(this.ad));
+                                   AdReportJson.buildTtNativeJson(this.ad));
     }
 
     /**
@@ -73,6 +73,6 @@ public class TTVideoAdListener implements TTFeedAd.VideoAdListener {
     public void onVideoAdComplete(TTFeedAd ttFeedAd) {
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
                                    "VIDEO_COMPLETE", null,
-                                   AdReportJson.buildTtFeedJson(this.ad));
+                                   AdReportJson.buildTtNativeJson(this.ad));
     }
 }

@@ -79,7 +79,7 @@ public class TtSplashListener implements TTAdNative.SplashAdListener {
                 Log.i("TT SplashAd onAdSkip");
                 // Skip is a close without reason. Time-over dismisses first, then reports an
                 // automatic close.
-                owner.adTracker.dispatchCloseNoReason(owner.context, AdReportJson.buildTtSplashJson(ttSplashAd));
+                owner.adTracker.reportCloseNoReason(owner.context, AdReportJson.buildTtSplashJson(ttSplashAd));
                 owner.adView.getListener().onAdDismissed("");
             }
 
