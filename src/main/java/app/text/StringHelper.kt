@@ -1,3 +1,5 @@
+@file:JvmName("StringHelper")
+
 package app.text
 
 import android.graphics.Canvas
@@ -20,8 +22,8 @@ import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
-import p.k.a.c.u.a.h
-import q.a.i2.o_2
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.channels.ReceiveChannel
 
 /**
  * Appends the list's toString and then the suffix, returning all of sb, including any text it
@@ -158,7 +160,7 @@ inline fun <K, T> createMutableListMapEntry(
     }
 }
 
-inline fun createStringKeyedMap(
+inline fun newHashMapOf(
     key: String,
     value: String
 ): HashMap<String, String> {
@@ -225,10 +227,10 @@ inline fun <R> applyToUIntAt(
 }
 
 inline fun closeIgnoringFailure(
-    resource: o_2,
+    resource: ReceiveChannel<*>,
     failure: Throwable
 ) {
-    h.K(resource, failure)
+    resource.cancel(failure as? CancellationException ?: CancellationException("Channel was consumed, consumer had failed", failure))
 }
 
 inline fun logAdSdkException(
@@ -305,7 +307,7 @@ inline fun appendTwoStrings(param0: StringBuilder, param1: String, param2: Char,
 }
 
 inline fun appendExceptionLabelAndConvert(param0: RecyclerView, param1: StringBuilder): String {
-    param1.append(param0.exceptionLabel())
+    param1.append(" " + param0 + ", adapter:" + param0.adapter + ", layout:" + param0.layoutManager + ", context:" + param0.context)
     return param1.toString()
 }
 
@@ -358,7 +360,7 @@ inline fun applyFlagToValue(param0: Flags.BooleanFlagField, param1: Int): Boolea
     return param0.get(param1)
 }
 
-inline fun concatIntStr(param0: String, param1: Int, param2: String): String {
+inline fun concatStringIntString(param0: String, param1: Int, param2: String): String {
     return param0 + param1 + param2
 }
 
@@ -385,7 +387,7 @@ inline fun concatLongStr(param0: String, param1: Long): String {
 /**
  * Every occurrence of param3 in param2 is replaced; (3, "px", "w=N", "N") gives "w=3px".
  */
-inline fun replaceStringWithInt(param0: Int, param1: String, param2: String, param3: String): String {
+inline fun replaceWithIntPrefix(param0: Int, param1: String, param2: String, param3: String): String {
     return param2.replace(param3, param0.toString() + param1)
 }
 
@@ -420,7 +422,7 @@ inline fun concatStringObjPair(param0: String, param1: Any?): String {
     return param0 + param1
 }
 
-inline fun concatStringAndString(param0: String, param1: String): String {
+inline fun concatTwoStrings(param0: String, param1: String): String {
     return param0 + param1
 }
 
@@ -441,7 +443,7 @@ inline fun concatStringAndT(param0: String, param1: Type): String {
     return param0 + param1
 }
 
-inline fun appendIntAndBuildString(param0: StringBuilder, param1: Int, param2: String): String {
+inline fun appendIntAndString(param0: StringBuilder, param1: Int, param2: String): String {
     param0.append(param1)
     param0.append(param2)
     return param0.toString()
@@ -464,7 +466,7 @@ inline fun <R> applyToCharAt(
     return transform(sequence[index])
 }
 
-inline fun appendStringAndBuildString(param0: StringBuilder, param1: String, param2: String): String {
+inline fun appendTwoStrings(param0: StringBuilder, param1: String, param2: String): String {
     param0.append(param1)
     param0.append(param2)
     return param0.toString()

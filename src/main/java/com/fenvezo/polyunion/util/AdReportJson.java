@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
+import app.text.StringHelper;
 
 import com.fenvezo.polyunion.bean.DspRequestInfo;
 import com.fenvezo.polyunion.view.Log;
@@ -886,14 +887,14 @@ public class AdReportJson {
                     if (response == null || !response.isSuccessful()) {
                         String resBody = "none";
                         if (response == null) {
-                            stringBuilder = new StringBuilder("<");
+                            stringBuilder = StringHelper.stringToBuilder("<");
                             stringBuilder.append(eid);
                             stringBuilder.append("> FAILED: ");
                         } else {
                             if (response.body() != null) {
                                 resBody = response.body().toString();
                             }
-                            stringBuilder = new StringBuilder("<");
+                            stringBuilder = StringHelper.stringToBuilder("<");
                             stringBuilder.append(eid);
                             stringBuilder.append("> FAILED: ");
                             stringBuilder.append(response.code());
@@ -904,7 +905,7 @@ public class AdReportJson {
                         stringBuilder.append(requestBodyJson);
                         Log.i(stringBuilder.toString());
                     } else {
-                        StringBuilder sb = new StringBuilder("<");
+                        StringBuilder sb = StringHelper.stringToBuilder("<");
                         sb.append(eid);
                         sb.append("> SUCCESS: ");
                         sb.append(response.code());

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.text.StringHelper;
 
 import com.fenvezo.polyunion.bean.DspRequestInfo;
 import com.fenvezo.polyunion.util.AdConstants;
@@ -126,7 +127,7 @@ public class BannerAdView {
                         if (reason == null)
                             reason = "onAdFailed: null";
                         else
-                            reason = "onAdFailed: " + reason;
+                            reason = StringHelper.concatTwoStrings("onAdFailed: ", reason);
                         Log.i("BaiduSDK BannerAd onAdFailed: " + reason);
                         adInfo.dispatchSourceFailure(context, null, reason, reason);
                         containerView.requestNextDsp(reason);
@@ -286,8 +287,8 @@ public class BannerAdView {
                         Log.i("UnifiedBannerView onNoAD");
                         adInfo.dispatchSourceFailure(context, adError == null ? null : String.valueOf(adError.getErrorCode()),
                                 adError == null ? null : adError.getErrorMsg(),
-                                new StringBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
-                        containerView.requestNextDsp(new StringBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
+                                StringHelper.stringToBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
+                        containerView.requestNextDsp(StringHelper.stringToBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
                     }
 
                     @Override
@@ -653,7 +654,7 @@ public class BannerAdView {
                             public void onAdError(SGAdError sgAdError) {
                                 Log.i("SG BannerAd onAdError");
                                 containerView.getListener().onAdFailed(
-                                        new StringBuilder("SG BannerAd onAdError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                                        StringHelper.stringToBuilder("SG BannerAd onAdError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
                                 // always ends with a NullPointerException after notifying the listener
                                 sgAdError.getErrorCode();
                                 throw new NullPointerException();
@@ -680,8 +681,8 @@ public class BannerAdView {
                         Log.i("SG BannerAd onError");
                         adInfo.dispatchSourceFailure(context, sgAdError == null ? null : String.valueOf(sgAdError.getErrorCode()),
                                 sgAdError == null ? null : sgAdError.getErrorMessage(),
-                                new StringBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
-                        containerView.requestNextDsp(new StringBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                                StringHelper.stringToBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                        containerView.requestNextDsp(StringHelper.stringToBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
                     }
                 });
     }
@@ -709,7 +710,7 @@ public class BannerAdView {
                 @Override
                 public void onError(int code, String msg) {
                     Log.i("TT ExpressBanner onError: " + code + msg);
-                    adInfo.dispatchSourceFailure(context, String.valueOf(code), msg, "onError: " + code + msg);
+                    adInfo.dispatchSourceFailure(context, String.valueOf(code), msg, StringHelper.concatStringIntString("onError: ", code, msg));
                     containerView.requestNextDsp("onError: " + code + msg);
                 }
 
@@ -942,7 +943,7 @@ public class BannerAdView {
                 lastState = AdConstants.MODE_DOWNLOAD_FINISHED;
 
                 // The finished report carries no progress, only the app name and success.
-                HashMap<String, String> reportData = new HashMap<>(java.util.Collections.singletonMap("app_name", appName));
+                HashMap<String, String> reportData = StringHelper.newHashMapOf("app_name", appName);
                 reportData.put("success", AdConstants.ENABLED_VALUE);
                 AdReportJson.reportAdEvent(context, adInfo, "APP_DOWNLOAD_RESULT", reportData, AdReportJson.buildTtExpressJson(ttAd));
             }
@@ -953,7 +954,7 @@ public class BannerAdView {
             if (lastState != AdConstants.MODE_INSTALLED) {
                 lastState = AdConstants.MODE_INSTALLED;
 
-                HashMap<String, String> reportData = new HashMap<>(java.util.Collections.singletonMap("app_name", appName));
+                HashMap<String, String> reportData = StringHelper.newHashMapOf("app_name", appName);
                 AdReportJson.reportAdEvent(context, adInfo, "APP_INSTALL_SUCCESS", reportData, AdReportJson.buildTtExpressJson(ttAd));
             }
         }

@@ -53,6 +53,7 @@ import com.fenvezo.union.RewardVideoActivity;
 import com.fenvezo.union.core.ClickInfo;
 import com.fenvezo.union.core.InterstitialAdView2;
 
+import app.text.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -776,7 +777,7 @@ public final class AdUtil {
                 }
             }
 
-            url = new StringBuilder(url.substring(0, url.indexOf("ext=") + 4)).append("a%3d").append(imeiCache).toString();
+            url = StringHelper.buildTwoStrings(url.substring(0, url.indexOf("ext=") + 4), "a%3d").append(imeiCache).toString();
         }
 
         try {
@@ -829,7 +830,7 @@ public final class AdUtil {
         OKHttpClient.getOkHttpClient().newCall((new Request.Builder()).url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(new StringBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
+                Logger.info(StringHelper.stringToBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
                 if(e != null) {
                     Logger.error(e);
                 }
@@ -843,7 +844,7 @@ public final class AdUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response != null && response.isSuccessful()) {
-                    Logger.info(new StringBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
+                    Logger.info(StringHelper.stringToBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
                 } else {
                     Logger.info("AdUtil.httpGet onResponse failed---url: " + url);
                 }
@@ -982,7 +983,7 @@ public final class AdUtil {
         OKHttpClient.getOkHttpClient().newCall((new Request.Builder()).url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.debug(new StringBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
+                Logger.debug(StringHelper.stringToBuilder("AdUtil.httpGet onFailure: ").append(url).toString());
                 if(e != null) {
                     Logger.error(e);
                 }
@@ -996,7 +997,7 @@ public final class AdUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response != null && response.isSuccessful()) {
-                    Logger.debug(new StringBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
+                    Logger.debug(StringHelper.stringToBuilder("AdUtil.httpGet onResponse: ").append(response.code()).append(" msg: ").append(response.body().string()).append(" url: ").toString() + url);
                 } else {
                     Logger.debug("AdUtil.httpGet onResponse failed---url: " + url);
                 }
@@ -1124,99 +1125,99 @@ public final class AdUtil {
             }
 
             if(url.contains("__AZMX__")) {
-                url = url.replace("__AZMX__", "" + downX);
+                url = StringHelper.replaceWithIntPrefix(downX, "", url, "__AZMX__");
             }
 
             if(url.contains("IT_CLK_PNT_DOWN_X")) {
-                url = url.replace("IT_CLK_PNT_DOWN_X", "" + downX);
+                url = StringHelper.replaceWithIntPrefix(downX, "", url, "IT_CLK_PNT_DOWN_X");
             }
 
             if(url.contains("${down_x}")) {
-                url = url.replace("${down_x}", "" + downX);
+                url = StringHelper.replaceWithIntPrefix(downX, "", url, "${down_x}");
             }
 
             if(url.contains("CLK_D_X")) {
-                url = url.replace("CLK_D_X", "" + downX);
+                url = StringHelper.replaceWithIntPrefix(downX, "", url, "CLK_D_X");
             }
 
             if(url.contains("__DOWN_X__")) {
-                url = url.replace("__DOWN_X__", "" + downX);
+                url = StringHelper.replaceWithIntPrefix(downX, "", url, "__DOWN_X__");
             }
 
             if(url.contains("__CLICK_DOWN_X__")) {
-                url = url.replace("__CLICK_DOWN_X__", "" + downX);
+                url = StringHelper.replaceWithIntPrefix(downX, "", url, "__CLICK_DOWN_X__");
             }
 
             if(url.contains("__AZMY__")) {
-                url = url.replace("__AZMY__", "" + downY);
+                url = StringHelper.replaceWithIntPrefix(downY, "", url, "__AZMY__");
             }
 
             if(url.contains("IT_CLK_PNT_DOWN_Y")) {
-                url = url.replace("IT_CLK_PNT_DOWN_Y", "" + downY);
+                url = StringHelper.replaceWithIntPrefix(downY, "", url, "IT_CLK_PNT_DOWN_Y");
             }
 
             if(url.contains("${down_y}")) {
-                url = url.replace("${down_y}", "" + downY);
+                url = StringHelper.replaceWithIntPrefix(downY, "", url, "${down_y}");
             }
 
             if(url.contains("CLK_D_Y")) {
-                url = url.replace("CLK_D_Y", "" + downY);
+                url = StringHelper.replaceWithIntPrefix(downY, "", url, "CLK_D_Y");
             }
 
             if(url.contains("__DOWN_Y__")) {
-                url = url.replace("__DOWN_Y__", "" + downY);
+                url = StringHelper.replaceWithIntPrefix(downY, "", url, "__DOWN_Y__");
             }
 
             if(url.contains("__CLICK_DOWN_Y__")) {
-                url = url.replace("__CLICK_DOWN_Y__", "" + downY);
+                url = StringHelper.replaceWithIntPrefix(downY, "", url, "__CLICK_DOWN_Y__");
             }
 
             if(url.contains("__AZCX__")) {
-                url = url.replace("__AZCX__", "" + upX);
+                url = StringHelper.replaceWithIntPrefix(upX, "", url, "__AZCX__");
             }
 
             if(url.contains("IT_CLK_PNT_UP_X")) {
-                url = url.replace("IT_CLK_PNT_UP_X", "" + upX);
+                url = StringHelper.replaceWithIntPrefix(upX, "", url, "IT_CLK_PNT_UP_X");
             }
 
             if(url.contains("${up_x}")) {
-                url = url.replace("${up_x}", "" + upX);
+                url = StringHelper.replaceWithIntPrefix(upX, "", url, "${up_x}");
             }
 
             if(url.contains("CLK_UP_X")) {
-                url = url.replace("CLK_UP_X", "" + upX);
+                url = StringHelper.replaceWithIntPrefix(upX, "", url, "CLK_UP_X");
             }
 
             if(url.contains("__UP_X__")) {
-                url = url.replace("__UP_X__", "" + upX);
+                url = StringHelper.replaceWithIntPrefix(upX, "", url, "__UP_X__");
             }
 
             if(url.contains("__CLICK_UP_X__")) {
-                url = url.replace("__CLICK_UP_X__", "" + upX);
+                url = StringHelper.replaceWithIntPrefix(upX, "", url, "__CLICK_UP_X__");
             }
 
             if(url.contains("__AZCY__")) {
-                url = url.replace("__AZCY__", "" + upY);
+                url = StringHelper.replaceWithIntPrefix(upY, "", url, "__AZCY__");
             }
 
             if(url.contains("IT_CLK_PNT_UP_Y")) {
-                url = url.replace("IT_CLK_PNT_UP_Y", "" + upY);
+                url = StringHelper.replaceWithIntPrefix(upY, "", url, "IT_CLK_PNT_UP_Y");
             }
 
             if(url.contains("${up_y}")) {
-                url = url.replace("${up_y}", "" + upY);
+                url = StringHelper.replaceWithIntPrefix(upY, "", url, "${up_y}");
             }
 
             if(url.contains("CLK_UP_Y")) {
-                url = url.replace("CLK_UP_Y", "" + upY);
+                url = StringHelper.replaceWithIntPrefix(upY, "", url, "CLK_UP_Y");
             }
 
             if(url.contains("__UP_Y__")) {
-                url = url.replace("__UP_Y__", "" + upY);
+                url = StringHelper.replaceWithIntPrefix(upY, "", url, "__UP_Y__");
             }
 
             if(url.contains("__CLICK_UP_Y__")) {
-                url = url.replace("__CLICK_UP_Y__", "" + upY);
+                url = StringHelper.replaceWithIntPrefix(upY, "", url, "__CLICK_UP_Y__");
             }
 
             if(url.contains("__WIDTH__")) {
@@ -1228,11 +1229,11 @@ public final class AdUtil {
             }
 
             if(url.contains("__REQ_WIDTH__")) {
-                url = url.replace("__REQ_WIDTH__", "" + displayWidthDp);
+                url = StringHelper.replaceWithIntPrefix(displayWidthDp, "", url, "__REQ_WIDTH__");
             }
 
             if(url.contains("__REQ_HEIGHT__")) {
-                url = url.replace("__REQ_HEIGHT__", "" + displayHeightDp);
+                url = StringHelper.replaceWithIntPrefix(displayHeightDp, "", url, "__REQ_HEIGHT__");
             }
 
             if(url.contains("${relative_down_x}")) {
@@ -1280,11 +1281,11 @@ public final class AdUtil {
         } else {
             if(isNotBlank(url)) {
                 if(url.contains("__VIDEO_TIME__")) {
-                    url = url.replace("__VIDEO_TIME__", "" + duration);
+                    url = StringHelper.replaceWithIntPrefix(duration, "", url, "__VIDEO_TIME__");
                 }
 
                 if(url.contains("__BEGIN_TIME__")) {
-                    url = url.replace("__BEGIN_TIME__", "" + beginTime);
+                    url = StringHelper.replaceWithIntPrefix(beginTime, "", url, "__BEGIN_TIME__");
                 }
 
                 if(url.contains("__END_TIME__")) {
@@ -1300,15 +1301,15 @@ public final class AdUtil {
                 }
 
                 if(url.contains("__SCENE__")) {
-                    url = url.replace("__SCENE__", "" + scene);
+                    url = StringHelper.replaceWithIntPrefix(scene, "", url, "__SCENE__");
                 }
 
                 if(url.contains("__TYPE__")) {
-                    url = url.replace("__TYPE__", "" + type);
+                    url = StringHelper.replaceWithIntPrefix(type, "", url, "__TYPE__");
                 }
 
                 if(url.contains("__BEHAVIOR__")) {
-                    url = url.replace("__BEHAVIOR__", "" + behavior);
+                    url = StringHelper.replaceWithIntPrefix(behavior, "", url, "__BEHAVIOR__");
                 }
 
                 if(url.contains("__STATUS__")) {
@@ -1984,7 +1985,7 @@ public final class AdUtil {
             }
 
             if(!url.startsWith("http://") && !url.startsWith("https://")) {
-                url = "http://" + url;
+                url = StringHelper.concatTwoStrings("http://", url);
             }
 
             if(intent == null) {

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.text.TextUtils;
 
+import app.text.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -174,9 +175,9 @@ public class OTAUtils {
         for (int i = 0; i < values.length; i++) {
             String hexChar = Integer.toHexString(values[i] & 0xFF);
             if (hexChar.length() == 1) {
-                hex = hex + "0" + hexChar;
+                hex = StringHelper.appendTwoStrings(StringHelper.stringToBuilder(hex), "0", hexChar);
             } else {
-                hex = hex + hexChar;
+                hex = StringHelper.appendTwoStrings(new StringBuilder(), hex, hexChar);
             }
         }
 

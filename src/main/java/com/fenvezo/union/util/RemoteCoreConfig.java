@@ -1,5 +1,6 @@
 package com.fenvezo.union.util;
 
+import app.text.StringHelper;
 
 import java.text.SimpleDateFormat;
 
@@ -14,9 +15,9 @@ public final class RemoteCoreConfig {
      * "__fenvezo_core_remote.jar". Reassigning it later does not change them.
      */
     public static String coreFileBase = "__fenvezo_core_remote";
-    public static String coreJarName =  coreFileBase + ".jar";
-    public static String coreDexName = coreFileBase + ".dex";
-    public static String corePhpName = coreFileBase + ".php";
+    public static String coreJarName =  StringHelper.appendTwoStrings(new StringBuilder() , coreFileBase , ".jar");
+    public static String coreDexName = StringHelper.appendTwoStrings(new StringBuilder() , coreFileBase , ".dex");
+    public static String corePhpName = StringHelper.appendTwoStrings(new StringBuilder() , coreFileBase , ".php");
 
     public static final Object platformName = "android";
 
