@@ -311,19 +311,19 @@ public class AdView extends RelativeLayout{
                     this.rewardVideoAd.destroy();
                 RewardVideoController rewardVideo = new RewardVideoController(this.appContext, this, this.config, current, this.config.getWidthPX(), this.config.getHeightPX(),this.packageName);
                 this.rewardVideoAd = rewardVideo;
-                rewardVideo.dspAdItem.markRequestTime();
+                rewardVideo.tracker.markRequestTime();
                 // load the reward video through the SDK of the item's ad source
                 String loadError;
                 // Cases that return leave any advance to the source's listener. Cases that break
                 // set loadError and fall through to requestNextDsp below.
-                switch (rewardVideo.dspAdItem.getAdSource()) {
+                switch (rewardVideo.tracker.getAdSource()) {
                     case KUAISHOU: {
                         KsLoadManager loadManager = KsAdSDK.getLoadManager();
                         if (loadManager != null) {
                             // The slot id must parse as a long, because Long.parseLong throws
                             // NumberFormatException on other text.
-                            loadManager.loadRewardVideoAd(new KsScene.Builder(Long.parseLong(rewardVideo.dspAdItem.getSlotId())).build(),
-                                    new RewardVideoController.KsRewardLoadListener(rewardVideo));
+                            loadManager.loadRewardVideoAd(new KsScene.Builder(Long.parseLong(rewardVideo.tracker.getSlotId())).build(),
+                                    new KsRewardVideoLoadListener(rewardVideo));
                             return;
                         }
                         loadError = "KsAdSDK.getAdManager() == null";
@@ -331,48 +331,48 @@ public class AdView extends RelativeLayout{
                     }
                     case TOUTIAO: {
                         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(rewardVideo.context);
-                        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(rewardVideo.dspAdItem.getSlotId())
-                                .setSupportDeepLink(true).setAdCount(1).setImageAcceptedSize(rewardVideo.widthPx, rewardVideo.heightPx)
+                        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(rewardVideo.tracker.getSlotId())
+                                .setSupportDeepLink(true).setAdCount(1).setImageAcceptedSize(this.config.getWidthPX(), this.config.getHeightPX())
                                 .setRewardName("金币").setRewardAmount(3).setUserID("")
-                                .setOrientation(SdkConfig2.getOrientation() != 1 ? 2 : 1)
+                                .setOrientation(SdkConfig2.getRewardVideoScreenDirection() != 1 ? 2 : 1)
                                 .setMediaExtra("");
                         // Only express items get the extra 500x500 express view size.
-                        adNative.loadRewardVideoAd((rewardVideo.dspAdItem.isStyled()
+                        adNative.loadRewardVideoAd((rewardVideo.tracker.isStyled()
                                         ? builder.setExpressViewAcceptedSize(500.0F, 500.0F) : builder).build(),
-                                new RewardVideoController.TTRewardLoadListener(rewardVideo));
+                                new TTRewardVideoLoadListener(rewardVideo));
                         return;
                     }
                     case FENVEZO: {
-                        API api = new API("" + rewardVideo.dspAdItem.getChannel(), rewardVideo.dspAdItem.getAppId(),
-                                rewardVideo.dspAdItem.getSlotId(), rewardVideo.dspAdItem.getCriteriaId(), rewardVideo.dspAdItem.getSearchId());
-                        rewardVideo.fenvezoAdView = new com.fenvezo.union.AdView(rewardVideo.context, AdSize.VideoAd,
-                                rewardVideo.dspAdItem.getInfoAppId(), rewardVideo.dspAdItem.getInfoSlotId(), api);
+                        API api = new API("" + rewardVideo.tracker.getChannel(), rewardVideo.tracker.getAppId(),
+                                rewardVideo.tracker.getSlotId(), rewardVideo.tracker.getCriteriaId(), rewardVideo.tracker.getSearchId());
+                        rewardVideo.fenvezoAd = new com.fenvezo.union.AdView(rewardVideo.context, AdSize.VideoAd,
+                                rewardVideo.tracker.getInfoAppId(), rewardVideo.tracker.getInfoSlotId(), api);
                         // This is the reverse of the TOUTIAO mapping: orientation 1 gives 0, and
                         // anything else gives 1.
-                        rewardVideo.fenvezoAdView.setRewardVideoOrientation(SdkConfig2.getOrientation() == 1 ? 0 : 1);
-                        rewardVideo.fenvezoAdView.setRewardVideoListener(new RewardVideoController.FenvezoRewardListener(rewardVideo));
+                        rewardVideo.fenvezoAd.setRewardVideoOrientation(SdkConfig2.getRewardVideoScreenDirection() == 1 ? 0 : 1);
+                        rewardVideo.fenvezoAd.setRewardVideoListener(new FenvezoRewardVideoListener(rewardVideo));
                         return;
                     }
                     case GDT: {
-                        rewardVideo.gdtRewardVideoAD = new RewardVideoAD(rewardVideo.context, rewardVideo.dspAdItem.getSlotId(),
-                                new RewardVideoController.GdtRewardListener(rewardVideo),
-                                rewardVideo.config != null ? rewardVideo.config.isVideoVoiceOn() : false);
-                        rewardVideo.gdtRewardVideoAD.loadAD();
+                        rewardVideo.gdtAd = new RewardVideoAD(rewardVideo.context, rewardVideo.tracker.getSlotId(),
+                                new GdtRewardVideoListener(rewardVideo),
+                                rewardVideo.requestConfig != null ? rewardVideo.requestConfig.isVideoVoiceOn() : false);
+                        rewardVideo.gdtAd.loadAD();
                         return;
                     }
                     case SOUGOU: {
                         // Without at least one template this source cannot load, so a null or
                         // empty template list skips to the next item.
-                        if (rewardVideo.config.getSougouAdTemplates() != null
-                                && rewardVideo.config.getSougouAdTemplates().size() != 0) {
+                        if (rewardVideo.requestConfig.getSougouAdTemplates() != null
+                                && rewardVideo.requestConfig.getSougouAdTemplates().size() != 0) {
                             // A non-Activity context skips straight to the next item and returns
                             // here, so it never reaches the shared requestNextDsp call.
                             if (!(rewardVideo.context instanceof Activity)) {
                                 Log.e("请求搜狗SDK激励视频广告必须传入activity类型context");
-                                rewardVideo.adView.requestNextDsp("请求搜狗SDK激励视频广告必须传入activity类型context");
+                                rewardVideo.parentAdView.requestNextDsp("请求搜狗SDK激励视频广告必须传入activity类型context");
                                 return;
                             }
-                            rewardVideo.loadSougouRewardVideo();
+                            rewardVideo.loadSougouAd();
                             return;
                         }
                         Log.e("请求搜狗SDK激励视频广告必须调用new AdRequestConfig.Builder().addSougouAdTemplate设置广告样式，addSougouAdTemplate可以调用多次设置接收多个广告样式");
@@ -382,17 +382,17 @@ public class AdView extends RelativeLayout{
                     case BAIDU: {
                         // The loaded flag is reset before the new load, so readiness reflects this
                         // instance only.
-                        rewardVideo.baiduAdLoaded = false;
-                        rewardVideo.baiduRewardVideoAd = new RewardVideoAd(rewardVideo.context, rewardVideo.dspAdItem.getSlotId(),
-                                new RewardVideoController.BaiduRewardListener(rewardVideo), true);
-                        rewardVideo.baiduRewardVideoAd.load();
+                        rewardVideo.adLoaded = false;
+                        rewardVideo.baiduAd = new RewardVideoAd(rewardVideo.context, rewardVideo.tracker.getSlotId(),
+                                new BaiduRewardVideoListener(rewardVideo), true);
+                        rewardVideo.baiduAd.load();
                         return;
                     }
                     default:
                         loadError = "不可用的dsp广告位";
                         break;
                 }
-                rewardVideo.adView.requestNextDsp(loadError);
+                rewardVideo.parentAdView.requestNextDsp(loadError);
                 return;
         }
     }

@@ -1,0 +1,8 @@
+// Stand-in for the Kuaishou ad SDK: KsAdSDK, which hands out the load manager.
+package com.kwad.sdk.api;
+
+public class KsAdSDK {
+    private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
+
+    public static KsLoadManager getLoadManager() { return LOAD_MANAGER; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the GDT (Tencent) ad SDK: MediaView, the frame a unified ad's video plays in.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) { super(context); }
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
+}

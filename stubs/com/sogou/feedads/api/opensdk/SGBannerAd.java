@@ -1,0 +1,39 @@
+// Stand-in for the Sogou feed ad SDK: SGBannerAd, a placeholder banner view that reports show on attach and click on tap.
+package com.sogou.feedads.api.opensdk;
+
+import android.content.Context;
+import android.view.View;
+
+public class SGBannerAd {
+    private final Context context;
+    private final String slot;
+    private AdInteractionListener listener;
+    private View view;
+
+    public SGBannerAd(Context context, String slot) { this.context = context; this.slot = slot; }
+
+    public void setCanClose(boolean canClose) { }
+    public void setSGBannerInteractionListener(AdInteractionListener l) { listener = l; }
+
+    public View getSGBannerView() {
+        if (view == null) {
+            view = adsdk.Placeholder.view(context, slot);
+            view.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { if (listener != null) listener.onAdClick(); } });
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                public void onViewAttachedToWindow(View v) { if (listener != null) listener.onAdShow(); }
+                public void onViewDetachedFromWindow(View v) { }
+            });
+        }
+        return view;
+    }
+
+    public void destroy() { listener = null; }
+
+    public interface AdInteractionListener {
+        void onAdClick();
+        void onAdClose();
+        void onAdShow();
+        void onAdClickDownLoad();
+        void onAdError(SGAdError error);
+    }
+}
