@@ -21,16 +21,17 @@ final class AdServers {
     }
 
     /**
-     * The ads of the request's first slot (adslots[0].id, as many as its capacity) from
-     * data/ad/ads.json; success false with error_code 204 when the slot has none.
+     * The ads of the request's DSP slot (dspInfo.adslotid, else adslots[0].id; as many as the first
+     * slot's capacity) from data/ad/ads.json; success false with error_code 204 when the slot has none.
      */
     static JSONObject searchOne(JSONObject request) throws IOException, org.json.JSONException {
         JSONArray adslots = request.optJSONArray("adslots");
         JSONObject adslot = adslots == null ? null : adslots.optJSONObject(0);
-        String slotId = adslot == null ? "" : adslot.optString("id");
+        JSONObject dspInfo = request.optJSONObject("dspInfo");
+        String slotId = dspInfo != null && dspInfo.has("adslotid") ? dspInfo.optString("adslotid") : adslot == null ? "" : adslot.optString("id");
         JSONObject slot = new JSONObject(StubServer.read("ad/ads.json")).optJSONObject(slotId);
         if (slot == null) return new JSONObject().put("success", false).put("error_code", "204");
-        int count = Math.max(1, adslot.optInt("capacity", 1));
+        int count = adslot == null ? 1 : Math.max(1, adslot.optInt("capacity", 1));
         String track = ServerConfig.url("adtrack") + "/own?slotid=" + slotId;
         String landing = ServerConfig.url("adserver") + "/landing/" + slotId;
         JSONArray ads = new JSONArray();

@@ -32,17 +32,17 @@ public class AdViewEventForwarder implements AdViewListener {
     @Override
     public void onAdFailed(final String msg) {
 
-        // The skip label is removed on the main thread. The next-source request runs on the
-        // callback's thread without waiting for the removal.
+        // The skip label is removed on the main thread, and the next-source request follows it
+        // there, since it destroys this loader's views.
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (owner.skipView != null) {
                 	owner.container.removeView(owner.skipView);
                 }
+                owner.adView.requestNextDsp(msg);
             }
         });
-        owner.adView.requestNextDsp(msg);
     }
 
     @Override
