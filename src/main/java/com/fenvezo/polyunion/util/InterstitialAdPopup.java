@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvezo.polyunion.bean.InterstitialAdInfo;
+import com.fenvezo.polyunion.bean.NativeAdInfo;
 import com.fenvezo.polyunion.view.Log;
 import com.fenvezo.polyunion.view.NativeInterstialAd;
 import com.fenvezo.polyunion.view.NativeSelfRenderAdContainer;
@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 public class InterstitialAdPopup {
 	public static Handler handler;
 	public static InterstitialAdPopup instance;
-	public InterstitialAdInfo adData;
+	public NativeAdInfo adData;
 	public PopupWindow popupWindow;
 	public int closeButtonSize = 30;
 	public int countdown;
@@ -133,7 +133,7 @@ public class InterstitialAdPopup {
 	 * the top-right, with an optional countdown above. Nothing is shown unless checkCanShow passes
 	 * and the icon bitmap is present.
 	 */
-	public void showStyle1(Context context, InterstitialAdInfo data) {
+	public void showStyle1(Context context, NativeAdInfo data) {
 		if(checkCanShow(context, data)) {
 			return;
 		}
@@ -293,7 +293,7 @@ public class InterstitialAdPopup {
 
 			ImageView actionImageView = new ImageView(context);
 			// Interaction type 2 picks cp_click_down.png; any other value picks cp_click_lp.png.
-			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getInteractionType() == 2 ? "cp_click_down.png" : "cp_click_lp.png");
+			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getAdStyle() == 2 ? "cp_click_down.png" : "cp_click_lp.png");
 			RelativeLayout.LayoutParams abparams = new RelativeLayout.LayoutParams((int) (45 * density), (int) (19 * density));
 			abparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			abparams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -396,7 +396,7 @@ public class InterstitialAdPopup {
 	 * Closes any current popup, shows style type 1 to 6, then dims the activity window if the new
 	 * popup is up. Every exception here is swallowed without logging.
 	 */
-	public void show(Context context, NativeInterstialAd interstitialAd, int type, InterstitialAdInfo data) {
+	public void show(Context context, NativeInterstialAd interstitialAd, int type, NativeAdInfo data) {
 		try {
 			// The previous popup is closed first, so its onAdDismissed goes to the old ad before
 			// interstitialAd is replaced below.
@@ -443,7 +443,7 @@ public class InterstitialAdPopup {
 	/**
 	 * Works like show() but builds the popup with showSimple, and logs exceptions.
 	 */
-	public void showSimpleAd(Context context, NativeInterstialAd interstitialAd, InterstitialAdInfo data) {
+	public void showSimpleAd(Context context, NativeInterstialAd interstitialAd, NativeAdInfo data) {
 		try {
 			dismiss();
 			if (appContext == null) {
@@ -535,7 +535,7 @@ public class InterstitialAdPopup {
 			if (isButtonClick) {
 				if(null != popup.adData){
 					// appContext is the one saved by show() or showSimpleAd().
-					popup.adData.getAdResponse().getCurrentChannel().reportClose(popup.appContext, null);
+					popup.adData.getResponse().getCurrentChannel().reportCloseNoReason(popup.appContext, null);
 				}
 			}
 			if (null != popup.popupWindow && popup.popupWindow.isShowing()) {
@@ -550,7 +550,7 @@ public class InterstitialAdPopup {
 	 * close button. It needs an Activity context and non-null data but, unlike the styles, no icon
 	 * bitmap. If data has no view, an empty popup is still shown.
 	 */
-	public final void showSimple(Context context, InterstitialAdInfo data) {
+	public final void showSimple(Context context, NativeAdInfo data) {
 		if (!(context instanceof Activity) || null == data) {
 			return;
 		}
@@ -634,7 +634,7 @@ public class InterstitialAdPopup {
 	 * Style 2 puts the icon picture on top, then the title and the ad sign, with the close button
 	 * and an optional countdown as in style 1.
 	 */
-	public void showStyle2(Context context, InterstitialAdInfo data) {
+	public void showStyle2(Context context, NativeAdInfo data) {
 		if(checkCanShow(context, data)) {
 			return;
 		}
@@ -804,7 +804,7 @@ public class InterstitialAdPopup {
 	 * Style 3 shows only the icon picture, with the ad sign overlaid 4dp in from its bottom-left
 	 * corner.
 	 */
-	public void showStyle3(Context context, InterstitialAdInfo data) {
+	public void showStyle3(Context context, NativeAdInfo data) {
 		if(checkCanShow(context, data)) {
 			return;
 		}
@@ -962,7 +962,7 @@ public class InterstitialAdPopup {
 	 * Style 4 shows the picture with the ad sign at its top-left, then an optional rounded logo,
 	 * the title, the description and the action badge.
 	 */
-	public void showStyle4(Context context, InterstitialAdInfo data) {
+	public void showStyle4(Context context, NativeAdInfo data) {
 		if(checkCanShow(context, data)) {
 			return;
 		}
@@ -1108,7 +1108,7 @@ public class InterstitialAdPopup {
 			subLayout.addView(subLL);
 
 			ImageView actionImageView = new ImageView(context);
-			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getInteractionType() == 2 ? "cp_click_down.png" : "cp_click_lp.png");
+			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getAdStyle() == 2 ? "cp_click_down.png" : "cp_click_lp.png");
 			RelativeLayout.LayoutParams abparams = new RelativeLayout.LayoutParams((int) (45 * density), (int) (19 * density));
 			abparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			abparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1206,7 +1206,7 @@ public class InterstitialAdPopup {
 	 * Style 5 shows the picture with the ad sign at its top-left, an optional round logo with one
 	 * title, and a full-width action image at the bottom.
 	 */
-	public void showStyle5(Context context, InterstitialAdInfo data) {
+	public void showStyle5(Context context, NativeAdInfo data) {
 		if(checkCanShow(context, data)) {
 			return;
 		}
@@ -1331,7 +1331,7 @@ public class InterstitialAdPopup {
 			ImageView actionImageView = new ImageView(context);
 			// In this style, interaction type 1 picks down_action_1.png; any other value picks
 			// down_action_2.png.
-			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getInteractionType() == 1 ? "down_action_1.png" : "down_action_2.png");
+			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getAdStyle() == 1 ? "down_action_1.png" : "down_action_2.png");
 			LinearLayout.LayoutParams abparams = new LinearLayout.LayoutParams(width, (int)(27.3 * density));
 			actionImageView.setImageBitmap(actionImageBitmap);
 			actionImageView.setLayoutParams(abparams);
@@ -1419,7 +1419,7 @@ public class InterstitialAdPopup {
 	 * Style 6 puts an optional logo with the title and the description on top, the picture in the
 	 * middle, and the ad sign and action badge at the bottom.
 	 */
-	public void showStyle6(Context context, InterstitialAdInfo data) {
+	public void showStyle6(Context context, NativeAdInfo data) {
 		if(checkCanShow(context, data)) {
 			return;
 		}
@@ -1568,7 +1568,7 @@ public class InterstitialAdPopup {
 			ImageView actionImageView = new ImageView(context);
 			// In this style, interaction type 2 picks cp_click_lp.png; any other value picks
 			// cp_click_down.png.
-			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getInteractionType() == 2 ? "cp_click_lp.png" : "cp_click_down.png");
+			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getAdStyle() == 2 ? "cp_click_lp.png" : "cp_click_down.png");
 			RelativeLayout.LayoutParams abparams = new RelativeLayout.LayoutParams((int) (45 * density), (int) (19 * density));
 			abparams.addRule(RelativeLayout.CENTER_VERTICAL);
 			abparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1659,7 +1659,7 @@ public class InterstitialAdPopup {
 	 * bitmap. Only on success is data stored as adData, which registerClickableView and close
 	 * reporting read afterwards.
 	 */
-	public final boolean checkCanShow(Context context, InterstitialAdInfo data) {
+	public final boolean checkCanShow(Context context, NativeAdInfo data) {
 		if (!(context instanceof Activity)) {
 			Log.e("不能在非Activity下展示插屏");
 			return true;
@@ -1678,7 +1678,7 @@ public class InterstitialAdPopup {
 	public final void registerClickableView(ViewGroup content) {
 		try {
 			if(null != adData) {
-				adData.getAdResponse().registerNativeClickableView(content);
+				adData.getResponse().registerNativeClickableView(content);
 			}
 		} catch (Exception e) {
 		}

@@ -77,7 +77,7 @@ public final class NativeInterstialAd {
                         return;
                     }
 
-                    if(!nativeResponse.isStyled()){
+                    if(!nativeResponse.isExpressAd()){
                         initAd();
                     }else {
                         // Rendering builds views, so it is posted to the main looper.
@@ -229,7 +229,7 @@ public final class NativeInterstialAd {
         if (displayInfo != null) {
             adReady = false;
             // Image ads use the configured show type; express ads use the simple popup.
-            if(displayInfo.getExpressView() == null){
+            if(displayInfo.getView() == null){
                 if(requestConfig != null)
                     InterstitialAdPopup.getInstance().show(context, this, requestConfig.getNativeInterstialAdShowType(), displayInfo);
             }else {
