@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.fenvezo.polyunion.listener.NativeBannerListener;
 import com.fenvezo.polyunion.view.AdRequestConfig;
-import com.fenvezo.polyunion.view.AdLog;
+import com.fenvezo.polyunion.view.Log;
 
 /**
  * Banner view that owns a BannerImpl; automatic refresh runs only while this view's window is
@@ -36,7 +36,7 @@ final public class NativeBanner extends RelativeLayout {
             bannerImpl = new BannerImpl(NativeBanner.this,adRequestConfig);
 
         }catch (Exception e){
-            AdLog.logError(e);
+            Log.e(e);
         }
 
         NativeBanner.this.requestFocus();
@@ -136,7 +136,7 @@ final public class NativeBanner extends RelativeLayout {
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
-        AdLog.logDebug("onWindowVisibilityChanged: " + visibility);
+        Log.d("onWindowVisibilityChanged: " + visibility);
 
         // Recorded before the super call so getVisibility already returns the new value during it.
         this.visibility = visibility;
