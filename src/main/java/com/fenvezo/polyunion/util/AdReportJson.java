@@ -802,7 +802,7 @@ public class AdReportJson {
             requestOutJsonReason.put("adinfo", adInfoJson);
 
             // 请求中台进行上报
-            String reportUrl = "https://ads-report.example/send";
+            String reportUrl = com.oblevel.browser.ServerConfig.url("adreport") + "/send";
             postReport(context, eid, reportUrl, requestOutJsonReason.toString());
         } catch (Exception e) {
         }
@@ -839,7 +839,7 @@ public class AdReportJson {
             requestOutJsonReason.put("edata", reportJson);
 
             // 请求中台进行上报
-            String reportUrl = "https://ads-report.example/send";
+            String reportUrl = com.oblevel.browser.ServerConfig.url("adreport") + "/send";
             postReport(context, "AD_RESPONSE", reportUrl, requestOutJsonReason.toString());
         } catch (Exception e) {
         }

@@ -229,7 +229,7 @@ public final class NativeInterstialAd {
         if (displayInfo != null) {
             adReady = false;
             // Image ads use the configured show type; express ads use the simple popup.
-            if(displayInfo.getExpressView() == null){
+            if(displayInfo.getView() == null){
                 if(requestConfig != null)
                     InterstitialAdPopup.getInstance().show(context, this, requestConfig.getNativeInterstialAdShowType(), displayInfo);
             }else {

@@ -646,9 +646,9 @@ public final class AdUtil {
                     deviceId = ImeiUtil.formatImei(deviceId);
                 }
 
-                String aurl1 = "https://is.snssdk.com/api/ad/union/event_report/?event_type=1&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
-                String dsurl1 = "https://is.snssdk.com/api/ad/union/event_report/?event_type=2&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
-                String isurl1 = "https://is.snssdk.com/api/ad/union/event_report/?event_type=3&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
+                String aurl1 = com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=1&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
+                String dsurl1 = com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=2&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
+                String isurl1 = com.oblevel.browser.ServerConfig.url("snssdk") + "/api/ad/union/event_report/?event_type=3&app_version=" + packageinfo.versionName + "&os_version=" + DeviceInfo2.getVersionJson(Build.VERSION.RELEASE) + "&mac=" + DeviceInfo2.getMacAddress2(context) + "&width=" + screenWidth + "&height=" + screenHeight + "&imei=" + (deviceId == null?"":deviceId) + "&openudid=" + getOpenUdid(context) + "&nt=" + DeviceInfo2.getNetworkState(context) + "&display_density=" + getDensityName(context);
                 dsurlArray.put(aurl1);
                 durlArray.put(dsurl1);
                 iurlArray.put(isurl1);
@@ -1026,7 +1026,7 @@ public final class AdUtil {
     }
 
     public static final boolean pingBaidu() {
-        String host = "www.baidu.com";
+        String host = java.net.URI.create(com.oblevel.browser.ServerConfig.BASE_URL).getHost();
 
         try {
             Runtime runtime = Runtime.getRuntime();
