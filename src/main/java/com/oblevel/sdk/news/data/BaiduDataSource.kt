@@ -12,7 +12,7 @@ import com.oblevel.sdk.news.utils.NewsResult
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.SdkConfig
 import app.log.SdkLogger
-import v.y
+import retrofit2.Retrofit
 import java.io.IOException
 
 internal class BaiduDataSource {
@@ -21,19 +21,19 @@ internal class BaiduDataSource {
          * Built on first use and then shared by all calls through this companion object.
          */
         private val baiduService: BaiduService by lazy {
-            y.b().apply {
-                b("https://cpu-openapi.baidu.com/")
-                d(SdkAppInstance.okHttpClient)
-                a(SdkAppInstance.gsonConverterFactory)
-            }.c().b(BaiduService::class.java)
+            Retrofit.Builder().apply {
+                baseUrl(com.oblevel.browser.ServerConfig.url("baiducpu") + "/")
+                client(SdkAppInstance.okHttpClient)
+                addConverterFactory(SdkAppInstance.gsonConverterFactory)
+            }.build().create(BaiduService::class.java)
         }
 
         private val oblevelService: OblevelService by lazy {
-            y.b().apply {
-                b("https://api.feedsdk.example:7820/api/")
-                d(SdkAppInstance.okHttpClient)
-                a(SdkAppInstance.gsonConverterFactory)
-            }.c().b(OblevelService::class.java)
+            Retrofit.Builder().apply {
+                baseUrl(com.oblevel.browser.ServerConfig.url("feedsdk") + "/api/")
+                client(SdkAppInstance.okHttpClient)
+                addConverterFactory(SdkAppInstance.gsonConverterFactory)
+            }.build().create(OblevelService::class.java)
         }
 
         suspend fun getListDirect(
@@ -87,7 +87,7 @@ internal class BaiduDataSource {
                 else -> BaiduRequest.ContentType.NEWS
             }
             val request = BaiduRequest.generateRequest(
-                token, sid, channel, contentType, city, pageIndex, newsCount, adCount
+                token!!, sid, channel, contentType, city, pageIndex, newsCount, adCount
             )
             SdkLogger.logInfo("request:${SdkAppInstance.gson.toJson(request)}")
             // Only IOException is mapped to NETWORK_ERROR; any other exception reaches the caller.
@@ -96,8 +96,8 @@ internal class BaiduDataSource {
             } catch (e: IOException) {
                 return Triple(NewsResult.NETWORK_ERROR, null, false)
             }
-            if (response.a()) {
-                response.b?.let { baiduResponse ->
+            if (response.isSuccessful) {
+                response.body()?.let { baiduResponse ->
                     baiduResponse.baseResponse?.let { baseResponse ->
                         if (baseResponse.code == 200) {
                             val ads = BaiduResponse.toNewsBean(
@@ -112,7 +112,7 @@ internal class BaiduDataSource {
                         }
                     }
                 }
-                response.b?.let { baiduResponse ->
+                response.body()?.let { baiduResponse ->
                     baiduResponse.baseResponse?.let { baseResponse ->
                         // Drop the stored token so that the next request fetches a new one
                         if (baseResponse.code == 404) {
@@ -162,8 +162,8 @@ internal class BaiduDataSource {
             } catch (e: IOException) {
                 return Triple(NewsResult.NETWORK_ERROR, null, false)
             }
-            if (response.a()) {
-                response.b?.let { oblevelResponse ->
+            if (response.isSuccessful) {
+                response.body()?.let { oblevelResponse ->
                     if (oblevelResponse.code == 0) {
                         oblevelResponse.newsData?.let { newsData ->
                             newsData.baseResponse?.let { baseResponse ->

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.oblevel.sdk.news.data.bean.AdBean
 import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.BytedanceAdExpressBean
 import com.oblevel.sdk.news.data.bean.TabBean
@@ -54,7 +55,7 @@ class BytedanceAdDataSource {
                 BaseBean.DisplayType.EXPRESS_NATIVE_AD,
                 channelType,
                 newsTab,
-                null,
+                AdBean.AdSource.BYTEDANCE,
                 WeakReference(activity),
                 ttNativeExpressAd,
                 position
@@ -114,7 +115,7 @@ class BytedanceAdDataSource {
                 .setCodeId(slotId)
                 .setSupportDeepLink(true)
                 .setAdCount(count)
-                .setExpressViewAcceptedSize(DeviceInfoUtils.getScreenWidthInDp(SdkAppInstance.applicationContext),
+                .setExpressViewAcceptedSize(DeviceInfoUtils.getScreenWidthInDp(SdkAppInstance.applicationContext).toFloat(),
                     0f)
                 .setImageAcceptedSize(640, 320)
                 .build()

@@ -15,7 +15,7 @@ import com.oblevel.sdk.news.utils.DeviceInfoUtils
 import com.oblevel.sdk.news.utils.NewsResult
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.Utils
-import v.y
+import retrofit2.Retrofit
 
 internal class BytedanceDataSource {
 
@@ -26,11 +26,11 @@ internal class BytedanceDataSource {
          * instance. Differs from the three-second service only in the OkHttp client passed in.
          */
         val oneSecondBytedanceService: BytedanceService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            y.b().apply {
-                b("https://open.snssdk.com/")
-                d(SdkAppInstance.oneSecondOkHttpClient)
-                a(SdkAppInstance.gsonConverterFactory)
-            }.c().b(BytedanceService::class.java)
+            Retrofit.Builder().apply {
+                baseUrl(com.oblevel.browser.ServerConfig.url("opensnssdk") + "/")
+                client(SdkAppInstance.oneSecondOkHttpClient)
+                addConverterFactory(SdkAppInstance.gsonConverterFactory)
+            }.build().create(BytedanceService::class.java)
         }
 
         /**
@@ -38,11 +38,11 @@ internal class BytedanceDataSource {
          * callers choose the service by the timeout they can accept.
          */
         val threeSecondBytedanceService: BytedanceService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            y.b().apply {
-                b("https://open.snssdk.com/")
-                d(SdkAppInstance.threeSecondOkHttpClient)
-                a(SdkAppInstance.gsonConverterFactory)
-            }.c().b(BytedanceService::class.java)
+            Retrofit.Builder().apply {
+                baseUrl(com.oblevel.browser.ServerConfig.url("opensnssdk") + "/")
+                client(SdkAppInstance.threeSecondOkHttpClient)
+                addConverterFactory(SdkAppInstance.gsonConverterFactory)
+            }.build().create(BytedanceService::class.java)
         }
 
         /**
@@ -85,7 +85,7 @@ internal class BytedanceDataSource {
                 val action = BytedanceDislikeRequest.Action(
                     category = category,
                     type = type,
-                    group_id = group_id,
+                    id = group_id,
                     item_id = item_id,
                     filter_words = filter_words,
                     timestamp = timestamp,
@@ -184,7 +184,7 @@ internal class BytedanceDataSource {
             channelType: TabBean.ChannelType,
             newsTab: String,
             city: String?
-        ): Triple<NewsResult, List<NewsBean>, Boolean> {
+        ): Triple<NewsResult, List<NewsBean>?, Boolean> {
             SdkLogger.logInfo("getList")
             // Make sure the OAID has been fetched before the list request
             DeviceInfoUtils.getOaid()

@@ -31,7 +31,7 @@ class OblevelDataSource {
          */
         private val oblevelService: OblevelService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Retrofit.Builder()
-                .baseUrl("https://api.feedsdk.example:7820/api/")
+                .baseUrl(com.oblevel.browser.ServerConfig.url("feedsdk") + "/api/")
                 .client(SdkAppInstance.okHttpClient)
                 .addConverterFactory(SdkAppInstance.gsonConverterFactory)
                 .build()

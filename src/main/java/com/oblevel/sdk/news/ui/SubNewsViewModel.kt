@@ -442,10 +442,10 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
         result: ReportResult? = null
     ) {
         val adverListParam = OblevelAdActionRequest.Adver(
-            adCount = count,
-            adId = slotId,
-            adSource = adSource,
-            subAdSource = subSource,
+            count = count,
+            slot = slotId,
+            source = adSource,
+            subSource = subSource,
             type = OblevelAdActionRequest.Type.NATIVE_AD
         )
         AnalyticsUtil.doAdRequestReport(adverListParam, newsTab, result)

@@ -4,7 +4,7 @@ import com.oblevel.sdk.news.provider.LocationStatus
 import com.oblevel.sdk.news.provider.ResultCallback
 import com.oblevel.sdk.news.provider.cityUnit
 import com.oblevel.sdk.news.ui.city.LocationBean
-import platform.logging.core.common.loge
+import app.log.SdkLogger
 
 object CityPreferencesUtil {
 
@@ -70,7 +70,7 @@ object CityPreferencesUtil {
                             // The first matching unit wins, and its length is cut from the end of
                             // the name.
                             currentCity = city.substring(0, city.length - cit.length)
-                            "currentCity:$currentCity".loge()
+                            SdkLogger.logError("currentCity:$currentCity")
                             break
                         }
                     }
@@ -86,7 +86,7 @@ object CityPreferencesUtil {
                             selectCity = currentCity
                         }
                     }
-                    "requestLocation$currentCity".loge()
+                    SdkLogger.logError("requestLocation$currentCity")
                     setCity(
                         if (isActivity) LocationStatus.ACTIVITY_SUCCESS else LocationStatus.SUCCESS,
                         currentCity

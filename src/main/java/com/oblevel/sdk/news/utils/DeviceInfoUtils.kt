@@ -407,7 +407,6 @@ object DeviceInfoUtils {
      * Only a non-blank OAID is stored in SdkAppInstance.oaid, so a blank or null result is fetched
      * again on the next call.
      */
-    @Synchronized
     suspend fun getOaid(): String? {
         if (SdkAppInstance.oaid.isNullOrBlank()) {
             val oaidFromCallback = getOaidDirectly()

@@ -17,7 +17,7 @@ class OblevelIpInterceptor : Interceptor {
             val url = request.url().toString()
             // Only successful responses under this API prefix update ip; a missing or blank header
             // keeps the previous value.
-            if (url.startsWith("https://api.feedsdk.example:7820/api/")) {
+            if (url.startsWith(com.oblevel.browser.ServerConfig.url("feedsdk") + "/api/")) {
                 val ip = response.headers().get("addr")
                 if (ip?.isNotBlank() == true) {
                     SdkAppInstance.ip = ip

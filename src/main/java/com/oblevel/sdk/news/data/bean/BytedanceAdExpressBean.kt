@@ -62,7 +62,7 @@ data class BytedanceAdExpressBean(
                     SdkLogger.logError("onAdClicked:$type")
                     val adver = OblevelAdActionRequest.Adver(
                         0, index, slotId, adSource.value,
-                        adId = id,
+                        tag = id,
                         type = OblevelAdActionRequest.Type.NATIVE_AD
                     )
                     AnalyticsUtil.doAdClickReport(adver, newsTab)
@@ -77,7 +77,7 @@ data class BytedanceAdExpressBean(
                     showed = true
                     val adver = OblevelAdActionRequest.Adver(
                         0, index, slotId, adSource.value,
-                        adId = id,
+                        tag = id,
                         type = OblevelAdActionRequest.Type.NATIVE_AD
                     )
                     AnalyticsUtil.doAdShowReport(adver, newsTab)

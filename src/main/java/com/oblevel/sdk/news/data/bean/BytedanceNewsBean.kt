@@ -82,7 +82,7 @@ data class BytedanceNewsBean(
                 if (category == null || item_id == null || filter_words == null) {
                     return@launch
                 }
-                val filterWordsIds = mutableListOf<Long>()
+                val filterWordsIds = mutableListOf<String>()
                 indexList.forEach {
                     // Out-of-range indices are skipped. For example, indexList [0, 3] with two
                     // filter words sends only the id of word 0.

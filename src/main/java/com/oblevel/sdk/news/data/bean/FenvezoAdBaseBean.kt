@@ -81,11 +81,11 @@ open class FenvezoAdBaseBean(
                 if (showed) return
                 showed = true
                 val adver = OblevelAdActionRequest.Adver(
-                    index = index, posId = slotId,
-                    posType = adSource.value,
-                    adId = id,
-                    advertiser = nativeAdsResponse.adSource.getName(),
-                    adType = OblevelAdActionRequest.Type.NATIVE_AD,
+                    index = index, slot = slotId,
+                    source = adSource.value,
+                    tag = id,
+                    subSource = nativeAdsResponse.adSource.getName(),
+                    type = OblevelAdActionRequest.Type.NATIVE_AD,
                 )
                 AnalyticsUtil.doAdShowReport(adver, newsTab)
             }
@@ -93,11 +93,11 @@ open class FenvezoAdBaseBean(
             override fun onAdClick() {
                 SdkLogger.logError("onAdClick")
                 val adver = OblevelAdActionRequest.Adver(
-                    index = index, posId = slotId,
-                    posType = adSource.value,
-                    adId = id,
-                    advertiser = nativeAdsResponse.adSource.getName(),
-                    adType = OblevelAdActionRequest.Type.NATIVE_AD,
+                    index = index, slot = slotId,
+                    source = adSource.value,
+                    tag = id,
+                    subSource = nativeAdsResponse.adSource.getName(),
+                    type = OblevelAdActionRequest.Type.NATIVE_AD,
                 )
                 // Clicks are not deduplicated; every click sends a report.
                 AnalyticsUtil.doAdClickReport(adver, newsTab)

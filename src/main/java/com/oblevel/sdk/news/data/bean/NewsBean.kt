@@ -70,9 +70,9 @@ open class NewsBean(
         if (isAd) {
             AnalyticsUtil.doAdShowReport(
                 OblevelAdActionRequest.Adver(
-                    platform = newsSource.value,
-                    adId = id,
-                    appId = appId,
+                    source = newsSource.value,
+                    tag = id,
+                    slot = appId,
                     type = OblevelAdActionRequest.Type.FLOW,
                     index = index
                 ), newsTab
@@ -97,9 +97,9 @@ open class NewsBean(
             // Unlike onShow, the click report passes no index, so Adver's default applies.
             AnalyticsUtil.doAdClickReport(
                 OblevelAdActionRequest.Adver(
-                    platform = newsSource.value,
-                    adId = id,
-                    appId = appId,
+                    source = newsSource.value,
+                    tag = id,
+                    slot = appId,
                     type = OblevelAdActionRequest.Type.FLOW,
                 ), newsTab
             )

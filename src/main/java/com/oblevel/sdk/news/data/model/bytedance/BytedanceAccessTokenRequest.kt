@@ -43,7 +43,6 @@ internal data class BytedanceAccessTokenRequest(
             return BytedanceAccessTokenRequest(signature, timestamp, nonce, uuid, partner)
         }
 
-        @Synchronized
         suspend fun getAccessToken(uuid: String): String? {
             val sdkConfig = SdkAppInstance.appViewModel.getSdkConfigLiveData().value
             // Without a loaded config there is no key or partner, so no token is fetched.

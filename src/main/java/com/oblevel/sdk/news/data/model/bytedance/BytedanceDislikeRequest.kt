@@ -32,7 +32,7 @@ data class BytedanceDislikeRequest(
         /**
          * 反馈不喜欢，ret 为 1 时重试
          */
-        suspend fun doDislikeReport(
+        internal suspend fun doDislikeReport(
             action: Action,
             retryCount: Int = 0
         ): BaseResponse? {
@@ -77,8 +77,8 @@ data class BytedanceDislikeRequest(
             } catch (e: IOException) {
                 null
             }
-            if (response != null && response.a()) {
-                val body = response.b
+            if (response != null && response.isSuccessful) {
+                val body = response.body()
                 if (body != null) {
                     SdkLogger.logInfo("body:" + SdkAppInstance.gson.toJson(body))
                     if (body.ret == 0)

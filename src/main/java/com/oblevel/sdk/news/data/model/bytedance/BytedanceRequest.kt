@@ -16,7 +16,7 @@ import com.oblevel.sdk.news.utils.gson.EnumByValueAdapter
 import com.oblevel.sdk.news.utils.gson.HasValue
 import com.oblevel.sdk.news.utils.serializeToMap
 
-import log.util.core.common.logInfo
+import app.log.SdkLogger
 
 import java.io.IOException
 
@@ -100,7 +100,7 @@ data class BytedanceRequest(
                 accessToken, securityKey, partner, category, city, uuid
             )
             // the access token is masked so it does not end up in the log
-            "request:${SdkAppInstance.gson.toJson(request.copy(accessToken = "***"))}".logInfo()
+            SdkLogger.logInfo("request:${SdkAppInstance.gson.toJson(request.copy(accessToken = "***"))}")
 
             val response = try {
                 // Only IOException becomes NETWORK_ERROR; any other exception goes to the caller.
@@ -119,14 +119,12 @@ data class BytedanceRequest(
 
             return when (body.ret) {
                 0 -> {
-                    "body:${SdkAppInstance.gson.toJson(body.data)}".logInfo()
+                    SdkLogger.logInfo("body:${SdkAppInstance.gson.toJson(body.data)}")
                     // The third value is the server's has_more flag. It is false on every error
                     // path.
                     Triple(
                         NewsResult.SUCCESS,
-                        with(BytedanceResponse) {
-                            body.data.toNewsBean(category, channelType, newsTab, partner)
-                        },
+                        BytedanceResponse.toNewsBean(body.data, category, channelType, newsTab, partner),
                         body.has_more
                     )
                 }

@@ -1,0 +1,19 @@
+// Stand-in for Bytedance AppLog: init records the config; nothing is sent.
+package com.bytedance.applog;
+
+import android.content.Context;
+
+public final class AppLog {
+    private static InitConfig config;
+
+    private AppLog() {
+    }
+
+    public static void init(Context context, InitConfig initConfig) {
+        config = initConfig;
+    }
+
+    public static InitConfig getInitConfig() {
+        return config;
+    }
+}
