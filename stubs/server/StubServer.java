@@ -66,6 +66,7 @@ public final class StubServer {
         route("/adtrack/", record);
         route("/adreport/", record);
         route("/snssdk/", record);
+        NewsServers.register();
         server.start();
     }
 

@@ -33,7 +33,7 @@ suspend fun SubNewsViewModel.loadNewsList(
         val newsDeferred = scope.async {
             loadNewsResult(activity, tabBean, newsCount, selfAdCount)
         }
-        val customDeferred = scope.async { loadCustomResult(tabBean, activity, isInti) }
+        val customDeferred = scope.async { fetchCustomResult(this@loadNewsList, tabBean, isInti) }
         // Both loads start before either await, so they run concurrently. A failure in either is
         // handled by the catch below.
         val newsResult = newsDeferred.await()

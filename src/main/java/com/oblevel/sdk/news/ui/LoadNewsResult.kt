@@ -14,7 +14,7 @@ internal suspend fun SubNewsViewModel.loadNewsResult(
     tabBean: TabBean,
     newsCount: Int,
     selfAdCount: Int
-): Triple<MutableList<BaseBean>, MutableList<AdBean>?, Boolean>? {
+): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
     // 按新闻源的序号选择加载方式
     return when (tabBean.newsSource.ordinal) {
         1 ->

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(),
+class SubNewsViewModel(internal val customProvider: CustomProvider?) : ViewModel(),
     CoroutineScope {
 
     enum class LoadStatus {
@@ -59,111 +59,9 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
     var mTabBean: TabBean? = null
     var mTabChannelConfig: SdkConfig.TabChannelConfig? = null
     var mCity: String? = null
-    private val mAdList = Collections.synchronizedList(mutableListOf<BaseBean>())
-    private var pageIndex = 1
+    internal val mAdList = Collections.synchronizedList(mutableListOf<BaseBean>())
+    internal var pageIndex = 1
     val mUselessAdList: MutableList<AdBean> = Collections.synchronizedList(mutableListOf())
-
-    /**
-     * Serializes the PROCESSING check and post between callers. The launched coroutine runs
-     * outside this lock.
-     */
-    @Synchronized
-    private fun getNewsList(
-        activity: Activity,
-        isInti: Boolean = true,
-    ) {
-        SdkLogger.logInfo("isInti:$isInti;mLoadStatus:${mLoadStatus.value}")
-        mLoadStatus.value?.let {
-            if (it.status == LoadStatus.PROCESSING) {
-                return
-            }
-        }
-        mLoadStatus.postValue(LoadStatusInfo(LoadStatus.PROCESSING, 0))
-        val tabBean = mTabBean ?: return
-        launch {
-            // Without a provider, three ads are requested per page.
-            val adCount = customProvider?.getAdCount() ?: 3
-            val loadCount = 15
-            val newsTab = tabBean.title
-            val tabChannelConfig = mTabChannelConfig
-            if (tabChannelConfig == null) {
-                // A missing channel config is reported as LOAD_MORE_NO_MORE, even on refresh.
-                mLoadStatus.postValue(LoadStatusInfo(LoadStatus.LOAD_MORE_NO_MORE, 0))
-                return@launch
-            }
-            // A disabled source contributes no items and hasMore false, so the other source alone
-            // decides the result.
-            val (baiduNewsList, baiduNewsAdList, baiduHasMore) = if (tabChannelConfig.isBaiduSdkEnable()) {
-                val channelId = when (tabBean.channelType) {
-                    TabBean.ChannelType.WEATHER_FORECAST -> "7013"
-                    TabBean.ChannelType.CITY_BUS -> "2002"
-                    TabBean.ChannelType.AGRICULTURAL_TECHNOLOGY -> "73066"
-                    TabBean.ChannelType.SMALL_VIDEO -> "2045"
-                    else -> null
-                }
-                if (tabBean.channelType == TabBean.ChannelType.WEATHER_FORECAST) {
-                    SdkLogger.logInfo("WEATHER_FORECAST:$mCity")
-                }
-                // Channel types with no mapping fall back to the default channel.
-                getBaiduNewsList(
-                    channel = channelId ?: "0000",
-                    channelType = tabBean.channelType,
-                    newsTab = newsTab,
-                    city = if (tabBean.channelType == TabBean.ChannelType.WEATHER_FORECAST) mCity else null,
-                    pageIndex = pageIndex,
-                    newsCount = loadCount,
-                    adCount = adCount
-                )
-            } else {
-                Triple(emptyList<BaseBean>(), emptyList<BaseBean>(), false)
-            }
-            val (bytedanceNewsList, _, bytedanceHasMore) = if (tabChannelConfig.isBytedanceSdkEnable()) {
-                val channelId = when (tabBean.channelType) {
-                    TabBean.ChannelType.SMALL_VIDEO -> "small_video"
-                    TabBean.ChannelType.WEATHER_FORECAST -> "weather"
-                    TabBean.ChannelType.RED_ENVELOPE -> "hongbao"
-                    else -> null
-                }
-                getBytedanceNewsList(
-                    channel = channelId ?: "__all__",
-                    channelType = tabBean.channelType,
-                    newsTab = newsTab,
-                    city = if (tabBean.channelType == TabBean.ChannelType.WEATHER_FORECAST) mCity else null
-                )
-            } else {
-                Triple(emptyList<BaseBean>(), emptyList<BaseBean>(), false)
-            }
-            SdkLogger.logInfo("baiduNewsList:$baiduNewsList")
-            SdkLogger.logInfo("bytedanceNewsList:$bytedanceNewsList")
-            // Baidu items come first, then Bytedance items.
-            val newsList = baiduNewsList + bytedanceNewsList
-            if (newsList.isEmpty()) {
-                if (isInti) {
-                    mLoadStatus.postValue(LoadStatusInfo(LoadStatus.REFRESH_FAILED, 0))
-                } else {
-                    mLoadStatus.postValue(LoadStatusInfo(LoadStatus.LOAD_MORE_FAILED, 0))
-                }
-                return@launch
-            }
-            val newsInfo = sortNewsAndAd(newsList, baiduNewsAdList)
-            // Advanced only after a non-empty page, so a failed page is requested again with the
-            // same index.
-            pageIndex++
-            mLoadStatus.postValue(
-                LoadStatusInfo(
-                    if (isInti) LoadStatus.REFRESH_SUCCESS else LoadStatus.LOAD_MORE_SUCCESS,
-                    loadCount,
-                    baiduHasMore || bytedanceHasMore
-                )
-            )
-            mNewsInfo.postValue(
-                NewsInfo(
-                    newsInfo.first,
-                    if (isInti) 0 else mNewsInfo.value?.list?.size ?: 0
-                )
-            )
-        }
-    }
 
     @Volatile
     var mLoadingAd: Boolean = false
@@ -179,18 +77,11 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
     ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
         // A null list or node becomes an empty list with hasMore false.
         return withContext(Dispatchers.IO) {
-            val (newsList, node) = RequestHelper.getOblevelNewsList(
-                page = pageIndex,
-                limit = newsCount,
-                channel = channel,
-                channelType = channelType,
-                city = city,
-                newsTab = newsTab,
-            )
+            val result = fetchBaiduNewsList(channel, channelType, newsTab, city ?: "", pageIndex, newsCount, adCount)
             Triple(
-                newsList ?: emptyList(),
-                node?.adRenders ?: emptyList(),
-                node?.hasMore ?: false
+                result?.first as? List<BaseBean> ?: emptyList(),
+                result?.second as? List<BaseBean> ?: emptyList(),
+                result?.third as? Boolean ?: false
             )
         }
     }
@@ -205,19 +96,11 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
         count: Int
     ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
         return withContext(Dispatchers.IO) {
-            val (newsList, node) = RequestHelper.getOblevelCpuList(
-                activity = activity,
-                page = pageIndex,
-                limit = count,
-                channel = channel,
-                channelType = channelType,
-                city = city,
-                newsTab = newsTab
-            )
+            val result = fetchBaiduCpuList(activity, channel, channelType, newsTab, city ?: "", pageIndex, count)
             Triple(
-                newsList ?: emptyList(),
-                node?.adRenders ?: emptyList(),
-                node?.hasMore ?: false
+                result?.first as? List<BaseBean> ?: emptyList(),
+                result?.second as? List<BaseBean> ?: emptyList(),
+                result?.third as? Boolean ?: false
             )
         }
     }
@@ -229,12 +112,8 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
         city: String? = null
     ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
         return withContext(Dispatchers.IO) {
-            val (newsList, hasMore) = RequestHelper.getBytedanceNewsList(
-                channel = channel,
-                channelType = channelType,
-                city = city,
-                newsTab = newsTab,
-            )
+            val result = fetchBytedanceNewsList(channel, channelType, newsTab, city ?: "")
+            val (newsList, hasMore) = Pair(result?.first as? List<BaseBean>, result?.third as? Boolean)
             // This source never returns ads, so the middle element is always empty.
             Triple(newsList ?: emptyList(), emptyList(), hasMore ?: false)
         }
@@ -248,13 +127,7 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
         count: Int
     ): List<BaseBean> {
         return withContext(Dispatchers.IO) {
-            RequestHelper.getFenvezoAdList(
-                activity = activity,
-                slotId = slotId,
-                adSize = count,
-                channelType = channelType,
-                newsTab = newsTab
-            )
+            fetchFenvezoAds(activity, slotId, count, channelType, newsTab) as List<BaseBean>
         }
     }
 
@@ -266,13 +139,7 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
         count: Int
     ): List<BaseBean> {
         return withContext(Dispatchers.IO) {
-            RequestHelper.getBytedanceAdList(
-                activity = activity,
-                slotId = slotId,
-                adSize = count,
-                channelType = channelType,
-                newsTab = newsTab
-            )
+            fetchBytedanceAdList(activity, slotId, count, channelType, newsTab) as List<BaseBean>
         }
     }
 
@@ -458,7 +325,7 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
      * n2] and a count of 1. The walk stops once all news is placed, so news beyond the last 0 is
      * dropped. newsList must not be empty, because the first 0 reads index 0.
      */
-    private fun sortNewsAndAd(newsList: List<BaseBean>, adList: List<BaseBean>?): Pair<List<BaseBean>, Int> {
+    internal fun sortNewsAndAd(newsList: List<BaseBean>, adList: List<BaseBean>?): Pair<List<BaseBean>, Int> {
         mTabChannelConfig?.positionList?.let {
             val list = ArrayList<BaseBean>()
             var newsIndex = 0
@@ -498,11 +365,11 @@ class SubNewsViewModel(private val customProvider: CustomProvider?) : ViewModel(
     }
 
     fun init(activity: Activity) {
-        getNewsList(activity, true)
+        launch { loadNewsList(this, mTabBean ?: return@launch, activity, true) }
     }
 
     fun loadMore(activity: Activity) {
-        getNewsList(activity, false)
+        launch { loadNewsList(this, mTabBean ?: return@launch, activity, false) }
     }
 
     override fun onCleared() {

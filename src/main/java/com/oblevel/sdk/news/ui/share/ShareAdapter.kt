@@ -36,7 +36,7 @@ internal class ShareAdapter(private val mContext: Context, private val mList: Li
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val shareUIBean = mList[position]
-        holder.mTextView.text = shareUIBean.title
+        holder.mTextView.setText(shareUIBean.title)
         // The icon is set as the background, not the image source.
         holder.mIcon.setBackgroundResource(shareUIBean.img)
 
