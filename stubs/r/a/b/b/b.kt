@@ -35,8 +35,8 @@ open class b {
     var preferredColorSchemeDark: Boolean = false
     var userAgentString: String? = null
 
-    /** Sets the preferred color scheme from an object whose class name says Dark or Light. */
-    fun v(colorScheme: Any) {
-        preferredColorSchemeDark = colorScheme.javaClass.simpleName.let { it == "a_2" || it.contains("Dark") }
+    /** Sets the preferred color scheme (obfuscated setter v). */
+    fun v(colorScheme: app.capture.mode.a) {
+        preferredColorSchemeDark = colorScheme is app.capture.mode.a.a_2
     }
 }

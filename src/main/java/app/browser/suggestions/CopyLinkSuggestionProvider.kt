@@ -21,7 +21,7 @@ class CopyLinkSuggestionProvider(
     return true
   }
 
-  override fun getId(): String {
+  override val id: String get() {
     return UUID.randomUUID().toString()
   }
 

@@ -30,7 +30,7 @@ class InputHistorySuggestionProvider2(
     return true
   }
 
-  override fun getId(): String {
+  override val id: String get() {
     return suggestionId
   }
 

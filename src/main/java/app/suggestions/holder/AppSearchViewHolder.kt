@@ -62,10 +62,10 @@ internal class AppSearchViewHolder(
         val drawableItem = suggestion.description
 
         // 网络图片
-        p.d.a.c
-                .e(context.context)
-                .n(drawableItem)
-                .i(R.drawable.ic_download_apk)
-                .G(tvAppIcon)
+        com.bumptech.glide.Glide
+                .with(context.context)
+                .load(drawableItem)
+                .error(R.drawable.ic_download_apk)
+                .into(tvAppIcon)
     }
 }

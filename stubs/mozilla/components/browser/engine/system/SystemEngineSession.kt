@@ -128,8 +128,8 @@ class SystemEngineSession(
     override fun saveState(): EngineSessionState = EngineSessionState(currentUrl)
     override fun close() { j.destroy() }
 
-    /** Applies a preferred color scheme (an object whose class name says Dark or Light); [reload] reloads the page. */
-    fun w(colorScheme: Any, reload: Boolean) {
+    /** Applies a preferred color scheme; [reload] reloads the page. */
+    fun w(colorScheme: app.capture.mode.a, reload: Boolean) {
         settings.v(colorScheme)
         if (reload) j.reload()
     }

@@ -12,10 +12,13 @@ class e<T : Any> {
     /** get. */
     fun b(): T? = feature
 
-    /** set: the feature is dropped when the owner is destroyed or the view detached. */
+    /** set: a lifecycle-aware feature runs while the owner is started; the feature is dropped when the owner is destroyed or the view detached. */
     fun d(feature: T, owner: LifecycleOwner, view: View) {
         this.feature = feature
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            val aware = feature as? mozilla.components.support.base.feature.LifecycleAwareFeature
+            if (event == Lifecycle.Event.ON_START) aware?.start()
+            if (event == Lifecycle.Event.ON_STOP) aware?.stop()
             if (event == Lifecycle.Event.ON_DESTROY && this.feature === feature) this.feature = null
         })
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
