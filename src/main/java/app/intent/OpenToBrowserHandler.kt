@@ -30,7 +30,7 @@ class OpenToBrowserHandler(
                 return true
             }
             activity.openBrowserDestination(
-                    direction = BrowserDirection.FromGlobal,
+                    from = BrowserDirection.FromGlobal,
                     sessionId = getIntentSessionId(SafeIntent(intent))
             )
             true

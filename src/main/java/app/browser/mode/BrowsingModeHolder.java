@@ -12,4 +12,9 @@ public interface BrowsingModeHolder {
      * Both the getter result and the setter argument are declared non-null.
      */
     void setBrowsingMode(@NotNull BrowsingMode mode);
+
+    @NotNull
+    default BrowsingMode getMode() { return getBrowsingMode(); }
+
+    default void setMode(@NotNull BrowsingMode mode) { setBrowsingMode(mode); }
 }

@@ -16,7 +16,7 @@ class BrowsingModeHolder2(
     set(value) {
       field = value
       modeDidChange(value)
-      AppSettings.getInstance()?.setBrowsingMode(value)
+      AppSettings.getInstance()?.browsingMode = value
     }
 
   override fun setBrowsingMode(newMode: BrowsingMode) {

@@ -14,8 +14,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
    @Override
    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
       AppSettings appSettings = this.settings;
-      // Index 3 selects the property metadata passed to the shouldFollowDeviceTheme delegate, so
-      // it must stay aligned with that delegate.
-      appSettings.shouldFollowDeviceTheme.setValue(appSettings, AppSettings.delegatedProperties[3], isChecked);
+      appSettings.setShouldFollowDeviceTheme(isChecked);
    }
 }

@@ -28,11 +28,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import app.browser.AgreementVersionListener
+import app.ext.navigateWithAction
+import com.oblevel.browser.ext.settings
 import app.browser.GlobalBrowserAction
 import app.browser.HomeUrlLoader
 import app.browser.PermissionRequestListener
 import app.browser.mode.BrowsingModeHolder
-import app.browser.browsing.mode.DefaultBrowsingModeHolder
+import app.browser.mode.BrowsingModeHolder2 as DefaultBrowsingModeHolder
 import app.data.dao.ReadHistoryDao
 import app.intent.DeepLinkHandler
 import app.intent.NavInterceptor
@@ -206,7 +208,7 @@ class HomeActivity : AppCompatActivity() {
             val weatherInfo = state.weatherInfo
             // A null weatherInfo or the notification setting being off leaves the notification
             // untouched.
-            if (weatherInfo != null && this.settings().shouldOpenNotification2()) {
+            if (weatherInfo != null && this.settings().shouldOpenNotification2) {
                 updateWeatherNotification(weatherInfo)
             }
         })
@@ -551,6 +553,9 @@ class HomeActivity : AppCompatActivity() {
         val customAnimation = from.fragmentId.takeIf { it != 0 }
         navHost.navController.navigateWithAction(customAnimation, directions)
     }
+
+    fun loadSearchOrUrl(searchTermOrURL: String?, newTab: Boolean, from: BrowserDirection, isShare: Boolean = false) =
+        openToBrowserAndLoad(searchTermOrURL ?: return, newTab, from, forceSearch = isShare)
 
     fun openToBrowserAndLoad(
         searchTermOrURL: String,

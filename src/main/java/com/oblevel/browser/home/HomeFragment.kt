@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
-import app.browser.core.BrowsingModeHolder
+import app.browser.BrowsingModeHolder
 import app.browser.UiState
 import app.dialog.DialogClickListener
 import app.home.BottomBarPageListener
@@ -49,6 +49,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mozilla.components.browser.engine.system.SystemEngineSession
 import p.k.a.c.u.a.h
+import app.ext.nav
+import com.oblevel.browser.ext.settings
 import q.a.l2.s_2
 import app.capture.mode.a
 import r.a.e.a.d.c
@@ -62,12 +64,12 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     private var commonDialog: CommonDialog? = null
 
     fun openTabTray() {
-        h.u0(this, R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_tabTray))
+        nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_tabTray))
     }
 
     fun startVoiceSearch() {
         AnalyticsUtils.onEventObject("use_bd_asr")
-        h.u0(this, R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_baidu_asr))
+        nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_baidu_asr))
     }
 
     fun searchHotWord(hotWord: String) {
@@ -79,7 +81,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
             h.b0(this).sessionManager.s()
         }
         val direction = HomeToSearchDirections(session?.z, false, hotWord, null)
-        h.u0(this, R.id.homeFragment, direction)
+        nav(R.id.homeFragment, direction)
     }
 
     /**
@@ -89,11 +91,11 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     private fun refreshBrowsingMode() {
         val act = activity
         act as HomeActivity
-        val isPrivate = act.browsingModeManager.browsingMode.isPrivate()
+        val isPrivate = act.browsingModeManager.browsingMode.isPrivate
         for (f in tabFragments) {
             f.setRefreshing(isPrivate)
         }
-        if (getBrowsingState().browsingMode.isPrivate()) {
+        if (getBrowsingState().browsingMode.isPrivate) {
             val psl = h.b0(this).sessionManager.t()
             // Private mode without any private tab: open an empty one
             if (psl.isEmpty() || !psl.any { it.x }) {
@@ -157,7 +159,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         if (AppCompatDelegate.getDefaultNightMode() == night) return
         AppCompatDelegate.setDefaultNightMode(night)
         val components = h.i0(this)
-        val mode = if (h.E0(components.applicationContext).e()) {
+        val mode = if (components.applicationContext.settings().nightMode) {
             a.a_2
         } else {
             a.b
@@ -174,7 +176,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
      * null and the !! throws.
      */
     private fun updateBottomBarCount(sessionList: r.a.a.i.c.a) {
-        val count = if (getBrowsingState().browsingMode.isPrivate()) {
+        val count = if (getBrowsingState().browsingMode.isPrivate) {
             s_2.Y(sessionList).size
         } else {
             s_2.X(sessionList).size
@@ -193,15 +195,15 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     }
 
     override fun onShareClick() {
-        h.u0(this, R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_share_menu))
+        nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_share_menu))
     }
 
     override fun onDownloadClick() {
-        h.u0(this, R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_download_menu))
+        nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_download_menu))
     }
 
     override fun onSecondaryClick() {
-        h.u0(this, R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_feedback_menu))
+        nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_feedback_menu))
     }
 
     /**
@@ -300,7 +302,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         super.onViewCreated(view, savedInstanceState)
         // The dim flag is set or cleared every time, because the activity window outlives this
         // view and may still carry it from the other mode.
-        if (getBrowsingState().browsingMode.isPrivate()) {
+        if (getBrowsingState().browsingMode.isPrivate) {
             requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         } else {
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -323,8 +325,8 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     override fun onToggleClick() {
         val activity = activity as HomeActivity
         activity.browsingModeManager.browsingMode =
-            BrowsingMode.fromBoolean(!activity.browsingModeManager.browsingMode.isPrivate())
-        val isPrivate = activity.browsingModeManager.browsingMode.isPrivate()
+            BrowsingMode.fromBoolean(!activity.browsingModeManager.browsingMode.isPrivate)
+        val isPrivate = activity.browsingModeManager.browsingMode.isPrivate
         val components = h.b0(this)
         val s = if (isPrivate) components.currentUrl else components.selectIdNormal2
         if (s != null) {
@@ -395,11 +397,11 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         val current = activity
         // The stored flag is written before applyNightMode, which reads that same flag to choose
         // the engine mode. Reversing the order would give the engine the old mode.
-        if (current != null && h.E0(current).e()) {
-            activity?.let { h.E0(it).g(false) }
+        if (current != null && current.settings().nightMode) {
+            activity?.let { it.settings().nightMode = false }
             applyNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         } else {
-            activity?.let { h.E0(it).g(true) }
+            activity?.let { it.settings().nightMode = true }
             applyNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             AnalyticsUtils.onEventObject("use_night_mode")
         }

@@ -59,6 +59,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.settings
+import app.ext.nav
 
 import q.a.l2.s_2
 
@@ -95,7 +97,7 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
    override  fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_news, container, false)
-        val settings = h.E0(requireContext())
+        val settings = requireContext().settings()
         // The guide tip is visible only while collectGuideTip2 equals 1.
         view.findViewById<View>(R.id.iv_dialog_tip_one).isVisible = settings.collectGuideTip2 == 1
         shortcutsPager = view.findViewById(R.id.shortcuts)
@@ -159,14 +161,14 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
      */
     private fun navigateToSearch() {
         val parentFragment = parentFragment as HomeFragment
-        h.u0(parentFragment, R.id.homeFragment, ActionOnlyNavDirections(R.id.action_to_searchEngine))
+        parentFragment.nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_to_searchEngine))
     }
 
     val itemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id ->
-        val collectGuideTip = h.E0(requireContext()).collectGuideTip2
+        val collectGuideTip = requireContext().settings().collectGuideTip2
         // When the guide value is 1, collectGuideTip moves to 2 before the search screen opens.
         if (collectGuideTip == 1){
-            h.E0(requireContext()).collectGuideTip = 2
+            requireContext().settings().collectGuideTip = 2
         }
         navigateToSearch()
         // Returning false reports the long click as not consumed.

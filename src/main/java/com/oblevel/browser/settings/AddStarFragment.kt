@@ -18,6 +18,7 @@ import com.oblevel.browser.components.storage.OblevelBookmarksStorage
 import com.oblevel.browser.utils.AnalyticsUtils
 import com.oblevel.browser.utils.ToastUtils
 import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.settings
 import r.a.a.h.b
 import r.a.e.a.d.c
 
@@ -118,8 +119,8 @@ class AddStarFragment(session: b) : BottomSheetDialogFragment(), c,
                     ).also {
                         // The guide flag moves only from 0 to 1, and only when a shortcut is
                         // actually added.
-                        if(h.E0(requireContext()).collectGuideTip2 == 0) {
-                            h.E0(requireContext()).collectGuideTip2 = 1
+                        if(requireContext().settings().collectGuideTip2 == 0) {
+                            requireContext().settings().collectGuideTip2 = 1
                         }
                     }
                 AnalyticsUtils.onEventObject("user_star", mapOf("position" to "shortcut"))

@@ -75,7 +75,7 @@ class FeedbackFragment: Fragment(), c, View.OnClickListener, TextWatcher {
             if (content.text.isNotEmpty()) {
                 viewModel.sendFeedback(content = content.text.toString())
             } else {
-                val toast = ToastUtils.getMToast()
+                val toast = ToastUtils.toast
                 toast.setText(R.string.please_input_your_feedback)
                 toast.duration = Toast.LENGTH_LONG
                 toast.show()

@@ -89,7 +89,7 @@ class HistoryFragment : Fragment(), View.OnClickListener, HistoryAdapter.History
         // State 1 is the normal, non-manage state, where a tap opens the visit's URL instead of
         // toggling selection.
         if (bean.state == 1){
-            (requireActivity() as HomeActivity).gotoWeb(bean.visitInfo.url, false, BrowserDirection.FromGlobal)
+            (requireActivity() as HomeActivity).loadSearchOrUrl(bean.visitInfo.url, false, BrowserDirection.FromGlobal)
             return
         }
         if (checked) {

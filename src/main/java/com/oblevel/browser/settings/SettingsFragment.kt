@@ -29,6 +29,8 @@ import com.oblevel.browser.utils.ToastUtils
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
 import n.a.q.a
 import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.settings
+import app.ext.nav
 import r.a.e.a.d.c
 
 /**
@@ -69,7 +71,7 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
-        val appSettings = h.E0(requireContext())
+        val appSettings = requireContext().settings()
         toolbar = view.findViewById(R.id.toolbar)
         titleView = view.findViewById(R.id.toolbar_title)
         titleView.setText(R.string.settings_title)
@@ -144,35 +146,29 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.set_about_us -> h.u0(
-                this,
+            R.id.set_about_us -> nav(
                 R.id.settingsFragment,
                 ActionOnlyNavDirections(R.id.action_global_aboutUsFragment)
             )
-            R.id.set_clear -> h.u0(
-                this,
+            R.id.set_clear -> nav(
                 R.id.settingsFragment,
                 ActionOnlyNavDirections(R.id.action_global_clearFragment)
             )
-            R.id.set_privacy_policy -> h.u0(
-                this,
+            R.id.set_privacy_policy -> nav(
                 R.id.settingsFragment,
                 ActionOnlyNavDirections(R.id.aciton_global_privacyDialog)
             )
             R.id.set_default_browser -> {
-                h.u0(
-                    this,
+                nav(
                     R.id.settingsFragment,
                     ActionOnlyNavDirections(R.id.action_global_defaultBrowserFragment)
                 )
             }
-            R.id.set_feedback -> h.u0(
-                this,
+            R.id.set_feedback -> nav(
                 R.id.settingsFragment,
                 ActionOnlyNavDirections(R.id.action_global_feedbackFragment)
             )
-            R.id.preference_whats_new -> h.u0(
-                this,
+            R.id.preference_whats_new -> nav(
                 R.id.settingsFragment,
                 ActionOnlyNavDirections(R.id.action_global_whatsNewFragment)
             )

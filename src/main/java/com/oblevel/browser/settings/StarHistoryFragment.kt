@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.oblevel.browser.R
 import com.oblevel.browser.view.MyViewPager
 import p.k.a.c.u.a.h
+import app.ext.nav
 import r.a.e.a.d.c
 
 /**
@@ -100,12 +101,12 @@ class StarHistoryFragment : Fragment(), c, FavoriteFragment.StarHistoryListener,
     override fun onStarHistoryClick() {
         // The argument is 1 when opened from favorites and 2 when opened from history.
         val direction = ActionStarHistoryToNewsStarHistory(1)
-        h.u0(this, R.id.action_global_newsStarHistoryFragment, direction)
+        nav(R.id.action_global_newsStarHistoryFragment, direction)
     }
 
     override fun onHistoryClick() {
         val direction = ActionStarHistoryToNewsStarHistory(2)
-        h.u0(this, R.id.action_global_newsStarHistoryFragment, direction)
+        nav(R.id.action_global_newsStarHistoryFragment, direction)
     }
 
     inner class TabPagerAdapter(fm: FragmentManager) :

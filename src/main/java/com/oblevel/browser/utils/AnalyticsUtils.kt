@@ -30,6 +30,8 @@ object AnalyticsUtils {
     }
     private val uploading = AtomicBoolean(false)
 
+    val instance get() = this
+
     /**
      * 上报事件
      */

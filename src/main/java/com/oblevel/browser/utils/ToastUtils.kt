@@ -13,6 +13,10 @@ object ToastUtils {
         Toast.makeText(AppInstance.appContext, null, Toast.LENGTH_SHORT)
     }
 
+    val instance get() = this
+
+    val toast: Toast get() = mToast.value
+
     fun showToast(text: String) {
         mToast.value.run {
             setText(text)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.common.base.ui.util.ext.getAppSettings
+import app.ext.getAppSettings
 import com.oblevel.browser.R
 import unnamed.BottomBarClickListener
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.base.ui.util.ext.getAppSettings
+import app.ext.getAppSettings
 import com.oblevel.browser.R
 import unnamed.BottomNavigationClickListener
 

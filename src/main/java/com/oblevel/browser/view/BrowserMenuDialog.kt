@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.common.base.ui.util.ext.getAppSettings
+import app.ext.getAppSettings
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.oblevel.browser.R
 

@@ -7,7 +7,7 @@ import com.oblevel.browser.browser.BaseBrowserFragment
 import com.oblevel.browser.browser.browsingmode.BrowsingMode
 import com.oblevel.browser.view.BottomBar
 import com.oblevel.browser.view.BrowserMenuDialog
-import extensions.getAppSettings
+import app.ext.getAppSettings
 import extensions.getBrowserStore
 import mozilla.components.browser.engine.system.SystemEngineSession
 import r.a.a.h.c

@@ -16,5 +16,9 @@ enum class BrowsingMode {
         } else {
             Normal
         }
+
+        fun fromBoolean(isPrivate: Boolean): BrowsingMode = fromPrivateFlag(isPrivate)
+
+        fun fromPrivate(isPrivate: Boolean): BrowsingMode = fromPrivateFlag(isPrivate)
     }
 }

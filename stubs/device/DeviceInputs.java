@@ -1,0 +1,26 @@
+// Stand-in helper shared by the device and push stand-ins (AMap location, zxing capture screen, Baidu speech, Umeng push): what the user gives through the start in place of a sensor or a push server.
+package device;
+
+import java.util.Map;
+
+public final class DeviceInputs {
+    /** City the location stand-in reports; null or blank means no fix. */
+    public static volatile String place;
+    /** Phrase the speech-recognition stand-in hears; null or blank means nothing was heard. */
+    public static volatile String phrase;
+    /** Path of the picture file the capture screen decodes in place of the camera. */
+    public static volatile String pictureFile;
+    /** Push message waiting for a click handler: keys message_id, title, text; the rest go to its extras. */
+    public static volatile Map<String, String> pushMessage;
+    /** Set by the push stand-in once the app has registered its click handler. */
+    public static volatile Runnable pushReceiver;
+
+    private DeviceInputs() {}
+
+    /** The start hands a push message over; it reaches the app's handler as a tapped notification would. */
+    public static void sendPush(Map<String, String> message) {
+        pushMessage = message;
+        Runnable receiver = pushReceiver;
+        if (receiver != null) receiver.run();
+    }
+}
