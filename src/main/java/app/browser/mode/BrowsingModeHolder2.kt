@@ -13,7 +13,7 @@ class BrowsingModeHolder2(
    * assignments are.
    */
   private var mode: BrowsingMode = _mode
-    set(value) {
+    @JvmName("updateMode") set(value) {
       field = value
       modeDidChange(value)
       AppSettings.getInstance()?.browsingMode = value

@@ -1,0 +1,14 @@
+package app.push
+
+import android.util.Log
+import com.umeng.message.IUmengCallback
+
+class PushDisableCallback : IUmengCallback {
+	override fun onSuccess() {
+		Log.e("Umeng", "关闭推送成功")
+	}
+
+	override fun onFailure(errorCode: String, errorMessage: String) {
+		Log.e("Umeng", "关闭推送失败：-------->  " + "s:" + errorCode + ",s1:" + errorMessage)
+	}
+}
