@@ -13,10 +13,10 @@ class BrowsingModeHolder2(
    * assignments are.
    */
   private var mode: BrowsingMode = _mode
-    set(value) {
+    @JvmName("updateMode") set(value) {
       field = value
       modeDidChange(value)
-      AppSettings.getInstance()?.setBrowsingMode(value)
+      AppSettings.getInstance()?.browsingMode = value
     }
 
   override fun setBrowsingMode(newMode: BrowsingMode) {
