@@ -26,16 +26,14 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
-# AAR classes join the compile and test class paths through target/classes
+# AAR classes join the compile and test class paths through target/classes, which starts empty so
+# that no class of an earlier build stands in for a source that is no longer built
+rm -rf "$target/classes"
 mkdir -p "$target/classes"
 for jar in "$target"/aars/*/classes.jar "$target"/aars/*/libs/*.jar; do
   case $jar in */monitor/*) continue ;; esac
   [ -f "$jar" ] || continue
-  stamp=$target/aars/$(basename "$(dirname "$jar")").$(basename "$jar").extracted
-  if [ ! -e "$stamp" ] || [ "$jar" -nt "$stamp" ]; then
-    (cd "$target/classes" && unzip -qo "$jar" -x "META-INF/*" 2>/dev/null; unzip -qo "$jar" "META-INF/*.kotlin_module" 2>/dev/null || true)
-    touch "$stamp"
-  fi
+  (cd "$target/classes" && unzip -qo "$jar" -x "META-INF/*" 2>/dev/null; unzip -qo "$jar" "META-INF/*.kotlin_module" 2>/dev/null || true)
 done
 
 # 2. resources
