@@ -128,7 +128,7 @@ class FenvezoDataSource {
                     .isVideoVoiceOn(false)
                     .build()
                 val nativeAd =  com.fenvezo.polyunion.view.NativeAd(activity, adLocalRequest)
-                nativeAd.listener = object : NativeAdsListener {
+                nativeAd.setListener(object : NativeAdsListener {
                     override fun onAdReady(nativeAdsResponses: ArrayList<NativeAdsResponse>?) {
                         SdkLogger.logError("onAdReady:" + nativeAdsResponses?.size)
                         if (nativeAdsResponses == null) {
@@ -149,7 +149,7 @@ class FenvezoDataSource {
                         // Failure resumes with an empty list, like a null result.
                         it.resume(emptyList())
                     }
-                }
+                })
             }
     }
 

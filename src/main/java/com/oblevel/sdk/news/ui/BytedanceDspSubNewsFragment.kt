@@ -24,11 +24,11 @@ import com.oblevel.sdk.news.utils.SdkConfig
 import com.oblevel.sdk.news.view.HintView
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q.a.n0
 
 class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
     companion object {
@@ -61,7 +61,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
     private val job = Job()
 
     override val coroutineContext: CoroutineContext
-        get() = job + n0.b
+        get() = job + Dispatchers.IO
 
     // Finds the list inside the grid widget's view: root -> DPRefreshLayout -> RecyclerView
     private fun getRecyclerView(): RecyclerView? {
@@ -168,9 +168,9 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
                     mHintView.visibility = View.GONE
                     // Runs setupNews after a 1 ms delay, outside this observer callback;
                     // job.cancel() in onDestroy drops it if still pending.
-                    launch(n0.b) {
+                    launch(Dispatchers.IO) {
                         delay(1)
-                        withContext(n0.a()) {
+                        withContext(Dispatchers.Main) {
                             setupNews()
                         }
                     }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.log.SdkLogger
+import com.oblevel.browser.settings.BrowserWebViewActivity
 import com.oblevel.sdk.news.R
 import com.oblevel.sdk.news.data.bean.AdBean
 import com.oblevel.sdk.news.data.bean.BaseBean
@@ -80,9 +81,9 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         val bean = list[position]
         if (bean is NewsBean) {
             if (SdkAppInstance.clickActionProvider == null) {
-                val intent = Intent(requireContext(), WebViewActivity::class.java)
+                val intent = Intent(requireContext(), BrowserWebViewActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.putExtra("bean", bean)
+                intent.putExtra("newsBean", bean)
                 startActivity(intent)
             } else {
                 SdkAppInstance.clickActionProvider?.onItemClick(bean, mType, mTabBean)
@@ -150,12 +151,12 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         mAdapter?.setOnItemListener(object : SubNewsRecyclerViewAdapter.OnItemListener {
             override fun onNewsItemClick(newsBean: NewsBean) {
                 if (SdkAppInstance.clickActionProvider == null) {
-                    val intent = Intent(requireContext(), WebViewActivity::class.java)
+                    val intent = Intent(requireContext(), BrowserWebViewActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent.putExtra("bean", newsBean)
+                    intent.putExtra("newsBean", newsBean)
                     startActivity(intent)
                 } else {
-                    SdkAppInstance.clickActionProvider?.onItemClick(newsBean, mType, tabBean)
+                    SdkAppInstance.clickActionProvider?.onItemClick(newsBean, mType, mTabBean)
                 }
             }
 
@@ -248,6 +249,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                 SubNewsViewModel.LoadStatus.REFRESH_FAILED -> {
                     mSwipeRefreshLayout.setRefreshing(false, false, 0)
                 }
+                else -> {}
             }
         })
 
@@ -302,6 +304,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                             })
                         }
                     }
+                    else -> {}
                 }
             })
         }

@@ -32,8 +32,7 @@ import com.oblevel.sdk.news.utils.DisplaySpec
 import com.oblevel.sdk.news.utils.TimeUtil
 import com.oblevel.sdk.news.view.popwindow.FitPopupUtil
 
-import p.d.a.c
-import p.d.a.f
+import com.bumptech.glide.Glide
 
 /**
  * Kept as-is so the class and its nested holders remain reachable by name.
@@ -163,10 +162,10 @@ class SubNewsRecyclerViewAdapter(
                 holder.titleTextView.text = data.title
                 if (holder is ImageBaseViewHolder) {
                     if (data.images.isNotEmpty()) {
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[0]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView)
+                        Glide.with(mFragment).load(data.images[0])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView)
                     } else {
                         holder.imageView.visibility = View.GONE
                     }
@@ -174,7 +173,7 @@ class SubNewsRecyclerViewAdapter(
                     if (holder is VideoViewHolder) {
                         // The duration text is set even when zero; it is just hidden then.
                         holder.time.visibility = if (data.duration > 0) View.VISIBLE else View.GONE
-                        holder.time.text = TimeUtil.formatTimeS(data.duration)
+                        holder.time.text = TimeUtil.formatTimeS(data.duration.toLong())
                     }
                     if (holder is BigViewHolder) {
                         // The play icon and shadow overlay appear only for video news in the big
@@ -189,10 +188,10 @@ class SubNewsRecyclerViewAdapter(
                     }
                 } else if (holder is SmallVideoViewHolder) {
                     if (data.images.isNotEmpty()) {
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[0]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView)
+                        Glide.with(mFragment).load(data.images[0])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView)
                     } else {
                         holder.imageView.visibility = View.GONE
                     }
@@ -211,14 +210,14 @@ class SubNewsRecyclerViewAdapter(
                     if (data.images.size >= 3) {
                         holder.imageView2.visibility = View.VISIBLE
                         holder.imageView3.visibility = View.VISIBLE
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[1]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView2)
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[2]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView3)
+                        Glide.with(mFragment).load(data.images[1])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView2)
+                        Glide.with(mFragment).load(data.images[2])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView3)
                     } else {
                         holder.imageView2.visibility = View.GONE
                         holder.imageView3.visibility = View.GONE
@@ -270,10 +269,10 @@ class SubNewsRecyclerViewAdapter(
                 holder.titleTextView.text = data.title
                 if (holder is ImageBaseViewHolder) {
                     if (data.images.isNotEmpty()) {
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[0]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView)
+                        Glide.with(mFragment).load(data.images[0])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView)
                     } else {
                         holder.imageView.visibility = View.GONE
                     }
@@ -297,10 +296,10 @@ class SubNewsRecyclerViewAdapter(
                 }
                 if (logoIcon != null) {
                     holder.adLogoImageView.visibility = View.VISIBLE
-                    (((c.c(mFragment.context).g(mFragment).m(logoIcon).d() as f)
-                        .d() as f)
-                        .q(R.drawable.oblevel_default_bg) as f)
-                        .G(holder.adLogoImageView)
+                    Glide.with(mFragment).load(logoIcon)
+                        .centerCrop()
+                        .placeholder(R.drawable.oblevel_default_bg)
+                        .into(holder.adLogoImageView)
                 } else {
                     holder.adLogoImageView.visibility = View.GONE
                 }
@@ -308,14 +307,14 @@ class SubNewsRecyclerViewAdapter(
                     if (data.images.size >= 3) {
                         holder.imageView2.visibility = View.VISIBLE
                         holder.imageView3.visibility = View.VISIBLE
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[1]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView2)
-                        (((c.c(mFragment.context).g(mFragment).n(data.images[2]).d() as f)
-                            .d() as f)
-                            .q(R.drawable.oblevel_default_bg) as f)
-                            .G(holder.imageView3)
+                        Glide.with(mFragment).load(data.images[1])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView2)
+                        Glide.with(mFragment).load(data.images[2])
+                            .centerCrop()
+                            .placeholder(R.drawable.oblevel_default_bg)
+                            .into(holder.imageView3)
                     } else {
                         holder.imageView2.visibility = View.GONE
                         holder.imageView3.visibility = View.GONE

@@ -93,7 +93,7 @@ class EditChannelActivity : AppCompatActivity(), View.OnClickListener {
             val config = SdkAppInstance.appViewModel.sdkConfigLiveData.value ?: return
             val channelConfigMap = config.channelConfigMap ?: return
             val oldTabConfig = channelConfigMap[mType] ?: return
-            val newTabConfig = oldTabConfig.copy(sdk = true, tabs = mAdapter.mData)
+            val newTabConfig = oldTabConfig.copy(manual = true, list = mAdapter.mData)
             val newChannelConfigMap = channelConfigMap.toMutableMap()
             newChannelConfigMap[mType] = newTabConfig
             // postValue delivers to observers later on the main thread; the file write below does
