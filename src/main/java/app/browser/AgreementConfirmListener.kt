@@ -20,7 +20,7 @@ class AgreementConfirmListener(
         if (isOK) {
             // If the view model is null this throws before anything is saved or checked.
             splashActivity.getViewModel() ?: throw NullPointerException()
-            val config = AppInstance.getConfigSharedPreferences()
+            val config = AppInstance.configSharedPreferences
             // apply() writes asynchronously, and the flag is set before permissions are checked.
             config.edit().putBoolean("check_info_state", true).apply()
             splashActivity.checkPermissions(agreed)

@@ -17,7 +17,7 @@ class AgreementVersionListener(
         dialog.cancel()
         if (isOK) {
             // Accepting stores latestVersion; declining closes the activity without storing it.
-            AppInstance.getConfigSharedPreferences()
+            AppInstance.configSharedPreferences
                 .edit()
                 .putInt("agreement_version", latestVersion)
                 .apply()

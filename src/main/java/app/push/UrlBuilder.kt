@@ -4,6 +4,7 @@ import android.content.Context
 
 object UrlBuilder {
 
+	@JvmField
 	var appContext: Context? = null
 	var deviceToken: String? = null
 

@@ -16,6 +16,7 @@ object AppInstance {
      * Lazy, so applicationContext must be assigned before first access. The file is private to
      * this app.
      */
+    @JvmStatic
     val configSharedPreferences: SharedPreferences by lazy {
         applicationContext.getSharedPreferences("oblevel_config", Context.MODE_PRIVATE)
     }

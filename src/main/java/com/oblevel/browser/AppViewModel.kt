@@ -122,7 +122,7 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
             // at a time, and finally frees the flag so a failed fetch can be retried.
             if (AppInstance.remoteConfig != null || pkJsonLoading.getAndSet(true)) return@withContext
             try {
-                val request = Request.Builder().url("https://config-host.example/config/pk.json").get()
+                val request = Request.Builder().url(ServerConfig.url("config-host") + "/config/pk.json").get()
                     .build()
                 val call = ThirdPartyInstance.okHttpClient.newCall(request)
                 val response: Response? = try {

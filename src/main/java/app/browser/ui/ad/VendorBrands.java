@@ -2,7 +2,7 @@ package app.browser.ui.ad;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,6 +14,6 @@ public final class VendorBrands {
      * A fixed list of five brand names, built once when the class loads.
      */
     @NotNull
-    public static final List<String> vendorBrands = CollectionsKt__CollectionsKt.listOf(new String[]{"Tallalix", "Droi",
+    public static final List<String> vendorBrands = CollectionsKt.listOf(new String[]{"Tallalix", "Droi",
             "Freemeos", "Freemeos2", "Freemeos3"});
 }

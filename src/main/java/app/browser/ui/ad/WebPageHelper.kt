@@ -21,9 +21,9 @@ object WebPageHelper {
         }
     }
 
-    val adClassNames: List<String> = ArrayList()
+    val adClassNames: MutableList<String> = ArrayList()
 
-    val adDivIds: List<String> = ArrayList()
+    val adDivIds: MutableList<String> = ArrayList()
 
     /**
      * Only hosts containing m.baidu.com are handled. A URL without a host is ignored.

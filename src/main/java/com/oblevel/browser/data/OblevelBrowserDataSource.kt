@@ -3,6 +3,7 @@ package com.oblevel.browser.data
 import app.browser.ui.ad.ChannelUtils
 import app.browser.ui.ad.VendorBrands
 import app.storage.Result2
+import com.google.gson.JsonObject
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.api.OblevelBrowserService
 import com.oblevel.browser.data.model.BaseResponse
@@ -15,7 +16,7 @@ import com.oblevel.browser.data.model.OblevelReportRequest
 import com.oblevel.browser.utils.ThirdPartyInstance
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
 import com.oblevel.sdk.news.utils.UUIDUtils
-import p.k.a.c.u.a.h
+import com.oblevel.browser.data.device.util.buildDevice
 import retrofit2.Retrofit
 
 /**
@@ -82,23 +83,23 @@ class OblevelBrowserDataSource {
     /**
      * 上报数据
      */
-    suspend fun report(data: List<Any>): Result2<BaseResponse> {
+    suspend fun report(data: List<JsonObject>): Result2<BaseResponse> {
         val timeNow = System.currentTimeMillis() / 1000
         val device = if (VendorBrands.vendorBrands.contains(ChannelUtils.getChannel(AppInstance.appContext))) {
-            h.Y(timeNow)
+            buildDevice(timeNow)
         } else {
             val uuidPair = UUIDUtils.getUUIDPair()
             Device(
                 androidId = DeviceInfoUtils.getAndroidId(AppInstance.appContext),
-                channelcode = ChannelUtils.getChannel(AppInstance.appContext),
-                promoterid = AppInstance.appChannel,
-                serialnumber = uuidPair.first,
+                channel = ChannelUtils.getChannel(AppInstance.appContext),
+                city = AppInstance.appChannel,
+                deviceId = uuidPair.first,
                 imei = DeviceInfoUtils.getImei(AppInstance.appContext),
-                appuserId = AppInstance.appUserId,
-                dateTime = timeNow,
-                code = uuidPair.second,
-                appv = DeviceInfoUtils.getVersionCode(AppInstance.appContext),
-                vn = DeviceInfoUtils.getVersionName(AppInstance.appContext)
+                oaid = AppInstance.appUserId,
+                ts = timeNow,
+                uuid = uuidPair.second,
+                versionCode = DeviceInfoUtils.getVersionCode(AppInstance.appContext),
+                versionName = DeviceInfoUtils.getVersionName(AppInstance.appContext)
             )
         }
         val request = OblevelReportRequest(device, data)
@@ -135,7 +136,7 @@ class OblevelBrowserDataSource {
 
     private val oblevelTopicService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         Retrofit.Builder()
-            .baseUrl("")
+            .baseUrl(com.oblevel.browser.ServerConfig.url("browserapi") + "/")
             .run {
                 client(ThirdPartyInstance.okHttpClient)
                 addConverterFactory(ThirdPartyInstance.gsonConverterFactory)

@@ -96,7 +96,7 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
     override fun onDestroyView() {
         super.onDestroyView()
         // Observers on the app-wide live data owned by this fragment are dropped with the view.
-        AppInstance.getAppViewModel().liveData.removeObservers(this)
+        AppInstance.appViewModel.liveData.removeObservers(this)
     }
 
     /**

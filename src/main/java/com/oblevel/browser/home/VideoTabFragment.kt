@@ -51,7 +51,7 @@ class VideoTabFragment : BaseTabFragment() {
         val browsingMode = (activity as HomeActivity).browsingModeManager.mode
         mSearchEditText.updateLeftIcon(browsingMode.isPrivate)
 
-        val appViewModel = AppInstance.getAppViewModel()
+        val appViewModel = AppInstance.appViewModel
         // Bound to the view lifecycle, so hint updates stop once the view is destroyed.
         appViewModel.searchHintLiveData.observe(viewLifecycleOwner, SearchHintObserver(this))
 

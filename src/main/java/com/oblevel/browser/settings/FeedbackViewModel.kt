@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.oblevel.browser.data.OblevelBrowserDataSource
 import app.browser.state.FeedbackUiModel
-import com.oblevel.browser.storage.Result
+import app.storage.Result2 as Result
 import app.browser.web.data.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class FeedbackViewModel: ViewModel() {
             val response = dataSource.sendFeedback(content)
             withContext(Dispatchers.Main) {
                 when(response) {
-                    is Result.Success<Boolean> -> {
+                    is Result.Success<*> -> {
                         postResult(feedbackSuccess = Event(0))
                     }
                     is Result.Error -> {

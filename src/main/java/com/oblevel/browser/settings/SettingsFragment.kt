@@ -121,7 +121,7 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
         openLastPageSwitch.isChecked = appSettings.shouldFollowDeviceTheme
         notificationSwitch.isChecked = appSettings.shouldOpenNotification2
         // The push preference defaults to on when "PUSH_SWITCH" has never been written.
-        pushSwitch.isChecked = AppInstance.getConfigSharedPreferences()
+        pushSwitch.isChecked = AppInstance.configSharedPreferences
             .getBoolean("PUSH_SWITCH", true)
 
         openLastPageSwitch.setOnCheckedChangeListener(SettingToggleListener(appSettings))
