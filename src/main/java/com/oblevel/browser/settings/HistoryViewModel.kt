@@ -55,7 +55,7 @@ class HistoryViewModel : ViewModel() {
                         if (d1 == d3){
                             time2 = "今天"
                         }
-                        histories.add(HistoryBean(item, group = time2))
+                        histories.add(HistoryBean(item, groupName = time2))
                     }
                     // A short page means storage has nothing after it. For example, count 20
                     // returning 12 items sets noMoreDataState.
@@ -75,7 +75,7 @@ class HistoryViewModel : ViewModel() {
 
     fun deleteHistoryList(historyStorage: OblevelHistoryStorage, list: List<j>) {
         viewModelScope.launch(Dispatchers.IO) {
-            val deleted = historyStorage.deleteVisits(list)
+            val deleted = historyStorage.deleteHistoryList(list)
             withContext(Dispatchers.Main) {
                 if (deleted) {
                     // Only the flag is sent. histories is not changed here.

@@ -4,9 +4,8 @@ import android.content.Context
 import androidx.room.CoroutinesRoom
 import androidx.room.withTransaction
 import app.data.dao.ClearInputHistoryCallable
-import app.data.dao.HandleInputHistoryFunction
 import app.data.dao.InputHistoryDao
-import app.core.local.data.dao.InputHistoryDaoImpl
+import app.data.dao.InputHistoryDao2 as InputHistoryDaoImpl
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.bean.InputHistoryEntity
 import com.oblevel.browser.data.database.OblevelBrowserDatabase
@@ -24,11 +23,11 @@ class InputHistoryStorage(context: Context) {
     private val daoLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         val database = OblevelBrowserDatabase.getInstance(AppInstance.appContext) as OblevelBrowserDatabase_Impl
         // 复用数据库中已创建的 DAO 实例，没有时加锁创建
-        database._inputHistoryDao ?: synchronized(database) {
-            if (database._inputHistoryDao == null) {
-                database._inputHistoryDao = InputHistoryDaoImpl(database)
+        database.inputHistoryDao ?: synchronized(database) {
+            if (database.inputHistoryDao == null) {
+                database.inputHistoryDao = InputHistoryDaoImpl(database)
             }
-            database._inputHistoryDao
+            database.inputHistoryDao
         }
     }
 
@@ -45,7 +44,7 @@ class InputHistoryStorage(context: Context) {
         val item = InputHistoryEntity(isSearch = isSearch, content = content, ts = System.currentTimeMillis())
         // The timestamp in milliseconds sets the newest-first order of the suggestions; the write
         // runs inside one transaction.
-        dao.database.withTransaction(HandleInputHistoryFunction(dao, item))
+        dao.database.withTransaction { dao.insertOrUpdateInputHistory(item) }
     }
 
 }

@@ -8,7 +8,6 @@ import app.data.dao.DeleteInputHistoryByContentCall
 import app.data.dao.HandleMultipleCallable
 import app.data.dao.QueryVisitHistoryCallable
 import app.data.dao.QueryVisitHistoryListCallable
-import app.data.dao.UpdateDownloadFunction
 import app.data.dao.VisitHistoryDao
 import app.data.dao.VisitHistoryDaoImpl
 import com.oblevel.browser.AppInstance
@@ -16,10 +15,9 @@ import com.oblevel.browser.data.bean.VisitHistoryEntity
 import com.oblevel.browser.data.database.OblevelBrowserDatabase
 import com.oblevel.browser.data.database.OblevelBrowserDatabase_Impl
 import mozilla.components.concept.storage.VisitType
-import p.k.a.c.u.a.R0
-import p.k.a.c.u.a.b
-import q.a.d0
-import q.a.n0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import r.a.b.e.c
 import r.a.b.e.d
 import r.a.b.e.g
@@ -32,7 +30,7 @@ import r.a.b.e.j
  */
 class OblevelHistoryStorage(context: Context) : d {
 
-    val scope: d0 by lazy { b(n0.b) }
+    val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
 
     /**
      * Double-checked creation: the lock is taken only when the database has no DAO yet, so all
@@ -52,7 +50,7 @@ class OblevelHistoryStorage(context: Context) : d {
     }
 
     override suspend fun a(): List<String> {
-        return R0(scope.coroutineContext) {
+        return withContext(scope.coroutineContext) {
             val dao = localHistoryDao as VisitHistoryDaoImpl
             val query = RoomSQLiteQuery.acquire(
                 "SELECT `visit_history`.`url` AS `url`, `visit_history`.`title` AS `title`, `visit_history`.`type` AS `type`, `visit_history`.`ts` AS `ts` FROM visit_history ORDER BY ts DESC",
@@ -60,7 +58,7 @@ class OblevelHistoryStorage(context: Context) : d {
             )
             // Newest first. A URL visited several times appears once per row, so duplicates are
             // kept.
-            CoroutinesRoom.execute(dao.db, false, QueryVisitHistoryCallable(dao, query))
+            CoroutinesRoom.execute(dao.database, false, QueryVisitHistoryCallable(dao, query))
                 .map { it.url }
         }
     }
@@ -71,10 +69,10 @@ class OblevelHistoryStorage(context: Context) : d {
     override fun b(query: String): c? = null
 
     override suspend fun c(uri: String, observation: g) {
-        R0(scope.coroutineContext) {
+        withContext(scope.coroutineContext) {
             val dao = localHistoryDao as VisitHistoryDaoImpl
             // Writes pass true so Room runs them in a transaction. Reads below pass false.
-            CoroutinesRoom.execute(dao.db, true, DeleteInputHistoryByContentCall(dao, observation.a_4, uri))
+            CoroutinesRoom.execute(dao.database, true, DeleteInputHistoryByContentCall(dao, observation.a_4, uri))
         }
     }
 
@@ -82,14 +80,14 @@ class OblevelHistoryStorage(context: Context) : d {
         // Taken before the block, so the stored time is the call time rather than when the block
         // runs.
         val currentTime = System.currentTimeMillis()
-        R0(scope.coroutineContext) {
+        withContext(scope.coroutineContext) {
             val dao = localHistoryDao as VisitHistoryDaoImpl
-            dao.db.withTransaction(UpdateDownloadFunction(dao, uri, visit.a_4.type, currentTime))
+            dao.database.withTransaction { dao.insertOrUpdateHistory(uri, visit.a_4.type, currentTime) }
         }
     }
 
     suspend fun deleteHistoryList(visits: List<j>): Boolean {
-        R0(scope.coroutineContext) {
+        withContext(scope.coroutineContext) {
             val dao = localHistoryDao as VisitHistoryDaoImpl
             // Only url, type and ts are carried over. Title is not needed to pick the rows.
             val entities = visits.map {
@@ -99,7 +97,7 @@ class OblevelHistoryStorage(context: Context) : d {
                     ts = it.c
                 )
             }
-            CoroutinesRoom.execute(dao.db, true, HandleMultipleCallable(dao, entities))
+            CoroutinesRoom.execute(dao.database, true, HandleMultipleCallable(dao, entities))
         }
         // True whenever the block completes. A failing delete surfaces as an exception, not as
         // false.
@@ -107,7 +105,7 @@ class OblevelHistoryStorage(context: Context) : d {
     }
 
     suspend fun getDetailedVisits(start: Long, end: Long): List<j> {
-        return R0(scope.coroutineContext) {
+        return withContext(scope.coroutineContext) {
             localHistoryDao.getHistoryBetween(start, end)
                 .map {
                     j(
@@ -121,7 +119,7 @@ class OblevelHistoryStorage(context: Context) : d {
     }
 
     suspend fun getVisitsPaginated(count: Long, offset: Long): List<j> {
-        return R0(scope.coroutineContext) {
+        return withContext(scope.coroutineContext) {
             localHistoryDao.getHistoryBetween(count, offset)
                 .map {
                     j(
@@ -135,7 +133,7 @@ class OblevelHistoryStorage(context: Context) : d {
     }
 
     suspend fun getVisitsPaginated(count: Int, offset: Int): List<j> {
-        return R0(scope.coroutineContext) {
+        return withContext(scope.coroutineContext) {
             val dao = localHistoryDao as VisitHistoryDaoImpl
             val query = RoomSQLiteQuery.acquire(
                 "SELECT `visit_history`.`url` AS `url`, `visit_history`.`title` AS `title`, `visit_history`.`type` AS `type`, `visit_history`.`ts` AS `ts` FROM visit_history ORDER BY ts DESC LIMIT ? OFFSET ?",
@@ -145,7 +143,7 @@ class OblevelHistoryStorage(context: Context) : d {
             // newest-first list come back.
             query.bindLong(1, count.toLong())
             query.bindLong(2, offset.toLong())
-            CoroutinesRoom.execute(dao.db, false, QueryVisitHistoryListCallable(dao, query))
+            CoroutinesRoom.execute(dao.database, false, QueryVisitHistoryListCallable(dao, query))
                 .map {
                     j(
                         it.url,
@@ -162,13 +160,13 @@ class OblevelHistoryStorage(context: Context) : d {
      * [a, x] with only a stored, it gives [true, false].
      */
     private suspend fun getVisited(urls: List<String>): List<Boolean> {
-        val visitedUrls = R0(scope.coroutineContext) {
+        val visitedUrls = withContext(scope.coroutineContext) {
             val dao = localHistoryDao as VisitHistoryDaoImpl
             val query = RoomSQLiteQuery.acquire(
                 "SELECT `visit_history`.`url` AS `url`, `visit_history`.`title` AS `title`, `visit_history`.`type` AS `type`, `visit_history`.`ts` AS `ts` FROM visit_history ORDER BY ts DESC",
                 0
             )
-            CoroutinesRoom.execute(dao.db, false, QueryVisitHistoryCallable(dao, query))
+            CoroutinesRoom.execute(dao.database, false, QueryVisitHistoryCallable(dao, query))
                 .map { it.url }
         }
         return urls.map { url ->

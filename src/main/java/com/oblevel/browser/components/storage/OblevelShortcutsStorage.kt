@@ -5,7 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import app.data.dao.AllShortcutsQueryCallable
 import app.data.dao.DeleteShortcutByUrlCallable
 import app.data.dao.ShortcutsDao
-import app.core.local.data.dao.ShortcutsDaoImpl
+import app.data.dao.ShortcutDao as ShortcutsDaoImpl
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.bean.ShortcutsEntity
 import com.oblevel.browser.data.database.OblevelBrowserDatabase
@@ -30,11 +30,11 @@ class OblevelShortcutsStorage private constructor() {
     private val daoLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         val database = OblevelBrowserDatabase.getInstance(AppInstance.appContext) as OblevelBrowserDatabase_Impl
         // 复用数据库中已创建的 DAO 实例，没有时加锁创建
-        database._shortcutsDao ?: synchronized(database) {
-            if (database._shortcutsDao == null) {
-                database._shortcutsDao = ShortcutsDaoImpl(database)
+        database.shortcutsDao ?: synchronized(database) {
+            if (database.shortcutsDao == null) {
+                database.shortcutsDao = ShortcutsDaoImpl(database)
             }
-            database._shortcutsDao
+            database.shortcutsDao
         }
     }
 
