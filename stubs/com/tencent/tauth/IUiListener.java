@@ -1,6 +1,10 @@
-// Stand-in for the Tencent open SDK's IUiListener: only onError, the member called.
+// Stand-in for the Tencent open SDK's IUiListener: onComplete, onError and onCancel, the members called.
 package com.tencent.tauth;
 
 public interface IUiListener {
+    void onComplete(Object response);
+
     void onError(UiError error);
+
+    void onCancel();
 }

@@ -63,7 +63,7 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var fragmentContainer: FrameLayout
     private lateinit var backButton: ImageView
     private lateinit var shareButton: ImageView
-    private lateinit var starButton: ImageView
+    internal lateinit var starButton: ImageView
     lateinit var shareDialog: ShareDialog
 
     var newsBean: NewsBean? = null

@@ -35,9 +35,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import p.d.a.c
-import p.d.a.k.p.i
-import p.d.a.q.e
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 @Keep
 object ShareUtils {
@@ -56,13 +55,13 @@ object ShareUtils {
         return suspendCoroutine { coroutine ->
             val isResume = AtomicBoolean(false)
             // Loads the image as a thumbnail bitmap; the listener resumes the coroutine once
-            val request = c.c(activity).e(activity)
-                .f()
-                .K(imageUrl)
-                .v(true)
-                .g(i.a)
-                .p(THUMB_SIZE, THUMB_SIZE)
-                .H(GlideRequestListener { bitmap: Bitmap? ->
+            val request = Glide.with(activity)
+                .asBitmap()
+                .load(imageUrl)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(THUMB_SIZE, THUMB_SIZE)
+                .listener(GlideRequestListener { bitmap: Bitmap? ->
                     if (bitmap == null) {
                         // The listener can fire more than once, so this flag lets only the first
                         // call resume; a second resume on a suspendCoroutine continuation throws
@@ -93,8 +92,7 @@ object ShareUtils {
                         coroutine.resume(Pair(bitmap, null))
                     }
                 })
-            val target = p.d.a.o.c<Bitmap>(THUMB_SIZE, THUMB_SIZE)
-            request.F(target, target, request, e.b)
+            request.submit(THUMB_SIZE, THUMB_SIZE)
         }
     }
 
@@ -377,6 +375,7 @@ object ShareUtils {
                 }
             }
             ShareType.QQ -> shareQQFriend(mActivity, shareInfo)
+            else -> {}
         }
     }
 
