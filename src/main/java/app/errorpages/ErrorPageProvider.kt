@@ -2,7 +2,7 @@ package app.errorpages
 
 import android.content.Context
 import android.content.res.Resources
-import app.ext.appComponents
+import com.oblevel.browser.ext.components
 import java.io.BufferedReader
 import java.io.InputStream
 import mozilla.components.browser.errorpages.ErrorType
@@ -34,7 +34,7 @@ class ErrorPageProvider(val context: Context) : r.a.b.b.o.a {
                 )
             }
             else -> {
-                val r = context.appComponents.requestInterceptor
+                val r = context.components.requestInterceptor
                 r.a(
                     session,
                     url,

@@ -5,14 +5,14 @@ import android.net.Uri
 import androidx.appcompat.content.res.AppCompatResources
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.R
-import p.k.a.c.u.a.h
+import androidx.core.graphics.drawable.toBitmap
 
 class BaiduSearchEngineProvider : r.a.a.g.c.c {
   override suspend fun a(context: Context): r.a.a.g.c.a {
     // If the drawable cannot be loaded, the !! below throws instead of creating an engine without
     // an icon.
     val baiduIcon =
-      AppCompatResources.getDrawable(context, R.drawable.ic_baidu)?.let { h.G0(it) }
+      AppCompatResources.getDrawable(context, R.drawable.ic_baidu)?.let { it.toBitmap() }
 
     // The template is the current searchUrl value with {searchTerms} appended, read each time this
     // runs.
@@ -20,7 +20,7 @@ class BaiduSearchEngineProvider : r.a.a.g.c.c {
       "baidu",
       "百度",
       baiduIcon!!,
-      mutableListOf<Uri>(Uri.parse("${AppInstance.getInstance().appViewModel.searchUrl.value}{searchTerms}")),
+      mutableListOf<Uri>(Uri.parse("${AppInstance.appViewModel.searchUrl.value}{searchTerms}")),
       Uri.parse("https://m.baidu.com/recsys/ui/api/sugunion?from=YOUR_FROM_ID&action=opensearch&cb=json&wd={searchTerms}")
     )
 

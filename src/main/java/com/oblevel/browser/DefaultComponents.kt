@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.BrowserSearchEngineProvider
-import app.ClipboardHandler
+import app.browser.support.BaiduSearchEngineProvider
+import app.browser.support.ClipboardReader
 import app.errorpages.ErrorPageProvider
 import com.oblevel.browser.components.IntentProcessors
 import com.oblevel.browser.components.media.MediaService
@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 open class DefaultComponents(
-    private val applicationContext: Context
+    val applicationContext: Context
 ) {
 
     /**
@@ -58,11 +58,11 @@ open class DefaultComponents(
             // Both tracking preferences default to true, so an unset preference counts as
             // blocking.
             val shouldBlockTrackers = defaultPreferences.getBoolean(
-                    applicationContext.getPreferenceKey(R.string.pref_key_tracking_protection_trackers), true
+                    applicationContext.getPreferenceKey(com.oblevel.browser.R.string.pref_key_tracking_protection_trackers), true
             )
 
             val shouldBlockCryptominers = defaultPreferences.getBoolean(
-                    applicationContext.getPreferenceKey(R.string.pref_key_tracking_protection_cryptominers), true
+                    applicationContext.getPreferenceKey(com.oblevel.browser.R.string.pref_key_tracking_protection_cryptominers), true
             )
 
             val recommendedPolicy: EngineSession.TrackingProtectionPolicy = EngineSession.c(
@@ -116,15 +116,15 @@ open class DefaultComponents(
      * Settings are built once on first use, so later changes to the tracking preferences do not
      * reach this engine.
      */
-    private val engine: Lazy<r.a.a.c.a.b> = lazy {
+    open val engine: r.a.b.b.c by lazy {
         r.a.a.c.a.b(applicationContext, engineSettings.value)
     }
 
-    private val client: Lazy<r.a.b.c.a> = lazy {
+    val client: Lazy<r.a.b.c.a> = lazy {
         r.a.d.a.a.a()
     }
 
-    private val icons: Lazy<BrowserIcons> = lazy {
+    val icons: BrowserIcons by lazy {
         BrowserIcons(applicationContext, client.value)
     }
 
@@ -140,62 +140,51 @@ open class DefaultComponents(
         InputHistoryStorage(applicationContext)
     }
 
-    fun getBookmarksStorage(): OblevelBookmarksStorage = bookmarksStorage.value
-
-    open fun getEngine(): r.a.b.b.c = engine.value
-    fun getHistoryStorage(): OblevelHistoryStorage = historyStorage.value
-
-    fun getIcons(): BrowserIcons = icons.value
-
-    fun getInputHistoryStorage(): InputHistoryStorage = inputHistoryStorage.value
-
-    private val bookmarksStorage: Lazy<OblevelBookmarksStorage> = lazy {
+    val bookmarksStorage: OblevelBookmarksStorage by lazy {
         lazyBookmarksStorage.value
     }
 
     /**
-     * Wraps the same instance as lazyHistoryStorage, so getHistoryStorage and the history delegate
+     * Wraps the same instance as lazyHistoryStorage, so historyStorage and the history delegate
      * share one object.
      */
-    private val historyStorage: Lazy<OblevelHistoryStorage> = lazy {
+    val historyStorage: OblevelHistoryStorage by lazy {
         lazyHistoryStorage.value
     }
 
-    private val inputHistoryStorage: Lazy<InputHistoryStorage> = lazy {
+    val inputHistoryStorage: InputHistoryStorage by lazy {
         lazyInputHistoryStorage.value
     }
 
-    private val thumbnailStorage: Lazy<ThumbnailStorage> = lazy {
+    val thumbnailStorage: ThumbnailStorage by lazy {
         ThumbnailStorage(applicationContext)
     }
 
     /**
-     * Calls the open getEngine, so a subclass override also backs session storage and the session
+     * Reads the open engine, so a subclass override also backs session storage and the session
      * manager.
      */
     private val sessionStorage: Lazy<r.a.a.h.e.b> = lazy {
-        r.a.a.h.e.b(applicationContext, getEngine())
+        r.a.a.h.e.b(applicationContext, engine)
     }
 
-    private val store: Lazy<r.a.a.i.d.b> = lazy {
+    val store: r.a.a.i.d.b by lazy {
         r.a.a.i.d.b(
                 middlewares = listOf(
                         r.a.c.f.c.a(applicationContext, MediaService::class.java),
-                        r.a.a.k.a(thumbnailStorage.value)
+                        r.a.a.k.a(thumbnailStorage)
                 )
         )
     }
-
-    fun getStore(): r.a.a.i.d.b = store.value
 
     /**
      * Restore, the fallback session and the auto-save observers all run once, on first access to
      * the session manager.
      */
-    private val sessionManager: Lazy<r.a.a.h.c> = lazy {
+    val sessionManager: r.a.a.h.c by lazy {
         r.a.a.h.c(
-                getEngine(),
-                getStore()
+                engine,
+                store
         ).apply {
             // Restore the last saved sessions into the session manager and the store.
             val storage = sessionStorage.value
@@ -281,21 +270,17 @@ open class DefaultComponents(
         }
     }
 
-    fun getSessionManager(): r.a.a.h.c = sessionManager.value
-
-    private val sessionUseCases: Lazy<r.a.c.j.b> = lazy {
-        r.a.c.j.b(sessionManager.value)
+    val sessionUseCases: r.a.c.j.b by lazy {
+        r.a.c.j.b(sessionManager)
     }
-
-    fun getSessionUseCases(): r.a.c.j.b = sessionUseCases.value
 
     private val engineSessionUseCases = lazy {
-        r.a.a.h.f.a(sessionManager.value)
+        r.a.a.h.f.a(sessionManager)
     }
 
-    private val searchEngineManager: Lazy<SearchEngineManager> = lazy {
+    val searchEngineManager: Lazy<SearchEngineManager> = lazy {
         SearchEngineManager(
-                listOf(BrowserSearchEngineProvider())
+                listOf(BaiduSearchEngineProvider())
         ).apply {
             // launch returns at once, so engines may not be loaded yet when this manager is first
             // returned.
@@ -305,13 +290,11 @@ open class DefaultComponents(
         }
     }
 
-    private val searchUseCases: Lazy<r.a.c.i.c> = lazy {
+    val searchUseCases: r.a.c.i.c by lazy {
         r.a.c.i.c(
-                applicationContext, searchEngineManager.value, sessionManager.value
+                applicationContext, searchEngineManager.value, sessionManager
         )
     }
-
-    fun getSearchUseCases(): r.a.c.i.c = searchUseCases.value
 
     /**
      * The launchInApp lambda rereads the preference on every call, so a changed setting applies
@@ -328,26 +311,24 @@ open class DefaultComponents(
         )
     }
 
-    private val tabsUseCases: Lazy<TabsUseCases> = lazy {
-        TabsUseCases(store.value, sessionManager.value)
+    val tabsUseCases: TabsUseCases by lazy {
+        TabsUseCases(store, sessionManager)
     }
 
     private val downloadsUseCases: Lazy<r.a.c.d.b> = lazy {
-        r.a.c.d.b(store.value)
+        r.a.c.d.b(store)
     }
-
-    fun getTabsUseCases(): TabsUseCases = tabsUseCases.value
 
     private val contextMenuUseCases: Lazy<r.a.c.c.d> = lazy {
-        r.a.c.c.d(store.value)
+        r.a.c.c.d(store)
     }
 
-    private val intentProcessors: Lazy<IntentProcessors> = lazy {
+    val intentProcessors: IntentProcessors by lazy {
         IntentProcessors(
                 context = applicationContext,
-                sessionManager = sessionManager.value,
-                sessionUseCases = sessionUseCases.value,
-                searchUseCases = searchUseCases.value
+                sessionManager = sessionManager,
+                sessionUseCases = sessionUseCases,
+                searchUseCases = searchUseCases
         )
     }
 
@@ -359,8 +340,20 @@ open class DefaultComponents(
      */
     var currentUrl: String? = null
 
-    private val clipboardHandler: Lazy<ClipboardHandler> = lazy {
-        ClipboardHandler(applicationContext)
+    /** The selected normal tab's id, held in memory like [currentUrl] for private tabs. */
+    var currentTab: String? = null
+
+    val selectIdNormal2: String? get() = currentTab
+
+    var overrideTabId: String? = null
+
+    fun selectedTabId(): String? = store.g.b
+
+    /** Lets every request through; ErrorPageProvider hands it what it does not answer itself. */
+    val requestInterceptor: r.a.b.b.o.a = object : r.a.b.b.o.a {}
+
+    val clipboardReader: ClipboardReader by lazy {
+        ClipboardReader(applicationContext)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.oblevel.browser.components.media
 
 import mozilla.components.feature.media.service.AbstractMediaService
-import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.components
 
 /**
  * [AbstractMediaService] implementation.
@@ -11,5 +11,5 @@ class MediaService : AbstractMediaService() {
      * Resolved on first use rather than at construction, because it is built from this service
      * instance.
      */
-    private val store by lazy { h.a0(this).j() }
+    private val store by lazy { components.store }
 }
