@@ -138,8 +138,8 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
 
 
             //设置分享控件以及收藏控件的显示
-            shareButton.visibility = if (simpleNews?.isAd() == true) View.GONE else View.VISIBLE
-            starButton.visibility = if (simpleNews?.isAd() == true) View.GONE else View.VISIBLE
+            shareButton.visibility = if (simpleNews?.isAd == true) View.GONE else View.VISIBLE
+            starButton.visibility = if (simpleNews?.isAd == true) View.GONE else View.VISIBLE
 
             val ft = supportFragmentManager.beginTransaction()
             //newsBean 不为 null 时优先用它创建页面
@@ -151,7 +151,7 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
             ft.replace(R.id.fragment_container, webViewFragment)
             ft.commit()
         }
-        if (simpleNews?.isVideo() == true && DeviceInfoUtils.isConnectionExpensive(this)) {
+        if (simpleNews?.isVideo == true && DeviceInfoUtils.isConnectionExpensive(this)) {
             Toast.makeText(this@BrowserWebViewActivity, R.string.article_lte, Toast.LENGTH_LONG)
                 .show()
         }
