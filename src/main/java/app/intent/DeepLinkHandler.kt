@@ -17,7 +17,7 @@ class DeepLinkHandler(val activity: HomeActivity) : NavInterceptor {
         // The scheme match ignores case. Every intent with this scheme is consumed and returns
         // true, even when the host is unknown or a required parameter is missing.
         if (intent.scheme?.equals("youliaobrowser", true) == true) {
-            intent.data?.let { uri ->
+            intent.data?.also { uri ->
                 val extras = out.extras
                 when (uri.host) {
                     "open" -> {
@@ -31,7 +31,7 @@ class DeepLinkHandler(val activity: HomeActivity) : NavInterceptor {
                         if (detailUrl != null) {
                             // A missing id becomes an empty string. Below, an empty id is replaced
                             // by a random UUID, so each id-less news entry gets a distinct
-                            // dirtyId.
+                            // id.
                             val id = uri.getQueryParameter("id") ?: ""
                             val title = uri.getQueryParameter("title") ?: ""
                             val abstract = uri.getQueryParameter("abstract") ?: ""
@@ -40,15 +40,15 @@ class DeepLinkHandler(val activity: HomeActivity) : NavInterceptor {
                             // Only one image is read, so the list holds zero or one entry.
                             val images = uri.getQueryParameter("images")?.let { listOf(it) } ?: emptyList()
                             val news = SimpleNewsBean(
-                                dirtyId = if (id.isEmpty()) UUID.randomUUID().toString() else id,
+                                id = if (id.isEmpty()) UUID.randomUUID().toString() else id,
                                 title = title,
                                 abstract = abstract,
                                 source = "推送",
                                 detailUrl = detailUrl,
                                 shareUrl = shareUrl,
-                                imageUrls = images
+                                images = images
                             )
-                            BrowserWebViewActivity.open(activity, news)
+                            BrowserWebViewActivity.launch(activity, news)
                         }
                     }
                 }

@@ -18,7 +18,8 @@ import com.oblevel.sdk.news.data.bean.SimpleNewsBean
 import com.oblevel.sdk.news.ui.WebViewFragment
 import com.oblevel.sdk.news.ui.share.ShareDialog
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
-import p.k.a.c.u.a.h
+import app.common.ext.toReadFavoriteEntity
+import app.common.ext.toReadHistoryEntity
 import r.a.e.a.d.c
 
 /**
@@ -54,7 +55,7 @@ class BrowserWebViewFragment : Fragment(), c, View.OnClickListener {
         // argument, simpleNews stays null.
         simpleNews = requireArguments().getParcelable("simpleNewsBean") ?: newsBean?.toSimpleNewsBean()
         simpleNews?.id?.let {
-            (activity as HomeActivity).setWebViewFragmentContentId(it)
+            (activity as HomeActivity).webViewFragmentContentId = it
         }
         detailUrl = simpleNews?.detailUrl
 
@@ -75,7 +76,7 @@ class BrowserWebViewFragment : Fragment(), c, View.OnClickListener {
 
             // Private browsing leaves no reading history
             if ((activity as HomeActivity).browsingModeManager.mode.isPrivate.not()) {
-                viewModel.insertOrUpdateReadHistory(h.K0(simpleNews!!))
+                viewModel.insertOrUpdateReadHistory(simpleNews!!.toReadHistoryEntity())
             }
 
             viewModel.favoriteStatus.observe(viewLifecycleOwner) { status ->
@@ -113,7 +114,7 @@ class BrowserWebViewFragment : Fragment(), c, View.OnClickListener {
                 if (!webViewFragment.onBackPressed()) {
                     remove()
                     webViewFragment.stayReport()
-                    (activity as HomeActivity).setWebViewFragmentContentId("")
+                    (activity as HomeActivity).webViewFragmentContentId = ""
                     findNavController().navigateUp()
                 }
             }
@@ -136,14 +137,14 @@ class BrowserWebViewFragment : Fragment(), c, View.OnClickListener {
      * Clears the content id held by the activity and returns false, so back is not consumed here.
      */
     override fun onBackPressed(): Boolean {
-        (activity as HomeActivity).setWebViewFragmentContentId("")
+        (activity as HomeActivity).webViewFragmentContentId = ""
         return false
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.backIv -> {
-                (activity as HomeActivity).setWebViewFragmentContentId("")
+                (activity as HomeActivity).webViewFragmentContentId = ""
                 findNavController().navigateUp()
             }
             R.id.share -> shareDialog.show(simpleNews)
@@ -152,7 +153,7 @@ class BrowserWebViewFragment : Fragment(), c, View.OnClickListener {
                 if (viewModel.favoriteStatus.value?.isFavorite == true) {
                     viewModel.deleteReadFavorite(simpleNews!!.id)
                 } else {
-                    viewModel.insertReadFavorite(h.J0(simpleNews!!))
+                    viewModel.insertReadFavorite(simpleNews!!.toReadFavoriteEntity())
                 }
             }
         }
