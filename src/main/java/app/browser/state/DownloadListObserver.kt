@@ -6,7 +6,7 @@ import com.oblevel.browser.R
 import com.oblevel.browser.settings.DownloadFragment
 import q.a.l2.s_2
 
-class DownloadListObserver<T>(
+class DownloadListObserver(
 	private val fragment: DownloadFragment
 ) : Observer<DownloadUiModel> {
 	override fun onChanged(model: DownloadUiModel) {

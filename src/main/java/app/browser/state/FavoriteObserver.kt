@@ -6,7 +6,7 @@ import com.oblevel.browser.R
 import com.oblevel.browser.settings.FavoriteFragment
 import q.a.l2.s_2
 
-class FavoriteObserver<T>(private val fragment: FavoriteFragment) : Observer<FavoriteUiModel> {
+class FavoriteObserver(private val fragment: FavoriteFragment) : Observer<FavoriteUiModel> {
     override fun onChanged(t: FavoriteUiModel?) {
         t?.apply {
             // An empty list leaves the current adapter items as they are.

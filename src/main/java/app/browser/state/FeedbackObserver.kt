@@ -5,7 +5,7 @@ import com.oblevel.browser.R
 import com.oblevel.browser.settings.FeedbackFragment
 import com.oblevel.browser.utils.ToastUtils
 
-class FeedbackObserver<T>(private val fragment: FeedbackFragment) : Observer<FeedbackUiModel> {
+class FeedbackObserver(private val fragment: FeedbackFragment) : Observer<FeedbackUiModel> {
 
     override fun onChanged(t: FeedbackUiModel?) {
         t?.apply {
@@ -15,7 +15,7 @@ class FeedbackObserver<T>(private val fragment: FeedbackFragment) : Observer<Fee
             }
             val success = feedbackSuccess
             // hasBeenHandled keeps a re-delivered model from dismissing or toasting a second time.
-            if (success != null && !success.hasBeenHandled) {
+            if (success != null && !success.handled) {
                 fragment.loadingDialog.dismiss()
                 success.getContentIfNotHandled()?.let {
                     ToastUtils.instance.showToast(fragment.getString(R.string.set_feedback_success))
@@ -24,7 +24,7 @@ class FeedbackObserver<T>(private val fragment: FeedbackFragment) : Observer<Fee
                 }
             }
             val error = feedbackError
-            if (error != null && !error.hasBeenHandled) {
+            if (error != null && !error.handled) {
                 fragment.loadingDialog.dismiss()
                 error.getContentIfNotHandled()?.let {
                     ToastUtils.instance.showToast(it)

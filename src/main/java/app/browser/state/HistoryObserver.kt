@@ -6,7 +6,7 @@ import com.oblevel.browser.R
 import com.oblevel.browser.settings.HistoryFragment
 import q.a.l2.s_2
 
-class HistoryObserver<T>(private val fragment: HistoryFragment) : Observer<HistoryUiModel> {
+class HistoryObserver(private val fragment: HistoryFragment) : Observer<HistoryUiModel> {
     override fun onChanged(t: HistoryUiModel?) {
         t?.apply {
             if (mListData.isNotEmpty()) {

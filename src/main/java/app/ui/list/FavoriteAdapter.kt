@@ -20,7 +20,7 @@ import com.oblevel.browser.settings.bean.FavoriteBean
  */
 class FavoriteAdapter(
     private val mContext: Context,
-    private val mList: List<FavoriteBean>,
+    val items: MutableList<FavoriteBean>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: FavoriteListener? = null
@@ -42,7 +42,7 @@ class FavoriteAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as FavoriteViewHolder
-        val item = mList[position]
+        val item = items[position]
         // A null or blank title falls back to the URL, so a title of "  " shows the address
         // instead.
         holder.title.text =
@@ -73,7 +73,7 @@ class FavoriteAdapter(
         holder.move.setOnTouchListener(FavoriteTouchListener(this, position))
     }
 
-    override fun getItemCount(): Int = mList.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * Implemented by the screen that owns the list, to receive checkbox changes and drag starts.

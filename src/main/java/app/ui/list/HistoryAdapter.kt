@@ -20,7 +20,7 @@ import com.oblevel.browser.settings.bean.HistoryBean
  */
 class HistoryAdapter(
     private val mContext: Context,
-    private val mList: List<HistoryBean>,
+    val items: MutableList<HistoryBean>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: HistoryListener? = null
@@ -40,7 +40,7 @@ class HistoryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as HistoryViewHolder
-        val item = mList[position]
+        val item = items[position]
         // A null or blank title falls back to the visited URL.
         holder.title.text =
             if (item.visitInfo.title.isNullOrBlank()) item.visitInfo.url else item.visitInfo.title
@@ -61,7 +61,7 @@ class HistoryAdapter(
         holder.item.setOnClickListener(HistoryItemClickListener(this, item, holder, position))
     }
 
-    override fun getItemCount(): Int = mList.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * A row starts a group when it is first or its groupName differs from the row above. For
@@ -69,13 +69,13 @@ class HistoryAdapter(
      * within 0 until size.
      */
     fun isItemHeader(position: Int): Boolean {
-        return position == 0 || mList[position - 1].groupName != mList[position].groupName
+        return position == 0 || items[position - 1].groupName != items[position].groupName
     }
 
     /**
      * Used with isItemHeader to label the first row of each group.
      */
-    fun getGroupName(position: Int): String = mList[position].groupName
+    fun getGroupName(position: Int): String = items[position].groupName
 
     interface HistoryListener {
         fun onItemChecked(isChecked: Boolean, bean: HistoryBean, position: Int)

@@ -9,22 +9,24 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.dp2px
+import com.oblevel.browser.utils.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.kwad.sdk.R
+import com.oblevel.browser.R
 import com.oblevel.browser.data.bean.ReadFavoriteEntity
 import com.oblevel.browser.data.bean.ReadHistoryEntity
 import com.oblevel.browser.settings.bean.NewsStarHistoryBean
 import com.oblevel.browser.utils.Utils
+
+private fun dp2px(dp: Float): Int = dp.dpToPx()
 
 /**
  * Shows saved or read news items from one mutable list that setData refills in place.
  */
 class NewsStarAdapter(
     private val mContext: Context,
-    private val mList: MutableList<NewsStarHistoryBean>,
+    val mList: MutableList<NewsStarHistoryBean>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: NewsStarListener? = null

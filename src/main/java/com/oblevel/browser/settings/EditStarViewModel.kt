@@ -21,7 +21,7 @@ class EditStarViewModel : ViewModel() {
      * thread.
      */
     private val mOblevelShortcutsStorage by lazy {
-        OblevelShortcutsStorage.get()
+        OblevelShortcutsStorage.getInstance()
     }
     val state = MutableLiveData<EditStarUiModel>()
 
@@ -56,13 +56,13 @@ class EditStarViewModel : ViewModel() {
     }
     fun deleteBookmarks(bookmarksStorage:OblevelBookmarksStorage,url: String){
         viewModelScope.launch(Dispatchers.IO) {
-            bookmarksStorage.deleteBookmarkByUrl(url)
+            bookmarksStorage.deleteBookmarByUrl(url)
         }
     }
     fun addBookItem(bookmarksStorage:OblevelBookmarksStorage,title:String,url: String){
         viewModelScope.launch(Dispatchers.IO) {
             // added under the mobile bookmarks root
-            bookmarksStorage.addItem("mobile___", url, title, null)
+            bookmarksStorage.addItem(UUID.randomUUID().toString(), url, title, "mobile___")
         }
     }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.room.CoroutinesRoom
 import app.data.dao.BookmarkDaoImpl
 import app.data.dao.BookmarksDao
-import app.core.browser.data.dao.DeleteBookmarksCallable
-import app.core.browser.data.dao.UpdateBookmarksCallable
+import app.data.dao.BatchUpdateHistoryCallable as DeleteBookmarksCallable
+import app.data.dao.BatchUpdateFavoriteCallable as UpdateBookmarksCallable
 import app.browser.state.FavoriteUiModel
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.bean.BookmarksEntity

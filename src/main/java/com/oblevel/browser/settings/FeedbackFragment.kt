@@ -32,6 +32,7 @@ class FeedbackFragment: Fragment(), c, View.OnClickListener, TextWatcher {
     private lateinit var title: TextView
     private lateinit var commitButton: TextView
     private lateinit var content: EditText
+    val mContent: EditText get() = content
     private lateinit var wordCounter: TextView
     // Read by the result observer while a request is running
     lateinit var loadingDialog: LoadingDialog
@@ -52,7 +53,7 @@ class FeedbackFragment: Fragment(), c, View.OnClickListener, TextWatcher {
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         setHasOptionsMenu(true)
         toolbar.setNavigationOnClickListener(
-            FeedbackBackClickListener(fragment = this)
+            FeedbackBackClickListener(this)
         )
 
         commitButton = view.findViewById(R.id.feedback_commit)

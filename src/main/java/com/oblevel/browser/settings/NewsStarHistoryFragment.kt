@@ -17,8 +17,9 @@ import app.browser.state.NewsStarHistoryBackClickListener
 import app.browser.state.NewsStarHistoryDeleteListener
 import app.browser.state.NewsStarHistoryObserver
 import app.ui.list.NewsStarAdapter
-import app.common.android.core.util.ext.dispatchAction
-import app.common.android.core.util.ext.toSimpleNewsBean
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import q.a.l2.s_2
 import com.oblevel.browser.R
 import com.oblevel.browser.data.bean.ReadFavoriteEntity
 import com.oblevel.browser.data.bean.ReadHistoryEntity
@@ -26,8 +27,11 @@ import com.oblevel.browser.settings.bean.NewsStarHistoryBean
 import com.oblevel.browser.view.CommonDialog
 import com.oblevel.browser.view.HintView
 import com.oblevel.sdk.news.data.bean.SimpleNewsBean
-import core.support.base.ui.feature.BackPressHandler
-import lib.theme.color.ColorResolver
+import r.a.e.a.d.c as BackPressHandler
+
+private object ColorResolver { fun resolveColor(context: android.content.Context, attr: Int) = s_2.R(context, attr) }
+private fun Fragment.dispatchAction(id: Int, directions: NavDirections) = findNavController().navigate(id, directions.arguments)
+private fun ReadHistoryEntity.toSimpleNewsBean() = SimpleNewsBean(id, title, abstractInfo, source, detailUrl, shareUrl, images, isVideo, isAd)
 
 /**
  * 描述： 收藏历史的Fragment
@@ -39,18 +43,23 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
     private lateinit var mDelete: TextView//删除
     private lateinit var mSelectAll: TextView//全选
     private lateinit var mEmptyView: HintView
+    val emptyView get() = mEmptyView
+    val manager get() = mManager
+    val delete get() = mDelete
+    val adapter get() = mAdapter
+    val viewModel get() = mViewModel
     private lateinit var mLayout: View//界面视图
 
     private lateinit var mViewModel: NewsStarHistoryViewModel//数据显示
 
-    private val beans: MutableList<NewsStarHistoryBean> = mutableListOf()
+    val beans: MutableList<NewsStarHistoryBean> = mutableListOf()
     private lateinit var mAdapter: NewsStarAdapter//历史记录适配器
-    private val pageSize = 10
+    val pageSize = 10
     private var offset = 0
-    private var loading = false
+    var loading = false
 
     //选中的NewsItem
-    private val selected: MutableMap<Int, Any?> = mutableMapOf()
+    val selected: MutableMap<Int, Any?> = mutableMapOf()
 
     private lateinit var mList: RecyclerView
     private lateinit var layoutManager: LinearLayoutManager
@@ -79,7 +88,7 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
     }
 
     //1为收藏记录，否则为历史记录
-    private var type: Int = 1
+    var type: Int = 1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Setup runs only while beans is empty; otherwise the already inflated mLayout is returned
@@ -96,7 +105,7 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
                 (activity as AppCompatActivity).setSupportActionBar(mToolbar)
                 (activity as AppCompatActivity).supportActionBar ?. setDisplayShowTitleEnabled(false)
                 setHasOptionsMenu(true)
-                mToolbar?.setNavigationOnClickListener(NewsStarHistoryBackClickListener(fragment = this@NewsStarHistoryFragment))
+                mToolbar?.setNavigationOnClickListener(NewsStarHistoryBackClickListener(this@NewsStarHistoryFragment))
                 mManager = findViewById(R.id.manage)
                 mDelete = findViewById(R.id.delete)
                 mSelectAll = findViewById(R.id.select_all)
@@ -111,7 +120,7 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
                 layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 mList.layoutManager = layoutManager
                 mList.adapter = mAdapter
-                mAdapter.setNewsStarListener(this@NewsStarHistoryFragment)
+                mAdapter.listener = this@NewsStarHistoryFragment
                 mList.addOnScrollListener(scrollListener)
                 //获取历史记录或者收藏数据
                 if (type == 1) {
@@ -145,14 +154,14 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
         return false
     }
 
-    override fun isEditable(): Boolean {
+    override fun o(): Boolean {
         return false
     }
 
     /**
      * 退出编辑模式
      */
-    private fun exitEditMode() {
+    fun exitEditMode() {
         // Every bean goes back to state 1, so a tap opens the article again instead of toggling a
         // check.
         mDelete.visibility = View.GONE
@@ -206,12 +215,12 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
                     val original = resources.getString(R.string.history_delete_msg)
                     String.format(original, selected.size)
                 }
-                dialog.title(title)
+                dialog.applyTitle(title)
                 val negativeText = dialog.context.getString(R.string.cancel)
                 dialog.setNegativeButton(negativeText)
                 val positiveText = dialog.context.getString(R.string.confirm)
                 dialog.setPositiveButton(positiveText)
-                dialog.listener(NewsStarHistoryDeleteListener(fragment = this))
+                dialog.setListener(NewsStarHistoryDeleteListener(fragment = this))
                 dialog.setCanceledOnTouchOutside(true)
                 dialog.setCancelable(true)
                 dialog.show()

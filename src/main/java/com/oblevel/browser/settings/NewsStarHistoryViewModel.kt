@@ -11,7 +11,9 @@ import app.data.dao.BatchDeleteReadHistoryCallable
 import app.data.dao.QueryReadFavoriteListCallable
 import app.data.dao.QueryReadHistoryListCallable
 import app.data.dao.ReadHistoryDao
-import app.browser.core.data.dao.ReadHistoryDao_Impl
+import app.data.dao.ReadDao as ReadHistoryDao_Impl
+import com.oblevel.browser.data.bean.ReadFavoriteEntity as ReadFavorite
+import com.oblevel.browser.data.bean.ReadHistoryEntity as ReadHistory
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.database.OblevelBrowserDatabase
 import kotlin.LazyThreadSafetyMode
@@ -63,7 +65,7 @@ class NewsStarHistoryViewModel : ViewModel() {
             // For example, start = 20 and limit = 10 returns rows 21–30, newest first.
             query.bindLong(1, limit.toLong())
             query.bindLong(2, start.toLong())
-            val result = CoroutinesRoom.execute(dao.database, false, QueryReadFavoriteListCallable(dao, query))
+            val result = CoroutinesRoom.execute(dao.database, false, QueryReadFavoriteListCallable(dao, query)) as List<ReadFavorite>
             // Switch to Main before updateState, because it assigns LiveData.value, which must
             // happen on the main thread.
             withContext(Dispatchers.Main) {
@@ -90,7 +92,7 @@ class NewsStarHistoryViewModel : ViewModel() {
             )
             query.bindLong(1, limit.toLong())
             query.bindLong(2, start.toLong())
-            val result = CoroutinesRoom.execute(dao.database, false, QueryReadHistoryListCallable(dao, query))
+            val result = CoroutinesRoom.execute(dao.database, false, QueryReadHistoryListCallable(dao, query)) as List<ReadHistory>
             withContext(Dispatchers.Main) {
                 if (result.isNotEmpty()) {
                     updateState(historyList = result)
@@ -104,7 +106,7 @@ class NewsStarHistoryViewModel : ViewModel() {
     /**
      * 删除新闻收藏列表
      */
-    private fun deleteReadFavoriteList(list: List<ReadFavorite>) {
+    fun deleteReadFavoriteList(list: List<ReadFavorite>) {
         viewModelScope.launch {
             val dao = localNewsStorage as ReadHistoryDao_Impl
             // Runs inside a database transaction
@@ -115,7 +117,7 @@ class NewsStarHistoryViewModel : ViewModel() {
     /**
      * 删除新闻历史记录列表
      */
-    private fun deleteReadHistoryList(list: List<ReadHistory>) {
+    fun deleteReadHistoryList(list: List<ReadHistory>) {
         viewModelScope.launch {
             val dao = localNewsStorage as ReadHistoryDao_Impl
             // Runs inside a database transaction

@@ -16,9 +16,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.common.ui.view.click.ext.setThrottledClick
+import android.os.SystemClock
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.R
+
+private fun View.setThrottledClick(action: () -> Unit) { var last = 0L; setOnClickListener { val now = SystemClock.elapsedRealtime(); if (now - last >= 500) { last = now; action() } } }
 
 class PrivacySetFragment : Fragment() {
 

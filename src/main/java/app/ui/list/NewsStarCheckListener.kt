@@ -1,0 +1,20 @@
+package app.ui.list
+
+import android.view.View
+
+/**
+ * Row checkbox of NewsStarAdapter: stores the row's new state (3 checked, 2 unchecked) and reports it
+ * to the adapter's listener.
+ */
+class NewsStarCheckListener(
+    private val adapter: NewsStarAdapter,
+    private val holder: NewsStarAdapter.NewsStarViewHolder,
+    private val position: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val checked = holder.checkBox.isChecked
+        val item = adapter.mList[position]
+        item.state = if (checked) 3 else 2
+        adapter.listener?.onItemChecked(checked, item, position)
+    }
+}
