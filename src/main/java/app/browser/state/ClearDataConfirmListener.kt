@@ -4,8 +4,8 @@ import android.app.Dialog
 import androidx.lifecycle.lifecycleScope
 import app.dialog.DialogClickListener
 import com.oblevel.browser.settings.ClearDataFragment
-import p.k.a.c.u.a.h
-import q.a.n0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ClearDataConfirmListener(
 	private val fragment: ClearDataFragment
@@ -17,11 +17,11 @@ class ClearDataConfirmListener(
 	override fun onClick(dialog: Dialog, begin: Boolean, name: String) {
 		dialog.cancel()
 		if (begin) {
-			fragment.mLoadingDialog.startAndShow()
+			fragment.mLoadingDialog.showLoading()
 			// Starts the clearing job in the fragment's lifecycle scope
-			h.s0(fragment.lifecycleScope, n0.b, null, { _: Any?, _: Any? ->
+			fragment.lifecycleScope.launch(Dispatchers.IO) {
 				fragment.clearData()
-			}, 2, null)
+			}
 		} else {
 			dialog.dismiss()
 		}

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.list.HistoryAdapter
 import com.oblevel.browser.R
-import p.k.a.c.u.a.h
+import com.oblevel.browser.utils.dpToPx
 
 class GroupHeaderDecoration(
 	context: Context
@@ -19,13 +19,13 @@ class GroupHeaderDecoration(
 	 * This space is reserved above each group's first item. onDraw paints into it, and onDrawOver
 	 * reuses it for the sticky header.
 	 */
-	private val headerHeight = h.R(25F)
-	private val textPadding = h.R(18F)
+	private val headerHeight = 25F.dpToPx()
+	private val textPadding = 18F.dpToPx()
 	private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
 		color = ContextCompat.getColor(context, R.color.backgroundPrimary)
 	}
 	private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-		textSize = h.R(12F).toFloat()
+		textSize = 12F.dpToPx().toFloat()
 		color = ContextCompat.getColor(context, R.color.foregroundSecondary)
 	}
 	private val accentPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -9,9 +9,8 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.getBrowserIcons
-import app.utils.loadIcon
-import com.kwad.sdk.R
+import com.oblevel.browser.ext.components
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.bean.FavoriteBean
 
 /**
@@ -50,7 +49,7 @@ class FavoriteAdapter(
         holder.address.text = item.bookmarksEntity.url
         // With a null URL no icon load is started.
         item.bookmarksEntity.url?.let {
-            mContext.getBrowserIcons().icons.loadIcon(holder.icon, it)
+            mContext.components.icons.loadIntoView(holder.icon, it)
         }
         // The checkbox and drag handle appear only while editing. A state outside 1..3 changes
         // neither, so a reused view keeps its last visibility.

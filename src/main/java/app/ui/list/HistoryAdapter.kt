@@ -9,9 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.getBrowserIcons
-import app.utils.loadIcon
-import com.kwad.sdk.R
+import com.oblevel.browser.ext.components
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.bean.HistoryBean
 
 /**
@@ -45,7 +44,7 @@ class HistoryAdapter(
         holder.title.text =
             if (item.visitInfo.title.isNullOrBlank()) item.visitInfo.url else item.visitInfo.title
         holder.hint.text = item.visitInfo.url
-        mContext.getBrowserIcons().icons.loadIcon(holder.icon, item.visitInfo.url)
+        mContext.components.icons.loadIntoView(holder.icon, item.visitInfo.url)
         // 1 hides the checkbox. 2 and 3 show it unchecked or checked. Other values leave the
         // reused view as it was.
         if (item.state == 1) {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import app.browser.state.ClearDataBackClickListener
 import app.browser.state.ClearDataConfirmListener
 import com.oblevel.browser.R
@@ -36,6 +37,8 @@ class ClearDataFragment: Fragment(), c, View.OnClickListener {
     lateinit var cleanButton: TextView
 
     lateinit var loadingDialog: LoadingDialog
+    val mLoadingDialog get() = loadingDialog
+    suspend fun clearData() = clearSelectedData(lifecycleScope)
 
     lateinit var cleanOne: ConstraintLayout
     lateinit var cleanTwo: ConstraintLayout

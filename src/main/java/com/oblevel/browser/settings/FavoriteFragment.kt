@@ -39,7 +39,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
 
     var starHistoryListener: StarHistoryListener? = null
     @JvmField
-    var isManaging: Boolean = false
+    var managing: Boolean = false
     val viewModel by lazy { ViewModelProvider(this).get(FavoriteViewModel::class.java) }
     lateinit var newStarHistoryView: ConstraintLayout
     lateinit var managerView: TextView
@@ -49,7 +49,16 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
     lateinit var emptyView: HintView
     lateinit var adapter: FavoriteAdapter
     lateinit var itemTouchCallback: ItemTouchCallback
-    var isFirstLoad = true
+    val mEmptyView get() = emptyView
+    val manager get() = managerView
+    val mManager get() = managerView
+    val delete get() = deleteView
+    val mDelete get() = deleteView
+    val mSelectAll get() = selectAllView
+    val mAdapter get() = adapter
+    val mNewStarHistory get() = newStarHistoryView
+    val selectedBookmarks get() = selectedFavorites
+    var initialLoad = true
     /**
      * Keyed by adapter index, so entries describe rows only as long as the list order is
      * unchanged; LinkedHashMap keeps the order rows were picked in.
@@ -203,7 +212,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
                     // The star-history entry is dimmed and disabled for as long as manage mode
                     // lasts.
                     newStarHistoryView.isEnabled = false
-                    isManaging = true
+                    managing = true
                 } else {
                     exitManageMode()
                 }
@@ -212,10 +221,10 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
             R.id.delete -> {
                 if (selectedFavorites.isNotEmpty()) {
                     val dialog = CommonDialog(requireContext(), R.style.BrowserHomeDialog)
-                    dialog.title(String.format(resources.getString(R.string.star_delete_msg), selectedFavorites.size))
+                    dialog.applyTitle(String.format(resources.getString(R.string.star_delete_msg), selectedFavorites.size))
                     dialog.setNegativeButton(dialog.context.getString(R.string.cancel))
                     dialog.setPositiveButton(dialog.context.getString(R.string.confirm))
-                    dialog.listener(FavoriteDeleteListener(this))
+                    dialog.setListener(FavoriteDeleteListener(this))
                     dialog.setCanceledOnTouchOutside(true)
                     dialog.setCancelable(true)
                     dialog.show()
@@ -273,9 +282,9 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
         deleteView.setOnClickListener(this@FavoriteFragment)
         selectAllView.setOnClickListener(this@FavoriteFragment)
         newStarHistoryView.setOnClickListener(this)
-        // adapter is lateinit, so the first view creation must run with isFirstLoad true; later
+        // adapter is lateinit, so the first view creation must run with initialLoad true; later
         // recreations reattach the existing adapter and its items instead of fetching again.
-        if (isFirstLoad) {
+        if (initialLoad) {
             adapter = FavoriteAdapter(requireContext(), arrayListOf())
             viewModel.getBookmark()
         }
@@ -307,6 +316,6 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
         adapter.notifyDataSetChanged()
         newStarHistoryView.alpha = 1f
         newStarHistoryView.isEnabled = true
-        isManaging = false
+        managing = false
     }
 }

@@ -2,6 +2,8 @@ package com.oblevel.browser.settings
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import androidx.room.CoroutinesRoom
 import app.data.dao.BookmarkDaoImpl
 import app.data.dao.BookmarksDao
@@ -35,7 +37,7 @@ class FavoriteViewModel : ViewModel() {
      * Requires the DAO to be a BookmarkDaoImpl; any other implementation throws
      * ClassCastException.
      */
-    suspend fun deleteBookmarks(list: List<BookmarksEntity>) {
+    fun deleteBookmarks(list: List<BookmarksEntity>) = viewModelScope.launch {
         // Batch delete runs inside a Room transaction
         val dao = bookmarksDao as BookmarkDaoImpl
         CoroutinesRoom.execute(dao.database, true, DeleteBookmarksCallable(dao, list))
@@ -46,7 +48,7 @@ class FavoriteViewModel : ViewModel() {
         }
     }
 
-    suspend fun getBookmark(){
+    fun getBookmark() = viewModelScope.launch {
         // Entries stored under the "mobile___" folder
         getBookmarksList("mobile___").also { items ->
             withContext(Dispatchers.Main){
@@ -78,7 +80,7 @@ class FavoriteViewModel : ViewModel() {
         }
     }
 
-    suspend fun updateBookmarkList(list: List<BookmarksEntity>) {
+    fun updateBookmarkList(list: List<BookmarksEntity>) = viewModelScope.launch {
         // Batch update runs inside a Room transaction
         val dao = bookmarksDao as BookmarkDaoImpl
         CoroutinesRoom.execute(dao.database, true, UpdateBookmarksCallable(dao, list))

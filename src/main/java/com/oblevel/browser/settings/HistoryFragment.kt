@@ -17,7 +17,7 @@ import app.browser.state.GroupHeaderDecoration
 import app.browser.state.HistoryDeleteListener
 import app.browser.state.HistoryObserver
 import app.ui.list.HistoryAdapter
-import app.core.base.components.utils.ext.storageOf
+import com.oblevel.browser.ext.requireComponents
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import com.oblevel.browser.browser.BrowserDirection
@@ -25,28 +25,36 @@ import com.oblevel.browser.components.storage.OblevelHistoryStorage
 import com.oblevel.browser.settings.bean.HistoryBean
 import com.oblevel.browser.view.CommonDialog
 import com.oblevel.browser.view.HintView
-import lib.ui.theme.getColorFromAttr
-import store.data.history.model.HistoryVisit
+import q.a.l2.s_2
+import r.a.b.e.j as HistoryVisit
+
+private fun android.content.Context.getColorFromAttr(attr: Int) = s_2.R(this, attr)
 
 class HistoryFragment : Fragment(), View.OnClickListener, HistoryAdapter.HistoryListener {
     private lateinit var newsTitle: TextView
     private lateinit var icon: ImageView
     private lateinit var newsHistory: ConstraintLayout
     private lateinit var historyList: RecyclerView
+    val mHistoryList get() = historyList
+    val mNewsHistory get() = newsHistory
+    val mManager get() = manager
+    val mDelete get() = delete
+    val mSelectAll get() = selectAll
+    val mAdapter get() = adapter
     internal lateinit var manager: TextView
     internal lateinit var delete: TextView
     private lateinit var selectAll: TextView
     var listener: HistoryActionListener? = null
     internal lateinit var adapter: HistoryAdapter
-    private var offset = 0
-    private var loading = false
+    var offset = 0
+    var loading = false
     private lateinit var layoutManager: LinearLayoutManager
     private val pageSize = 10
-    private var useViewModel = true
+    var useViewModel = true
 
-    private lateinit var historyStorage: OblevelHistoryStorage
+    lateinit var historyStorage: OblevelHistoryStorage
     internal lateinit var emptyView: HintView
-    private var manageMode = false
+    var manageMode = false
     val selectedItems = mutableMapOf<Int, HistoryVisit>()
 
     fun exitManageMode() {
@@ -127,7 +135,7 @@ class HistoryFragment : Fragment(), View.OnClickListener, HistoryAdapter.History
     ): View? {
         val view = inflater.inflate(R.layout.news_history_view, container, false)
 
-        historyStorage = storageOf().storage()
+        historyStorage = requireComponents.historyStorage
 
         icon = view.findViewById(R.id.icon)
         newsTitle = view.findViewById(R.id.news_title)

@@ -14,7 +14,6 @@ import app.browser.state.EditModeClickListener
 import com.google.android.material.tabs.TabLayout
 import com.oblevel.browser.R
 import com.oblevel.browser.view.MyViewPager
-import p.k.a.c.u.a.h
 import app.ext.nav
 import r.a.e.a.d.c
 
@@ -63,14 +62,13 @@ class StarHistoryFragment : Fragment(), c, FavoriteFragment.StarHistoryListener,
             val tab = tabLayout.newTab()
             val textView = TextView(requireContext())
             textView.text = titles[i]
-            tab.e = textView
-            tab.b()
+            tab.customView = textView
             if (i == 0) {
                 // The first tab is inserted at position 0 and selected. Later tabs are appended
                 // and are selected only if no tab exists yet.
                 tabLayout.addTab(tab, 0, true)
             } else {
-                tabLayout.addTab(tab, tabLayout.a_4.size, tabLayout.a_4.isEmpty())
+                tabLayout.addTab(tab, tabLayout.tabCount, tabLayout.tabCount == 0)
             }
         }
         // childFragmentManager keeps the pages nested in this fragment's lifecycle.
@@ -101,12 +99,12 @@ class StarHistoryFragment : Fragment(), c, FavoriteFragment.StarHistoryListener,
     override fun onStarHistoryClick() {
         // The argument is 1 when opened from favorites and 2 when opened from history.
         val direction = ActionStarHistoryToNewsStarHistory(1)
-        nav(R.id.action_global_newsStarHistoryFragment, direction)
+        nav(R.id.starHistory, direction)
     }
 
     override fun onHistoryClick() {
         val direction = ActionStarHistoryToNewsStarHistory(2)
-        nav(R.id.action_global_newsStarHistoryFragment, direction)
+        nav(R.id.starHistory, direction)
     }
 
     inner class TabPagerAdapter(fm: FragmentManager) :

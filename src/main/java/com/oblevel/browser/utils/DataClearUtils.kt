@@ -5,7 +5,12 @@ import android.webkit.WebStorage
 import android.webkit.WebViewDatabase
 import com.bumptech.glide.Glide
 import com.oblevel.browser.AppInstance
+import androidx.room.CoroutinesRoom
+import app.data.dao.ClearVisitHistoryCallable
+import app.data.dao.VisitHistoryDaoImpl
 import com.oblevel.browser.data.database.OblevelBrowserDatabase
+import com.oblevel.browser.data.database.OblevelBrowserDatabase_Impl
+import com.oblevel.browser.ext.components
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,14 +35,14 @@ object DataClearUtils {
 
     suspend fun clearSearchHistory() {
         withContext(Dispatchers.IO) {
-            AppInstance.appContext.components.oblevelInputHistoryStorage.deleteAll()
+            AppInstance.appContext.components.inputHistoryStorage.deleteAll()
         }
     }
 
     suspend fun clearVisitHistory() {
         withContext(Dispatchers.IO) {
-            val oblevelHistoryStorage = AppInstance.appContext.components.oblevelHistoryStorage
-            oblevelHistoryStorage.historyDao.deleteAllVisits()
+            val database = OblevelBrowserDatabase.getInstance(AppInstance.appContext) as OblevelBrowserDatabase_Impl
+            CoroutinesRoom.execute(database, true, ClearVisitHistoryCallable((database.visitHistoryDao ?: VisitHistoryDaoImpl(database)) as VisitHistoryDaoImpl))
         }
     }
 
