@@ -9,9 +9,8 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.getBrowserIcons
-import app.utils.loadIcon
-import com.kwad.sdk.R
+import com.oblevel.browser.ext.components
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.bean.FavoriteBean
 
 /**
@@ -20,7 +19,7 @@ import com.oblevel.browser.settings.bean.FavoriteBean
  */
 class FavoriteAdapter(
     private val mContext: Context,
-    private val mList: List<FavoriteBean>,
+    val items: MutableList<FavoriteBean>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: FavoriteListener? = null
@@ -42,7 +41,7 @@ class FavoriteAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as FavoriteViewHolder
-        val item = mList[position]
+        val item = items[position]
         // A null or blank title falls back to the URL, so a title of "  " shows the address
         // instead.
         holder.title.text =
@@ -50,7 +49,7 @@ class FavoriteAdapter(
         holder.address.text = item.bookmarksEntity.url
         // With a null URL no icon load is started.
         item.bookmarksEntity.url?.let {
-            mContext.getBrowserIcons().icons.loadIcon(holder.icon, it)
+            mContext.components.icons.loadIntoView(holder.icon, it)
         }
         // The checkbox and drag handle appear only while editing. A state outside 1..3 changes
         // neither, so a reused view keeps its last visibility.
@@ -73,7 +72,7 @@ class FavoriteAdapter(
         holder.move.setOnTouchListener(FavoriteTouchListener(this, position))
     }
 
-    override fun getItemCount(): Int = mList.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * Implemented by the screen that owns the list, to receive checkbox changes and drag starts.

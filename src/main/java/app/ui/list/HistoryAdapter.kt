@@ -9,9 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.getBrowserIcons
-import app.utils.loadIcon
-import com.kwad.sdk.R
+import com.oblevel.browser.ext.components
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.bean.HistoryBean
 
 /**
@@ -20,7 +19,7 @@ import com.oblevel.browser.settings.bean.HistoryBean
  */
 class HistoryAdapter(
     private val mContext: Context,
-    private val mList: List<HistoryBean>,
+    val items: MutableList<HistoryBean>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: HistoryListener? = null
@@ -40,12 +39,12 @@ class HistoryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as HistoryViewHolder
-        val item = mList[position]
+        val item = items[position]
         // A null or blank title falls back to the visited URL.
         holder.title.text =
             if (item.visitInfo.title.isNullOrBlank()) item.visitInfo.url else item.visitInfo.title
         holder.hint.text = item.visitInfo.url
-        mContext.getBrowserIcons().icons.loadIcon(holder.icon, item.visitInfo.url)
+        mContext.components.icons.loadIntoView(holder.icon, item.visitInfo.url)
         // 1 hides the checkbox. 2 and 3 show it unchecked or checked. Other values leave the
         // reused view as it was.
         if (item.state == 1) {
@@ -61,7 +60,7 @@ class HistoryAdapter(
         holder.item.setOnClickListener(HistoryItemClickListener(this, item, holder, position))
     }
 
-    override fun getItemCount(): Int = mList.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * A row starts a group when it is first or its groupName differs from the row above. For
@@ -69,13 +68,13 @@ class HistoryAdapter(
      * within 0 until size.
      */
     fun isItemHeader(position: Int): Boolean {
-        return position == 0 || mList[position - 1].groupName != mList[position].groupName
+        return position == 0 || items[position - 1].groupName != items[position].groupName
     }
 
     /**
      * Used with isItemHeader to label the first row of each group.
      */
-    fun getGroupName(position: Int): String = mList[position].groupName
+    fun getGroupName(position: Int): String = items[position].groupName
 
     interface HistoryListener {
         fun onItemChecked(isChecked: Boolean, bean: HistoryBean, position: Int)
