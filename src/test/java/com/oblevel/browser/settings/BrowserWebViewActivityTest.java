@@ -1,0 +1,113 @@
+package com.oblevel.browser.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.oblevel.browser.AppInstance;
+import com.oblevel.browser.R;
+import com.oblevel.browser.ServerConfig;
+import com.oblevel.browser.data.database.OblevelBrowserDatabase;
+import com.oblevel.sdk.news.OblevelNewsSdk;
+import com.oblevel.sdk.news.data.bean.SimpleNewsBean;
+
+import app.data.dao.ReadHistoryDao;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** The article page as a feed item opens it: loads the URL, records the read, and the star toggles the favourite. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+public class BrowserWebViewActivityTest {
+
+    /** Android's Toast.makeText takes null text (the app's ToastUtils makes its toast so); Robolectric's shadow does not. */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void loadsTheArticleRecordsTheReadAndTheStarTogglesTheFavourite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInstance.applicationContext = app;
+        OblevelNewsSdk.init(app, "oblevel-news-app", "oblevel-news-key");
+        String url = ServerConfig.url("feedsdk") + "/news/1022-1.html?from=feed";
+        SimpleNewsBean news = new SimpleNewsBean("1022-1", "推荐新闻 1", "摘要", "来源", url, url, List.of(), false, false);
+
+        BrowserWebViewActivity.Companion.launch(app, news);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        BrowserWebViewActivity activity = Robolectric.buildActivity(BrowserWebViewActivity.class, intent).setup().get();
+        ReadHistoryDao dao = OblevelBrowserDatabase.Companion.getInstance(app).readHistoryFavoriteDao();
+        BrowserWebViewViewModel viewModel = new androidx.lifecycle.ViewModelProvider(activity).get(BrowserWebViewViewModel.class);
+
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals(url, Shadows.shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> history(dao, "1022-1") != null);
+        assertEquals("推荐新闻 1", history(dao, "1022-1").getTitle());
+        waitFor(() -> viewModel.getFavoriteStatus().getValue() != null);
+
+        activity.findViewById(R.id.star).performClick();
+        waitFor(() -> favourite(dao, "1022-1") != null);
+        assertEquals(url, favourite(dao, "1022-1").getDetailUrl());
+        waitFor(() -> viewModel.getFavoriteStatus().getValue().isFavorite);
+
+        activity.findViewById(R.id.star).performClick();
+        waitFor(() -> favourite(dao, "1022-1") == null);
+        assertNull(favourite(dao, "1022-1"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static com.oblevel.browser.data.bean.ReadHistoryEntity history(ReadHistoryDao dao, String id) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getReadHistory(id, c));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static com.oblevel.browser.data.bean.ReadFavoriteEntity favourite(ReadHistoryDao dao, String id) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> dao.getReadFavorite(id, c));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
