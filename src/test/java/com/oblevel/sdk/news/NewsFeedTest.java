@@ -48,6 +48,7 @@ public class NewsFeedTest {
         // The manifest carries no versionName; the SDK's device info sends it.
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
+        com.oblevel.browser.AppInstance.applicationContext = app; // as the app sets it before the SDK starts
         OblevelNewsSdk.init(app, "oblevel-news-app", "oblevel-news-key");
         OblevelNewsSdk.requestSdkConfig();
         LiveData<SdkConfig> config = SdkAppInstance.INSTANCE.getAppViewModel().getSdkConfigLiveData();

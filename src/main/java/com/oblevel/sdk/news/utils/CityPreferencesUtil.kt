@@ -5,6 +5,7 @@ import com.oblevel.sdk.news.provider.ResultCallback
 import com.oblevel.sdk.news.provider.cityUnit
 import com.oblevel.sdk.news.ui.city.LocationBean
 import app.log.SdkLogger
+import com.oblevel.browser.utils.Preference
 
 object CityPreferencesUtil {
 

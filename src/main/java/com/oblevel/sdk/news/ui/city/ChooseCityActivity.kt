@@ -19,7 +19,7 @@ import com.oblevel.sdk.news.provider.LocationStatus
 import com.oblevel.sdk.news.ui.city.view.SideBar
 import com.oblevel.sdk.news.utils.CityPreferencesUtil
 import com.oblevel.sdk.news.utils.setStatusBarFollowNightMode
-import com.oblevel.sdk.news.utils.Preference
+import com.oblevel.browser.utils.Preference
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.view.CommonDialog
 import com.oblevel.sdk.news.view.OnCloseListener
