@@ -19,19 +19,19 @@ class AgreementConfirmListener(
         dialog.cancel()
         if (isOK) {
             // If the view model is null this throws before anything is saved or checked.
-            splashActivity.getViewModel() ?: throw NullPointerException()
+            splashActivity.viewModel ?: throw NullPointerException()
             val config = AppInstance.configSharedPreferences
             // apply() writes asynchronously, and the flag is set before permissions are checked.
             config.edit().putBoolean("check_info_state", true).apply()
             splashActivity.checkPermissions(agreed)
             AnalyticsUtils.onEventObject(
-                event = "oblevel_confirm_click",
-                umEvent = !SdkInitializer.productionInit
+                eventId = "oblevel_confirm_click",
+                noSend = !SdkInitializer.productionInit
             )
         } else {
             AnalyticsUtils.onEventObject(
-                event = "oblevel_confirm_close",
-                umEvent = !SdkInitializer.productionInit
+                eventId = "oblevel_confirm_close",
+                noSend = !SdkInitializer.productionInit
             )
             splashActivity.showPrivacyDialog(agreed)
         }

@@ -19,14 +19,14 @@ class NextStepListener(
     override fun onClick(dialog: Dialog, isOK: Boolean, name: String) {
         if (isOK) {
             AnalyticsUtils.onEventObject(
-                event = "oblevel_confirm_next",
-                umEvent = !SdkInitializer.productionInit
+                eventId = "oblevel_confirm_next",
+                noSend = !SdkInitializer.productionInit
             )
             splashActivity.onNextStep(agreed)
         } else {
             AnalyticsUtils.onEventObject(
-                event = "oblevel_confirm_next_close",
-                umEvent = !SdkInitializer.productionInit
+                eventId = "oblevel_confirm_next_close",
+                noSend = !SdkInitializer.productionInit
             )
             // Declining ends the splash screen without going on.
             splashActivity.finish()

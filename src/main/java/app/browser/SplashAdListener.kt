@@ -16,16 +16,16 @@ class SplashAdListener : AdViewListener {
     override fun onAdShow() {
         Log.e("Splash", "onAdShow")
         AnalyticsUtils.onEventObject(
-            event = "oblevel_splash_ad_show",
-            important = true
+            eventId = "oblevel_splash_ad_show",
+            priority = true
         )
     }
 
     override fun onAdReady() {
         Log.e("Splash", "onAdReady")
         AnalyticsUtils.onEventObject(
-            event = "oblevel_splash_ad_ready",
-            important = true
+            eventId = "oblevel_splash_ad_ready",
+            priority = true
         )
     }
 
@@ -48,8 +48,8 @@ class SplashAdListener : AdViewListener {
         // A click does not navigate; it only marks the recheck.
         splashActivity.shouldRecheck = true
         AnalyticsUtils.onEventObject(
-            event = "oblevel_splash_ad_click",
-            important = true
+            eventId = "oblevel_splash_ad_click",
+            priority = true
         )
     }
 

@@ -15,9 +15,9 @@ class SplashCountDownTimer(
     override fun onTick(millisUntilFinished: Long) {
         // Integer division plus one, so 2500 ms shows 3 and 400 ms shows 1; zero is never shown.
         val seconds = (millisUntilFinished / 1000) + 1
-        splashActivity.mCountDownView.setVisibility(View.VISIBLE)
+        splashActivity.countDownView.setVisibility(View.VISIBLE)
         val text = splashActivity.getResources().getString(R.string.count_down_text).format(seconds)
-        splashActivity.mCountDownView.setText(text)
+        splashActivity.countDownView.setText(text)
     }
 
     override fun onFinish() {

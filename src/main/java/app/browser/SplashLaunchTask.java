@@ -18,7 +18,7 @@ public final class SplashLaunchTask implements Runnable {
             Intent intent = splash.getIntent();
             // Reuses the splash intent, so its extras and data carry over to HomeActivity.
             intent.setClassName(splash, HomeActivity.class.getName());
-            if (Activity_Splash.getLaunchHelper(splash) == null) {
+            if (splash.getViewModel() == null) {
                 throw null;
             }
             SharedPreferences configSharedPreferences = AppInstance.getConfigSharedPreferences();

@@ -29,7 +29,6 @@ import com.oblevel.sdk.news.OblevelNewsSdk
 import java.util.concurrent.atomic.AtomicBoolean
 
 import app.browser.AgreementConfirmListener
-import app.browser.ImageRequests
 import app.browser.NextStepListener
 import app.browser.SplashAdListener
 import app.browser.SplashCountDownTimer
@@ -41,7 +40,7 @@ import app.browser.ui.ad.PermissionUtils
 import app.browser.ui.ad.SdkInitializer
 import app.browser.ui.ad.VendorBrands
 import app.browser.ui.ad.WebViewLinkSpan
-import p.d.a.c
+import com.bumptech.glide.Glide
 
 class Activity_Splash : AppCompatActivity() {
 
@@ -83,6 +82,16 @@ class Activity_Splash : AppCompatActivity() {
         confirmDialog.show()
         confirmDialog.setTextGravity(Gravity.START)
         hintDialog = confirmDialog
+    }
+
+    /**
+     * "Next" on the privacy hint: the user accepts after all, so the agreement is stored and the
+     * start goes on as after the agreement dialog's accept.
+     */
+    fun onNextStep(isChina: Boolean) {
+        hintDialog?.cancel()
+        AppInstance.configSharedPreferences.edit().putBoolean("check_info_state", true).apply()
+        checkPermissions(isChina)
     }
 
     /**
@@ -177,9 +186,9 @@ class Activity_Splash : AppCompatActivity() {
                             .putString("splash_image_url",showUrl)
                             .putInt("splash_image_count",currentShowCount + 1)
                             .apply()
-                        (c.c(this).h(this) as ImageRequests)
-                            .s(showUrl)
-                            .G(imageView)
+                        Glide.with(this)
+                            .load(showUrl)
+                            .into(imageView)
                         // Runs 3000 ms in total with a tick every 1000 ms.
                         countDownTimer = SplashCountDownTimer(this, 3000L, 1000L)
                         countDownTimer?.start()

@@ -7,6 +7,7 @@ import app.browser.ui.ad.SdkInitializer
 import app.push.PushLifecycleCallbacks
 import app.push.UrlBuilder
 import app.update.ActivityLifecycleTracker
+import base.browser.common.app.AppContextHolder
 import com.oblevel.browser.utils.ThirdPartyInstance
 
 class BrowserApplication : Application() {
@@ -17,6 +18,7 @@ class BrowserApplication : Application() {
         AppInstance.applicationContext = this
         ThirdPartyInstance.applicationContext = this
         UrlBuilder.appContext = this
+        AppContextHolder.context = this
         AppInstance.appViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this).create(AppViewModel::class.java)
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         registerActivityLifecycleCallbacks(PushLifecycleCallbacks())

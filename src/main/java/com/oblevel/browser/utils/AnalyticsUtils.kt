@@ -3,7 +3,7 @@ package com.oblevel.browser.utils
 import android.content.ContentValues
 import base.browser.common.app.AppContextHolder
 import app.common.analytics.AnalyticsEventStore
-import base.browser.core.network.ApiResult
+import app.storage.Result2 as ApiResult
 import com.google.gson.JsonObject
 import com.umeng.analytics.MobclickAgent
 import com.oblevel.browser.AppInstance
