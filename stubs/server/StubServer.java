@@ -67,6 +67,7 @@ public final class StubServer {
         route("/adreport/", record);
         route("/snssdk/", record);
         NewsServers.register();
+        WeatherServers.register();
         server.start();
     }
 

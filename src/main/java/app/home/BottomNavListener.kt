@@ -19,19 +19,19 @@ class BottomNavListener(
             // Tapping the tab already shown reloads its data; any other tab jumps to its page
             // without animation.
             0 -> {
-                if (homeFragment.viewPager.currentItem == 0) {
+                if (homeFragment.viewpager.currentItem == 0) {
                     homeFragment.tabFragments[0].loadData()
                 } else {
-                    homeFragment.viewPager.setCurrentItem(0, false)
+                    homeFragment.viewpager.setCurrentItem(0, false)
                 }
                 AnalyticsUtils.instance.onEventObject("tab_index_click", mapOf("type" to "click"))
             }
 
             1 -> {
-                if (homeFragment.viewPager.currentItem == 1) {
+                if (homeFragment.viewpager.currentItem == 1) {
                     homeFragment.tabFragments[1].loadData()
                 } else {
-                    homeFragment.viewPager.setCurrentItem(1, false)
+                    homeFragment.viewpager.setCurrentItem(1, false)
                 }
                 AnalyticsUtils.instance.onEventObject("tab_video_click")
 
@@ -51,17 +51,17 @@ class BottomNavListener(
                 // have changed since the last one. The cast throws if the fragment is hosted by
                 // another activity.
                 var isPrivate =
-                    (homeFragment.activity as HomeActivity).browsingModeManager.browsingState.isPrivate
+                    (homeFragment.activity as HomeActivity).browsingModeManager.browsingMode.isPrivate
                 homeFragment.bottomSheetDialog?.updateToggle(isPrivate)
                 homeFragment.bottomSheetDialog?.show()
                 AnalyticsUtils.instance.onEventObject("tab_menu_video_click")
             }
 
             3 -> {
-                if (homeFragment.viewPager.currentItem == 2) {
+                if (homeFragment.viewpager.currentItem == 2) {
                     homeFragment.tabFragments[2].loadData()
                 } else {
-                    homeFragment.viewPager.setCurrentItem(2, false)
+                    homeFragment.viewpager.setCurrentItem(2, false)
                 }
                 AnalyticsUtils.instance.onEventObject("tab_small_video_click")
                 // The tip is hidden on the first tap and its flag cleared so it stays hidden.

@@ -20,7 +20,7 @@ class HotWordObserver<T>(
         var defaultWord =
             (if (hotWordSetting.hotWordHome && hotWordSetting.hotWordList.isNotEmpty()) {
                 // The first listed word is used, and the return skips the default path below.
-                newsTabFragment.mSearchEditText.setHintText(hotWordSetting.hotWordList[0])
+                newsTabFragment.mSearchEditText.hintText = hotWordSetting.hotWordList[0]
                 if (settings.shouldOpenNotification2) {
                     activity.updateHotWordNotification(
                         hotWordSetting.hotWordList[0]
@@ -31,7 +31,7 @@ class HotWordObserver<T>(
                 ?: ""
         // The hint falls back to an empty string, but the notification falls back to the search
         // hint resource.
-        newsTabFragment.mSearchEditText.setHintText(defaultWord)
+        newsTabFragment.mSearchEditText.hintText = defaultWord
         if (settings.shouldOpenNotification2) {
             activity.updateHotWordNotification(
                 hotWordSetting.hotWordDefault

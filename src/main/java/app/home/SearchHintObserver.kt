@@ -7,7 +7,7 @@ import com.oblevel.browser.home.VideoTabFragment
 class SearchHintObserver(private val fragment: VideoTabFragment) : Observer<AppViewModel.HotWordSetting> {//视频tab搜索框设置
     override fun onChanged(it: AppViewModel.HotWordSetting) {
         //热门词语配置
-        fragment.mSearchEditText.setHintText(if (it.hotWordHome && it.hotWordList.isNotEmpty()) {
+        fragment.mSearchEditText.hintText = (if (it.hotWordHome && it.hotWordList.isNotEmpty()) {
             it.hotWordList[0]
         } else {
             it.hotWordDefault ?: ""

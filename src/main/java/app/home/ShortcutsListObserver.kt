@@ -25,7 +25,7 @@ class ShortcutsListObserver(val fragment: ShortcutsFragment) : Observer<Shortcut
         val shortcuts = event.getContentIfNotHandled()
         this.fragment.shortcutItems.clear()
 
-        val shortcutsFromConfig = AppInstance.appViewModel.shortcutsLiveData.value
+        val shortcutsFromConfig = AppInstance.appViewModel.getShortcuts().value
         if (shortcutsFromConfig != null) {
             if (shortcutsFromConfig.list != null) {
                 shortcutsFromConfig.list.mapIndexed { _, it ->

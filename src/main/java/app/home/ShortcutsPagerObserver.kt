@@ -15,9 +15,9 @@ import kotlin.math.ceil
  * Rebuilds the shortcut pager with config shortcuts first and user shortcuts after them. Each page
  * is one GridView holding rowEach items.
  */
-class ShortcutsPagerObserver(val fragment: NewsTabFragment) : Observer<NewsTabUiModel> {
+class ShortcutsPagerObserver(val fragment: NewsTabFragment) : Observer<HomeUiModel> {
 
-    override fun onChanged(uiModel: NewsTabUiModel) {
+    override fun onChanged(uiModel: HomeUiModel) {
         val event = uiModel.shortcutsList ?: return
         // Each event rebuilds the pager only once, so an event that is delivered again on
         // re-observe is skipped.
@@ -32,7 +32,7 @@ class ShortcutsPagerObserver(val fragment: NewsTabFragment) : Observer<NewsTabUi
         // Config items take the lowest indices. GridViewAdapter and ShortcutItemClickListener both
         // index into this same combined list.
         val shortcutsFromConfig =
-            AppInstance.appViewModel.shortcutsLiveData.value
+            AppInstance.appViewModel.getShortcuts().value
         if (shortcutsFromConfig != null) {
             if (shortcutsFromConfig.list != null) {
                 shortcutsFromConfig.list.mapIndexed { _, it ->

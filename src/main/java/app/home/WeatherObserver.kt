@@ -1,13 +1,13 @@
 package app.home
 
 import androidx.lifecycle.Observer
-import app.HomeUiModel
+import app.browser.HomeUiModel
 import app.browser.ui.ad.AppSettings
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.HomeViewModel
 import com.oblevel.browser.R
 import com.oblevel.browser.home.NewsTabFragment
-import support.ext.ContextExtensions
+import com.oblevel.browser.ext.settings
 
 /**
  * Copies a HomeUiModel into the fragment's weather views. Each field is applied only when it is
@@ -44,7 +44,7 @@ class WeatherObserver(
 
             val context = this.fragment.requireContext()
             // Dark mode selects the _dark variant of each icon.
-            val day = !ContextExtensions.settings(context).isDarkMode()
+            val day = !context.settings().nightMode
 
             // Weather type codes share icons; each icon has a day and a dark variant.
             val drawResId = when (weatherType) {

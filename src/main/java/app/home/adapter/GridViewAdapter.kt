@@ -9,8 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.data.model.ShortcutBean
-import browser.ext.components
-import browser.ext.loadIntoView
+import com.oblevel.browser.ext.components
 import com.bumptech.glide.Glide
 import com.oblevel.sdk.news.R
 

@@ -9,12 +9,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.ShortcutBean
-import browser.ext.components
-import browser.ext.loadIntoView
+import com.oblevel.browser.ext.components
 import com.bumptech.glide.Glide
 import com.oblevel.sdk.news.R
 
-class ShortcutAdapter(private val context: Context, private var items: List<ShortcutBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ShortcutAdapter(private val context: Context, var items: MutableList<ShortcutBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // 点击事件的回调函数
     interface OnShortcutActionListener {
         fun onEditToggled(editable: Boolean, item: ShortcutBean)
@@ -100,7 +99,7 @@ class ShortcutAdapter(private val context: Context, private var items: List<Shor
         val titleView : TextView = itemView.findViewById(R.id.textView)
         // item的大图，获取其控价
         val iconView : ImageView = itemView.findViewById(R.id.imageView)
-        val topLayout : RelativeLayout = itemView.findViewById(androidx.preference.R.id.top)
+        val topLayout : RelativeLayout = itemView.findViewById(R.id.top)
         // item的X
         val closeView : ImageView= itemView.findViewById(R.id.close)
     }

@@ -30,6 +30,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.browser.AgreementVersionListener
 import app.ext.navigateWithAction
 import com.oblevel.browser.ext.settings
+import com.oblevel.browser.ext.components
 import app.browser.GlobalBrowserAction
 import app.browser.HomeUrlLoader
 import app.browser.PermissionRequestListener
@@ -56,6 +57,7 @@ import com.oblevel.browser.utils.AnalyticsUtils
 import com.oblevel.browser.utils.Preference
 import com.oblevel.browser.utils.ToastUtils
 import com.oblevel.browser.view.CommonDialog
+import com.oblevel.sdk.news.data.bean.SimpleNewsBean
 import com.oblevel.update.OblevelBrowserService
 import com.oblevel.update.view.UpdateDialog
 import kotlinx.coroutines.Dispatchers
@@ -88,6 +90,8 @@ class HomeActivity : AppCompatActivity() {
     }
 
     var webViewFragmentContentId: String by Preference("webViewFragmentContentId", "")
+
+    var skipSessionForSearch = false
 
     val navHost: NavHostFragment by lazy {
         supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
@@ -149,10 +153,10 @@ class HomeActivity : AppCompatActivity() {
         // before setContentView so inflated views pick it up.
         val browsingMode = getBrowsingModeFromIntent(intent)
         settings().browsingMode = browsingMode
-        browsingModeManager = DefaultBrowsingModeHolder(browsingMode) { mode -> themeManager.browsingMode = mode }
+        browsingModeManager = DefaultBrowsingModeHolder(browsingMode) { mode -> themeManager.setBrowsingMode(mode) }
         themeManager = ActivityThemeController(browsingModeManager.mode, this)
-        themeManager.setActivityTheme(this)
-        themeManager.applyStatusBarTheme(this)
+        themeManager.applyActivityTheme(this)
+        themeManager.updateStatusBar(this)
         setContentView(R.layout.activity_home)
         supportActionBar?.hide()
         val intent = intent
@@ -186,7 +190,7 @@ class HomeActivity : AppCompatActivity() {
                             // The DAO query runs on IO. A null result (article no longer in read
                             // history) opens nothing.
                             val dataInfo = localNewsStorage.getReadHistory(webViewFragmentContentId)
-                            dataInfo?.let { BrowserWebViewActivity.open(this@HomeActivity, it.toNewsBean()) }
+                            dataInfo?.let { BrowserWebViewActivity.launch(this@HomeActivity, SimpleNewsBean(it.id, it.title, it.abstractInfo, it.source, it.detailUrl, it.shareUrl, it.images, it.isVideo, it.isAd)) }
                         }
                     }
                 }
@@ -213,9 +217,9 @@ class HomeActivity : AppCompatActivity() {
             }
         })
 
-        AppInstance.appViewModel.updateState.observe(this, Observer { model ->
+        AppInstance.appViewModel.updateResult.observe(this, Observer { model ->
             model?.updateBean?.let { event ->
-                if (!event.hasBeenHandled) {
+                if (!event.handled) {
                     // getContentIfNotHandled hands each update event out once, so re-delivery of
                     // the same LiveData value shows no second dialog.
                     event.getContentIfNotHandled()?.let { bean ->
@@ -338,7 +342,7 @@ class HomeActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(packageAppReceiver)
-        AppInstance.appViewModel.updateState.removeObservers(this)
+        AppInstance.appViewModel.updateResult.removeObservers(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.browser.HomeUiModel
 import com.oblevel.browser.data.ZuimeiWeatherDataSource
 import com.oblevel.browser.data.model.WeatherInfo
 import com.oblevel.browser.utils.Preference

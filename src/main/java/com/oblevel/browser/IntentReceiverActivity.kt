@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
-import com.common.android.core.util.ext.appComponents
+import com.oblevel.browser.ext.components
 import com.oblevel.browser.settings.BrowserWebViewActivity
 import com.oblevel.sdk.news.data.bean.SimpleNewsBean
 import java.util.UUID
@@ -27,7 +27,7 @@ class IntentReceiverActivity : Activity() {
         val scheme = unsafeIntent.data?.scheme
         if (scheme != "youliaobrowser") {
             intent.putExtra("private_browsing_mode", false)
-            val processors = listOf(appComponents.intentProcessors.intentProcessor)
+            val processors = listOf(components.intentProcessors.intentProcessor)
             // Hand the intent to the processors until one of them handles it
             processors.any { it.a(unsafeIntent) }
         }
@@ -71,16 +71,16 @@ class IntentReceiverActivity : Activity() {
                                     }
 
                                     var simpleNewsBean = SimpleNewsBean(
-                                        newsId = if (id.isNotEmpty()) id else UUID.randomUUID()
+                                        id = if (id.isNotEmpty()) id else UUID.randomUUID()
                                             .toString(),
                                         title = title,
-                                        brief = brief,
-                                        category = "推送",
+                                        abstract = brief,
+                                        source = "推送",
                                         detailUrl = detailUrl,
-                                        previewUrl = previewUrl_ ?: detailUrl,
+                                        shareUrl = previewUrl_ ?: detailUrl,
                                         images = if (mImage_ != null) listOf(mImage_) else emptyList(),
                                     )
-                                    BrowserWebViewActivity.openNews(
+                                    BrowserWebViewActivity.launch(
                                         this@IntentReceiverActivity,
                                         simpleNewsBean
                                     )

@@ -40,7 +40,7 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
         return null
     }
 
-    val url = "http://ext.zuimeitianqi.com:80/extDataServer/2.0/?p=" + pSignEncodedStr
+    val url = com.oblevel.browser.ServerConfig.url("zuimei") + "/extDataServer/2.0/?p=" + pSignEncodedStr
 
     val request =
         Request.Builder().url(url).get()

@@ -25,7 +25,7 @@ import app.home.BottomBarPageListener
 import app.home.BottomNavListener
 import app.home.EmptyPageChangeListener
 import app.home.HomeToSearchDirections
-import app.browser.core.home.adapter.HomeTabPagerAdapter
+import app.home.adapter.FragmentPageAdapter as HomeTabPagerAdapter
 import app.browser.ui.ad.ChannelUtils
 import app.browser.ui.ad.PermissionUtils
 import app.browser.ui.ad.VendorBrands
@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mozilla.components.browser.engine.system.SystemEngineSession
-import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.requireComponents
 import app.ext.nav
 import com.oblevel.browser.ext.settings
 import q.a.l2.s_2
@@ -57,9 +57,9 @@ import r.a.e.a.d.c
 
 class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
 
-    private var bottomSheetDialog: BrowserMenuDialog? = null
-    private lateinit var viewpager: OblevelViewPager
-    private val tabFragments = ArrayList<BaseTabFragment>()
+    var bottomSheetDialog: BrowserMenuDialog? = null
+    lateinit var viewpager: OblevelViewPager
+    val tabFragments = ArrayList<BaseTabFragment>()
     private lateinit var currentMode: BrowsingModeHolder
     private var commonDialog: CommonDialog? = null
 
@@ -78,7 +78,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         val session = if ((activity as HomeActivity).skipSessionForSearch) {
             null
         } else {
-            h.b0(this).sessionManager.s()
+            requireComponents.sessionManager.s()
         }
         val direction = HomeToSearchDirections(session?.z, false, hotWord, null)
         nav(R.id.homeFragment, direction)
@@ -96,13 +96,13 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
             f.setRefreshing(isPrivate)
         }
         if (getBrowsingState().browsingMode.isPrivate) {
-            val psl = h.b0(this).sessionManager.t()
+            val psl = requireComponents.sessionManager.t()
             // Private mode without any private tab: open an empty one
             if (psl.isEmpty() || !psl.any { it.x }) {
-                h.b0(this).tabsUseCases.a().invoke("", true)
+                requireComponents.tabsUseCases.a().invoke("", true)
             }
         }
-        val sl = h.b0(this).store.g
+        val sl = requireComponents.store.g
         updateBottomBarCount(sl)
     }
 
@@ -158,7 +158,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     fun applyNightMode(night: Int) {
         if (AppCompatDelegate.getDefaultNightMode() == night) return
         AppCompatDelegate.setDefaultNightMode(night)
-        val components = h.i0(this)
+        val components = requireComponents
         val mode = if (components.applicationContext.settings().nightMode) {
             a.a_2
         } else {
@@ -230,14 +230,14 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
                             activity.finish()
                         } else {
                             ExitConfirmDialog(activity, R.style.CommonDialog).run {
-                                exitListener = { checked: Boolean ->
+                                exitListener = object : ExitConfirmDialog.OnExitConfirmListener { override fun onConfirm(checked: Boolean, clearHistoryOnExit: Boolean) {
                                     if (checked) {
                                         // The "noHint" flag is written only when the box is
                                         // checked, so unchecked exits keep asking next time.
                                         preference.edit().putBoolean("noHint", true).apply()
                                     }
                                     activity.finish()
-                                }
+                                } }
                                 show()
                             }
                         }
@@ -265,7 +265,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         viewpager.addOnPageChangeListener(EmptyPageChangeListener())
         val activity = activity as HomeActivity
         currentMode = BrowsingModeHolder(getBrowsingState())
-        activity.themeManager.applyTheme(activity)
+        activity.themeManager.updateStatusBar(activity)
 
         return view
     }
@@ -277,8 +277,8 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
                 it.removeAllViews()
             }
         }
-        AppInstance.appViewModel.shortcuts.removeObservers(this)
-        AppInstance.appViewModel.hotWordSetting.removeObservers(this)
+        AppInstance.appViewModel.getShortcuts().removeObservers(this)
+        AppInstance.appViewModel.getHotWordSetting().removeObservers(this)
     }
 
     override fun onResume() {
@@ -287,7 +287,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         // loadData runs in lifecycleScope and is cancelled with the fragment. getPkJson runs in
         // GlobalScope, so it keeps running after the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
-            AppInstance.appViewModel.loadData()
+            AppInstance.appViewModel.refreshHotWordList()
         }
         val imei = DeviceInfoUtils.getImei(requireContext())
         // getPkJson is only requested when a non-blank IMEI is available.
@@ -311,9 +311,9 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         val mainView = view.findViewById<BottomNavigationBar>(R.id.bottomNavigationBar)
         mainView.setSelect(0)
         mainView.setOnItemClickListener(BottomNavListener(this, view))
-        s_2.z(this, h.b0(this).store) { updateBottomBarCount(it) }
-        h.b0(this).sessionManager.m()
-        val sl = h.b0(this).store.g
+        s_2.z(this, requireComponents.store) { updateBottomBarCount(it) }
+        requireComponents.sessionManager.m()
+        val sl = requireComponents.store.g
         // Fills the counter right away rather than waiting for the first store update from the
         // observer above.
         updateBottomBarCount(sl)
@@ -327,11 +327,11 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         activity.browsingModeManager.browsingMode =
             BrowsingMode.fromBoolean(!activity.browsingModeManager.browsingMode.isPrivate)
         val isPrivate = activity.browsingModeManager.browsingMode.isPrivate
-        val components = h.b0(this)
+        val components = requireComponents
         val s = if (isPrivate) components.currentUrl else components.selectIdNormal2
         if (s != null) {
-            h.b0(this).tabsUseCases.c().a(s)
-            val session = h.b0(this).sessionManager.b.h(s)
+            requireComponents.tabsUseCases.c().a(s)
+            val session = requireComponents.sessionManager.b.h(s)
             // A null session also passes this check (null differs from both strings), so the
             // sub-menu opens then too. Only a found session at about:blank or an empty URL skips
             // it.
@@ -378,7 +378,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
 
     fun getBrowsingState() = (activity as HomeActivity).browsingModeManager
 
-    private fun startQrScan() {
+    fun startQrScan() {
         val intent = Intent(requireContext(), CaptureActivity::class.java)
         val config = ZxingConfig().apply {
             setFullScreenScan(false)
@@ -452,6 +452,12 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
             } else {
                 startVoiceSearch()
             }
+        }
+    }
+
+    companion object {
+        fun openSettingsPage(fragment: HomeFragment) {
+            fragment.nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_settingsFragment))
         }
     }
 }

@@ -74,7 +74,7 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
         ViewModelProvider(this).get(NewsTabFragmentViewModel::class.java)
     }
 
-    lateinit var mCity: TextView
+    lateinit var cityText: TextView
     lateinit var airText: TextView
     lateinit var tempText: TextView
     var parentView: ParentView? = null
@@ -82,12 +82,12 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
     lateinit var mWeather: RelativeLayout
     lateinit var weatherImage: ImageView
     lateinit var mSearchEditText: SearchEditText
-    lateinit var mLlDot: LinearLayout
+    lateinit var dotLayout: LinearLayout
     lateinit var container: FragmentContainerView
     lateinit var shortcutsPager : ViewPager
-    lateinit var mInflater : LayoutInflater
+    lateinit var inflater : LayoutInflater
     var pageCount = 0
-    var currentPage = 0
+    var currentIndex = 0
     val views : MutableList<View> = mutableListOf()
     val items : MutableList<ShortcutBean> = mutableListOf()
 
@@ -101,15 +101,15 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
         // The guide tip is visible only while collectGuideTip2 equals 1.
         view.findViewById<View>(R.id.iv_dialog_tip_one).isVisible = settings.collectGuideTip2 == 1
         shortcutsPager = view.findViewById(R.id.shortcuts)
-        mLlDot = view.findViewById(R.id.ll_dot)
-        mInflater = LayoutInflater.from(requireContext())
+        dotLayout = view.findViewById(R.id.ll_dot)
+        this.inflater = LayoutInflater.from(requireContext())
 
         parentView = view.findViewById(R.id.parentView)
         mWeather = view.findViewById(R.id.weather_bg)
         mWeather.setOnClickListener(this)
         weatherImage = view.findViewById(R.id.weather_imageview)
         tempText = view.findViewById(R.id.temp_text)
-        mCity = view.findViewById(R.id.city_text)
+        cityText = view.findViewById(R.id.city_text)
         airText = view.findViewById(R.id.air_text)
         this.container = view.findViewById(R.id.container)
         mSearchEditText = view.findViewById(R.id.search_edit_text)
@@ -136,7 +136,7 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
             _activity.updateWeatherNotification(null)
         }
 
-       AppInstance.appViewModel.liveData.observe(viewLifecycleOwner,
+       AppInstance.appViewModel.getHotWordSetting().observe(viewLifecycleOwner,
            HotWordObserver(this, settings, _activity)
         )
         _activity.viewModel.weatherState.observe(viewLifecycleOwner,
@@ -149,7 +149,7 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
        // Shortcuts load on Dispatchers.Default, off the main thread. Results arrive through
        // shortcutsLiveData, observed above with the view lifecycle.
        mViewModel.viewModelScope.launch(Dispatchers.Default){
-        mViewModel.loadShortcutsList()
+        mViewModel.getShortcutsList()
        }
 
         return view

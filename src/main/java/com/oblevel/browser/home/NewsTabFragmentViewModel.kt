@@ -27,19 +27,19 @@ class NewsTabFragmentViewModel(application: Application) : AndroidViewModel(appl
                     ShortcutBean(
                         guid = shortcut.guid,
                         title = shortcut.title ?: shortcut.url,
-                        url = shortcut.url,
-                        icon = null,
+                        schema = shortcut.url,
+                        imageUrl = null,
                         position = shortcut.position,
-                        isImported = false
+                        inactive = false
                     )
                 )
             }
             // Copying keeps the other fields of an existing model. toList snapshots the items so a
             // later clear() cannot alter the emitted list.
             val newUIModel = shortcutsLiveData.value?.copy(
-                shortcuts = Event(shortcutItems.toList())
+                shortcutsList = Event(shortcutItems.toList())
             ) ?: HomeUiModel(
-                shortcuts = Event(shortcutItems.toList())
+                shortcutsList = Event(shortcutItems.toList())
             )
             shortcutsLiveData.value = newUIModel
         }

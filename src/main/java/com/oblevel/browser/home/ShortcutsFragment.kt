@@ -16,7 +16,7 @@ import app.home.ShortcutsDragCallback
 import app.home.ShortcutsDragCallback.ShortcutsDragCallbackListener
 import app.home.ShortcutsListObserver
 import app.home.adapter.ShortcutAdapter
-import app.home.adapter.ShortcutAdapter.ShortcutsAdapterListener
+import app.home.adapter.ShortcutAdapter.OnShortcutActionListener as ShortcutsAdapterListener
 import app.data.model.ShortcutBean
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.HomeActivity
@@ -29,7 +29,7 @@ import java.util.Collections
 class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListener {
 
     private lateinit var titleView: TextView
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ShortcutAdapter
     private lateinit var dragCallback: ShortcutsDragCallback
     private val viewModel by lazy {
@@ -37,7 +37,9 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
     }
     private lateinit var toolbar: Toolbar
     private lateinit var doneView: TextView
-    private var shortcutItems = mutableListOf<ShortcutBean>()
+    var shortcutItems = mutableListOf<ShortcutBean>()
+
+    fun adapterOf() = adapter
 
     /**
      * Returning false leaves the event unhandled, so default handling goes on.
@@ -96,7 +98,7 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
     override fun onDestroyView() {
         super.onDestroyView()
         // Observers on the app-wide live data owned by this fragment are dropped with the view.
-        AppInstance.appViewModel.liveData.removeObservers(this)
+        AppInstance.appViewModel.getHotWordSetting().removeObservers(this)
     }
 
     /**
@@ -170,7 +172,7 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
      * 条目 监听器
      */
     private val itemClickListener = object : ShortcutsAdapterListener {
-        override fun onItemClicked(position: Int, data: ShortcutBean) {
+        override fun onItemRemoved(position: Int, data: ShortcutBean) {
             adapter.items.removeAt(position)
             adapter.notifyItemRemoved(position)
             // Rows after the removed one shift up by one, so they are rebound too: with 5 items
@@ -179,7 +181,7 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
             viewModel.deleteShortcut(data.schema)
         }
 
-        override fun onItemRemoved(position: Int, data: ShortcutBean) {
+        override fun onItemClicked(position: Int, data: ShortcutBean) {
             (requireActivity() as HomeActivity).loadSearchOrUrl(data.schema, false, BrowserDirection.FromGlobal)
         }
 
@@ -201,7 +203,7 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
         Collections.swap(items, index, index + 1)
     }
 
-    private fun setEditMode(editMode: Boolean) {
+    fun setEditMode(editMode: Boolean) {
         adapter.editable = editMode
         // Every row rebinds so it picks up the new editable state.
         adapter.notifyDataSetChanged()

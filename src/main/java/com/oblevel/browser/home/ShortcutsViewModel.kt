@@ -6,10 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.room.CoroutinesRoom
 import app.browser.web.data.Event
-import app.browser.core.data.dao.ShortcutsDaoImpl
+import app.data.dao.ShortcutDao as ShortcutsDaoImpl
 import app.data.dao.UpsertShortcutsCallable
 import app.home.ShortcutsUiModel
 import app.data.model.ShortcutBean
+import com.oblevel.browser.data.bean.ShortcutsEntity
 import com.oblevel.browser.components.storage.OblevelShortcutsStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,10 +56,10 @@ class ShortcutsViewModel(application: Application):AndroidViewModel(application)
             mOblevelShortcutsStorage.deleteShortcut(url)
         }
     }
-    fun updateShortcutsList(list: List<ShortcutBean>) {
+    fun updateShortcutsList(list: List<ShortcutsEntity>) {
         viewModelScope.launch {
             // Writes the list through the DAO inside a Room transaction
-            val shortcutsDao = mOblevelShortcutsStorage.getShortcutsDao() as ShortcutsDaoImpl
+            val shortcutsDao = mOblevelShortcutsStorage.getDao() as ShortcutsDaoImpl
             CoroutinesRoom.execute(shortcutsDao.database, true, UpsertShortcutsCallable(shortcutsDao, list))
         }
     }

@@ -53,7 +53,7 @@ class VideoTabFragment : BaseTabFragment() {
 
         val appViewModel = AppInstance.appViewModel
         // Bound to the view lifecycle, so hint updates stop once the view is destroyed.
-        appViewModel.searchHintLiveData.observe(viewLifecycleOwner, SearchHintObserver(this))
+        appViewModel.getHotWordSetting().observe(viewLifecycleOwner, SearchHintObserver(this))
 
 
         return view
