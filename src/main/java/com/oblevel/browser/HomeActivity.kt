@@ -166,7 +166,7 @@ class HomeActivity : AppCompatActivity() {
             // Processors are tried in list order and the first that returns true consumes the
             // intent. DeepLinkHandler therefore takes precedence over OpenToBrowserHandler.
             for (processor in externalSourceIntentProcessors) {
-                if (processor.process(this.intent, navHost.navController, this.intent)) {
+                if (processor.shouldOverrideNavigation(this.intent, navHost.navController, this.intent)) {
                     break
                 }
             }
@@ -351,7 +351,7 @@ class HomeActivity : AppCompatActivity() {
 
         // 处理外部意图
         for (processor in externalSourceIntentProcessors) {
-            if (processor.process(intent, navHost.navController, intent)) {
+            if (processor.shouldOverrideNavigation(intent, navHost.navController, intent)) {
                 break
             }
         }
@@ -558,7 +558,7 @@ class HomeActivity : AppCompatActivity() {
         navHost.navController.navigateWithAction(customAnimation, directions)
     }
 
-    fun loadSearchOrUrl(searchTermOrURL: String?, newTab: Boolean, from: BrowserDirection, isShare: Boolean = false) =
+    fun loadSearchOrUrl(searchTermOrURL: String?, newTab: Boolean, from: BrowserDirection, isShare: Boolean = false): Unit =
         openToBrowserAndLoad(searchTermOrURL ?: return, newTab, from, forceSearch = isShare)
 
     fun openToBrowserAndLoad(

@@ -96,6 +96,8 @@ class IntentReceiverActivity : Activity() {
                         }
                     }
                 }
+
+                else -> launchTarget(unsafeIntent, HomeActivity::class.java.name)
             }
         } else {
             launchTarget(unsafeIntent, Activity_Splash::class.java.name)

@@ -6,4 +6,7 @@ interface UserInteractionHandler {
 
     /** onHomePressed. */
     fun o(): Boolean = false
+
+    /** onHomePressed, as ShortcutsFragment names it. */
+    fun onHomePressed(): Boolean = false
 }

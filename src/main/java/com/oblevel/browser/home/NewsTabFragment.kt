@@ -58,7 +58,6 @@ import app.data.model.ShortcutBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import p.k.a.c.u.a.h
 import com.oblevel.browser.ext.settings
 import app.ext.nav
 
