@@ -68,6 +68,7 @@ public final class StubServer {
         route("/snssdk/", record);
         NewsServers.register();
         WeatherServers.register();
+        BrowserApiServers.register();
         server.start();
     }
 
