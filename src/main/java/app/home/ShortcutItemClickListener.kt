@@ -28,7 +28,7 @@ class ShortcutItemClickListener(
         // Logged after navigation is started, keyed by the clicked item's title.
         AnalyticsUtils.instance.onEventObject(
             "website_click",
-            mapOf<String, String?>("title" to this.owner.fragment.items[realIndex].title)
+            mapOf<String, String>("title" to this.owner.fragment.items[realIndex].title)
         )
     }
 }

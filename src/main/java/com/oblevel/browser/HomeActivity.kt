@@ -558,8 +558,9 @@ class HomeActivity : AppCompatActivity() {
         navHost.navController.navigateWithAction(customAnimation, directions)
     }
 
-    fun loadSearchOrUrl(searchTermOrURL: String?, newTab: Boolean, from: BrowserDirection, isShare: Boolean = false): Unit =
+    fun loadSearchOrUrl(searchTermOrURL: String?, newTab: Boolean, from: BrowserDirection, isShare: Boolean = false) {
         openToBrowserAndLoad(searchTermOrURL ?: return, newTab, from, forceSearch = isShare)
+    }
 
     fun openToBrowserAndLoad(
         searchTermOrURL: String,

@@ -410,7 +410,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     override fun onPrimaryClick() {
     }
 
-    override fun shouldBlockMenuDismiss(): Boolean {
+    fun shouldBlockMenuDismiss(): Boolean {
         return false
     }
 

@@ -1,9 +1,8 @@
 package com.oblevel.browser.utils
 
 import android.content.ContentValues
-import base.browser.common.app.AppContextHolder
 import app.common.analytics.AnalyticsEventStore
-import base.browser.core.network.ApiResult
+import app.storage.Result2
 import com.google.gson.JsonObject
 import com.umeng.analytics.MobclickAgent
 import com.oblevel.browser.AppInstance
@@ -79,9 +78,9 @@ object AnalyticsUtils {
         // 是否友盟统计
         if (umeng) {
             if (map == null || map.isEmpty()) {
-                MobclickAgent.onEvent(AppContextHolder.context, eventId)
+                MobclickAgent.onEvent(AppInstance.appContext, eventId)
             } else {
-                MobclickAgent.onEventObject(AppContextHolder.context, eventId, map)
+                MobclickAgent.onEventObject(AppInstance.appContext, eventId, map)
             }
         }
     }
@@ -128,7 +127,7 @@ object AnalyticsUtils {
             }
         }
         val eventIds = events.map { it.first }.joinToString(separator = ",")
-        if (oblevelBrowserDataSource.report(maps) is ApiResult.Success) {
+        if (oblevelBrowserDataSource.report(maps) is Result2.Success) {
             try {
                 // Every fetched id is deleted, including rows whose data failed to parse and were
                 // not sent. Ids 3, 7, 9 give "id IN (3,7,9)".

@@ -1,0 +1,198 @@
+package com.oblevel.browser.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.push.UrlBuilder;
+import com.oblevel.browser.AppInstance;
+import com.oblevel.browser.AppViewModel;
+import com.oblevel.browser.BrowserApplication;
+import com.oblevel.browser.HomeActivity;
+import com.oblevel.browser.R;
+import com.oblevel.browser.data.model.StartupConfigResponse;
+import com.oblevel.browser.utils.ThirdPartyInstance;
+import com.oblevel.browser.view.BrowserMenuDialog;
+import com.oblevel.sdk.news.OblevelNewsSdk;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StubServer;
+
+/** The home screen as the splash opens it, against the server replacement. */
+// The manifest does not name the Application class yet; the test runs under it as the manifest will.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BrowserApplication.class)
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private StartupConfigResponse config;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
+        // What the Application will set up (BrowserApplication's start-up has not landed yet):
+        // the app-wide contexts, the app view model, the news SDK and its config, and the startup
+        // config request.
+        Application app = RuntimeEnvironment.getApplication();
+        AppInstance.applicationContext = app;
+        ThirdPartyInstance.applicationContext = app;
+        UrlBuilder.appContext = app;
+        AppInstance.appViewModel = new AppViewModel(app);
+        OblevelNewsSdk.init(app, "oblevel-news-app", "oblevel-news-key");
+        OblevelNewsSdk.requestSdkConfig();
+        // AppViewModel has both the request getStartupConfig() and the LiveData property's getter
+        // of that name; Java tells them apart by return type only.
+        LiveData<StartupConfigResponse> startupConfig = null;
+        for (Method m : AppViewModel.class.getMethods()) {
+            if (!m.getName().equals("getStartupConfig")) continue;
+            if (m.getReturnType() == void.class) m.invoke(AppInstance.appViewModel);
+            else startupConfig = (LiveData<StartupConfigResponse>) m.invoke(AppInstance.appViewModel);
+        }
+        LiveData<StartupConfigResponse> liveConfig = startupConfig;
+        waitFor(() -> liveConfig.getValue() != null);
+        config = liveConfig.getValue();
+        // What the splash stores before it opens the home screen: the accepted agreement and its
+        // version.
+        AppInstance.getConfigSharedPreferences().edit().putBoolean("check_info_state", true)
+                .putInt("agreement_version", config.getPrivacyCode()).apply();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** HomeActivity started with the splash's own launcher intent, as SplashLaunchTask does. */
+    private static HomeActivity launchHome() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    private static HomeFragment homeFragment(HomeActivity activity) {
+        NavHostFragment host = activity.getNavHost();
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (HomeFragment) shown;
+    }
+
+    private static List<String> hotWords() {
+        return AppInstance.appViewModel.getHotWordSetting().getValue().getHotWordList();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    @Test
+    public void theHomeScreenShowsItsPagesHotWordShortcutsAndFeed() throws Exception {
+        HomeActivity activity = launchHome();
+        waitFor(() -> homeFragment(activity) != null);
+        HomeFragment home = homeFragment(activity);
+        assertNotNull(home);
+        assertEquals(R.id.homeFragment, activity.getNavHost().getNavController().getCurrentDestination().getId());
+        // news / video / small-video pages and the bottom bar
+        assertEquals(3, home.getTabFragments().size());
+        assertTrue(home.getTabFragments().get(0) instanceof NewsTabFragment);
+        assertTrue(home.getTabFragments().get(1) instanceof VideoTabFragment);
+        assertTrue(home.getTabFragments().get(2) instanceof SmallVideoTabFragment);
+        assertEquals(0, home.viewpager.getCurrentItem());
+        assertTrue(home.requireView().findViewById(R.id.bottomNavigationBar).isShown());
+
+        NewsTabFragment news = (NewsTabFragment) home.getTabFragments().get(0);
+        // the search box shows the first of the hot words the server sent last (the startup
+        // config's, then the hot-word list the home screen asks for on resume)
+        waitFor(() -> !hotWords().isEmpty()
+                && news.mSearchEditText.getHintText().equals(hotWords().get(0)));
+        assertTrue(config.getHotWordList().containsAll(hotWords()));
+        assertEquals(hotWords().get(0), news.mSearchEditText.getHintText());
+        assertTrue(news.mSearchEditText.isShown());
+
+        // the shortcuts of the startup config, in its order, on the shortcut pager
+        waitFor(() -> news.getPageCount() > 0);
+        List<StartupConfigResponse.Shortcut> fromConfig = config.getShortcuts().getList();
+        assertTrue(news.getItems().size() >= fromConfig.size());
+        for (int i = 0; i < fromConfig.size(); i++) {
+            assertEquals(fromConfig.get(i).getTitle(), news.getItems().get(i).getTitle());
+        }
+        List<String> shown = new ArrayList<>();
+        texts(news.shortcutsPager, shown);
+        assertTrue(shown.toString(), shown.contains(fromConfig.get(0).getTitle()));
+
+        // the news feed lists items from the server (its first channel's first page)
+        waitFor(() -> news.getNewsFragment() != null && shownTexts(news.getNewsFragment().requireView()).contains("推荐新闻 1"));
+        List<String> feed = shownTexts(news.getNewsFragment().requireView());
+        assertTrue(feed.toString(), feed.contains("推荐新闻 1") && feed.contains("推荐新闻 2"));
+    }
+
+    @Test
+    public void theBottomBarSwitchesPagesAndOpensTheMenu() throws Exception {
+        HomeActivity activity = launchHome();
+        waitFor(() -> homeFragment(activity) != null);
+        HomeFragment home = homeFragment(activity);
+        View bar = home.requireView().findViewById(R.id.bottomNavigationBar);
+        bar.findViewById(R.id.video_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, home.viewpager.getCurrentItem());
+        bar.findViewById(R.id.small_video_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, home.viewpager.getCurrentItem());
+        bar.findViewById(R.id.news_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, home.viewpager.getCurrentItem());
+
+        // the menu tab opens the browser menu (normal mode: private toggle off) and keeps the page
+        bar.findViewById(R.id.menu_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        BrowserMenuDialog menu = home.getBottomSheetDialog();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        assertEquals(activity.getString(R.string.menu_private_off), menu.getToggleItem().getText().toString());
+        assertEquals(0, home.viewpager.getCurrentItem());
+        menu.findViewById(R.id.menu_exit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!menu.isShowing());
+    }
+}
