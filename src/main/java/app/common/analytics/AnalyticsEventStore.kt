@@ -5,12 +5,21 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
 /**
- * The queue of analytics events waiting for upload: table analytics_event(id, data, priority).
- * AnalyticsUtils inserts rows into it, reads the next batch with getTopEvents and deletes the rows
- * it has sent.
+ * The analytics events waiting for upload: table analytics_event(id, data, priority), data being
+ * the event's JSON text.
  */
-class AnalyticsEventStore(context: Context) : SQLiteOpenHelper(context, "analytics_event.db", null, 1) {
+class AnalyticsEventStore(context: Context) :
+    SQLiteOpenHelper(context, "oblevel_analytics.db", null, 1) {
 
+    companion object {
+        @Volatile
+        var instance: AnalyticsEventStore? = null
+
+        /** How many events one upload takes at most. */
+        private const val BATCH = 20
+    }
+
+    /** The database the events are written to and deleted from. */
     val writeDatabase: SQLiteDatabase
         get() = writableDatabase
 
@@ -21,23 +30,17 @@ class AnalyticsEventStore(context: Context) : SQLiteOpenHelper(context, "analyti
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    /**
-     * The next batch to upload, priority events first, each oldest first: (id, data, priority).
-     */
+    /** The next events to upload, priority ones first, then oldest first: (id, data, priority). */
     fun getTopEvents(): List<Triple<Long, String, Int>> {
         val events = ArrayList<Triple<Long, String, Int>>()
-        readableDatabase.query("analytics_event", arrayOf("id", "data", "priority"), null, null, null, null, "priority DESC, id ASC", TOP_EVENTS.toString()).use { cursor ->
+        readableDatabase.query(
+            "analytics_event", arrayOf("id", "data", "priority"), null, null, null, null,
+            "priority DESC, id ASC", BATCH.toString()
+        ).use { cursor ->
             while (cursor.moveToNext()) {
                 events.add(Triple(cursor.getLong(0), cursor.getString(1), cursor.getInt(2)))
             }
         }
         return events
-    }
-
-    companion object {
-        private const val TOP_EVENTS = 50
-
-        @Volatile
-        var instance: AnalyticsEventStore? = null
     }
 }
