@@ -14,16 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.push.UrlBuilder;
+import app.browser.ui.ad.SdkInitializer;
 import com.oblevel.browser.AppInstance;
 import com.oblevel.browser.AppViewModel;
-import com.oblevel.browser.BrowserApplication;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.data.model.StartupConfigResponse;
-import com.oblevel.browser.utils.ThirdPartyInstance;
 import com.oblevel.browser.view.BrowserMenuDialog;
-import com.oblevel.sdk.news.OblevelNewsSdk;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,15 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
 
 /** The home screen as the splash opens it, against the server replacement. */
-// The manifest does not name the Application class yet; the test runs under it as the manifest will.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrowserApplication.class)
 public class HomeScreenTest {
 
     @BeforeClass
@@ -60,31 +54,26 @@ public class HomeScreenTest {
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        // What the Application will set up (BrowserApplication's start-up has not landed yet):
-        // the app-wide contexts, the app view model, the news SDK and its config, and the startup
-        // config request.
+        // BrowserApplication (the manifest's) has set the contexts and the app view model. What
+        // the splash does before it opens the home screen: the agreement accepted and stored, the
+        // SDKs started through SdkInitializer (news SDK and its config, ad layer, push, then the
+        // startup config request), the agreement version stored from the config.
         Application app = RuntimeEnvironment.getApplication();
-        AppInstance.applicationContext = app;
-        ThirdPartyInstance.applicationContext = app;
-        UrlBuilder.appContext = app;
-        AppInstance.appViewModel = new AppViewModel(app);
-        OblevelNewsSdk.init(app, "oblevel-news-app", "oblevel-news-key");
-        OblevelNewsSdk.requestSdkConfig();
+        AppInstance.getConfigSharedPreferences().edit().putBoolean("check_info_state", true).apply();
+        SdkInitializer.INSTANCE.setInitialized(false); // a new process per launch; the object outlives one test
+        SdkInitializer.initSdks(app);
         // AppViewModel has both the request getStartupConfig() and the LiveData property's getter
         // of that name; Java tells them apart by return type only.
         LiveData<StartupConfigResponse> startupConfig = null;
         for (Method m : AppViewModel.class.getMethods()) {
-            if (!m.getName().equals("getStartupConfig")) continue;
-            if (m.getReturnType() == void.class) m.invoke(AppInstance.appViewModel);
-            else startupConfig = (LiveData<StartupConfigResponse>) m.invoke(AppInstance.appViewModel);
+            if (m.getName().equals("getStartupConfig") && m.getReturnType() != void.class) {
+                startupConfig = (LiveData<StartupConfigResponse>) m.invoke(AppInstance.appViewModel);
+            }
         }
         LiveData<StartupConfigResponse> liveConfig = startupConfig;
         waitFor(() -> liveConfig.getValue() != null);
         config = liveConfig.getValue();
-        // What the splash stores before it opens the home screen: the accepted agreement and its
-        // version.
-        AppInstance.getConfigSharedPreferences().edit().putBoolean("check_info_state", true)
-                .putInt("agreement_version", config.getPrivacyCode()).apply();
+        AppInstance.getConfigSharedPreferences().edit().putInt("agreement_version", config.getPrivacyCode()).apply();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
