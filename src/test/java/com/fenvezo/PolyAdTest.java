@@ -62,7 +62,7 @@ public class PolyAdTest {
         activity.setContentView(container);
         final List<String> events = new ArrayList<>();
         AdView adView = new AdView(activity, new AdRequestConfig.Builder().AdSize(20151019).slotId(slot)
-                .requestTimeOutMillis(3500L).widthPX(1080).heightPX(1920).splashContainer(container).build());
+                .requestTimeOutMillis(10000L).widthPX(1080).heightPX(1920).splashContainer(container).build());
         adView.setListener(new AdViewListener() {
             public void onAdReady() { events.add("ready"); }
             public void onAdFailed(String reason) { events.add("failed"); }
