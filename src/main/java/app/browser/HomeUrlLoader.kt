@@ -2,7 +2,7 @@ package app.browser
 
 import com.oblevel.browser.HomeActivity
 import mozilla.components.concept.engine.EngineSession
-import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.components
 import q.a.l2.s_2
 import r.a.a.h.b
 import r.a.c.j.b.i
@@ -15,7 +15,7 @@ class HomeUrlLoader(
     val initialUrl = url
 
     override fun a(url: String, flags: EngineSession.a, extras: Map<String, String>?) {
-        var session = h.a0(activity).h().s()
+        var session = activity.components.sessionManager.s()
         // A non-empty initial URL is applied; otherwise that field is cleared to "".
         if (initialUrl != null && initialUrl.isNotEmpty()) {
             session?.u(initialUrl)
@@ -28,6 +28,6 @@ class HomeUrlLoader(
             session.d.setValue(session, b.C[0], url)
         }
 
-        s_2.l0(h.a0(activity).i().a(), url, null, null, 6, null)
+        s_2.l0(activity.components.sessionUseCases.a(), url, null, null, 6, null)
     }
 }

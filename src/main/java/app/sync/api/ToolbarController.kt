@@ -1,7 +1,7 @@
 package app.sync.api
 
 import androidx.navigation.NavController
-import app.ext.components
+import com.oblevel.browser.ext.components
 import app.ext.nav
 import p.l.a.navigation.ToSearchFragmentAction
 import com.oblevel.browser.HomeActivity

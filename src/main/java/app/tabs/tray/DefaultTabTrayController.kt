@@ -1,7 +1,7 @@
 package app.tabs.tray
 
 import androidx.navigation.NavController
-import app.browser.ext.components
+import com.oblevel.browser.ext.components
 import app.browser.ext.sessionsByMode
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R

@@ -18,15 +18,20 @@ class AutoSave(
     private val executor = Executors.newSingleThreadScheduledExecutor()
     @Volatile private var lastSave = 0L
     @Volatile private var pending: ScheduledFuture<*>? = null
+    @Volatile private var running = false
 
     /** Saves now on the storage thread. */
     fun saveNow(): java.util.concurrent.Future<*> = executor.submit { save() }
 
-    /** Saves soon: at once when the interval has passed since the last save, else when it has. */
+    /**
+     * Saves soon: at once when the interval has passed since the last save, else when it has. A
+     * save that has not started yet reads the sessions later and so covers this change; one that is
+     * already running may not, so another is scheduled after it.
+     */
     fun triggerSave() {
-        if (pending?.isDone == false) return
+        if (pending?.isDone == false && !running) return
         val wait = maxOf(0L, lastSave + minimumIntervalMs - System.currentTimeMillis())
-        pending = executor.schedule({ save() }, wait, TimeUnit.MILLISECONDS)
+        pending = executor.schedule({ running = true; try { save() } finally { running = false } }, wait, TimeUnit.MILLISECONDS)
     }
 
     private fun save() {

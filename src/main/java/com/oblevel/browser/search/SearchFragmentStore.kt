@@ -1,5 +1,7 @@
 package com.oblevel.browser.search
 
+import app.search.SearchAction as SearchFragmentAction
+import app.search.SearchFragmentState
 import mozilla.components.lib.state.Store
 
 /**
@@ -12,3 +14,9 @@ class SearchFragmentStore(
     ::searchStateReducer,
     emptyList()
 )
+
+/** The next state for an action: UpdateQuery replaces the query. */
+fun searchStateReducer(state: SearchFragmentState, action: SearchFragmentAction): SearchFragmentState =
+    when (action) {
+        is SearchFragmentAction.UpdateQuery -> state.copy(query = action.query)
+    }

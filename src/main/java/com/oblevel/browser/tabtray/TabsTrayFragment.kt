@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browser.support.TabsAdapter
 import app.tabs.tray.DefaultTabTrayController
 import app.tabs.tray.TabTrayHolder
-import app.ext.components
-import app.ext.sharedComponents
+import com.oblevel.browser.ext.requireComponents as components
+import com.oblevel.browser.ext.requireComponents as sharedComponents
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import com.oblevel.browser.browser.browsingmode.BrowsingMode

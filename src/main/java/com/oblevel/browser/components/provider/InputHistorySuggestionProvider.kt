@@ -5,9 +5,10 @@ import android.graphics.Bitmap
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import app.core.local.data.dao.InputHistoryDaoImpl
+import app.data.dao.InputHistoryDao2 as InputHistoryDaoImpl
 import app.data.dao.InputHistoryListQuery
 import com.oblevel.browser.components.storage.InputHistoryStorage
 import mozilla.components.concept.awesomebar.AwesomeBar
@@ -40,11 +41,11 @@ class InputHistorySuggestionProvider(
         searchDrawable?.colorFilter =
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN)
         // A missing drawable leaves the icon null, and those suggestions show no icon.
-        searchIcon = searchDrawable?.let { p.k.a.c.u.a.h.G0(it) }
+        searchIcon = searchDrawable?.let { it.toBitmap() }
         val historyDrawable = AppCompatResources.getDrawable(context, 2131230942)
         historyDrawable?.colorFilter =
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN)
-        historyIcon = historyDrawable?.let { p.k.a.c.u.a.h.G0(it) }
+        historyIcon = historyDrawable?.let { it.toBitmap() }
     }
 
 

@@ -10,6 +10,9 @@ import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.bean.InputHistoryEntity
 import com.oblevel.browser.data.database.OblevelBrowserDatabase
 import com.oblevel.browser.data.database.OblevelBrowserDatabase_Impl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 用户输入的地址、搜索内容的历史
@@ -37,6 +40,11 @@ class InputHistoryStorage(context: Context) {
         val dao = getDao() as InputHistoryDaoImpl
         // true marks this as a write on the database.
         CoroutinesRoom.execute(dao.database, true, ClearInputHistoryCallable(dao))
+    }
+
+    /** Clears the input history off the main thread. */
+    fun clearHistory() {
+        CoroutineScope(Dispatchers.IO).launch { deleteAll() }
     }
 
     suspend fun insert(content: String, isSearch: Boolean) {
