@@ -38,9 +38,9 @@ public final class AdEventListener implements NativeAdsResponse.NativeActionList
         // With a null adTag only the log line is written and no analytics event is sent.
         if (adTag != null) {
             // The event name is adTag plus "_show"; for example "feed" gives "feed_show".
-            AnalyticsUtils.onEventObject$default(AnalyticsUtils.instance,
-                    StringHelper.appendTwoStrings(new StringBuilder(), adTag, "_show"), null, false, false,
-                    false, false, 62);
+            AnalyticsUtils.INSTANCE.onEventObject(
+                    StringHelper.appendTwoStrings(new StringBuilder(), adTag, "_show"), null, false, true,
+                    false, true);
         }
     }
 
@@ -62,9 +62,9 @@ public final class AdEventListener implements NativeAdsResponse.NativeActionList
         String adTag = this.adTag;
         if (adTag != null) {
             // The event name is adTag plus "_click"; for example "feed" gives "feed_click".
-            AnalyticsUtils.onEventObject$default(AnalyticsUtils.instance,
-                    StringHelper.appendTwoStrings(new StringBuilder(), adTag, "_click"), null, false, false,
-                    false, false, 62);
+            AnalyticsUtils.INSTANCE.onEventObject(
+                    StringHelper.appendTwoStrings(new StringBuilder(), adTag, "_click"), null, false, true,
+                    false, true);
         }
     }
 
