@@ -14,7 +14,7 @@ public final class SplashLaunchTask implements Runnable {
     @Override
     public final void run() {
         // getAndSet makes the jump happen at most once, even if this task runs more than once.
-        if (!splash.jumpHandled.getAndSet(true)) {
+        if (!splash.getJumpHandled().getAndSet(true)) {
             Intent intent = splash.getIntent();
             // Reuses the splash intent, so its extras and data carry over to HomeActivity.
             intent.setClassName(splash, HomeActivity.class.getName());
