@@ -11,8 +11,8 @@ class AddStarStateObserver(private val fragment: AddStarFragment) : Observer<Edi
         }
         // Each event is read only while isHandled is false, so one already consumed is skipped.
         state.favoriteState?.let { maybeValue ->
-            if (!maybeValue.isHandled) {
-                val newState = maybeValue.contentIfNotHandled
+            if (!maybeValue.handled) {
+                val newState = maybeValue.getContentIfNotHandled()
                 // Only the value 1 sets the flag and shows the layout. Other values change
                 // nothing.
                 if (null != newState && newState == 1) {
@@ -22,8 +22,8 @@ class AddStarStateObserver(private val fragment: AddStarFragment) : Observer<Edi
             }
         }
         state.shortcutState?.let { maybeValue ->
-            if (!maybeValue.isHandled) {
-                val newState = maybeValue.contentIfNotHandled
+            if (!maybeValue.handled) {
+                val newState = maybeValue.getContentIfNotHandled()
                 if (null != newState && newState == 1) {
                     fragment.shortcutAdded = true
                     fragment.iconSelLayout.visibility = View.VISIBLE

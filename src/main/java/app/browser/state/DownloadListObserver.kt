@@ -29,7 +29,7 @@ class DownloadListObserver(
 					2130969312
 				)
 			)
-			fragment.mEmptyView.visibility = View.GONE
+			fragment.emptyView.visibility = View.GONE
 			// With items but no selection, delete is disabled. A non-empty selection leaves delete
 			// as it is.
 			if (fragment.selectedItems.isEmpty()) {
@@ -49,10 +49,10 @@ class DownloadListObserver(
 				)
 			)
 			// An empty list hides delete and select-all and resets the manage label.
-			fragment.mEmptyView.visibility = View.VISIBLE
+			fragment.emptyView.visibility = View.VISIBLE
 			fragment.deleteView.visibility = View.GONE
-			fragment.mSelectAll.visibility = View.GONE
-			fragment.manageView.text = fragment.getString(R.string.manage)
+			fragment.selectAllView.visibility = View.GONE
+			fragment.manageView.text = fragment.getString(R.string.common_manage)
 		}
 	}
 }

@@ -34,7 +34,7 @@ public final class PlainWebChromeClient extends WebChromeClient {
                   // Dark mode is applied through the page only when the WebView cannot force dark
                   // mode itself.
                   if (!this.fragment.forceDarkSupported) {
-                     WebPageHelper.setDarkMode$default(WebPageHelper.INSTANCE, webView, this.fragment.darkMode, null, 4);
+                     WebPageHelper.INSTANCE.setDarkMode(webView, this.fragment.darkMode, null);
                   }
                }
             }
@@ -44,9 +44,9 @@ public final class PlainWebChromeClient extends WebChromeClient {
          // The animated setProgress overload exists from API 24 onward. Older versions use the
          // plain setter.
          if (Build.VERSION.SDK_INT >= 24) {
-            PlainWebViewFragment.getProgressBar(this.fragment).setProgress(newProgress, true);
+            this.fragment.getProgressBar().setProgress(newProgress, true);
          } else {
-            PlainWebViewFragment.getProgressBar(this.fragment).setProgress(newProgress);
+            this.fragment.getProgressBar().setProgress(newProgress);
          }
       }
    }

@@ -202,6 +202,17 @@ public final class DownloadItemDao extends BaseDao {
         return _items.isEmpty() ? null : _items.get(0);
     }
 
+    public void delete(List<DownloadItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            deleteAdapter.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     public void updateStatus(long id, DownloadStatus status) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateStatusStatement.acquire();

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadBean
-import com.kwad.sdk.R
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.utils.DownloadUtils
 
 /**
@@ -21,8 +21,9 @@ import com.oblevel.browser.settings.utils.DownloadUtils
  */
 class DownloadAdapter(
     private val mContext: Context,
-    private val mList: List<DownloadBean>,
+    val items: MutableList<DownloadBean>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val mList get() = items
 
     var listener: DownloadListener? = null
 

@@ -17,7 +17,7 @@ import com.oblevel.browser.R
 import com.oblevel.browser.components.storage.OblevelBookmarksStorage
 import com.oblevel.browser.utils.AnalyticsUtils
 import com.oblevel.browser.utils.ToastUtils
-import p.k.a.c.u.a.h
+import com.oblevel.browser.ext.requireComponents
 import com.oblevel.browser.ext.settings
 import r.a.a.h.b
 import r.a.e.a.d.c
@@ -71,7 +71,7 @@ class AddStarFragment(session: b) : BottomSheetDialogFragment(), c,
                     height = WindowManager.LayoutParams.WRAP_CONTENT
                 }
             }
-            bookmarksStorage = h.b0(this).bookmarksStorage
+            bookmarksStorage = requireComponents.bookmarksStorage
             addStarButton = it.findViewById(R.id.add_star)
             addIconButton = it.findViewById(R.id.add_icon)
             editButton = it.findViewById(R.id.star_edit)

@@ -23,7 +23,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 
 import app.storage.DownloadDataSource
-import app.core.browser.data.dao.DownloadItemDao_Impl
 import app.data.dao.DownloadItemsQueryCallable
 import app.browser.state.DownloadBackClickListener
 import app.browser.state.DownloadListObserver
@@ -44,16 +43,16 @@ import mozilla.components.support.base.feature.UserInteractionHandler
 
 import q.a.l2.s_2
 
-class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListener, DownloadAdapter.OnItemClickListener {
+class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListener, DownloadAdapter.DownloadListener {
     private lateinit var toolbar: Toolbar
     private lateinit var titleView: TextView
-    private lateinit var manageView: TextView
-    private lateinit var selectAllView: TextView
-    private lateinit var deleteView: TextView
+    lateinit var manageView: TextView
+    lateinit var selectAllView: TextView
+    lateinit var deleteView: TextView
     private lateinit var recyclerView: androidx.recyclerview.widget.RecyclerView
-    private lateinit var emptyView: HintView
+    lateinit var emptyView: HintView
 
-    private lateinit var adapter: DownloadAdapter
+    lateinit var adapter: DownloadAdapter
 
     // Item check states: 1 = normal, 2 = unchecked, 3 = checked
     private var selectMode: Boolean = false
@@ -62,7 +61,7 @@ class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListene
 
 
     private val dataSource by lazy { DownloadDataSource.getInstance(AppInstance.appContext) }
-    private val selectedItems = LinkedHashMap<Int, DownloadItem>()
+    val selectedItems = LinkedHashMap<Int, DownloadItem>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -119,7 +118,7 @@ class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dao = dataSource.getDao() as DownloadItemDao_Impl
+        val dao = dataSource.getDao()
         // There are no bind arguments, hence the 0. The list is newest first, so index 0 is the
         // latest download.
         val query = RoomSQLiteQuery.acquire(
@@ -128,7 +127,7 @@ class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListene
         )
         // Room re-runs the query and emits a fresh list whenever the download_item table changes.
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
-        CoroutinesRoom.createFlow(dao.db, false, arrayOf("download_item"), DownloadItemsQueryCallable(dao, query))
+        CoroutinesRoom.createFlow(dao.database, false, arrayOf("download_item"), DownloadItemsQueryCallable(dao, query) as java.util.concurrent.Callable<List<DownloadItem>>)
             .asLiveData().observe(viewLifecycleOwner) { downloadList->
             if (adapter.items.size != downloadList.size) {
                 // A change in count rebuilds every bean with state 1 and redraws the whole list.

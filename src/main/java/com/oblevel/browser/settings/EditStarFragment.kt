@@ -17,11 +17,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.browser.state.EditStarBackClickListener
 import app.browser.state.EditStarMenuListener
 import app.browser.state.EditStarStateObserver
-import app.support.base.common.utils.ext.requireComponents
+import com.oblevel.browser.ext.requireComponents
 import com.oblevel.browser.R
 import com.oblevel.browser.components.storage.OblevelBookmarksStorage
 import com.oblevel.browser.settings.bean.BookMarkBean
-import lib.common.ui.base.handler.BackPressHandler
+import r.a.e.a.d.c as BackPressHandler
 
 class EditStarFragment : Fragment(), BackPressHandler, View.OnClickListener {
 
@@ -46,11 +46,12 @@ class EditStarFragment : Fragment(), BackPressHandler, View.OnClickListener {
 
     lateinit var bookmarksStorage: OblevelBookmarksStorage
 
+    val viewModel get() = mViewModel
     val mViewModel: EditStarViewModel by lazy {
         ViewModelProvider(this).get(EditStarViewModel::class.java)
     }
 
-    override fun consumesBackPress(): Boolean {
+    override fun o(): Boolean {
         return false
     }
 
@@ -90,7 +91,7 @@ class EditStarFragment : Fragment(), BackPressHandler, View.OnClickListener {
 
         // Both lookups use the bean's URL and report through state. LiveData hands its latest
         // value to the observer registered below, so starting them first loses nothing.
-        mViewModel.checkFavorite(storage = bookmarksStorage,url = mBookMarkBean.url)
+        mViewModel.checkFavorite(bookmarksStorage = bookmarksStorage,url = mBookMarkBean.url)
         mViewModel.getShortcutByUrl(mBookMarkBean.url)
 
         mViewModel.state.observe(viewLifecycleOwner, EditStarStateObserver(this))

@@ -47,7 +47,7 @@ class EditStarViewModel : ViewModel() {
             mOblevelShortcutsStorage.deleteShortcut(url)
         }
     }
-    fun addShortcutItem(bean:ShortcutBean){
+    fun addShortcut(bean:ShortcutBean){
         viewModelScope.launch(Dispatchers.IO) {
             // Each call gets a fresh random guid.
             val shortcut = ShortcutsEntity(url = bean.schema, title = bean.title, guid = UUID.randomUUID().toString())
@@ -59,14 +59,14 @@ class EditStarViewModel : ViewModel() {
             bookmarksStorage.deleteBookmarByUrl(url)
         }
     }
-    fun addBookItem(bookmarksStorage:OblevelBookmarksStorage,title:String,url: String){
+    fun addBookmark(bookmarksStorage:OblevelBookmarksStorage,title:String,url: String){
         viewModelScope.launch(Dispatchers.IO) {
             // added under the mobile bookmarks root
             bookmarksStorage.addItem(UUID.randomUUID().toString(), url, title, "mobile___")
         }
     }
 
-    fun checkFavoriteState(bookmarksStorage:OblevelBookmarksStorage,url:String){
+    fun checkFavorite(bookmarksStorage:OblevelBookmarksStorage,url:String){
         viewModelScope.launch(Dispatchers.IO) {
             val bookmarks = bookmarksStorage.getBookmarksWithUrl(url)
             // Same switch as for shortcuts, because setting state.value off the main thread

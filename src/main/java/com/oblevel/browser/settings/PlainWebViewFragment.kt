@@ -20,7 +20,8 @@ import app.browser.state.PlainWebChromeClient
 import app.browser.state.PlainWebViewClient
 import com.oblevel.browser.R
 import com.oblevel.browser.view.HintView
-import core.ui.fragment.base.handler.BackPressHandler
+import com.oblevel.browser.ServerConfig
+import r.a.e.a.d.c as BackPressHandler
 
 /**
  * Loads a fixed policy page in a WebView. The WebView is created in onCreateView and destroyed in
@@ -28,15 +29,15 @@ import core.ui.fragment.base.handler.BackPressHandler
  */
 class PlainWebViewFragment : Fragment(), BackPressHandler {
     private lateinit var toolbar: Toolbar
-    private lateinit var title: TextView
-    private lateinit var webView: WebView
-    private lateinit var progressBar: ProgressBar
-    private lateinit var hintView: HintView
+    lateinit var title: TextView
+    lateinit var webView: WebView
+    lateinit var progressBar: ProgressBar
+    lateinit var hintView: HintView
 
     @Volatile
-    private var loadState = 0
-    private var darkMode = false
-    private val forceDarkSupported: Boolean = WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)
+    @JvmField var loadState = 0
+    @JvmField var darkMode = false
+    @JvmField val forceDarkSupported: Boolean = WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -67,15 +68,12 @@ class PlainWebViewFragment : Fragment(), BackPressHandler {
         settings.displayZoomControls = false
         settings.domStorageEnabled = true
         settings.databaseEnabled = true
-        settings.renderPriority = WebSettings.RenderPriority.HIGH
         // This call comes after the earlier setSupportMultipleWindows(true), so false is the value
         // in effect when the page loads.
         settings.setSupportMultipleWindows(false)
         // Failures here are printed and skipped, so the settings after this block still apply.
         try {
-            settings.setAppCachePath(requireContext().cacheDir.absolutePath)
             settings.allowFileAccess = true
-            settings.setAppCacheEnabled(true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -100,13 +98,13 @@ class PlainWebViewFragment : Fragment(), BackPressHandler {
 
         webView.webViewClient = PlainWebViewClient(this)
         webView.webChromeClient = PlainWebChromeClient(this)
-        webView.loadUrl("https://privacy.example/activity/browser/privacy.html")
+        webView.loadUrl(ServerConfig.url("privacy") + "/activity/browser/privacy.html")
         toolbar.setNavigationOnClickListener(BackButtonListener(this))
 
         return rootView
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    override fun o(): Boolean {
         return false
     }
 
@@ -117,7 +115,7 @@ class PlainWebViewFragment : Fragment(), BackPressHandler {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.webview_menu, menu)
         // findItem returns null if the menu has no such item, so the hide is null-safe.
-        var top = menu.findItem(androidx.preference.R.id.top)
+        var top = menu.findItem(R.id.top)
         top?.isVisible = false
         super.onCreateOptionsMenu(menu, inflater)
     }

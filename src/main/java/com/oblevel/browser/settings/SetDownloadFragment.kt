@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.oblevel.browser.R
 import com.oblevel.browser.view.DownloadDialog
-import core.ui.fragment.base.handler.BackPressHandler
+import r.a.e.a.d.c as BackPressHandler
 
-class SetDownloadFragment : Fragment(), BackPressHandler, View.OnClickListener, DownloadDialog.Listener {
+class SetDownloadFragment : Fragment(), BackPressHandler, View.OnClickListener, DownloadDialog.DownloadListener2 {
     private lateinit var numLayout: ConstraintLayout
     private var downloadDialog: DownloadDialog? = null
-    override fun isSwipeEnabled(): Boolean {
+    override fun o(): Boolean {
         return false
     }
 

@@ -18,17 +18,16 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.ActionOnlyNavDirections
 import app.browser.state.NotificationToggleListener
 import app.browser.state.PushSwitchListener
-import com.app.browser.state.SettingBackClickListener
+import app.browser.state.SettingsBackClickListener as SettingBackClickListener
 import app.browser.state.SettingToggleListener
 import app.browser.state.UpdateInfoObserver
 import com.app.update.UpdateStatus
+import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.R
 import com.oblevel.browser.utils.ToastUtils
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
-import n.a.q.a
-import p.k.a.c.u.a.h
 import com.oblevel.browser.ext.settings
 import app.ext.nav
 import r.a.e.a.d.c
@@ -111,7 +110,7 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
         versionText.text = DeviceInfoUtils.getVersionName(requireContext())
         // The observer is bound to viewLifecycleOwner, so it stops when this view is destroyed and
         // is added again on the next onCreateView.
-        AppInstance.appViewModel.updateInfo.observe(viewLifecycleOwner, UpdateInfoObserver(this))
+        AppInstance.appViewModel.updateResult.observe(viewLifecycleOwner, UpdateInfoObserver(this))
         openLastPageSwitch = view.findViewById(R.id.open_last_page_switch)
         notificationSwitch = view.findViewById(R.id.notificationSwitch)
         pushSwitch = view.findViewById(R.id.pushSwitch)
@@ -222,26 +221,26 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
                     val fileUrl = dataInfo.fileUrl
                     val downloadDir =
                         requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                    var task: p.h.a.c.a? = null
+                    var task: DownloadTask.Builder? = null
                     // getExternalFilesDir can return null when shared storage is unavailable. Then
                     // no task is built and the running check is skipped.
                     if (downloadDir != null) {
-                        task = p.h.a.c.a(fileUrl, downloadDir)
-                        task.j = fileName
-                        task.i = 500
-                        task.k = true
-                        task.h = true
+                        task = DownloadTask.Builder(fileUrl, downloadDir)
+                        task.setFilename(fileName)
+                        task.setMinIntervalMillisCallbackProcess(500)
+                        task.setPassIfAlreadyCompleted(true)
+                        task.setAutoCallbackToUIThread(true)
                     }
                     // It returns early only when all three hold: a task exists, its status is
                     // RUNNING and installVisible is set. Otherwise it falls through to the update
                     // check.
-                    if (task != null && a.G1(task.a()) == StatusUtil.Status.RUNNING && UpdateStatus.installVisible) {
+                    if (task != null && StatusUtil.getStatus(task.build()) == StatusUtil.Status.RUNNING && UpdateStatus.installVisible) {
                         // 正在下载
                         ToastUtils.showToast(R.string.update_downloading_tip)
                         return
                     }
                 }
-                AppInstance.appViewModel.checkUpdate(2)
+                AppInstance.appViewModel.getUpdateInfo(2)
             }
             else -> {
             }

@@ -36,9 +36,9 @@ public class FavoriteListTest {
         OblevelBookmarksStorage storage = ComponentsKt.getComponents(context).getBookmarksStorage();
 
         EditStarViewModel editStar = new EditStarViewModel();
-        editStar.addBookItem(storage, "第一页", "https://example.org/one");
+        editStar.addBookmark(storage, "第一页", "https://example.org/one");
         waitFor(() -> children().size() == 1);
-        editStar.addBookItem(storage, "第二页", "https://example.org/two");
+        editStar.addBookmark(storage, "第二页", "https://example.org/two");
         waitFor(() -> children().size() == 2);
 
         FavoriteViewModel viewModel = new FavoriteViewModel();
