@@ -17,7 +17,7 @@ public final class HintClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        View.OnClickListener listener = this.hintView.clickListener;
+        View.OnClickListener listener = this.hintView.getClickListener();
         if (listener != null) {
             listener.onClick(view);
         }

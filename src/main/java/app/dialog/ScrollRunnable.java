@@ -16,7 +16,7 @@ public final class ScrollRunnable implements Runnable {
         ParentView view = this.parentView;
         int y = this.scrollY;
         // The static helper runs first, then scrollTo uses the same y; x is always 0.
-        ParentView.scrollFromPost(view, y);
+        ParentView.Companion.scrollFromPost(view, y);
         this.parentView.scrollTo(0, this.scrollY);
     }
 }
