@@ -20,8 +20,8 @@ class b(private val sessionManager: r.a.a.h.c) {
             load(url, sessionManager.s(), flags, additionalHeaders)
 
         /** Loads [url] into [session] (the selected one when null). */
-        fun b(url: String, session: r.a.a.h.b?, flags: EngineSession.a = EngineSession.a.none(), additionalHeaders: Map<String, String>? = null) =
-            load(url, session, flags, additionalHeaders)
+        fun b(url: String, session: r.a.a.h.b?, flags: EngineSession.a? = EngineSession.a.none(), additionalHeaders: Map<String, String>? = null) =
+            load(url, session, flags ?: EngineSession.a.none(), additionalHeaders)
 
         private fun load(url: String, session: r.a.a.h.b?, flags: EngineSession.a, headers: Map<String, String>?) {
             val target = session ?: r.a.a.h.b(url).also { sessionManager.add(it, true) }

@@ -18,7 +18,7 @@ class ToolbarController(
     private val currentSession: r.a.a.h.b?
 ) : SyncListener {
     /**
-     * When c() holds, the stored text is cleared and the query is opened through openUrl.
+     * When c() holds, the stored text is cleared and the query is loaded through loadUrl.
      * Otherwise the query is stored, loaded into the selected session and logged as a hot_word
      * event.
      */
@@ -26,7 +26,7 @@ class ToolbarController(
         if (query.c()) {
             // store the text on the selected session through its delegated property
             sessionManager.s()?.let { session -> session.j.setValue(session, r.a.a.h.b.C[6], "") }
-            s.l0(activity.components.urlUseCases.openUrl, query, null, null, 6, null)
+            s.l0(activity.components.sessionUseCases.loadUrl, query, null, null, 6, null)
         } else {
             sessionManager.s()?.let { session -> session.j.setValue(session, r.a.a.h.b.C[6], query) }
             // s() may return null here, and it is passed through as is.

@@ -2,7 +2,7 @@ package app.tabs.tray
 
 import androidx.navigation.NavController
 import com.oblevel.browser.ext.components
-import app.browser.ext.sessionsByMode
+import com.oblevel.browser.ext.sessionsByMode
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import com.oblevel.browser.browser.browsingmode.BrowsingMode
@@ -20,7 +20,7 @@ class DefaultTabTrayController(
      * untouched.
      */
     override fun closeTabs(privateMode: Boolean) {
-        val engineSessions = activity.components.engineSessions
+        val engineSessions = activity.components.sessionManager
 
         // Copied to a list first so removing does not disturb the iteration
         engineSessions.sessionsByMode(privateMode).toList().forEach { session ->

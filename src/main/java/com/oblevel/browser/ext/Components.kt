@@ -12,3 +12,6 @@ val Context.components: AppComponents
 /** The app's components, from a fragment attached to its context. */
 val Fragment.requireComponents: AppComponents
     get() = requireContext().components
+
+/** The sessions of one browsing mode, private or normal. */
+fun r.a.a.h.c.sessionsByMode(private: Boolean): Sequence<r.a.a.h.b> = sessions.asSequence().filter(SessionsOfTypeFilter(private))

@@ -8,6 +8,7 @@ import com.oblevel.browser.R
 import mozilla.components.browser.toolbar.BrowserToolbar
 import mozilla.components.browser.toolbar.edit.EditToolbar
 import q.a.l2.s_2
+import app.search.SelectionListener
 
 class ToolbarView(
     val context: Context,

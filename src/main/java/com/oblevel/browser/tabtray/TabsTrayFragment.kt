@@ -98,7 +98,7 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
     }
 
     private fun updateUi() {
-        tabsAdapter.isPrivate = isPrivateMode
+        tabsAdapter.selectedTabOverride = isPrivateMode
         updateEmptyState(components.store.g)
         tabsFeatureHolder.b()?.apply {
             // The same filter is stored for later store updates and applied at once, so the list
@@ -248,7 +248,7 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
         requireView().findViewById<TextView>(R.id.back).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.closeAllTab).setOnClickListener(this)
 
-        tabsAdapter.isPrivate = isPrivateMode
+        tabsAdapter.selectedTabOverride = isPrivateMode
 
         // Re-evaluates the empty state whenever the shared store changes.
         s_2.z(this, sharedComponents.store) { updateEmptyState(it) }

@@ -8,7 +8,7 @@ import com.oblevel.browser.browser.browsingmode.BrowsingMode
 import com.oblevel.browser.view.BottomBar
 import com.oblevel.browser.view.BrowserMenuDialog
 import app.ext.getAppSettings
-import extensions.getBrowserStore
+import com.oblevel.browser.ext.requireComponents
 import mozilla.components.browser.engine.system.SystemEngineSession
 import r.a.a.h.c
 import r.a.c.j.b.e
@@ -19,19 +19,19 @@ class BrowserBottomBarListener(val fragment:BaseBrowserFragment, val view:View) 
     override fun onItemClick(position: Int) {
         when(position){
             0->{//back
-                val session = fragment.getBrowserStore().sessionManager.s()
+                val session = fragment.requireComponents.sessionManager.s()
                 // With no session, or when its check fails, back leaves the browser instead of
                 // going back in history.
                 if (session == null || !session.b()) {
                     BaseBrowserFragment.closeBrowser(fragment)
                 } else {
-                    val value = fragment.getBrowserStore().sessionUseCases.d
+                    val value = fragment.requireComponents.sessionUseCases.d
                         .value as e
                     value.a(value.a.s())
                 }
             }
             1->{//next
-                val value = fragment.getBrowserStore().sessionUseCases.goForward.value
+                val value = fragment.requireComponents.sessionUseCases.goForward.value
                 val session = value.a.s()
                 // Forward does nothing without a session.
                 if (session != null) {
