@@ -69,7 +69,6 @@ public class StartSession {
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(launch, null, -1);
         settle(1);
-        screen();
         String source = System.getProperty("actions", "-");
         try (BufferedReader in = source.isEmpty() || source.equals("-")
                 ? new BufferedReader(new InputStreamReader(System.in, "UTF-8"))
@@ -146,6 +145,11 @@ public class StartSession {
 
     /** Starts the activity the intent resolves to, as Android would (singleTask/singleTop reuse the instance). */
     private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            System.out.println("= permission request " + java.util.Arrays.toString(
+                    intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow / deny)");
+            return;
+        }
         ActivityInfo info = resolve(intent);
         if (info == null) {
             System.out.println("! no activity for " + intent);

@@ -13,8 +13,8 @@ class SplashCountDownTimer(
     val splashActivity = activity
 
     override fun onTick(millisUntilFinished: Long) {
-        // Integer division plus one, so 2500 ms shows 3 and 400 ms shows 1; zero is never shown.
-        val seconds = (millisUntilFinished / 1000) + 1
+        // Rounded up, so 3000 ms shows 3, 2500 ms shows 3 and 400 ms shows 1; zero is never shown.
+        val seconds = (millisUntilFinished + 999) / 1000
         splashActivity.countDownView.setVisibility(View.VISIBLE)
         val text = splashActivity.getResources().getString(R.string.count_down_text).format(seconds)
         splashActivity.countDownView.setText(text)

@@ -24,6 +24,10 @@ public class StartUpTest {
     public void theApplicationSetsUpTheAppAndWaitsForTheAgreement() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BrowserApplication);
+        // A first run in a new process: nothing stored, no SDK started (the objects outlive one test).
+        AppInstance.getConfigSharedPreferences().edit().clear().commit();
+        SdkInitializer.INSTANCE.setInitialized(false);
+        app.onCreate();
         assertSame(app, AppInstance.applicationContext);
         assertSame(app, ThirdPartyInstance.applicationContext);
         assertSame(app, UrlBuilder.appContext);
