@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
@@ -183,5 +185,26 @@ public class HomeScreenTest {
         menu.findViewById(R.id.menu_exit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(!menu.isShowing());
+    }
+
+    /** A privacyCode other than the stored one asks again on the home screen: accept stores it, decline closes. */
+    @Test
+    public void aChangedPrivacyCodeAsksForTheAgreementAgain() throws Exception {
+        AppInstance.getConfigSharedPreferences().edit().putInt("agreement_version", config.getPrivacyCode() - 1).apply();
+        HomeActivity accepting = launchHome();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(accepting.getString(R.string.information_update_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(config.getPrivacyCode(), AppInstance.getConfigSharedPreferences().getInt("agreement_version", 0));
+        assertTrue(!dialog.isShowing() && !accepting.isFinishing());
+
+        AppInstance.getConfigSharedPreferences().edit().putInt("agreement_version", config.getPrivacyCode() - 1).apply();
+        HomeActivity declining = launchHome();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(declining.isFinishing());
+        assertEquals(config.getPrivacyCode() - 1, AppInstance.getConfigSharedPreferences().getInt("agreement_version", 0));
     }
 }
