@@ -5,28 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.browser.ui.ad.SdkInitializer;
-import com.oblevel.browser.AppInstance;
-import com.oblevel.browser.AppViewModel;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.ServerConfig;
-import com.oblevel.browser.data.model.StartupConfigResponse;
 import com.oblevel.browser.ext.ComponentsKt;
 import com.oblevel.browser.home.HomeFragment;
+import com.oblevel.browser.home.HomeScreenTest;
 import com.oblevel.browser.tabtray.TabsTrayFragment;
 
-import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mozilla.components.browser.engine.system.SystemEngineView;
 import org.junit.Before;
@@ -35,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StubServer;
+
+import static com.oblevel.browser.home.HomeScreenTest.launchHome;
+import static com.oblevel.browser.home.HomeScreenTest.waitFor;
 
 /** The browser screen opened from the home screen, as its search box and shortcuts open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,36 +43,8 @@ public class BrowserScreenTest {
     }
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        // What the splash does before it opens the home screen (as in HomeScreenTest).
-        Application app = RuntimeEnvironment.getApplication();
-        AppInstance.getConfigSharedPreferences().edit().putBoolean("check_info_state", true).apply();
-        SdkInitializer.INSTANCE.setInitialized(false);
-        SdkInitializer.initSdks(app);
-        LiveData<StartupConfigResponse> startupConfig = null;
-        for (Method m : AppViewModel.class.getMethods()) {
-            if (m.getName().equals("getStartupConfig") && m.getReturnType() != void.class) {
-                startupConfig = (LiveData<StartupConfigResponse>) m.invoke(AppInstance.appViewModel);
-            }
-        }
-        LiveData<StartupConfigResponse> liveConfig = startupConfig;
-        waitFor(() -> liveConfig.getValue() != null);
-        AppInstance.getConfigSharedPreferences().edit().putInt("agreement_version", liveConfig.getValue().getPrivacyCode()).apply();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static HomeActivity launchHome() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeScreenTest.splashDone();
     }
 
     private static Fragment shown(HomeActivity activity) {

@@ -54,12 +54,18 @@ public class HomeScreenTest {
     private StartupConfigResponse config;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        // BrowserApplication (the manifest's) has set the contexts and the app view model. What
-        // the splash does before it opens the home screen: the agreement accepted and stored, the
-        // SDKs started through SdkInitializer (news SDK and its config, ad layer, push, then the
-        // startup config request), the agreement version stored from the config.
+        config = splashDone();
+    }
+
+    /**
+     * What the splash does before it opens the home screen: the agreement accepted and stored, the
+     * SDKs started through SdkInitializer (news SDK and its config, ad layer, push, then the
+     * startup config request), the agreement version stored from the config. BrowserApplication
+     * (the manifest's) has set the contexts and the app view model.
+     */
+    @SuppressWarnings("unchecked")
+    public static StartupConfigResponse splashDone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInstance.getConfigSharedPreferences().edit().putBoolean("check_info_state", true).apply();
         SdkInitializer.INSTANCE.setInitialized(false); // a new process per launch; the object outlives one test
@@ -74,11 +80,12 @@ public class HomeScreenTest {
         }
         LiveData<StartupConfigResponse> liveConfig = startupConfig;
         waitFor(() -> liveConfig.getValue() != null);
-        config = liveConfig.getValue();
+        StartupConfigResponse config = liveConfig.getValue();
         AppInstance.getConfigSharedPreferences().edit().putInt("agreement_version", config.getPrivacyCode()).apply();
+        return config;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -87,7 +94,7 @@ public class HomeScreenTest {
     }
 
     /** HomeActivity started with the splash's own launcher intent, as SplashLaunchTask does. */
-    private static HomeActivity launchHome() {
+    public static HomeActivity launchHome() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.widget.Toast;
 import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import com.oblevel.browser.AppInstance;
@@ -20,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import server.BrowserApiServers;
@@ -29,17 +25,8 @@ import server.StubServer;
 
 /** The feedback screen posts the typed text to the app's API (usertip on the server replacement) and clears the field. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FeedbackTest.NullTextToast.class)
+@Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
 public class FeedbackTest {
-
-    /** Android's Toast.makeText takes null text (the app's ToastUtils makes its toast so); Robolectric's shadow does not. */
-    @Implements(Toast.class)
-    public static class NullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
