@@ -1,6 +1,6 @@
 // Stand-in for the app's own API (ServerConfig.url("browserapi"): startup, hotwordlist, renew, usertip,
-// umengreport), its app-search map (url("config-host") + "/config/pk.json"), the APKs, images and web pages
-// these answers point at, answering from stubs/server/data/app.
+// umengreport), its app-search map (url("config-host") + "/config/pk.json"), the search engine's suggestions
+// (url("baidusug")), the APKs, images and web pages these answers point at, answering from stubs/server/data/app.
 package server;
 
 import com.oblevel.browser.ServerConfig;
@@ -61,6 +61,16 @@ public final class BrowserApiServers {
             public void handle(HttpExchange ex) throws IOException {
                 try {
                     StubServer.json(ex, pkJson());
+                } catch (JSONException e) {
+                    StubServer.send(ex, 500, "text/plain", new byte[0]);
+                }
+            }
+        });
+        StubServer.route("/baidusug/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    StubServer.send(ex, 200, "application/json; charset=utf-8",
+                            suggestions(ex.getRequestURI()).toString().getBytes(StandardCharsets.UTF_8));
                 } catch (JSONException e) {
                     StubServer.send(ex, 500, "text/plain", new byte[0]);
                 }
@@ -225,6 +235,21 @@ public final class BrowserApiServers {
     }
 
     /** A plain web page for a shortcut or a search: its title names the page or the words searched. */
+    /** Suggestions in the OpenSearch form [terms, [phrases]]: the terms, then each hot word containing them. */
+    static JSONArray suggestions(java.net.URI uri) throws IOException, JSONException {
+        String terms = "";
+        for (String pair : String.valueOf(uri.getRawQuery()).split("&")) {
+            if (pair.startsWith("wd=")) terms = URLDecoder.decode(pair.substring(3), "UTF-8");
+        }
+        JSONArray phrases = new JSONArray().put(terms);
+        JSONArray hotWords = new JSONObject(StubServer.read("app/startup.json")).getJSONArray("hotWords");
+        for (int i = 0; i < hotWords.length(); i++) {
+            String word = hotWords.getString(i);
+            if (!terms.isEmpty() && word.contains(terms) && !word.equals(terms)) phrases.put(word);
+        }
+        return new JSONArray().put(terms).put(phrases);
+    }
+
     static String page(java.net.URI uri) throws IOException {
         String name = uri.getPath().substring("/web/".length());
         String query = uri.getRawQuery();

@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.navigation.NavArgs
 
 data class SearchFragmentArgs(
-    private val sessionId: String?,
-    private val fromBrowser: Boolean = false,
-    private val hotWord: String?,
-    private val pastedText: String?
+    val sessionId: String?,
+    val fromBrowser: Boolean = false,
+    val hotWord: String?,
+    val pastedText: String?
 ) : NavArgs {
 
     companion object {

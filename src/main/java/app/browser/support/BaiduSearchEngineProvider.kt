@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.appcompat.content.res.AppCompatResources
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.R
+import com.oblevel.browser.ServerConfig
 import androidx.core.graphics.drawable.toBitmap
 
 class BaiduSearchEngineProvider : r.a.a.g.c.c {
@@ -21,7 +22,7 @@ class BaiduSearchEngineProvider : r.a.a.g.c.c {
       "百度",
       baiduIcon!!,
       mutableListOf<Uri>(Uri.parse("${AppInstance.appViewModel.searchUrl.value}{searchTerms}")),
-      Uri.parse("https://m.baidu.com/recsys/ui/api/sugunion?from=YOUR_FROM_ID&action=opensearch&cb=json&wd={searchTerms}")
+      Uri.parse(ServerConfig.url("baidusug") + "/recsys/ui/api/sugunion?from=YOUR_FROM_ID&action=opensearch&cb=json&wd={searchTerms}")
     )
 
     // baidu is passed both as the list's only entry and on its own.

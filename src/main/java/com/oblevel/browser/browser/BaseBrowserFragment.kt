@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import app.ext.nav
+import app.sync.api.ToolbarController
+import app.sync.api.ToolbarDelegate
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import com.oblevel.browser.browser.browsingmode.BrowsingMode
@@ -69,10 +71,14 @@ abstract class BaseBrowserFragment : Fragment(), r.a.e.a.d.c, BrowserMenuDialog.
         super.onViewCreated(view, savedInstanceState)
         engineView = view.findViewById<View>(R.id.engineView) as EngineView
         toolbar = view.findViewById(R.id.toolbar)
+        val manager = requireComponents.sessionManager
+        // A tap on the url opens the search screen for the current tab, as the toolbar's
+        // interactor does.
+        val toolbarEvents = ToolbarDelegate(ToolbarController(activity as HomeActivity, findNavController(), manager, engineView!!, null))
+        toolbar?.display?.onUrlClicked = { toolbarEvents.onStart(); false }
         bottomBar = view.findViewById<BottomBar>(R.id.bottomBar).apply {
             setOnItemClickListener(BrowserBottomBarListener(this@BaseBrowserFragment, view))
         }
-        val manager = requireComponents.sessionManager
         manager.register(managerObserver)
         val id = arguments?.getString("activeSessionId")
         (id?.let { manager.h(it) } ?: manager.s())?.let { showSession(it) }

@@ -9,16 +9,15 @@ import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import app.browser.suggestions.CopyLinkSuggestionProvider
 import app.browser.suggestions.InputHistorySuggestionProvider2
-import com.oblevel.browser.components.downloads.OblevelDownloadManager
-import com.oblevel.browser.components.provider.AppSearchSuggestionProvider
 import com.oblevel.browser.components.provider.BaiduSearchSuggestionProvider
 import com.oblevel.browser.components.provider.BaiduSuggestionClient
 import com.oblevel.browser.components.provider.BaiduSuggestionProvider
 import com.oblevel.browser.components.provider.InputHistorySuggestionProvider
-import com.oblevel.browser.utils.WashAppManager
 import mozilla.components.browser.awesomebar.BrowserAwesomeBar
 import mozilla.components.concept.engine.EngineSession
-import p.k.a.c.u.a.h
+import androidx.core.graphics.drawable.toBitmap
+import app.search.UrlActionListener
+import com.oblevel.browser.ext.components
 import q.a.l2.s_2
 
 class AwesomeBarView(
@@ -44,17 +43,15 @@ class AwesomeBarView(
 
     // Both managers are created on first use, which happens inside init when the app-search
     // provider is built.
-    private val mWashAppManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WashAppManager.getInstance(context) }
-    private val mDownManage by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OblevelDownloadManager.getInstance(context) }
 
     private var searchTermsLiveData = MutableLiveData<String>()
 
-    private var suggestionProvider: AppSearchSuggestionProvider? = null
+    private var suggestionProvider: Any? = null
 
     init {
         view.setItemAnimator(null)
 
-        val components = h.a0(context)
+        val components = context.components
 
         // Any context that is not a HomeActivity, or a missing mode, counts as normal browsing.
         val privateMode = (context as? HomeActivity)
@@ -74,13 +71,6 @@ class AwesomeBarView(
                 .createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN)
         }
         // Kept in a field so that c() can forward permission results to it.
-        suggestionProvider = AppSearchSuggestionProvider(
-            context,
-            mWashAppManager,
-            mDownManage,
-            { s_2.e0(view) },
-            onNeedToRequestPermissions
-        )
         // Providers are registered in this array order.
         val providers = arrayOf<r.a.b.a.a>(
             CopyLinkSuggestionProvider(
@@ -89,7 +79,6 @@ class AwesomeBarView(
                 { interactor.onUrlOpened(it) }
             ),
             BaiduSuggestionProvider(BaiduSuggestionClient(), 4, searchTermsListener, components.engine),
-            suggestionProvider!!,
             InputHistorySuggestionProvider(
                 context,
                 components.inputHistoryStorage,
@@ -108,7 +97,7 @@ class AwesomeBarView(
                 BaiduSearchSuggestionProvider.Mode.MULTIPLE_SUGGESTIONS,
                 components.engine,
                 { interactor.onUrlOpened(it) },
-                defaultDrawable?.let { h.G0(it) }
+                defaultDrawable?.let { it.toBitmap() }
             ),
             InputHistorySuggestionProvider2(
                 context,
@@ -146,7 +135,6 @@ class AwesomeBarView(
 
     // Does nothing if the app-search provider was never created.
     override fun c(permissions: Array<String>, grantResults: IntArray) {
-        suggestionProvider?.onPermissionsResult(permissions, grantResults)
     }
 
     companion object {

@@ -47,7 +47,8 @@ public class BrowserScreenTest {
         HomeScreenTest.splashDone();
     }
 
-    private static Fragment shown(HomeActivity activity) {
+    /** The fragment the nav host shows now. */
+    public static Fragment shown(HomeActivity activity) {
         return activity.getNavHost().getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
