@@ -1,6 +1,6 @@
 // Stand-in for the app's own API (ServerConfig.url("browserapi"): startup, hotwordlist, renew, usertip,
-// umengreport), its app-search map (url("config-host") + "/config/pk.json"), the search engine's suggestions
-// (url("baidusug")), the APKs, images and web pages these answers point at, answering from stubs/server/data/app.
+// umengreport), its app-search map (url("config-host") + "/config/pk.json"), the wash server (url("wash"): search,
+// install and download reports), the search engine's suggestions (url("baidusug")), the APKs, images and web pages these answers point at, answering from stubs/server/data/app.
 package server;
 
 import com.oblevel.browser.ServerConfig;
@@ -73,6 +73,22 @@ public final class BrowserApiServers {
                             suggestions(ex.getRequestURI()).toString().getBytes(StandardCharsets.UTF_8));
                 } catch (JSONException e) {
                     StubServer.send(ex, 500, "text/plain", new byte[0]);
+                }
+            }
+        });
+        StubServer.route("/wash/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String path = ex.getRequestURI().getPath().substring("/wash/".length());
+                String body = StubServer.body(ex);
+                try {
+                    if (path.equals("search")) {
+                        StubServer.json(ex, washSearch(new JSONObject(body).optString("packageName")));
+                    } else {
+                        StubServer.pings.add("POST /wash/" + path + " " + body);
+                        StubServer.json(ex, new JSONObject().put("errCode", 0).put("msg", "ok"));
+                    }
+                } catch (JSONException e) {
+                    StubServer.send(ex, 400, "text/plain", new byte[0]);
                 }
             }
         });
@@ -219,6 +235,19 @@ public final class BrowserApiServers {
                     .put("icon", ServerConfig.url("browserapi") + "/img/icon_" + app.getString("packageName") + ".png");
         }
         return pk;
+    }
+
+    /** The wash server's app for a package: its data/app/pk.json entry with a "wash" APK, else errCode 1. */
+    static JSONObject washSearch(String packageName) throws IOException, JSONException {
+        JSONObject app = new JSONObject(StubServer.read("app/pk.json")).getJSONObject("detail").optJSONObject(packageName);
+        if (app == null || !app.has("wash")) return new JSONObject().put("errCode", 1).put("msg", "no app");
+        String apk = app.getString("wash");
+        byte[] bytes = apk(apk);
+        return new JSONObject().put("errCode", 0).put("msg", "ok").put("data", new JSONObject()
+                .put("id", apk.hashCode() & 0x7fffffff).put("name", app.getString("apkName"))
+                .put("imgUrl", ServerConfig.url("browserapi") + "/img/icon_" + packageName + ".png").put("pName", packageName)
+                .put("downUrl", ServerConfig.url("browserapi") + "/apk/" + apk).put("md5", md5(bytes)).put("type", 1)
+                .put("fileSize", bytes.length).put("verCode", 1).put("dl_calback", ""));
     }
 
     /** A placeholder APK (a zip with one entry naming it), the same bytes for the same name. */

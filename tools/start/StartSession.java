@@ -20,11 +20,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import device.DeviceInputs;
@@ -64,6 +68,9 @@ public class StartSession {
     public void run() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
+        // public folders under the external storage root, as on a device (the installer's file provider maps that root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

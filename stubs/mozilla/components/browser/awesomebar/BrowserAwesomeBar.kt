@@ -140,7 +140,8 @@ open class BrowserAwesomeBar @JvmOverloads constructor(
                     }
                     chipsLayout.addView(chipView)
                 }
-                view.setOnClickListener(null)
+                // A chips row that also has its own action (the app search's) answers a tap on the row.
+                view.setOnClickListener(suggestion.onSuggestionClicked?.let { click -> View.OnClickListener { click(); listener?.invoke() } })
                 return
             }
             val title = if (suggestion.title.isNullOrEmpty()) suggestion.description else suggestion.title

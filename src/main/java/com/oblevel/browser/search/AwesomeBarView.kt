@@ -9,10 +9,13 @@ import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import app.browser.suggestions.CopyLinkSuggestionProvider
 import app.browser.suggestions.InputHistorySuggestionProvider2
+import com.oblevel.browser.components.downloads.OblevelDownloadManager
+import com.oblevel.browser.components.provider.AppSearchSuggestionProvider
 import com.oblevel.browser.components.provider.BaiduSearchSuggestionProvider
 import com.oblevel.browser.components.provider.BaiduSuggestionClient
 import com.oblevel.browser.components.provider.BaiduSuggestionProvider
 import com.oblevel.browser.components.provider.InputHistorySuggestionProvider
+import com.oblevel.browser.utils.WashAppManager
 import mozilla.components.browser.awesomebar.BrowserAwesomeBar
 import mozilla.components.concept.engine.EngineSession
 import androidx.core.graphics.drawable.toBitmap
@@ -43,10 +46,12 @@ class AwesomeBarView(
 
     // Both managers are created on first use, which happens inside init when the app-search
     // provider is built.
+    private val mWashAppManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WashAppManager.getInstance(context) }
+    private val mDownManage by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OblevelDownloadManager.getInstance(context) }
 
     private var searchTermsLiveData = MutableLiveData<String>()
 
-    private var suggestionProvider: Any? = null
+    private var suggestionProvider: AppSearchSuggestionProvider? = null
 
     init {
         view.setItemAnimator(null)
@@ -71,6 +76,13 @@ class AwesomeBarView(
                 .createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN)
         }
         // Kept in a field so that c() can forward permission results to it.
+        suggestionProvider = AppSearchSuggestionProvider(
+            context,
+            mWashAppManager,
+            mDownManage,
+            { s_2.e0(view) },
+            onNeedToRequestPermissions
+        )
         // Providers are registered in this array order.
         val providers = arrayOf<r.a.b.a.a>(
             CopyLinkSuggestionProvider(
@@ -79,6 +91,7 @@ class AwesomeBarView(
                 { interactor.onUrlOpened(it) }
             ),
             BaiduSuggestionProvider(BaiduSuggestionClient(), 4, searchTermsListener, components.engine),
+            suggestionProvider!!,
             InputHistorySuggestionProvider(
                 context,
                 components.inputHistoryStorage,
@@ -135,6 +148,7 @@ class AwesomeBarView(
 
     // Does nothing if the app-search provider was never created.
     override fun c(permissions: Array<String>, grantResults: IntArray) {
+        suggestionProvider?.onPermissionsResult(permissions, grantResults)
     }
 
     companion object {

@@ -3,9 +3,21 @@ package com.oblevel.browser.search;
 import static com.oblevel.browser.browser.BrowserScreenTest.shown;
 import static com.oblevel.browser.home.HomeScreenTest.launchHome;
 import static com.oblevel.browser.home.HomeScreenTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,21 +29,45 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.ServerConfig;
+import com.oblevel.browser.components.downloads.OblevelDownloadManager;
 import com.oblevel.browser.browser.BrowserDirection;
 import com.oblevel.browser.browser.BrowserFragment;
+import com.oblevel.browser.data.bean.DownloadStatus;
+import com.oblevel.browser.data.database.DownloadManagerDatabase;
 import com.oblevel.browser.ext.ComponentsKt;
 import com.oblevel.browser.home.HomeFragment;
 import com.oblevel.browser.home.HomeScreenTest;
+import com.oblevel.browser.settings.BrowserWebViewActivityTest;
+import com.oblevel.browser.utils.WashAppManager;
 import com.oblevel.browser.view.SearchEditText;
+
+import app.storage.DownloadDataSource;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import mozilla.components.browser.toolbar.BrowserToolbar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import server.BrowserApiServers;
 import server.StubServer;
 
 /** The search screen as the home screen's search box opens it. */
@@ -46,6 +82,18 @@ public class SearchScreenTest {
     @Before
     public void setUp() throws Exception {
         HomeScreenTest.splashDone();
+        letGoOfDownloadSingletons();
+    }
+
+    /** The download chain's singletons keep the application and database of the test that made them. */
+    @After
+    public void letGoOfDownloadSingletons() throws Exception {
+        Class<?>[] owners = {OblevelDownloadManager.class, WashAppManager.class, DownloadDataSource.class, DownloadManagerDatabase.class};
+        for (Class<?> owner : owners) {
+            Field instance = owner.getDeclaredField(owner == DownloadManagerDatabase.class ? "INSTANCE" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Taps the news tab's search box; returns the hot word it shows as its hint. */
@@ -64,10 +112,14 @@ public class SearchScreenTest {
         return toolbar.getEdit().e.e;
     }
 
-    private static View row(RecyclerView list, String title) {
+    /** The row showing [text] as its title or one of its chips. */
+    private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.mozac_browser_awesomebar_title);
-            if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (text.contentEquals(((TextView) view).getText())) return list.getChildAt(i);
+            }
         }
         return null;
     }
@@ -130,5 +182,52 @@ public class SearchScreenTest {
         r.a.a.h.b selected = ComponentsKt.getComponents(activity).getSessionManager().s();
         assertEquals(tab.z, selected.z);
         assertEquals(searchUrl(activity, "健康"), selected.s());
+    }
+
+    @Test
+    @Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+    public void anAppSearchResultDownloadsTheWashAppAndOpensTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
+        // public folders under the external storage root, as on a device (the installer's file provider maps that root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "860000000000001");
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        HomeActivity activity = launchHome();
+        openSearch(activity);
+        searchBox(activity).setText("计算器"); // a key of the served app-search map
+        RecyclerView list = shown(activity).requireView().findViewById(R.id.awesomeBar);
+        waitFor(() -> row(list, "简单好用的计算器") != null); // the app's row: its star, brief and size
+
+        row(list, "简单好用的计算器").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        byte[] apk = BrowserApiServers.apk("calculator_wash.apk");
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(text.getText().toString().contains(apk.length + ".00B")); // the wash server's file size
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shown(activity).onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(app.getString(R.string.connect_download_wifi), ShadowToast.getTextOfLatestToast());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "计算器.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        Cursor rows = DownloadManagerDatabase.Companion.getInstance(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT status FROM download_item WHERE fileName = ?", new Object[]{"计算器.apk"});
+        assertTrue(rows.moveToFirst());
+        assertEquals(DownloadStatus.COMPLETED.ordinal(), rows.getInt(0));
+        String downUrl = ServerConfig.url("browserapi") + "/apk/calculator_wash.apk";
+        waitFor(() -> StubServer.pings.toString().contains("POST /wash/downloaded {\"url\":\"" + downUrl));
+        assertTrue(StubServer.pings.toString().contains("POST /wash/exposure {\"url\":\"" + downUrl));
+        assertTrue(StubServer.pings.toString().contains("POST /wash/click {\"url\":\"" + downUrl));
     }
 }

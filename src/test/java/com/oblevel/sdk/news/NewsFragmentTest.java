@@ -53,7 +53,7 @@ public class NewsFragmentTest {
         View root = fragment.requireView();
         SlidingTabLayout tabs = root.findViewById(R.id.tab_layout);
         RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() == 0); i++) {
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2); i++) { // the footer alone shows first
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             list = root.findViewById(R.id.sub_recyclerView);

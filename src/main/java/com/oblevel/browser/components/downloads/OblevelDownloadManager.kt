@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import androidx.room.CoroutinesRoom
 import app.storage.DownloadDataSource
 import app.data.dao.DeleteRangeCallable
-import app.browser.data.download.dao.DownloadItemDaoImpl
+import app.data.dao.DownloadItemDao
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.R
@@ -22,14 +22,17 @@ import com.oblevel.browser.data.bean.DownloadStatus
 import com.oblevel.browser.settings.utils.DownloadUtils
 import com.oblevel.browser.utils.ToastUtils
 import com.oblevel.browser.utils.WashAppManager
-import com.oblevel.browser.utils.installApkWithReport
+import com.oblevel.browser.utils.OpenFileUtils.installApkWithReport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mozilla.components.browser.state.state.content.DownloadState
-import p.h.a.c
-import p.h.a.f
-import p.h.a.g.k.d
+import com.liulishuo.okdownload.DownloadTask as c
+import com.liulishuo.okdownload.SpeedCalculator as f
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed as d
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel
 import r.a.c.d.c.b
 import java.io.File
 import java.io.IOException
@@ -155,18 +158,18 @@ class OblevelDownloadManager(
                     Environment.getExternalStoragePublicDirectory(download.destinationDirectory),
                     "downloadFile.cache",
                 ),
-            mimeType = download.contentType,
+            contentType = download.contentType,
             contentLength = download.contentLength,
-            downloadedBytes = 0,
+            currentBytesCopied = 0,
             destinationDirectory = download.destinationDirectory,
-            referer = download.userAgent,
-            createdAt = System.currentTimeMillis(),
+            userAgent = download.userAgent,
+            createTime = System.currentTimeMillis(),
         )
         val path = Environment.getExternalStoragePublicDirectory(item.destinationDirectory).path
         // The task is built before the row is inserted but only registered after, so every
         // callback below can read the row.
         val task = createTask(item.storeFileName, item.url, File(path), cookie)
-        val itemDao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+        val itemDao = downloadManagerDataSource.getDao() as DownloadItemDao
         // Room throws here if this thread is inside a suspending transaction, since blocking
         // begin/end calls would conflict with it.
         itemDao.database.assertNotSuspendingTransaction()
@@ -174,7 +177,7 @@ class OblevelDownloadManager(
         try {
             // The row must exist before any callback fires, because updateStatus, getItem and the
             // length and name updates all address it by downloadId.
-            itemDao.insertionAdapter.insert(item)
+            itemDao.insertAdapter.insert(item)
             itemDao.database.setTransactionSuccessful()
         } finally {
             itemDao.database.endTransaction()
@@ -183,21 +186,21 @@ class OblevelDownloadManager(
         // Registered before the listener is attached, so pauseTask() can find the task as soon as
         // d() returns.
         activeTasks[downloadId] = task
-        task.h(object : d() {
-            override fun a(task: c) {
+        task.enqueue(object : d() {
+            override fun taskStart(task: c) {
                 downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.ACTIVE)
             }
 
-            override fun e(task: c, blockIndex: Int, info: p.h.a.g.e.a?, blockSpeed: f) {}
+            override fun blockEnd(task: c, blockIndex: Int, info: BlockInfo?, blockSpeed: f) {}
 
-            override fun l(
+            override fun infoReady(
                 task: c,
-                info: p.h.a.g.e.c,
+                info: BreakpointInfo,
                 fromBreakpoint: Boolean,
-                model: p.h.a.g.k.e.c.b,
+                model: Listener4SpeedModel,
             ) {
-                val contentLength = info.e()
-                val dao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+                val contentLength = info.totalLength
+                val dao = downloadManagerDataSource.getDao() as DownloadItemDao
                 dao.database.assertNotSuspendingTransaction()
                 // The statement is pooled. It is released in the finally block so a failed update
                 // still returns it. Position 1 is the length and position 2 is the id, and they
@@ -215,14 +218,14 @@ class OblevelDownloadManager(
                 }
             }
 
-            override fun u(
+            override fun connectStart(
                 task: c,
                 blockIndex: Int,
                 requestHeaderFields: Map<String, List<String>>,
             ) {
             }
 
-            override fun p(
+            override fun connectEnd(
                 task: c,
                 blockIndex: Int,
                 responseCode: Int,
@@ -239,7 +242,7 @@ class OblevelDownloadManager(
                         val filename = r.a.e.d.a.a(
                             cd,
                             downloadItem.destinationDirectory,
-                            task.c,
+                            task.url,
                             ct,
                         )
                         val dir = Environment.getExternalStoragePublicDirectory(downloadItem.destinationDirectory)
@@ -258,7 +261,7 @@ class OblevelDownloadManager(
                         } catch (e: Exception) {
                         }
 
-                        val dao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+                        val dao = downloadManagerDataSource.getDao() as DownloadItemDao
                         dao.database.assertNotSuspendingTransaction()
                         val statement = dao.updateFileNameStatement.acquire()
                         // A null name is stored as SQL NULL rather than as a string.
@@ -280,19 +283,19 @@ class OblevelDownloadManager(
                 }
             }
 
-            override fun r(task: c, blockIndex: Int, increaseBytes: Long, blockSpeed: f) {}
+            override fun progressBlock(task: c, blockIndex: Int, increaseBytes: Long, blockSpeed: f) {}
 
-            override fun f(task: c, currentOffset: Long, taskSpeed: f) {
+            override fun progress(task: c, currentOffset: Long, taskSpeed: f) {
                 // Each progress callback launches its own coroutine on Dispatchers.IO, so the Room
                 // write never blocks the callback thread. The true argument makes Room run the
                 // callable inside a transaction.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val dao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+                    val dao = downloadManagerDataSource.getDao() as DownloadItemDao
                     CoroutinesRoom.execute(dao.database, true, DeleteRangeCallable(dao, currentOffset, downloadId))
                 }
             }
 
-            override fun c(
+            override fun taskEnd(
                 task: c,
                 cause: EndCause,
                 realCause: Exception?,
@@ -300,7 +303,7 @@ class OblevelDownloadManager(
             ) {
                 when (cause) {
                     EndCause.COMPLETED -> {
-                        task.r = null
+                        task.tag = null
                         // The status becomes COMPLETED before the rename. It stays COMPLETED even
                         // if the checks below return early.
                         downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.COMPLETED)
@@ -329,8 +332,8 @@ class OblevelDownloadManager(
                         // 根据下载完成的文件名作出不同动作
                         item.fileName?.run {
                             when (DownloadUtils.getFormatByFileName(this)) {
-                                DownloadUtils.DATA_SOURCE_FORMAT.APK -> {
-                                    val url = task.c
+                                DownloadUtils.FormatEnum.APK -> {
+                                    val url = task.url
                                     // Reporting is launched on IO and is not awaited. It may
                                     // finish before or after the installer opens.
                                     CoroutineScope(Dispatchers.IO).launch {
@@ -355,7 +358,7 @@ class OblevelDownloadManager(
                                     intent.putExtra("installType", "visible")
                                     context.startActivity(intent)
                                 }
-                                DownloadUtils.DATA_SOURCE_FORMAT.MEDIA -> {
+                                DownloadUtils.FormatEnum.IMG, DownloadUtils.FormatEnum.MP3, DownloadUtils.FormatEnum.VIDEO -> {
                                     // Asks the media scanner to index the file so it shows up in
                                     // media queries.
                                     val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
@@ -372,8 +375,8 @@ class OblevelDownloadManager(
                         downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.FAILED)
                     }
                     EndCause.SAME_TASK_BUSY -> {
-                        task.r = null
-                        task.g()
+                        task.tag = null
+                        task.cancel()
                     }
                     else -> {
                     }
@@ -422,9 +425,9 @@ class OblevelDownloadManager(
             null,
             null,
         )
-        // r holds the same name passed to the constructor. Completion and SAME_TASK_BUSY set it
+        // The tag holds the same name passed to the constructor. Completion and SAME_TASK_BUSY set it
         // back to null.
-        task.r = fileName
+        task.tag = fileName
         return task
     }
 
@@ -442,21 +445,21 @@ class OblevelDownloadManager(
             }
         }
         // This listener is identical to the one in d(). A change to either should be made in both.
-        task?.h(object : d() {
-            override fun a(task: c) {
+        task?.enqueue(object : d() {
+            override fun taskStart(task: c) {
                 downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.ACTIVE)
             }
 
-            override fun e(task: c, blockIndex: Int, info: p.h.a.g.e.a?, blockSpeed: f) {}
+            override fun blockEnd(task: c, blockIndex: Int, info: BlockInfo?, blockSpeed: f) {}
 
-            override fun l(
+            override fun infoReady(
                 task: c,
-                info: p.h.a.g.e.c,
+                info: BreakpointInfo,
                 fromBreakpoint: Boolean,
-                model: p.h.a.g.k.e.c.b,
+                model: Listener4SpeedModel,
             ) {
-                val contentLength = info.e()
-                val dao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+                val contentLength = info.totalLength
+                val dao = downloadManagerDataSource.getDao() as DownloadItemDao
                 dao.database.assertNotSuspendingTransaction()
                 val statement = dao.updateContentLengthStatement.acquire()
                 statement.bindLong(1, contentLength)
@@ -471,14 +474,14 @@ class OblevelDownloadManager(
                 }
             }
 
-            override fun u(
+            override fun connectStart(
                 task: c,
                 blockIndex: Int,
                 requestHeaderFields: Map<String, List<String>>,
             ) {
             }
 
-            override fun p(
+            override fun connectEnd(
                 task: c,
                 blockIndex: Int,
                 responseCode: Int,
@@ -492,7 +495,7 @@ class OblevelDownloadManager(
                         val filename = r.a.e.d.a.a(
                             cd,
                             downloadItem.destinationDirectory,
-                            task.c,
+                            task.url,
                             ct,
                         )
                         val dir = Environment.getExternalStoragePublicDirectory(downloadItem.destinationDirectory)
@@ -507,7 +510,7 @@ class OblevelDownloadManager(
                         } catch (e: Exception) {
                         }
 
-                        val dao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+                        val dao = downloadManagerDataSource.getDao() as DownloadItemDao
                         dao.database.assertNotSuspendingTransaction()
                         val statement = dao.updateFileNameStatement.acquire()
                         if (filename == null) {
@@ -528,7 +531,7 @@ class OblevelDownloadManager(
                 }
             }
 
-            override fun r(
+            override fun progressBlock(
                 task: c,
                 blockIndex: Int,
                 increaseBytes: Long,
@@ -536,14 +539,14 @@ class OblevelDownloadManager(
             ) {
             }
 
-            override fun f(task: c, currentOffset: Long, taskSpeed: f) {
+            override fun progress(task: c, currentOffset: Long, taskSpeed: f) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val dao = downloadManagerDataSource.getDao() as DownloadItemDaoImpl
+                    val dao = downloadManagerDataSource.getDao() as DownloadItemDao
                     CoroutinesRoom.execute(dao.database, true, DeleteRangeCallable(dao, currentOffset, downloadId))
                 }
             }
 
-            override fun c(
+            override fun taskEnd(
                 task: c,
                 cause: EndCause,
                 realCause: Exception?,
@@ -551,7 +554,7 @@ class OblevelDownloadManager(
             ) {
                 when (cause) {
                     EndCause.COMPLETED -> {
-                        task.r = null
+                        task.tag = null
                         downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.COMPLETED)
 
                         val item = downloadManagerDataSource.getItem(downloadId) ?: return
@@ -571,8 +574,8 @@ class OblevelDownloadManager(
                         // 根据下载完成的文件名作出不同动作
                         item.fileName?.run {
                             when (DownloadUtils.getFormatByFileName(this)) {
-                                DownloadUtils.DATA_SOURCE_FORMAT.APK -> {
-                                    val url = task.c
+                                DownloadUtils.FormatEnum.APK -> {
+                                    val url = task.url
                                     CoroutineScope(Dispatchers.IO).launch {
                                         installApkWithReport(
                                             context = context,
@@ -594,7 +597,7 @@ class OblevelDownloadManager(
                                     intent.putExtra("installType", "visible")
                                     context.startActivity(intent)
                                 }
-                                DownloadUtils.DATA_SOURCE_FORMAT.MEDIA -> {
+                                DownloadUtils.FormatEnum.IMG, DownloadUtils.FormatEnum.MP3, DownloadUtils.FormatEnum.VIDEO -> {
                                     val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
                                     intent.setData(Uri.fromFile(dstFile))
                                     AppInstance.appContext.sendBroadcast(intent)
@@ -607,8 +610,8 @@ class OblevelDownloadManager(
                         downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.FAILED)
                     }
                     EndCause.SAME_TASK_BUSY -> {
-                        task.r = null
-                        task.g()
+                        task.tag = null
+                        task.cancel()
                     }
                     else -> {
                     }
@@ -629,7 +632,7 @@ class OblevelDownloadManager(
     // The status is written as PAUSED even when no task is held for this id.
     fun pauseTask(downloadId: Long) {
         val task = activeTasks[downloadId]
-        task?.g()
+        task?.cancel()
         downloadManagerDataSource.updateStatus(downloadId, DownloadStatus.PAUSED)
     }
 

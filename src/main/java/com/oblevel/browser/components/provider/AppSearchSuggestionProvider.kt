@@ -47,10 +47,10 @@ class AppSearchSuggestionProvider(
         if (text.isNotEmpty() && !imei.isNullOrBlank()) {
             AppInstance.remoteConfig?.let { pkJson ->
                 val appSearch = try {
-                    // The typed text must match a key of the "pk" object exactly. No match ends
-                    // the let with null, and a missing or malformed "pk" or "detail" entry throws,
+                    // The typed text must match a key of the "pk" object exactly. No match returns
+                    // no suggestion, and a missing or malformed "pk" or "detail" entry throws,
                     // which the catch turns into null, so no suggestion is shown.
-                    val packageName = pkJson.get("pk").asJsonObject[text]?.asString ?: return@let null
+                    val packageName = pkJson.get("pk").asJsonObject[text]?.asString ?: return emptyList()
                     ThirdPartyInstance.gson.fromJson(
                         pkJson.get("detail").asJsonObject[packageName].asJsonObject,
                         AppSearchBean::class.java
@@ -209,7 +209,7 @@ class AppSearchSuggestionProvider(
         )
         // The download manager is called on the main thread.
         withContext(Dispatchers.Main) {
-            oblevelDownloadManager.enqueueDownload(
+            oblevelDownloadManager.d(
                 downLoadState,
                 ""
             )
@@ -222,7 +222,7 @@ class AppSearchSuggestionProvider(
             fileName = appSearchBean.apkName + ".apk",
         )
         withContext(Dispatchers.Main) {
-            oblevelDownloadManager.enqueueDownload(
+            oblevelDownloadManager.d(
                 downLoadState,
                 ""
             )
