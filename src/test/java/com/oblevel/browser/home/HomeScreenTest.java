@@ -192,6 +192,13 @@ public class HomeScreenTest {
         menu.findViewById(R.id.menu_exit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(!menu.isShowing());
+
+        // its download item opens the download list
+        bar.findViewById(R.id.menu_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        home.getBottomSheetDialog().findViewById(R.id.menu_download).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.download, activity.getNavHost().getNavController().getCurrentDestination().getId());
     }
 
     /** A privacyCode other than the stored one asks again on the home screen: accept stores it, decline closes. */
