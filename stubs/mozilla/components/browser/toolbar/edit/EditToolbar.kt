@@ -59,6 +59,7 @@ class EditToolbar internal constructor(
             visibility = View.GONE
         }
         val text = InlineAutocompleteEditText(context).apply {
+            id = com.oblevel.browser.R.id.mozac_browser_toolbar_edit_url_view
             background = null
             isSingleLine = true
             imeOptions = EditorInfo.IME_ACTION_GO
