@@ -48,7 +48,6 @@ class BaiduSearchSuggestionProvider(
         } catch (e: Exception) {
             return emptyList()
         }
-        if (suggestions.isEmpty()) return emptyList()
         return suggestions.mapIndexed { index, suggestion ->
             AwesomeBar.Suggestion(
                 this,
