@@ -41,7 +41,7 @@ res=$target/res
 rm -rf "$res" "$target/generated-sources/r"
 mkdir -p "$res/compiled" "$target/generated-sources/r"
 links=()
-packages=(com.oblevel.sdk.news com.oblevel.update)
+packages=(com.oblevel.sdk.news com.oblevel.update com.tallalix.updateself com.oblevel.lib.mlkit)
 for aar in "$target"/aars/*/; do
   case $aar in */monitor/) continue ;; esac
   name=$(basename "$aar")

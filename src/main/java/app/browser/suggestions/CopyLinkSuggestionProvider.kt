@@ -1,6 +1,7 @@
 package app.browser.suggestions
 
 import androidx.lifecycle.LiveData
+import com.oblevel.browser.components.provider.CopyLinkLoadAction
 import mozilla.components.concept.awesomebar.AwesomeBar.Suggestion
 import java.util.UUID
 
@@ -9,8 +10,8 @@ import java.util.UUID
  */
 class CopyLinkSuggestionProvider(
   private val copyUrl: LiveData<String?>,
-  private val loadUrlUseCase: r.a.c.j.b.i,
-  private val changeTextUseCase: (String) -> Unit
+  internal val loadUrlUseCase: r.a.c.j.b.i,
+  internal val changeTextUseCase: (String) -> Unit
 ) : r.a.b.a.a {
 
   override fun c(): List<Suggestion> {
@@ -41,7 +42,7 @@ class CopyLinkSuggestionProvider(
           modifyQueryOnSelect = null,
           icon = null,
           score = Int.MAX_VALUE,
-          onSuggestionClicked = { loadUrlUseCase(value) },
+          onSuggestionClicked = CopyLinkLoadAction(this, value),
           onEditSuggestionClicked = { changeTextUseCase(value) }
         )
       )

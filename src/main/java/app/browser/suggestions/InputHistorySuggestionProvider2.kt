@@ -11,10 +11,10 @@ import java.util.UUID
  * Offers a suggestion for clearing the input history while the query is blank.
  */
 class InputHistorySuggestionProvider2(
-  private val context: Context,
-  private val inputHistoryStorage: InputHistoryStorage,
-  private val changeTextUseCase: (String) -> Unit,
-  private val hideKeyboard: () -> Unit
+  internal val context: Context,
+  internal val inputHistoryStorage: InputHistoryStorage,
+  internal val changeTextUseCase: (String) -> Unit,
+  internal val hideKeyboard: () -> Unit
 ) : r.a.b.a.a {
 
   /**

@@ -22,9 +22,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
       ShortcutAdapter shortcutAdapter = this.adapter;
       ShortcutBean shortcutBean = this.shortcut;
 
-      ShortcutAdapter.OnShortcutActionListener listener = shortcutAdapter.listener;
+      ShortcutAdapter.OnShortcutActionListener listener = shortcutAdapter.getListener();
       if (listener != null) {
-         listener.onEditToggled(shortcutAdapter.editable, shortcutBean);
+         listener.onEditToggled(shortcutAdapter.getEditable(), shortcutBean);
       }
       // Returns true even when there is no listener, so the long press is always consumed.
       return true;

@@ -16,6 +16,14 @@ public final class ResourceIds {
         return getId(context, name, "style");
     }
 
+    public static int getStringId(Context context, String name) {
+        return getId(context, name, "string");
+    }
+
+    public static String getString(Context context, String name) {
+        return context.getString(getStringId(context, name));
+    }
+
     private static int getId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

@@ -12,15 +12,14 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.browser.core.util.DisplayUtils
-import app.browser.core.util.EventTracker
-import app.browser.core.util.NetworkUtils
-import app.browser.core.util.ToastHelper
 import com.iflytek.cloud.InitListener
 import com.iflytek.cloud.SpeechError
 import com.iflytek.cloud.SpeechSynthesizer
 import com.iflytek.cloud.SynthesizerListener
 import com.oblevel.browser.R
+import com.oblevel.browser.utils.AnalyticsUtils
+import com.oblevel.browser.utils.ToastUtils
+import com.oblevel.browser.utils.dpToPx
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
 import kotlin.math.abs
 
@@ -71,6 +70,8 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
         synthesizer = SpeechSynthesizer.createSynthesizer(context, ReadViewInitListener)
     }
 
+    private fun dpToPx(dp: Float): Float = dp.dpToPx().toFloat()
+
     private object ReadViewInitListener: InitListener {
         override fun onInit(p0: Int) {
 
@@ -106,8 +107,8 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
      * When offline, it shows a toast and returns with state unchanged.
      */
     fun resumeReading() {
-        if (!NetworkUtils.isNetworkConnected()) {
-            ToastHelper.show(R.string.network_unavailable)
+        if (!DeviceInfoUtils.getNetworkConnected(context)) {
+            ToastUtils.showToast(R.string.network_unavailable)
             return
         }
         val synthesizer = synthesizer
@@ -145,9 +146,9 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
             return
         }
         // The event is tracked before the network check, so it is logged even when offline.
-        EventTracker.track("oblevel_read")
-        if (!NetworkUtils.isNetworkConnected()) {
-            ToastHelper.show(R.string.network_unavailable)
+        AnalyticsUtils.onEventObject("oblevel_read")
+        if (!DeviceInfoUtils.getNetworkConnected(context)) {
+            ToastUtils.showToast(R.string.network_unavailable)
             return
         }
         // The pause icon and rotation follow synthesizer callbacks, so the play icon stays until
@@ -190,7 +191,7 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
                 Log.e("FloatingReadView", "onCompleted:${error?.errorCode},${error?.errorDescription}")
                 error?.errorDescription?.let {
                     if (it.isNotBlank()) {
-                        ToastHelper.showError(it)
+                        ToastUtils.showToast(it)
                     }
                 }
                 playStatusIcon.setImageResource(R.drawable.ic_play)
@@ -259,9 +260,9 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
                     val newLeft: Float = if (rawX >= halfScreenWidth) {
                         // Right edge with a 10dp margin. For example, with a 1080 px screen, a 150
                         // px width and 10dp = 30 px, x becomes 900.
-                        screenWidth.toFloat() - width - DisplayUtils.dpToPx(10f)
+                        screenWidth.toFloat() - width - dpToPx(10f)
                     } else {
-                        DisplayUtils.dpToPx(10f)
+                        dpToPx(10f)
                     }
                     val translationX = ObjectAnimator
                         .ofFloat(this@FloatingReadView, "x", x, newLeft)
@@ -270,14 +271,14 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
                     translationX.start()
                     var newTop = y
                     // Releasing within height + 50dp of the bottom lifts the top to that limit.
-                    if (rawY >= screenHeight - height - DisplayUtils.dpToPx(50f)) {
-                        newTop = screenHeight - height - DisplayUtils.dpToPx(50f)
+                    if (rawY >= screenHeight - height - dpToPx(50f)) {
+                        newTop = screenHeight - height - dpToPx(50f)
                     }
                     // Applies when y is at most height + 100dp. It runs second, so it wins when
                     // both apply. For example, with height 150 and 100dp = 300 px, any y ≤ 450
                     // gives a top of 300.
-                    if (DisplayUtils.dpToPx(100f) >= y - height) {
-                        newTop = DisplayUtils.dpToPx(100f)
+                    if (dpToPx(100f) >= y - height) {
+                        newTop = dpToPx(100f)
                     }
                     val translationY = ObjectAnimator
                         .ofFloat(this@FloatingReadView, "y", y, newTop)

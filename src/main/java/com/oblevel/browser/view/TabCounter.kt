@@ -10,8 +10,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import app.dialog.TabCounterResizer
 import com.oblevel.browser.R
 import java.text.NumberFormat
+import kotlin.jvm.internal.Ref
 
 /**
  * Tab count badge: a number drawn over a box icon, or an infinity sign once the count passes 99.
@@ -21,8 +23,8 @@ class TabCounter @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : RelativeLayout(context, attrs, 0) {
     private val counterRoot: ConstraintLayout
-    private val counterBox: ImageView
-    private val counterText: TextView
+    internal val counterBox: ImageView
+    internal val counterText: TextView
     /**
      * Starts at -1 so the first setCount call with any other value always updates the text.
      */
@@ -58,15 +60,12 @@ class TabCounter @JvmOverloads constructor(
             currentTextRatio = 0.7f
             val textView = counterText
             // One-shot listener: removes itself after the first layout pass
-            var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+            val layoutListener = Ref.ObjectRef<ViewTreeObserver.OnGlobalLayoutListener>()
             // The box width is read after a layout pass, when it is measured. Text size in pixels
             // is the width times 0.7, e.g. a 40px box gives 28px text.
-            layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-                textView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, counterBox.width * 0.7f)
-            }
+            layoutListener.element = TabCounterResizer(textView, layoutListener, this, 0.7f)
             textView.viewTreeObserver
-                .addOnGlobalLayoutListener(layoutListener)
+                .addOnGlobalLayoutListener(layoutListener.element)
         }
         counterText.setPadding(0, 0, 0, 0)
         // NumberFormat uses the default locale, so digits follow that locale's format.

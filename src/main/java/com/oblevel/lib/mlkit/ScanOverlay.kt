@@ -11,14 +11,14 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.app.lib.scan.DisplayUtils
+import com.oblevel.browser.utils.dpToPx
 
 class ScanOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         color = ContextCompat.getColor(context, R.color.colorA)
-        strokeWidth = DisplayUtils.dp2px(3f)
+        strokeWidth = 3f.dpToPx().toFloat()
     }
 
     /**
@@ -56,7 +56,7 @@ class ScanOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs)
         getAnimator().start()
     }
 
-    private fun setFloatYFraction(yFraction: Float) {
+    fun setFloatYFraction(yFraction: Float) {
         this.yFraction = yFraction
         invalidate()
     }
@@ -87,7 +87,7 @@ class ScanOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs)
         if (scRect != null) {
             // A filled dot of radius 10 dp marks the centre of the mapped barcode rectangle.
             canvas?.drawCircle(scRect.left + (scRect.right - scRect.left) / 2,
-                    scRect.top + (scRect.bottom - scRect.top) / 2, DisplayUtils.dp2px(10f), paint
+                    scRect.top + (scRect.bottom - scRect.top) / 2, 10f.dpToPx().toFloat(), paint
             )
         }
     }

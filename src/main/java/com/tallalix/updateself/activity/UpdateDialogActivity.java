@@ -28,11 +28,11 @@ import com.tallalix.updateself.helper.TextFormatter;
 import com.tallalix.updateself.helper.Util;
 import com.tallalix.updateself.update.DownloadManager;
 import com.tallalix.updateself.update.UpdateMonitor;
+import com.oblevel.browser.settings.utils.DownloadUtils;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ByteFormatter;
-import unnamed.ResourceHelper;
+import com.fenvezo.polyunion.util.ResourceIds;
 import unnamed.ViewBinder;
 
 /**
@@ -141,7 +141,7 @@ public class UpdateDialogActivity extends AlertActivity implements
     protected void initUi() {
         final UpdateInfo updateInfo = Util.getAvailableUpdate(mApp);
         mDownloadSize = Util.getDownloadSize(mApp);
-        View parent = View.inflate(mApp, ResourceHelper.getLayoutId(mApp, "updateself_dialog_custom_content"), null);
+        View parent = View.inflate(mApp, ResourceIds.getLayoutId(mApp, "updateself_dialog_custom_content"), null);
 
         String versionName = null;
         String message = null;
@@ -154,63 +154,63 @@ public class UpdateDialogActivity extends AlertActivity implements
                 // for every dialog. The later setCanceledOnTouchOutside(false) does not turn it
                 // back on, and Back does nothing.
                 Builder.getInstance(this).setView(parent)
-                        .setTitle(ResourceHelper.getStringId(mApp, "updateself_verison_update"))
-                        .setPositiveButton(ResourceHelper.getStringId(mApp, "updateself_update"), this)
+                        .setTitle(ResourceIds.getStringId(mApp, "updateself_verison_update"))
+                        .setPositiveButton(ResourceIds.getStringId(mApp, "updateself_update"), this)
                         .setCancelable(false).complete()
                         .setCanceledOnTouchOutside(false);
                 break;
             case DIALOG_NORMAL_MOBILE:
-                versionName = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_verison_name"), updateInfo.versionName);
-                message = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_download_is_not_wifi"));
-                sizeMessage = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_version_size"), ByteFormatter.formatSize(updateInfo.fileSize));
+                versionName = mApp.getString(ResourceIds.getStringId(mApp, "updateself_verison_name"), updateInfo.versionName);
+                message = mApp.getString(ResourceIds.getStringId(mApp, "updateself_download_is_not_wifi"));
+                sizeMessage = mApp.getString(ResourceIds.getStringId(mApp, "updateself_version_size"), DownloadUtils.INSTANCE.formatFileSize(updateInfo.fileSize));
                 ViewBinder.setText(parent, android.R.id.message, versionName);
                 ViewBinder.setText(parent, android.R.id.text1, message);
                 ViewBinder.setText(parent, android.R.id.text2, sizeMessage);
                 mProgressBar = (ProgressBar) parent.findViewById(android.R.id.progress);
                 mProgressBar.setVisibility(View.GONE);
                 Builder.getInstance(this).setView(parent)
-                        .setTitle(ResourceHelper.getStringId(mApp, "updateself_verison_update"))
-                        .setPositiveButton(ResourceHelper.getStringId(mApp, "updateself_download_continue"), this)
+                        .setTitle(ResourceIds.getStringId(mApp, "updateself_verison_update"))
+                        .setPositiveButton(ResourceIds.getStringId(mApp, "updateself_download_continue"), this)
                         .setCancelable(false).complete()
                         .setCanceledOnTouchOutside(false);
                 break;
             case DIALOG_NORMAL_NETERROR:
-                versionName = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_verison_name"), updateInfo.versionName);
-                message = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_network_error"));
-                sizeMessage = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_version_size"), ByteFormatter.formatSize(updateInfo.fileSize));
+                versionName = mApp.getString(ResourceIds.getStringId(mApp, "updateself_verison_name"), updateInfo.versionName);
+                message = mApp.getString(ResourceIds.getStringId(mApp, "updateself_network_error"));
+                sizeMessage = mApp.getString(ResourceIds.getStringId(mApp, "updateself_version_size"), DownloadUtils.INSTANCE.formatFileSize(updateInfo.fileSize));
                 ViewBinder.setText(parent, android.R.id.message, versionName);
                 ViewBinder.setText(parent, android.R.id.text1, message);
                 ViewBinder.setText(parent, android.R.id.text2, sizeMessage);
                 mProgressBar = (ProgressBar) parent.findViewById(android.R.id.progress);
                 mProgressBar.setVisibility(View.GONE);
                 Builder.getInstance(this).setView(parent)
-                        .setTitle(ResourceHelper.getStringId(mApp, "updateself_verison_update"))
-                        .setPositiveButton(ResourceHelper.getStringId(mApp, "updateself_try_again"), this)
+                        .setTitle(ResourceIds.getStringId(mApp, "updateself_verison_update"))
+                        .setPositiveButton(ResourceIds.getStringId(mApp, "updateself_try_again"), this)
                         .setCancelable(false).complete()
                         .setCanceledOnTouchOutside(false);
                 break;
             case DIALOG_NORMAL_CONNERROR:
-                versionName = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_verison_name"), updateInfo.versionName);
-                message = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_download_connect_error"));
-                sizeMessage = mApp.getString(ResourceHelper.getStringId(mApp, "updateself_version_size"), ByteFormatter.formatSize(updateInfo.fileSize));
+                versionName = mApp.getString(ResourceIds.getStringId(mApp, "updateself_verison_name"), updateInfo.versionName);
+                message = mApp.getString(ResourceIds.getStringId(mApp, "updateself_download_connect_error"));
+                sizeMessage = mApp.getString(ResourceIds.getStringId(mApp, "updateself_version_size"), DownloadUtils.INSTANCE.formatFileSize(updateInfo.fileSize));
                 ViewBinder.setText(parent, android.R.id.message, versionName);
                 ViewBinder.setText(parent, android.R.id.text1, message);
                 ViewBinder.setText(parent, android.R.id.text2, sizeMessage);
                 mProgressBar = (ProgressBar) parent.findViewById(android.R.id.progress);
                 mProgressBar.setVisibility(View.GONE);
                 Builder.getInstance(this).setView(parent)
-                        .setTitle(ResourceHelper.getStringId(mApp, "updateself_verison_update"))
-                        .setPositiveButton(ResourceHelper.getStringId(mApp, "updateself_try_again"), this)
+                        .setTitle(ResourceIds.getStringId(mApp, "updateself_verison_update"))
+                        .setPositiveButton(ResourceIds.getStringId(mApp, "updateself_try_again"), this)
                         .setCancelable(false).complete()
                         .setCanceledOnTouchOutside(false);
                 break;
             case DIALOG_NORMAL_DOWNLOAD:
-                versionName = mApp.getString(ResourceHelper.getStringId(mApp,"updateself_verison_name"),updateInfo.versionName);
+                versionName = mApp.getString(ResourceIds.getStringId(mApp,"updateself_verison_name"),updateInfo.versionName);
                 // The leading newline puts the change log on its own line below the label in the
                 // formatted string.
-                String changeLog = "\n" + TextFormatter.formatDescription(updateInfo.description);
-                message = mApp.getString(ResourceHelper.getStringId(mApp,"updateself_verison_content"),changeLog);
-                sizeMessage = mApp.getString(ResourceHelper.getStringId(mApp,"updateself_version_size"),ByteFormatter.formatSize(updateInfo.fileSize));
+                String changeLog = "\n" + TextFormatter.formatDescription(updateInfo.content);
+                message = mApp.getString(ResourceIds.getStringId(mApp,"updateself_verison_content"),changeLog);
+                sizeMessage = mApp.getString(ResourceIds.getStringId(mApp,"updateself_version_size"),DownloadUtils.INSTANCE.formatFileSize(updateInfo.fileSize));
                 ViewBinder.setText(parent,android.R.id.message,versionName);
                 ViewBinder.setText(parent,android.R.id.text1,message);
                 ViewBinder.setText(parent,android.R.id.text2,sizeMessage);
@@ -221,19 +221,19 @@ public class UpdateDialogActivity extends AlertActivity implements
                 // Update type 1 shows an exit button, whose click calls stopDownload and
                 // startApplication. Any other type shows a plain "no".
                 CharSequence buttonText = updateInfo.updateType == 1 ?
-                        mApp.getString(ResourceHelper.getStringId(mApp,"updateself_exit")) :
+                        mApp.getString(ResourceIds.getStringId(mApp,"updateself_exit")) :
                         mApp.getText(android.R.string.no);
                 Builder.getInstance(this).setView(parent)
-                        .setTitle(ResourceHelper.getStringId(mApp,"updateself_verison_update"))
-                        .setPositiveButton(ResourceHelper.getStringId(mApp,"updateself_update"),this)
+                        .setTitle(ResourceIds.getStringId(mApp,"updateself_verison_update"))
+                        .setPositiveButton(ResourceIds.getStringId(mApp,"updateself_update"),this)
                         .setNegativeButton(buttonText,this)
                         .setCancelable(false).complete()
                         .setCanceledOnTouchOutside(false);
                 break;
             case DIALOG_PROGRESS:
-                versionName = mApp.getString(ResourceHelper.getStringId(mApp,"updateself_verison_name"),updateInfo.versionName);
-                message = mApp.getString(ResourceHelper.getStringId(mApp,"updateself_downloading"));
-                sizeMessage = mApp.getString(ResourceHelper.getStringId(mApp,"updateself_version_size"),ByteFormatter.formatSize(updateInfo.fileSize));
+                versionName = mApp.getString(ResourceIds.getStringId(mApp,"updateself_verison_name"),updateInfo.versionName);
+                message = mApp.getString(ResourceIds.getStringId(mApp,"updateself_downloading"));
+                sizeMessage = mApp.getString(ResourceIds.getStringId(mApp,"updateself_version_size"),DownloadUtils.INSTANCE.formatFileSize(updateInfo.fileSize));
                 ViewBinder.setText(parent,android.R.id.message,versionName);
                 ViewBinder.setText(parent,android.R.id.text1,message);
                 ViewBinder.setText(parent,android.R.id.text2,sizeMessage);
@@ -242,14 +242,14 @@ public class UpdateDialogActivity extends AlertActivity implements
                 ViewBinder.setProgress(parent,android.R.id.progress,(int)updateInfo.fileSize,mDownloadSize);
 
                 mProgressBar = (ProgressBar) parent.findViewById(android.R.id.progress);
-                mProgressText = (TextView) parent.findViewById(ResourceHelper.getId(mApp,"download"));
+                mProgressText = (TextView) parent.findViewById(ResourceIds.getViewId(mApp,"download"));
                 mProgressText.setVisibility(View.VISIBLE);
                 // Left empty until the first onProgress fills in the percentage.
                 mProgressText.setText("");
                 // No buttons are set, so the progress dialog is closed by onFinished or the
                 // receiver rather than by the user.
                 Builder.getInstance(this).setView(parent)
-                        .setTitle(ResourceHelper.getStringId(mApp,"updateself_verison_update"))
+                        .setTitle(ResourceIds.getStringId(mApp,"updateself_verison_update"))
                         .setMessage(null)
                         .setCancelable(false).complete()
                         .setCanceledOnTouchOutside(false);
@@ -316,7 +316,7 @@ public class UpdateDialogActivity extends AlertActivity implements
                     if(updateInfo.updateType == 2
                             && mNetworkHelper.isMobileConnected()) {
                         DownloadManager.downloadOnMobile(mApp);
-                        ViewBinder.showToast(mApp ,mApp.getString(ResourceHelper.getStringId(mApp, "updateself_download_use_mobile")));
+                        ViewBinder.showToast(mApp ,mApp.getString(ResourceIds.getStringId(mApp, "updateself_download_use_mobile")));
                     } else {
                         DownloadManager.startDownload(mApp);
                     }
@@ -350,7 +350,7 @@ public class UpdateDialogActivity extends AlertActivity implements
             // Only the progress dialog listens for download events, keyed by TAG; onDestroy
             // removes the same key.
             mDownManager = UpdateMonitor.getInstance(mApp).getUpdateWorker();
-            mDownManager.addListener(TAG, this);
+            mDownManager.registerListener(TAG, this);
         }
     }
 
@@ -361,7 +361,7 @@ public class UpdateDialogActivity extends AlertActivity implements
         // mDownManager and the listener exist only for DIALOG_PROGRESS, so this uses the same test
         // as onCreate.
         if (mDialogId == DIALOG_PROGRESS) {
-            mDownManager.removeListener(TAG);
+            mDownManager.unregisterListener(TAG);
             // Saves the last reported byte count. The next DIALOG_PROGRESS instance reads it back
             // in initUi and starts its bar from there.
             Util.setDownloadSize(this.mApp, mDownloadSize);
@@ -405,7 +405,7 @@ public class UpdateDialogActivity extends AlertActivity implements
             mProgressBar.setProgress(transferredBytes);
             // Float division: 512 of 2048 bytes gives 0.25 for formatPercent. A totalBytes of 0
             // does not throw but yields NaN or Infinity.
-            mProgressText.setText(mApp.getString(ResourceHelper.getStringId(mApp, "updateself_downloaded"),
+            mProgressText.setText(mApp.getString(ResourceIds.getStringId(mApp, "updateself_downloaded"),
                     TextFormatter.formatPercent((float) transferredBytes/totalBytes)));
         }
     }

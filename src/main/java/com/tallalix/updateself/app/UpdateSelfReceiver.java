@@ -23,7 +23,7 @@ public class UpdateSelfReceiver extends BroadcastReceiver {
     private NetworkChecker netHelper;
 
     private void checkAndDownload(Context context) {
-        boolean isnet = netHelper.isNetworkAvailable();
+        boolean isnet = netHelper.isConnected();
         if (!isnet) {
             Logger.debug("UpdateReceiver", "network error, Audo download disabled.");
         } else {
@@ -34,33 +34,33 @@ public class UpdateSelfReceiver extends BroadcastReceiver {
             } else {
                 // Without both stored update info and download info, a full query with auto
                 // download runs.
-                if (Util.getUpdateInfo(context) == null
-                        || Util.getDownloadInfo(context) == null) {
+                if (Util.getAvailableUpdate(context) == null
+                        || Util.getDownInfo(context) == null) {
                     UpdateMonitor.dealQueryAndAutoDownload(context, true, false);
                 } else {
                     Logger.debug("UpdateReceiver", "getDownloadInfo state."
-                            + Util.getDownloadInfo(context).state + ","
-                            + Util.getUpdateCount(context) + ","
-                            + UpdateMonitor.getInstance(context).getDialogState());
+                            + Util.getDownInfo(context).state + ","
+                            + Util.getDownloadSize(context) + ","
+                            + UpdateMonitor.getInstance(context).getUpdateInterval());
                     // States 2 and 4 go back through dealQueryAndAutoDownload with the flags
                     // reversed; other states depend on the update count.
-                    if ((Util.getDownloadInfo(context).state == 2)
-                            || (Util.getDownloadInfo(context).state == 4)) {
+                    if ((Util.getDownInfo(context).state == 2)
+                            || (Util.getDownInfo(context).state == 4)) {
                         UpdateMonitor.dealQueryAndAutoDownload(context, false, true);
-                    } else if (Util.getUpdateCount(context) > 0) {
+                    } else if (Util.getDownloadSize(context) > 0) {
                         // Off Wi-Fi, the service is started with startFlag 3003, unless dialog
                         // state is 2 or the dialog is already showing.
-                        if (!netHelper.isWifiAvailable()) {
+                        if (!netHelper.isWifiConnected()) {
                             Logger.debug("UpdateReceiver","mobile - network error,Audo download disabled.");
-                            if (UpdateMonitor.getInstance(context).getDialogState() != 2
-                                    && !UpdateMonitor.getInstance(context).getDialog().isShowing()) {
+                            if (UpdateMonitor.getInstance(context).getUpdateInterval() != 2
+                                    && !Util.getDialogVisible(context)) {
                                 Intent mIntent = new Intent(context, UpdateSelfService.class);
                                 mIntent.putExtra("startFlag", 3003);
                                 ServiceStarter.start(context, mIntent);
                             } else {
                                 Logger.debug("UpdateReceiver",
                                         "mobile - mobile-network is showing."
-                                                + UpdateMonitor.getInstance(context).getDialog().isShowing());
+                                                + Util.getDialogVisible(context));
                             }
                         } else {
                             // On Wi-Fi the download starts at once, without the mobile-data

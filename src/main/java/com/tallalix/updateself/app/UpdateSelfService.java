@@ -29,7 +29,7 @@ import com.tallalix.updateself.update.UpdateMonitor;
 
 import java.io.File;
 
-import unnamed.ResourceHelper;
+import com.fenvezo.polyunion.util.ResourceIds;
 
 /*
 ** Service for update, it will check the update periodically
@@ -84,11 +84,11 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
             }
         }
 
-        DownloadInfo downInfo = Util.getDownloadInfo(this);
+        DownloadInfo downInfo = Util.getDownInfo(this);
         //检查是否是下载中的置为pause
         if (null != downInfo && (downInfo.state == 2)) {
             downInfo.pause();
-            Util.saveDownloadInfo(context, downInfo);
+            Util.setDownInfo(context, downInfo);
         }
 
         updateController.unregisterListener("updateSelf");
@@ -169,7 +169,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
     }
 
     private void resumeDownNewUpdate() {
-        DownloadInfo downInfo = Util.getDownloadInfo(context);
+        DownloadInfo downInfo = Util.getDownInfo(context);
         if (null == downInfo) {
             Logger.warn("updateSelf", "resumeDownNewUpdate downInfo = null");
             return;
@@ -199,7 +199,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
     @Override
     public void onFinished(int resultCode) {
         Logger.info("updateSelf", "resulte code " + resultCode);
-        DownloadInfo downInfo = Util.getDownloadInfo(context);
+        DownloadInfo downInfo = Util.getDownInfo(context);
         if (downInfo != null) {
             switch (resultCode) {
                 case 5:
@@ -268,7 +268,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
         }
         // Every result except the Wi-Fi restart above persists the updated state, then stops the
         // service through 5001.
-        Util.saveDownloadInfo(context, downInfo);
+        Util.setDownInfo(context, downInfo);
         handler.removeMessages(5001);
         handler.obtainMessage(5001).sendToTarget();
     }
@@ -285,11 +285,11 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
         // checks.
         int type = isBg ? 2 : 1;
         DownloadInfo downInfo = new DownloadInfo(
-                updateInfo.md5, updateInfo.downloadUrl, type,
+                updateInfo.md5, updateInfo.url, type,
                 updateInfo.baseVersionCode, updateInfo.fileSize);
         // Saved before the file check so that restartDownload and later callbacks read this record
         // rather than an older one.
-        Util.saveDownloadInfo(context, downInfo);
+        Util.setDownInfo(context, downInfo);
 
         File apkFile = downInfo.getApkFile(context);
         if (apkFile.exists()) {
@@ -308,7 +308,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
     }
 
     private void restartDownload() {
-        UpdateInfo updateInfo = Util.getUpdateInfo(context);
+        UpdateInfo updateInfo = Util.getAvailableUpdate(context);
         // Only updateType 5 may resume without Wi-Fi. Every other type, including 4, needs Wi-Fi
         // to restart.
         startDownloadIfAllowed(updateInfo != null
@@ -335,13 +335,13 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
      * update dialog is showing. A visible update UI keeps prompts flowing.
      */
     private boolean shouldSkipUpdate() {
-        return !Util.isUpdatePromptEnabled(context)
-                && !Util.isUpdateActivityShowing(context)
-                && !Util.isUpdateDialogShowing(context);
+        return !Util.getEnterState(context)
+                && !Util.getDialogVisible(context)
+                && !Util.getDialogVisible(context);
     }
 
     private void resumeFromActivity() {
-        if (Util.isUpdateDialogShowing(context)) {
+        if (Util.getDialogVisible(context)) {
             return;
         }
         if (!networkChecker.isConnected()) {
@@ -349,9 +349,9 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
             return;
         }
         // From re-enter update activity
-        DownloadInfo downInfo = Util.getDownloadInfo(
+        DownloadInfo downInfo = Util.getDownInfo(
                 UpdateSelfService.this);
-        UpdateInfo updateInfo = Util.getUpdateInfo(context);
+        UpdateInfo updateInfo = Util.getAvailableUpdate(context);
         if (downInfo != null && updateInfo != null) {
             Logger.info("updateSelf", "UpdateService from  re-enter activity!! +" + downInfo.state);
             // Reopens the progress dialog only for an active download of updateType 1. A dead
@@ -384,7 +384,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
      * @param isSilentDownload whether the download may start without wifi
      */
     private void startDownloadIfAllowed(boolean isSilentDownload) {
-        UpdateInfo updateInfo = Util.getUpdateInfo(context);
+        UpdateInfo updateInfo = Util.getAvailableUpdate(context);
         if (updateInfo == null) {
             // No update info
             return;
@@ -407,10 +407,10 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
         // An update counts as ready when the full APK exists, or when a patch file exists and the
         // installed version code equals the patch's base version. In either case the code installs
         // instead of downloading.
-        if ((Util.getDownloadInfo(context) != null)
-                && (Util.getDownloadInfo(context).getApkFile(context).exists()
-                || (Util.getInstalledVersionCode(context) == Util.getDownloadInfo(context).baseVersionCode
-                && Util.getDownloadInfo(context).getPatchFile(context).exists()))) {
+        if ((Util.getDownInfo(context) != null)
+                && (Util.getDownInfo(context).getApkFile(context).exists()
+                || (Util.getPackageInfo2(context, context.getPackageName()).versionCode == Util.getDownInfo(context).baseVersionCode
+                && Util.getDownInfo(context).getPatchFile(context).exists()))) {
             handler.removeMessages(4001);
             handler.obtainMessage(4001).sendToTarget();
         } else {
@@ -444,17 +444,17 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     queryWithRetry(count + 1);
                     break;
                 case 1004: { //在查询更新后执行该消息更新最后一次检测的更新时间
-                    UpdateInfo newVerInfo = Util.getUpdateInfo(context);
+                    UpdateInfo newVerInfo = Util.getAvailableUpdate(context);
                     if (monitor != null) {
                         if (newVerInfo == null) {
                             // With no update info stored, 24 is passed as the interval. Otherwise
                             // the server's checkInterval is used.
                             monitor.scheduleTimer(24);
                         } else {
-                            monitor.scheduleTimer(newVerInfo.checkInterval);
+                            monitor.scheduleTimer(newVerInfo.updateFrequency);
                         }
                         queryFinished = true;
-                        Util.updateLastCheckTime(context);
+                        Util.setQueryLastTime(context);
                     }
                     break;
                 }
@@ -465,7 +465,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     startQuery();
                     break;
                 case 2001: {
-                    UpdateInfo updateInfo = Util.getUpdateInfo(context);
+                    UpdateInfo updateInfo = Util.getAvailableUpdate(context);
                     if (updateInfo != null) {
                         startNewDownload(updateInfo,
                                 updateInfo.updateType == 4 || updateInfo.updateType == 5);
@@ -488,7 +488,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     UpdateDialogActivity.show(context, 5, null);
                     break;
                 case 3002: {
-                    UpdateInfo updateInfo = Util.getUpdateInfo(context);
+                    UpdateInfo updateInfo = Util.getAvailableUpdate(context);
                     if (updateInfo != null) {
                         int type = updateInfo.updateType;
                         if (type != 4 && type != 5) {
@@ -503,7 +503,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     break;
                 }
                 case 3003: {
-                    UpdateInfo updateInfo = Util.getUpdateInfo(context);
+                    UpdateInfo updateInfo = Util.getAvailableUpdate(context);
                     if (updateInfo != null) {
                         int type = updateInfo.updateType;
                         if (type != 4 && type != 5) {
@@ -526,7 +526,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     UpdateDialogActivity.show(context, 4, null);
                     break;
                 case 3005: {
-                    UpdateInfo updateInfo = Util.getUpdateInfo(context);
+                    UpdateInfo updateInfo = Util.getAvailableUpdate(context);
                     if (updateInfo != null) {
                         int type = updateInfo.updateType;
                         if (type != 4 && type != 5) {
@@ -553,12 +553,12 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     stopSelf();
                     break;
                 case 6001:
-                    String strPrompt2 = ResourceHelper.getString(context, "updateself_no_new");
+                    String strPrompt2 = ResourceIds.getString(context, "updateself_no_new");
                     Toast.makeText(UpdateSelfService.this,
                             strPrompt2, Toast.LENGTH_SHORT).show();
                     break;
                 case 6002:
-                    String strPrompt = ResourceHelper.getString(context, "updateself_network_error");
+                    String strPrompt = ResourceIds.getString(context, "updateself_network_error");
                     Toast.makeText(UpdateSelfService.this,
                             strPrompt, Toast.LENGTH_SHORT).show();
                     break;
@@ -580,7 +580,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
 
             Logger.info("updateSelf", "doInBackground count = " + retryCount);
             Integer result = -1;
-            boolean autoUpdate = Util.isAutoUpdateEnabled(context);
+            boolean autoUpdate = Util.getAutoUpdate(context);
             // A query runs only when auto-update is enabled or the user asked for it. Otherwise
             // the result is -1.
             if (!autoUpdate && !manualUpdate) {
@@ -602,12 +602,12 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                 }
                 // Saved before the query runs, so a failed query also counts toward the 5-second
                 // gap for the next attempt.
-                Util.saveLastQueryTime(context, currentTime);
+                Util.setLastQueryTime(context, currentTime);
 
                 result = updateController.queryUpdate();
                 if (result == 0) {
 
-                    UpdateInfo newVerInfo = Util.getUpdateInfo(context);
+                    UpdateInfo newVerInfo = Util.getAvailableUpdate(context);
                     int checkRet = UpdateHelper.checkLocalPackage(context, newVerInfo);
 
                     // A positive check result means the local package state takes precedence over
@@ -618,7 +618,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                         }
                         return result;
                     }
-                    Util.clearUpdateState(context);
+                    Util.clearDownInfo(context);
                     if (newVerInfo != null) {
                         if (newVerInfo.updateType == 1) {
                             handler.removeMessages(3001);
@@ -640,10 +640,10 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     // This record is saved on every successful query: type 1 for foreground update
                     // types, 2 for types 4 and 5.
                     DownloadInfo downInfo = new DownloadInfo(
-                            newVerInfo.md5, newVerInfo.downloadUrl,
+                            newVerInfo.md5, newVerInfo.url,
                             newVerInfo.updateType != 4 && newVerInfo.updateType != 5 ? 1 : 2,
                             newVerInfo.baseVersionCode, newVerInfo.fileSize);
-                    Util.saveDownloadInfo(context, downInfo);
+                    Util.setDownInfo(context, downInfo);
                     if (newVerInfo.updateType != 4 && newVerInfo.updateType != 5) {
                         updateNotifier.notifyNewVersion();
                     }
@@ -673,12 +673,12 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                 handler.sendEmptyMessage(1004);
                 // The first query counts as done only after it returns 0 or 1, never after a
                 // failure.
-                if (!Util.isFirstQueryDone(context)) {
-                    Util.setFirstQueryDone(context, true);
+                if (!Util.getFirstEnter(context)) {
+                    Util.setFirstEnter(context, true);
                 }
-                PackageInfo pkgInfo = Util.getPackageInfo(context, Util.getPackageName(context));
+                PackageInfo pkgInfo = Util.getPackageInfo2(context, Util.getAppPackageName(context));
                 if (pkgInfo != null) {
-                    Util.saveVersionCode(context, pkgInfo.versionCode);
+                    Util.setSaveVersion(context, pkgInfo.versionCode);
                 }
             } else if (result == 2) {
                 // Example: the chain starts at count 0 and each network failure sends 1002 with
@@ -705,8 +705,8 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                     handler.sendEmptyMessage(6001);
                 }
 
-                if (!Util.isFirstQueryDone(context)) {
-                    Util.setFirstQueryDone(context, true);
+                if (!Util.getFirstEnter(context)) {
+                    Util.setFirstEnter(context, true);
                 }
 
                 //查询不到升级

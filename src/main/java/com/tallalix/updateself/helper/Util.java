@@ -58,11 +58,11 @@ public class Util {
 		HttpManager.UpdateInfo info = new HttpManager.UpdateInfo();
 		info.versionCode = prefs3.getInt("versionCode", 0);
 		info.content = prefs3.getString("content", null);
-		info.title = prefs3.getString("title", null);
-		info.policy = prefs3.getInt("policy", 2);
+		info.versionName = prefs3.getString("title", null);
+		info.updateType = prefs3.getInt("policy", 2);
 		info.url = prefs3.getString("url", null);
 		info.md5 = prefs3.getString("md5", null);
-		info.totalSize = prefs3.getLong("totlesize", 0);
+		info.fileSize = prefs3.getLong("totlesize", 0);
 		info.updateFrequency = prefs3.getInt("update_frequency", 24);
 
 		return info;
@@ -339,13 +339,13 @@ public class Util {
 			prefs3 = context.getSharedPreferences("newInfoSp", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = prefs3.edit();
-		editor.putString("title", info.title);
+		editor.putString("title", info.versionName);
 		editor.putString("content", info.content);
 		editor.putInt("versionCode", info.versionCode);
-		editor.putInt("policy", info.policy);
+		editor.putInt("policy", info.updateType);
 		editor.putString("url", info.url);
 		editor.putString("md5", info.md5);
-		editor.putLong("totlesize", info.totalSize);
+		editor.putLong("totlesize", info.fileSize);
 		editor.putInt("update_frequency", info.updateFrequency);
 
 		editor.commit();

@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.MessageHelper;
-import unnamed.ResourceHelper;
+import com.fenvezo.polyunion.util.ResourceIds;
 import unnamed.ViewBinder;
 
 public class UpdateMonitor {
@@ -273,7 +273,7 @@ public class UpdateMonitor {
     public static void dealQueryAndAutoDownload(Context context,
                                                 boolean allowedQuery,
                                                 boolean allowedDownload) {
-        if (!getInstance(context).getNetworkChecker().isNetworkAvailable()) {
+        if (!getInstance(context).getNetworkChecker().isConnected()) {
             Logger.debug("UpdateMonitor", "network error, Audo download disabled.");
             return;
         }
@@ -306,7 +306,7 @@ public class UpdateMonitor {
             return;
         }
 
-        if (!getInstance(context).getNetworkChecker().isDownloadNetworkAllowed()) {
+        if (!getInstance(context).getNetworkChecker().isWifiConnected()) {
             Logger.debug("UpdateMonitor", "Auto(Download), Not allowed by mobile-network condition.");
             return;
         }
@@ -341,11 +341,11 @@ public class UpdateMonitor {
                 return;
             }
 
-            if (downloadInfo.kind != 2) {
+            if (downloadInfo.downloadType != 2) {
                 getInstance(context).getAppHelper().onAppUpgraded();
             }
 
-            File file = downloadInfo.getDownloadFile(context);
+            File file = downloadInfo.getApkFile(context);
 
             if (file.exists()) {
                 file.delete();
@@ -359,7 +359,7 @@ public class UpdateMonitor {
 
     public static boolean tryAutoQuery(Context context) {
         if (isBootTimeEnough() && getInstance(context).getNetworkChecker()
-                .isNetworkAvailable()) {
+                .isConnected()) {
             Logger.info("UpdateMonitor", "is FirstEnter ? " + (!Util.getFirstEnter(context)));
             // In the main process, when getFirstEnter is false, the query starts without the time
             // plan or download-state checks. Otherwise it goes through the time plan with
@@ -469,10 +469,10 @@ public class UpdateMonitor {
                                              boolean isIgnoreMobile) {
         // With no network, the status bar panel is collapsed so the error message can be seen.
         // Otherwise any open dialog is told to close before the download starts.
-        if (!getInstance(context).getNetworkChecker().isNetworkAvailable()) {
+        if (!getInstance(context).getNetworkChecker().isConnected()) {
             Logger.debug("UpdateMonitor", "network error, Audo download disabled.");
             getInstance(context).getStatusBarManager().collapsePanels();
-            ViewBinder.show(context, ResourceHelper.getStringByName(context, "updateself_network_error"));
+            ViewBinder.showToast(context, ResourceIds.getString(context, "updateself_network_error"));
         } else if (isNotDownloading(Util.getDownInfo(context))) {
             Intent intent = new Intent("com.tallalix.updateself.action.CANCEL_DIALOG");
             intent.setPackage(context.getPackageName());
@@ -482,7 +482,7 @@ public class UpdateMonitor {
             Logger.debug("UpdateMonitor", "startDownloadRightnow is ignore mobile" + isIgnoreMobile);
 
             if (isIgnoreMobile) {
-                DownloadManager.startDownloadIgnoreMobile(context);
+                DownloadManager.downloadOnMobile(context);
             } else {
                 DownloadManager.startDownload(context);
             }
@@ -505,7 +505,7 @@ public class UpdateMonitor {
 
     public void startApplication() {
         if (updateSelfApplication != null) {
-            updateSelfApplication.start();
+            updateSelfApplication.finishAllActivities();
         }
     }
 

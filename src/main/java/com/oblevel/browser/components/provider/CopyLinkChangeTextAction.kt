@@ -1,5 +1,6 @@
 package com.oblevel.browser.components.provider
 
+import app.browser.suggestions.CopyLinkSuggestionProvider
 import mozilla.components.concept.awesomebar.AwesomeBar
 
 class CopyLinkChangeTextAction(

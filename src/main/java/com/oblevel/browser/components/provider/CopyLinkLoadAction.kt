@@ -1,5 +1,6 @@
 package com.oblevel.browser.components.provider
 
+import app.browser.suggestions.CopyLinkSuggestionProvider
 import q.a.l2.s
 
 class CopyLinkLoadAction(

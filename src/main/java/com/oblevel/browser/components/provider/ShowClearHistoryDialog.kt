@@ -5,8 +5,10 @@ import android.view.Gravity
 import com.oblevel.browser.R
 import app.dialog.DialogClickListener
 import com.oblevel.browser.view.CommonDialog
-import p.k.a.c.u.a.h
-import q.a.n0
+import app.browser.suggestions.InputHistorySuggestionProvider2 as ClearHistorySuggestionProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 清除搜索历史
@@ -26,7 +28,7 @@ class ShowClearHistoryDialog(
             override fun onClick(dialog: Dialog, confirm: Boolean, name: String) {
                 dialog.cancel()
                 if (confirm) {
-                    h.s0(h.b(n0.b)) {
+                    CoroutineScope(Dispatchers.IO).launch {
                         // History is deleted before the text is reset to empty, so anything
                         // reading history after the reset finds it cleared.
                         owner.inputHistoryStorage.deleteAll()

@@ -18,8 +18,14 @@ data class TabBean(
     val channelType: ChannelType,
     val perCount: Int,
     val newsSource: NewsBean.NewsSource,
-    val isLocalChannel: Boolean = false
+    val isLocalChannel: Boolean = false,
+    /** A web tab's extra config: the page WebSubNewsFragment shows. */
+    val extend: Extend? = null
 ) : Parcelable {
+    @Keep
+    @Parcelize
+    data class Extend(val url: String?) : Parcelable
+
     /**
      * The string values, not the constant names, are the external form.
      */
