@@ -252,7 +252,7 @@ public class FavoriteNewsActivity extends Search_BaseActivity implements View.On
                         // Otherwise it opens the URL.
                         viewHolder.checkBox.performClick();
                     } else {
-                        BrowserLauncher.openUrl(context, bean.getUrl(), false, -1, 1, null, bean);
+                        BrowserLauncher.openUrl(context, bean.getUrl());
                     }
                 }
             });

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import com.oblevel.browser.utils.ToastUtils;
+import com.oblevel.sdk.news.utils.DeviceInfoUtils;
+import q.a.l2.s_2;
 
-import com.oblevel.browser.utils.BrowserLauncher;
-import com.oblevel.browser.utils.DeviceUtils;
-import com.oblevel.browser.utils.LogUtils;
 
 public class FeedbackActivity extends Search_BaseActivity implements View.OnClickListener {
     private EditText contentInput;
@@ -33,16 +33,16 @@ public class FeedbackActivity extends Search_BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(content))
                     content = content.trim();
                 int hit = -1;
-                if (!DeviceUtils.isNetworkConnected(context))
+                if (!DeviceInfoUtils.INSTANCE.getNetworkConnected(context))
                     hit = R.string.str_feed_back_none;
                 else if (TextUtils.isEmpty(content))
                     hit = R.string.str_feed_back_empty;
 
                 if (hit != -1) {
-                    LogUtils.showToast(context, context.getString(hit));
+                    ToastUtils.INSTANCE.showToast(context.getString(hit));
                     return;
                 }
-                BrowserLauncher.hideKeyboard(contentInput);
+                s_2.e0(contentInput);
                 // A repeat tap is skipped only while a running task holds identical text.
                 // Different text starts a new task and replaces the reference.
                 if (submitTask != null && submitTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -65,7 +65,7 @@ public class FeedbackActivity extends Search_BaseActivity implements View.OnClic
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.length() > 0 && dest.length() == 800) {
-                    LogUtils.showToast(context, context.getString(R.string.str_feedback_limit));
+                    ToastUtils.INSTANCE.showToast(context.getString(R.string.str_feedback_limit));
                 }
                 return super.filter(source, start, end, dest, dstart, dend);
             }
@@ -125,7 +125,7 @@ public class FeedbackActivity extends Search_BaseActivity implements View.OnClic
          */
         @Override
         protected void onPostExecute(Integer errno) {
-            LogUtils.showToast(getBaseContext(), context.getString(R.string.str_refer_success));
+            ToastUtils.INSTANCE.showToast(context.getString(R.string.str_refer_success));
             finish();
             submitTask = null;
         }

@@ -44,11 +44,11 @@ public class InfoWebActivity extends AppCompatActivity implements View.OnClickLi
         webView.setVerticalScrollBarEnabled(false);//不显示滚动条
         if(pageType==1){
             titleBar.setCenterTitle(getResources().getString(R.string.str_user_agreement));//设置标题
-            webView.loadUrl("https://news.example/activity/browser/agree.html");
+            webView.loadUrl(ServerConfig.url("privacy") + "/activity/browser/agree.html");
 
         }else{
             titleBar.setCenterTitle(getResources().getString(R.string.str_user_privacy));//设置标题
-            webView.loadUrl("https://news.example/activity/browser/privacy.html");
+            webView.loadUrl(ServerConfig.url("privacy") + "/activity/browser/privacy.html");
         }
     }
 }

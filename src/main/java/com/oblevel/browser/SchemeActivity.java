@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
+import app.log.SdkLogger;
 
-import com.oblevel.browser.utils.LogUtils;
 
 /**
  * A 1x1 pixel window in the top-left corner. It finishes as soon as it gets an intent, whether
@@ -22,7 +22,7 @@ public class SchemeActivity extends Activity {
 
     private void handleIntent(Intent intent) {
         if (null == intent) {
-            LogUtils.info(tag, "intent is null will skip.");
+            SdkLogger.logInfo(tag + " intent is null will skip.");
             finish();
             return;
         }
@@ -34,7 +34,7 @@ public class SchemeActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        LogUtils.info(tag, "onCreate().");
+        SdkLogger.logInfo(tag + " onCreate().");
         Window window = getWindow();
         window.setGravity(Gravity.LEFT | Gravity.TOP);
         WindowManager.LayoutParams params = window.getAttributes();
@@ -58,6 +58,6 @@ public class SchemeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.debug(tag, "onResume");
+        SdkLogger.logInfo(tag + " onResume");
     }
 }

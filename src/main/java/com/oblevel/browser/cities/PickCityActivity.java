@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oblevel.browser.R;
 import com.oblevel.browser.Search_BaseActivity;
 import com.oblevel.browser.cities.view.SideIndexBar;
-import com.oblevel.browser.utils.DeviceUtils;
-import com.oblevel.browser.utils.PreferenceUtils;
 import com.oblevel.browser.view.Search_Common_Title_Bar;
 
 import java.util.ArrayList;
@@ -37,6 +35,8 @@ import unnamed.CityRepository;
 import unnamed.DividerDecoration;
 import unnamed.LocatedCity;
 import unnamed.NavigationBarUtils;
+import com.oblevel.browser.AppInstance;
+import com.oblevel.sdk.news.utils.StatusBarUtil;
 
 /**
  * City picker. A chosen city is returned with RESULT_OK as "cityname" and "citycode" extras and is
@@ -68,7 +68,7 @@ public class PickCityActivity extends Search_BaseActivity implements TextWatcher
         setContentView(R.layout.activity_pick_city_ui_new);
         View viewById = findViewById(R.id.title_bar_layout);
         // Top padding equal to the status bar height keeps the title bar below the status bar.
-        viewById.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
+        viewById.setPadding(0, StatusBarUtil.INSTANCE.getStatusBarHeight(this), 0, 0);
         // 初始化定位
         cityLocator = CityLocator.getInstance();
         cityLocator.init(this);
@@ -241,8 +241,8 @@ public class PickCityActivity extends Search_BaseActivity implements TextWatcher
         bundle.putString("cityname", cityItem.getName());
         bundle.putString("citycode", cityItem.getCode());
         data.putExtras(bundle);
-        PreferenceUtils.saveString(this, "pre_weather_city_name", cityItem.getName());
-        PreferenceUtils.saveString(this, "pre_weather_city_code", cityItem.getCode());
+        AppInstance.getConfigSharedPreferences().edit().putString("pre_weather_city_name", cityItem.getName()).apply();
+        AppInstance.getConfigSharedPreferences().edit().putString("pre_weather_city_code", cityItem.getCode()).apply();
         setResult(Activity.RESULT_OK, data);
         hideKeyboard();
         finish();

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An app entry in search results that holds both download data and the target needed to launch it.
@@ -29,7 +29,7 @@ public class AppItem extends BaseSearchItem {
     private ComponentName componentName;    //类名
     private UserHandle userHandle;  //用户句柄
 
-    @SerializedNameAlias("iconUrl")
+    @SerializedName("iconUrl")
     private String imgUrl;  //图标url
     private String bannerUrl;   //横幅图片
     private long fileSize;    //app文件大小

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.KeyEvent;
+import app.log.SdkLogger;
 
-import com.oblevel.browser.utils.LogUtils;
 
 /**
  * A search suggestion that can be turned into an Intent and launched.
@@ -131,9 +131,9 @@ public class SearchItem extends BaseSearchItem {
             } catch (RuntimeException e2 ) {
                 rowNum = -1;
             }
-            LogUtils.logError( "SearchFragment onItemClick : err:" +e.toString() );
-            LogUtils.logError( "SearchHelpe Search suggestions cursor at row " + rowNum +
-                    " returned exception. err:" +e.toString() );
+            SdkLogger.logError("SearchFragment onItemClick : err:" +e.toString());
+            SdkLogger.logError("SearchHelpe Search suggestions cursor at row " + rowNum +
+                    " returned exception. err:" +e.toString());
             return null;
         }
     }

@@ -4,7 +4,7 @@ import com.oblevel.browser.request.BaseItem;
 
 import java.util.List;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared fields of the feed item types below. url, title and images come from BaseItem.
@@ -82,7 +82,7 @@ public class TN_BaiduBaseItem extends BaseItem {
 
     public static class DislikeReasonsBean {
 
-        @SerializedNameAlias("id")
+        @SerializedName("id")
         private String idX; //原始json 为id
         private String reason;
         private boolean selected;

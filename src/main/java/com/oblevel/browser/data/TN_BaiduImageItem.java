@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import unnamed.SerializedNameAlias;
-import unnamed.SkinListType;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Filled either by plain Gson or by the constructor below. The constructor sets only the keys it
@@ -61,20 +61,20 @@ public class TN_BaiduImageItem extends TN_BaiduBaseItem {
         // The JSON detailUrl goes into the inherited url field, since this class has no separate
         // detail field.
         this.url = jsonObject.get("detailUrl").getAsString();
-        this.dislikeReasons = gson.deserialize(jsonObject.get("dislikeReasons"), new SkinListType<List<DislikeReasonsBean>>() {
+        this.dislikeReasons = gson.deserialize(jsonObject.get("dislikeReasons"), new TypeToken<List<DislikeReasonsBean>>() {
         }.getType());
         // Read as a string, so a numeric JSON id is kept as its text form.
         this.id = jsonObject.get("id").getAsString();
-        this.imageListX = gson.deserialize(jsonObject.get("imageList"), new SkinListType<List<ImageListBean>>() {
+        this.imageListX = gson.deserialize(jsonObject.get("imageList"), new TypeToken<List<ImageListBean>>() {
         }.getType());
-        this.smallImageList = gson.deserialize(jsonObject.get("smallImageList"), new SkinListType<List<ImageListBean>>() {
+        this.smallImageList = gson.deserialize(jsonObject.get("smallImageList"), new TypeToken<List<ImageListBean>>() {
         }.getType());
         this.isTop = jsonObject.get("isTop").getAsInt();
         this.readCounts = jsonObject.get("readCounts").getAsInt();
         this.reportUrl = jsonObject.get("reportUrl").getAsString();
         // Deserialized as CatInfoBean, so only the id and name of source are kept.
         this.sourceX = gson.deserialize(jsonObject.get("source"), CatInfoBean.class);
-        this.tagList = gson.deserialize(jsonObject.get("tagList"), new SkinListType<List<TagListBean>>() {
+        this.tagList = gson.deserialize(jsonObject.get("tagList"), new TypeToken<List<TagListBean>>() {
         }.getType());
         this.title = jsonObject.get("title").getAsString();
         this.updateTime = jsonObject.get("updateTime").getAsString();
@@ -271,7 +271,7 @@ public class TN_BaiduImageItem extends TN_BaiduBaseItem {
      * A tag from tagList. It is a different type from TagsBean, which carries only an id and text.
      */
     public static class TagListBean {
-        @SerializedNameAlias("id")
+        @SerializedName("id")
         private int idX;
 
         private String name;
@@ -314,7 +314,7 @@ public class TN_BaiduImageItem extends TN_BaiduBaseItem {
 
     public static class TagsBean {
 
-        @SerializedNameAlias("id")
+        @SerializedName("id")
         private int idX;
 
         private String text;

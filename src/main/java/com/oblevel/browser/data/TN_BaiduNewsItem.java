@@ -2,7 +2,7 @@ package com.oblevel.browser.data;
 
 import java.util.List;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class has no parsing code of its own, so its fields hold whatever the caller's deserializer
@@ -150,7 +150,7 @@ public class TN_BaiduNewsItem extends TN_BaiduBaseItem {
      */
     public static class TagsBean {
 
-        @SerializedNameAlias("id")
+        @SerializedName("id")
         private int idX;
         private String text;
 

@@ -187,7 +187,7 @@ public class TN_BaiduSmallVideoItem extends TN_BaiduBaseItem implements Serializ
     public static TN_BaiduSmallVideoItem getFromJson(String json) {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a(new ExclusionStrategy() {
+            gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     String fieldName = f.getName();
@@ -232,7 +232,7 @@ public class TN_BaiduSmallVideoItem extends TN_BaiduBaseItem implements Serializ
         // creates the shared instance.
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a(new ExclusionStrategy() {
+            gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     String fieldName = f.getName();

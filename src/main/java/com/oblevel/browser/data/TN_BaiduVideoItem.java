@@ -5,17 +5,17 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 public class TN_BaiduVideoItem extends TN_BaiduBaseItem {
     private String detailUrl;
     private long duration;
     private long presentationType;
-    @SerializedNameAlias("source")
+    @SerializedName("source")
     private SourceBean sourceX;
     private String thumbUrl;
     private String updateTime;
-    @SerializedNameAlias("url")
+    @SerializedName("url")
     private String urlX;
     /**
      * A different field from the Gson in TN_BaiduSmallVideoItem, built with different exclusions.
@@ -27,7 +27,7 @@ public class TN_BaiduVideoItem extends TN_BaiduBaseItem {
     public static TN_BaiduVideoItem getFromJson(String json) {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.a(new ExclusionStrategy() {
+            gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     String fieldName = f.getName();

@@ -1,5 +1,7 @@
 package com.oblevel.browser.data;
 
+import com.oblevel.browser.data.model.WebSiteBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,10 +10,10 @@ public class WebSiteData {
      * Starts empty rather than null and stays so until setList replaces it. rowEach defaults to
      * six.
      */
-    private List<WebSiteItem> list = new ArrayList<>();
+    private List<WebSiteBean> list = new ArrayList<>();
     private int rowEach = 6;
 
-    public List<WebSiteItem> getList() {
+    public List<WebSiteBean> getList() {
         return list;
     }
 
@@ -19,7 +21,7 @@ public class WebSiteData {
         return rowEach;
     }
 
-    public void setList(List<WebSiteItem> list) {
+    public void setList(List<WebSiteBean> list) {
         this.list = list;
     }
 

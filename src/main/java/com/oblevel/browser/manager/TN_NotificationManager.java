@@ -9,15 +9,15 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.oblevel.browser.AppPreferences;
+import com.oblevel.browser.AppInstance;
 import com.oblevel.browser.R;
-import com.oblevel.browser.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.EventTracker;
+import com.oblevel.browser.utils.AnalyticsUtils;
+import app.log.SdkLogger;
 
 /**
  * Shows at most push_max_count notifications at a time. Their ids are kept newest first and saved
@@ -52,7 +52,7 @@ public class TN_NotificationManager {
      * the list unchanged.
      */
     public static void loadNotificationIds(Context context) {
-        String idsS = AppPreferences.getNotificationIds(context);
+        String idsS = AppInstance.getConfigSharedPreferences().getString("notification_ids", "");
         if (!TextUtils.isEmpty(idsS)) {
             String[] split = idsS.split(",");
             for (String str : split) {
@@ -60,11 +60,11 @@ public class TN_NotificationManager {
                     int i = Integer.parseInt(str);
                     notificationIds.add(i);
                 } catch (Exception e) {
-                    LogUtils.i("TN_NotificationManager", "initIds err:" + e.toString());
+                    SdkLogger.logInfo("TN_NotificationManager initIds err:" + e.toString());
                 }
             }
         }
-        LogUtils.i("TN_NotificationManager", "initIds:" + notificationIds);
+        SdkLogger.logInfo("TN_NotificationManager initIds:" + notificationIds);
     }
 
     public synchronized static void showNotification(Context context, String title, String content, CharSequence tick, PendingIntent jumpIntent, PendingIntent dismissIntent) {
@@ -73,7 +73,7 @@ public class TN_NotificationManager {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Re-read on every call, so the starting value of 2 only applies before the first show.
         maxShowCount = ConfigManager.getInstance(context).getConfig().getPush_max_count();//最多显示多少
-        LogUtils.i("TN_NotificationManager", "showSize: " + maxShowCount + ", ids.size()=" + (notificationIds != null ? notificationIds.size() : null) + ",new v3 id:" + id);
+        SdkLogger.logInfo("TN_NotificationManager showSize: " + maxShowCount + ", ids.size()=" + (notificationIds != null ? notificationIds.size() : null) + ",new v3 id:" + id);
 
         if (notificationIds != null && notificationIds.size() >= maxShowCount) {
             try {
@@ -88,14 +88,14 @@ public class TN_NotificationManager {
                             notificationManager.cancel(oldId);
                             // i is an int, so this removes by position, not by value.
                             notificationIds.remove(i);
-                            LogUtils.i("TN_NotificationManager", "call notification old id: " + oldId + ",i:" + i);
+                            SdkLogger.logInfo("TN_NotificationManager call notification old id: " + oldId + ",i:" + i);
                         } catch (Exception e) {
-                            LogUtils.e("TN_NotificationManager", "call notification cancel  remove err: " + e.toString());
+                            SdkLogger.logError("TN_NotificationManager call notification cancel  remove err: " + e.toString());
                         }
                     }
                 }
             } catch (Exception e) {
-                LogUtils.e("TN_NotificationManager", "call notification  for err: " + e.toString());
+                SdkLogger.logError("TN_NotificationManager call notification  for err: " + e.toString());
             }
         }
 
@@ -104,17 +104,17 @@ public class TN_NotificationManager {
         n.deleteIntent = dismissIntent;
         n.contentIntent = jumpIntent;
         notificationManager.notify(id, n);
-        EventTracker.trackNotificationShown(context);         //通知弹出
+        AnalyticsUtils.INSTANCE.onEventObject("notification_show", null, false, true, false, true);         //通知弹出
         // The newest id goes first; the trimming loop depends on this order.
         notificationIds.add(0, id);
         String idsString = TextUtils.join(",", notificationIds);
-        AppPreferences.saveNotificationIds(context, idsString);
-        LogUtils.i("TN_NotificationManager", "showNotification idsS:" + idsString);
+        AppInstance.getConfigSharedPreferences().edit().putString("notification_ids", idsString).apply();
+        SdkLogger.logInfo("TN_NotificationManager showNotification idsS:" + idsString);
     }
 
 
     public static Notification buildNotification(Context context, String title, String content, CharSequence tick) {
-        LogUtils.e("TN_NotificationManager", "getNotification title:" + title + ", text=" + content);
+        SdkLogger.logError("TN_NotificationManager getNotification title:" + title + ", text=" + content);
         // From Android O a channel is required. Creating the same channel id again on each call
         // keeps the existing channel's importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -26,22 +26,23 @@ import com.oblevel.browser.request.SdkCallBack;
 import com.oblevel.browser.request.SdkCallBackFactory;
 import com.oblevel.browser.response.TN_YiDianzixunItemBean;
 import com.oblevel.browser.response.wash.WashAppBean;
-import com.oblevel.browser.response.wash.WashReportManager;
-import com.oblevel.browser.response.wash.mcp.McpReportManager;
-import com.oblevel.browser.utils.BackgroundExecutor;
 import com.oblevel.browser.utils.BrowserLauncher;
 import com.oblevel.browser.utils.ChannelLoader;
 import com.oblevel.browser.utils.DeviceUtils;
-import com.oblevel.browser.utils.ExecutorManager;
-import com.oblevel.browser.utils.LogUtils;
-import com.oblevel.browser.utils.PreferenceUtils;
+import com.oblevel.browser.utils.WashAppManager;
 
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.EventTracker;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorsKt;
+
+import com.oblevel.browser.utils.AnalyticsUtils;
+import app.log.SdkLogger;
+import com.oblevel.browser.AppInstance;
+import com.oblevel.sdk.news.utils.DeviceInfoUtils;
 
 public class TN_PushService extends Service {
     private Context mContext = null;
@@ -61,7 +62,7 @@ public class TN_PushService extends Service {
      * Synchronized so two triggers cannot both pass the checks and start two fetches.
      */
     private synchronized void showNotificationWrap() {
-        LogUtils.debug(logTag, "tn_push showNotificationWrap");
+        SdkLogger.logInfo(logTag + " tn_push showNotificationWrap");
         if (shouldShowNotification()) {
             showNotification();
         }
@@ -106,14 +107,14 @@ public class TN_PushService extends Service {
         mContext = this;
         // Device info is initialised off the main thread. It may still be incomplete when
         // showNotificationWrap runs below.
-        ExecutorManager.getInstance().getExecutor().execute(new Runnable() {
+        ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(new Runnable() {
             @Override
             public void run() {
-                DeviceUtils.init(mContext);
+                DeviceInfoUtils.INSTANCE.getImei(mContext);
             }
         });
         registerReceivers();
-        TN_NotificationManager.init(mContext);
+        TN_NotificationManager.loadNotificationIds(mContext);
         // Resetting to IDLE on creation clears any DOING state left from before, so the first
         // check below is not blocked.
         TN_NotificationManager.setState(TN_NotificationManager.STATE.IDLE);
@@ -131,31 +132,28 @@ public class TN_PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction();
-            LogUtils.info(logTag, "onStartCommand: action=" + action);
+            SdkLogger.logInfo(logTag + " onStartCommand: action=" + action);
             int pushAction = 0;
             try {
                 pushAction = intent.getIntExtra("ACTION", -1);
             } catch (Exception e) {
-                LogUtils.info(logTag, "pushAction param is err: " + e.toString());
+                SdkLogger.logInfo(logTag + " pushAction param is err: " + e.toString());
             }
             String pushMsg = intent.getStringExtra("MSG");
-            LogUtils.info(logTag, "onStartCommand: pushAction=" + pushAction);
+            SdkLogger.logInfo(logTag + " onStartCommand: pushAction=" + pushAction);
             // 10 is a notification click and 11 a dismissal; both are set by the PendingIntents
             // below. A missing extra gives -1 and is ignored.
             switch (pushAction) {
                 case 11:
-                    LogUtils.info(logTag, "dismiss notification url is " + pushMsg);
-                    EventTracker.reportNotificationDismiss(mContext);
+                    SdkLogger.logInfo(logTag + " dismiss notification url is " + pushMsg);
+                    AnalyticsUtils.INSTANCE.onEventObject("notification_dismiss", null, false, true, false, true);
                     break;
                 case 10:
-                    LogUtils.info(logTag, "click notification url:" + pushMsg);
+                    SdkLogger.logInfo(logTag + " click notification url:" + pushMsg);
                     // An empty URL is neither opened nor counted as a click.
                     if (!TextUtils.isEmpty(pushMsg)) {
-                        HashMap<String, Integer> pushParams = new HashMap<>();
-                        pushParams.put("type", -1);
-                        pushParams.put("newsSource", 0);
-                        BrowserLauncher.openUrl(mContext, pushMsg, false, pushParams);
-                        EventTracker.reportNotificationClick(mContext);
+                        BrowserLauncher.openUrl(mContext, pushMsg);
+                        AnalyticsUtils.INSTANCE.onEventObject("notification_click", null, false, true, false, true);
                     }
                     break;
             }
@@ -164,19 +162,19 @@ public class TN_PushService extends Service {
     }
 
     private boolean shouldShowNotification() {
-        boolean pushState = PreferenceUtils.getBoolean(mContext, "search_box_notification", false);
+        boolean pushState = AppInstance.getConfigSharedPreferences().getBoolean("search_box_notification", false);
         if (!pushState) {
-            LogUtils.info(logTag, "skip notification. !pushState:" + !pushState);
+            SdkLogger.logInfo(logTag + " skip notification. !pushState:" + !pushState);
             return false;
         }
         long pushInterval = ConfigManager.getInstance(mContext).getConfig().getPush_interval_time();
         // A configured interval of -1 disables notifications entirely.
         if (pushInterval == -1) {
-            LogUtils.info(logTag, "push interval is -1,skip the notification. ");
+            SdkLogger.logInfo(logTag + " push interval is -1,skip the notification. ");
             return false;
         }
         if (TN_NotificationManager.getState() == TN_NotificationManager.STATE.DOING) {
-            LogUtils.info(logTag, "it is Sending notification,skip the notification. ");
+            SdkLogger.logInfo(logTag + " it is Sending notification,skip the notification. ");
             return false;
         }
         Calendar c = Calendar.getInstance();
@@ -190,7 +188,7 @@ public class TN_PushService extends Service {
         }
         int startTime = ConfigManager.getInstance(mContext).getConfig().getPush_start_time();
         int endTime = ConfigManager.getInstance(mContext).getConfig().getPush_end_time();
-        LogUtils.debug(logTag, "shouldShowNotification hour is " + hours + ", startTime=" + startTime + ", endTime=" + endTime);
+        SdkLogger.logInfo(logTag + " shouldShowNotification hour is " + hours + ", startTime=" + startTime + ", endTime=" + endTime);
         // Both bounds are inclusive on whole hours. With start 8 and end 22, the window runs from
         // 8:00 through 22:59.
         if (hours >= startTime && hours <= endTime) {
@@ -198,43 +196,43 @@ public class TN_PushService extends Service {
             int month = c.get(Calendar.MONTH) + 1;
             int day = c.get(Calendar.DAY_OF_MONTH);
             // 是否为同一年
-            int year_o = PreferenceUtils.getInt(mContext, "push_time_year", 0);
-            LogUtils.debug(logTag, "shouldShowNotification year is " + year + ":" + year_o);
+            int year_o = AppInstance.getConfigSharedPreferences().getInt("push_time_year", 0);
+            SdkLogger.logInfo(logTag + " shouldShowNotification year is " + year + ":" + year_o);
             // The date keys are written here, before any notification is fetched. A later check on
             // the same day therefore falls through to the interval test, even if this fetch showed
             // nothing.
             if (year != year_o) {
-                PreferenceUtils.putInt(mContext, "push_time_year", year);
-                PreferenceUtils.putInt(mContext, "push_time_month", month);
-                PreferenceUtils.putInt(mContext, "push_time_day", day);
+                AppInstance.getConfigSharedPreferences().edit().putInt("push_time_year", year).apply();
+                AppInstance.getConfigSharedPreferences().edit().putInt("push_time_month", month).apply();
+                AppInstance.getConfigSharedPreferences().edit().putInt("push_time_day", day).apply();
                 return true;
             }
             // 是否为同一月
-            int month_o = PreferenceUtils.getInt(mContext, "push_time_month", 0);
-            LogUtils.debug(logTag, "shouldShowNotification month is " + month + ":" + month_o);
+            int month_o = AppInstance.getConfigSharedPreferences().getInt("push_time_month", 0);
+            SdkLogger.logInfo(logTag + " shouldShowNotification month is " + month + ":" + month_o);
             if (month != month_o) {
-                PreferenceUtils.putInt(mContext, "push_time_month", month);
-                PreferenceUtils.putInt(mContext, "push_time_day", day);
+                AppInstance.getConfigSharedPreferences().edit().putInt("push_time_month", month).apply();
+                AppInstance.getConfigSharedPreferences().edit().putInt("push_time_day", day).apply();
                 return true;
             }
-            int day_o = PreferenceUtils.getInt(mContext, "push_time_day", 0);
-            LogUtils.debug(logTag, "shouldShowNotification day is " + day + ":" + day_o);
+            int day_o = AppInstance.getConfigSharedPreferences().getInt("push_time_day", 0);
+            SdkLogger.logInfo(logTag + " shouldShowNotification day is " + day + ":" + day_o);
             // 是否为同一天
             if (day != day_o) {
-                PreferenceUtils.putInt(mContext, "push_time_day", day);
+                AppInstance.getConfigSharedPreferences().edit().putInt("push_time_day", day).apply();
                 return true;
             }
             // The stored value defaults to 0, so with no recorded show the interval test always
             // passes. It is written only after a notification is actually posted.
-            long old_time = PreferenceUtils.getLong(mContext, "push_time_mills", 0l);
+            long old_time = AppInstance.getConfigSharedPreferences().getLong("push_time_mills", 0l);
             long push_interval = pushInterval;
-            LogUtils.debug(logTag, "shouldShowNotification last time is " + old_time + ", interval Time is " + push_interval);
+            SdkLogger.logInfo(logTag + " shouldShowNotification last time is " + old_time + ", interval Time is " + push_interval);
             // The interval is configured in hours. For example, 4 gives 4 * 3,600,000 = 14,400,000
             // ms.
             if (System.currentTimeMillis() - old_time > push_interval * 60 * 60 * 1000l) {
                 return true;
             } else {
-                LogUtils.debug(logTag, "time is too short, during in interval time");
+                SdkLogger.logInfo(logTag + " time is too short, during in interval time");
             }
         }
         return false;
@@ -252,30 +250,30 @@ public class TN_PushService extends Service {
         try {
             fetchServerConfig(intent, action);
         } catch (Exception e) {
-            LogUtils.error("init getPushControl err:" + e.toString());
+            SdkLogger.logError("init getPushControl err:" + e.toString());
         }
 
-        if (DeviceUtils.isNetworkConnected(context)) {
-            LogUtils.info(logTag, "ConnectivityReceiver : network connected");
+        if (DeviceInfoUtils.INSTANCE.getNetworkConnected(context)) {
+            SdkLogger.logInfo(logTag + " ConnectivityReceiver : network connected");
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)) {
                 showNotificationWrap();
                 try {
-                    BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
+                    ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(new Runnable() {
                         @Override
                         public void run() {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils.info(logTag, "init download_updateSelf err:" + e.toString());
+                    SdkLogger.logInfo(logTag + " init download_updateSelf err:" + e.toString());
                 }
             }
             // 检测是否有可用网络，如果有则继续下载
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 List<NewFileDownloadModel> downloadModelList = DownloadManager.getInstance().getDownloadModelList();
-                LogUtils.info(logTag, "ConnectivityReceiver app_xb downloadModelList :" + downloadModelList);
+                SdkLogger.logInfo(logTag + " ConnectivityReceiver app_xb downloadModelList :" + downloadModelList);
                 if (downloadModelList != null) {
                     for (NewFileDownloadModel downloadModel : downloadModelList) {
-                        LogUtils.info(logTag, "downloadModelList id = " + downloadModel.getId());
+                        SdkLogger.logInfo(logTag + " downloadModelList id = " + downloadModel.getId());
                         DownloadStarter.getInstance().start(downloadModel.getUrl(), downloadModel.getFilename(), downloadModel.getWashPkgData());
                     }
                 }
@@ -292,7 +290,7 @@ public class TN_PushService extends Service {
         TN_NotificationManager.setState(TN_NotificationManager.STATE.DOING);
         int provider = ConfigManager.getInstance(mContext).getConfig().getPush_provider_v2_value();
         String channel = ConfigManager.getInstance(mContext).getConfig().getPush_channel_v2_value();
-        LogUtils.debug(logTag, "tn_push showNotification  provider is " + provider + ",resourceChannel : " + channel);
+        SdkLogger.logInfo(logTag + " tn_push showNotification  provider is " + provider + ",resourceChannel : " + channel);
         SdkCallBack sdkCallBack = SdkCallBackFactory.create(mContext, provider);
         // A provider the factory does not know falls back to the Baidu source with its own fixed
         // channel. That replaces the configured channel.
@@ -305,7 +303,7 @@ public class TN_PushService extends Service {
                 , 0, new DataCallback() {
                     @Override
                     public void updateData(List<? extends BaseItem> items) {
-                        LogUtils.debug(logTag, "showNotification  items is " + (items == null ? null : items.size()));
+                        SdkLogger.logInfo(logTag + " showNotification  items is " + (items == null ? null : items.size()));
                         BaseItem item0 = null;
                         if (items != null) {
                             try {
@@ -315,10 +313,10 @@ public class TN_PushService extends Service {
                                     do {
                                         Random randomObj = new Random();
                                         int index = randomObj.nextInt(sizeNews);
-                                        LogUtils.debug(logTag, "notification index is " + index + " in news. " + (item0 == null ? "" : item0.getTitle() + " is  the item is ad "));
+                                        SdkLogger.logInfo(logTag + " notification index is " + index + " in news. " + (item0 == null ? "" : item0.getTitle() + " is  the item is ad "));
                                         item0 = items.get(index);
                                     } while (item0.getAdtype() != 0);
-                                    LogUtils.debug(logTag, "showNotification  item url is " + item0.getUrl() + " and video: " + item0.isVideo());
+                                    SdkLogger.logInfo(logTag + " showNotification  item url is " + item0.getUrl() + " and video: " + item0.isVideo());
                                     String title = item0.getTitle();
                                     String text;
                                     if (item0 instanceof TN_BaiduVideoItem) {
@@ -335,10 +333,10 @@ public class TN_PushService extends Service {
                                     } else {
                                         text = title;
                                     }
-                                    LogUtils.debug(logTag, "showNotification text before  title: " + title + ",text:" + text);
+                                    SdkLogger.logInfo(logTag + " showNotification text before  title: " + title + ",text:" + text);
                                     title = DeviceUtils.cleanText(title);
                                     text = DeviceUtils.cleanText(text);
-                                    LogUtils.debug(logTag, "showNotification text after  title: " + title + ",text:" + text);
+                                    SdkLogger.logInfo(logTag + " showNotification text after  title: " + title + ",text:" + text);
                                     TN_NotificationManager.showNotification(mContext, title, text, title,
                                             getClickPendingIntent(mContext, item0),
                                             getDismissPendingIntent(mContext, item0)
@@ -346,11 +344,11 @@ public class TN_PushService extends Service {
                                     long nowTime = System.currentTimeMillis();
                                     // This is the timestamp the same-day interval check compares
                                     // against.
-                                    PreferenceUtils.putLong(mContext, "push_time_mills", nowTime);
-                                    LogUtils.info(logTag, "showNotification time is " + nowTime);
+                                    AppInstance.getConfigSharedPreferences().edit().putLong("push_time_mills", nowTime).apply();
+                                    SdkLogger.logInfo(logTag + " showNotification time is " + nowTime);
                                 }
                             } catch (Exception e) {
-                                LogUtils.info(logTag, "showNotification updataNewsList:" + e.toString());
+                                SdkLogger.logInfo(logTag + " showNotification updataNewsList:" + e.toString());
                             }
                         }
                         TN_NotificationManager.setState(TN_NotificationManager.STATE.DONE);
@@ -365,7 +363,7 @@ public class TN_PushService extends Service {
         Intent intentCannel = new Intent();
         intentCannel.setClass(context, TN_PushService.class);
         intentCannel.putExtra("MSG", item.getUrl());
-        LogUtils.info(logTag, "getDismissPendingIntent item is " + item);
+        SdkLogger.logInfo(logTag + " getDismissPendingIntent item is " + item);
         intentCannel.putExtra("ACTION", 11);
         // The request code differs from the click intent's by one. Android ignores extras when
         // matching PendingIntents, so two intents that differ only in extras would otherwise
@@ -379,7 +377,7 @@ public class TN_PushService extends Service {
     public PendingIntent getClickPendingIntent(Context context, BaseItem item) {
         Intent intentClick = new Intent();
         intentClick.setClass(context, TN_PushService.class);
-        LogUtils.info(logTag, "getClickPendingIntent item is " + item);
+        SdkLogger.logInfo(logTag + " getClickPendingIntent item is " + item);
         intentClick.putExtra("MSG", item.getUrl());
         intentClick.putExtra("ACTION", 10);
         // The current time is the request code, so each notification gets its own PendingIntent
@@ -391,43 +389,43 @@ public class TN_PushService extends Service {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             int state = getAvailableNetworkType(mContext, intent);
             boolean flag = isUpdateDue(mContext);
-            LogUtils.debug("Server_" + logTag, "ConnectivityReceiver :  result = " + state + ", timeOK = " + flag);
+            SdkLogger.logInfo("Server_" + logTag + " ConnectivityReceiver :  result = " + state + ", timeOK = " + flag);
             // The fetch happens only on a connectivity broadcast, only over WiFi or mobile, and
             // only when isUpdateDue allows it.
             if ((state == ConnectivityManager.TYPE_WIFI || (state == ConnectivityManager.TYPE_MOBILE)) && flag) {
-                LogUtils.debug("Server_" + logTag, "fetch data start");
+                SdkLogger.logInfo("Server_" + logTag + " fetch data start");
                 FunctionsSwitchLoader.load(mContext);
                 Gson gson = new Gson();
                 String dataFromServer = FunctionsSwitchLoader.getData(mContext);
                 try {
                     TN_FunctionsSwitchBean functionsSwitch = gson.fromJson(dataFromServer, TN_FunctionsSwitchBean.class);
-                    LogUtils.debug("Server_" + logTag, "functionsSwitch:" + functionsSwitch);
+                    SdkLogger.logInfo("Server_" + logTag + " functionsSwitch:" + functionsSwitch);
                     // A null parse result returns at once, so lastUpdateTime stays unwritten and
                     // channel data is not loaded. The next connectivity broadcast tries again.
                     if (functionsSwitch == null) {
                         return;
                     }
                     if (functionsSwitch.isSuccess()) {
-                        PreferenceUtils.putInt(mContext, "key_functions_switch_version", functionsSwitch.getVersion());
+                        AppInstance.getConfigSharedPreferences().edit().putInt("key_functions_switch_version", functionsSwitch.getVersion()).apply();
                         applyFunctionsSwitch(functionsSwitch.getData());
                     }
                     // This is written whenever the response parses, even when isSuccess() is
                     // false. A failed but parseable reply still waits a full 12 hours.
-                    PreferenceUtils.putLong(mContext, "lastUpdateTime", System.currentTimeMillis());
+                    AppInstance.getConfigSharedPreferences().edit().putLong("lastUpdateTime", System.currentTimeMillis()).apply();
                 } catch (Exception e) {
-                    LogUtils.info("Server_" + logTag, "fetch data...err:" + e.toString());
+                    SdkLogger.logInfo("Server_" + logTag + " fetch data...err:" + e.toString());
                 }
-                LogUtils.debug("Server_" + logTag, "fetch data end");
+                SdkLogger.logInfo("Server_" + logTag + " fetch data end");
 
-                LogUtils.debug("Server_" + logTag, "fetch loadChannelData start");
+                SdkLogger.logInfo("Server_" + logTag + " fetch loadChannelData start");
                 ChannelLoader.loadChannelData(mContext, null);
-                LogUtils.debug("Server_" + logTag, "fetch loadChannelData end");
+                SdkLogger.logInfo("Server_" + logTag + " fetch loadChannelData end");
             }
         }
     }
 
     private void applyFunctionsSwitch(List<TN_FunctionsSwitchBean.DataBean> data) {
-        LogUtils.debug("Server_" + logTag, " xxxx  data:" + data);
+        SdkLogger.logInfo("Server_" + logTag + "  xxxx  data:" + data);
         if (data == null || data.size() == 0) {
             return;
         }
@@ -439,27 +437,25 @@ public class TN_PushService extends Service {
                     || "search_box_news_splash_ad".equals(functionSwitch.getKey())) {
                 // Any non-zero flag enables the switch. Keys not listed in these checks are
                 // ignored.
-                PreferenceUtils.putBoolean(mContext, functionSwitch.getKey(), functionSwitch.getFlag() == 0 ? false : true);
-                LogUtils.debug("Server_" + logTag, "Server state " + functionSwitch.getKey() + ":" + (functionSwitch.getFlag() != 0));
+                AppInstance.getConfigSharedPreferences().edit().putBoolean(functionSwitch.getKey(), functionSwitch.getFlag() == 0 ? false : true).apply();
+                SdkLogger.logInfo("Server_" + logTag + " Server state " + functionSwitch.getKey() + ":" + (functionSwitch.getFlag() != 0));
             }
             if ("search_box_news_interstitial_ad".equals(functionSwitch.getKey())) {
-                PreferenceUtils.putBoolean(mContext, functionSwitch.getKey(), functionSwitch.getFlag() == 0 ? false : true);
+                AppInstance.getConfigSharedPreferences().edit().putBoolean(functionSwitch.getKey(), functionSwitch.getFlag() == 0 ? false : true).apply();
                 // A missing or non-numeric value throws here. The exception reaches
                 // fetchServerConfig's catch, so later entries are not applied and lastUpdateTime
                 // is not written.
-                PreferenceUtils.putFloat(mContext, "search_box_news_interstitial_ad_value",
-                        Float.valueOf(functionSwitch.getValue()).floatValue());
+                AppInstance.getConfigSharedPreferences().edit().putFloat("search_box_news_interstitial_ad_value", Float.valueOf(functionSwitch.getValue()).floatValue()).apply();
             }
             if ("search_box_news_banner_ad".equals(functionSwitch.getKey())) {
-                PreferenceUtils.putBoolean(mContext, functionSwitch.getKey(), functionSwitch.getFlag() == 0 ? false : true);
-                PreferenceUtils.putFloat(mContext, "search_box_news_banner_ad_value",
-                        Float.valueOf(functionSwitch.getValue()).floatValue());
+                AppInstance.getConfigSharedPreferences().edit().putBoolean(functionSwitch.getKey(), functionSwitch.getFlag() == 0 ? false : true).apply();
+                AppInstance.getConfigSharedPreferences().edit().putFloat("search_box_news_banner_ad_value", Float.valueOf(functionSwitch.getValue()).floatValue()).apply();
             }
         }
     }
 
     private boolean isUpdateDue(Context context) {
-        long last_update_time = PreferenceUtils.getLong(context, "lastUpdateTime", -1L);
+        long last_update_time = AppInstance.getConfigSharedPreferences().getLong("lastUpdateTime", -1L);
         long now_time = System.currentTimeMillis();
         // 12 hours = 43,200,000 ms.
         long update_interval_time = 12 * 60 * 60 * 1000;
@@ -495,7 +491,7 @@ public class TN_PushService extends Service {
                 return avtiveNetworkInfo.getType();
             }
         } catch (Exception e) {
-            LogUtils.info(logTag, "getAvailableNetworkType :" + e.toString());
+            SdkLogger.logInfo(logTag + " getAvailableNetworkType :" + e.toString());
         }
         return -1;
     }
@@ -509,7 +505,7 @@ public class TN_PushService extends Service {
             }
             // onReceive runs on the main thread, so the work is handed to a background executor.
             // handleConnectivityChange is synchronized, so broadcasts are handled one at a time.
-            BackgroundExecutor.getInstance().getExecutor().submit(new Runnable() {
+            ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -526,20 +522,20 @@ public class TN_PushService extends Service {
             if (intent == null) {
                 return;
             }
-            LogUtils.error("PackageAppBroadcastReceiver : " + intent.getAction());
+            SdkLogger.logError("PackageAppBroadcastReceiver : " + intent.getAction());
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
                     && intent.getData() != null
                     && !TextUtils.isEmpty(intent.getData().getSchemeSpecificPart())) {
                 final String packageName = intent.getData().getSchemeSpecificPart();
-                ExecutorManager.getInstance().getExecutor().submit(new Runnable() {
+                ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(new Runnable() {
                     @Override
                     public void run() {
                         DownloadModel downloadModel = DownloadManager.getInstance().findByPackageName(packageName);
-                        LogUtils.error("PackageAppBroadcastReceiver app_xb downloadModel: " + downloadModel
-                                + ",packageName:" + packageName + ",state:" + (downloadModel != null ? downloadModel.getState() : -1));
+                        SdkLogger.logError("PackageAppBroadcastReceiver app_xb downloadModel: " + downloadModel
+                                + ",packageName:" + packageName + ",state:" + (downloadModel != null ? downloadModel.getWashPkgState() : -1));
                         // Only downloads in state 1 are reported. Setting state 2 afterwards keeps
                         // a repeated install broadcast from reporting the same package twice.
-                        if (downloadModel == null || downloadModel.getState() != 1) {
+                        if (downloadModel == null || downloadModel.getWashPkgState() != 1) {
                             return;
                         }
                         try {
@@ -548,23 +544,23 @@ public class TN_PushService extends Service {
                             try {
                                 appBean = gson.fromJson(downloadModel.getWashPkgData(), WashAppBean.class);
                             } catch (Exception e) {
-                                LogUtils.error("PackageAppBroadcastReceiver app_xb err:" + e.toString());
+                                SdkLogger.logError("PackageAppBroadcastReceiver app_xb err:" + e.toString());
                             }
 
                             // The wash report needs package data that parses and names a package.
                             // The Mcp report below is sent regardless.
                             if (appBean != null && appBean.getData() != null
                                     && !TextUtils.isEmpty(appBean.getData().getPName())) {
-                                LogUtils.print("PackageAppBroadcastReceiver app_xb start report install ok: " + downloadModel.getName());
-                                WashReportManager.eventInstalledReport(context, appBean);
-                                EventTracker.reportEvent(context, "endInstall", appBean.getData().getPName());
+                                SdkLogger.logInfo("PackageAppBroadcastReceiver app_xb start report install ok: " + downloadModel.getFilename());
+                                WashAppManager.Companion.getInstance(context).reportWashAppInstall(appBean.getData().getPName(), context);
+                                AnalyticsUtils.INSTANCE.onEventObject("endInstall", Collections.singletonMap("type", appBean.getData().getPName()), false, true, false, true);
                             }
-                            McpReportManager.eventInstalledReport(context, downloadModel.getUrl(), packageName);
-                            downloadModel.setState(2);
+                            WashAppManager.Companion.getInstance(context).reportWashAppByUrl(WashAppManager.Event.INSTALLED, downloadModel.getUrl(), context);
+                            downloadModel.setWashPkgState(2);
                             DownloadManager.getInstance().update(downloadModel);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogUtils.error("PackageAppBroadcastReceiver app_xb err:" + e.toString());
+                            SdkLogger.logError("PackageAppBroadcastReceiver app_xb err:" + e.toString());
                         }
                     }
                 });

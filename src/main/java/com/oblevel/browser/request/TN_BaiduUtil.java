@@ -15,6 +15,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.oblevel.browser.R;
+import com.oblevel.browser.ServerConfig;
 import com.oblevel.browser.data.TN_BaiduBaseItem;
 import com.oblevel.browser.data.TN_BaiduImageItem;
 import com.oblevel.browser.data.TN_BaiduNewsItem;
@@ -23,8 +24,7 @@ import com.oblevel.browser.data.TN_BaiduVideoItem;
 import com.oblevel.browser.manager.ConfigManager;
 import com.oblevel.browser.response.TN_BaiduNewItemBean;
 import com.oblevel.browser.utils.DeviceUtils;
-import com.oblevel.browser.utils.LogUtils;
-import com.oblevel.browser.utils.SignUtils;
+import com.oblevel.sdk.news.utils.ExtensionUtilsKt;
 import com.oblevel.browser.utils.BrowserLauncher;
 
 import java.lang.reflect.Type;
@@ -39,6 +39,10 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.log.SdkLogger;
+import com.oblevel.sdk.news.utils.DeviceInfoUtils;
+import com.fenvezo.union.util.DeviceInfo2;
+import com.oblevel.sdk.news.utils.TimeUtil;
 
 /**
  * Builds and sends feed requests to the Baidu content API and turns the replies into list items.
@@ -117,7 +121,7 @@ public class TN_BaiduUtil {
         } catch (Exception e) {
             // The code assigned before the failure is still returned, so callers always get a
             // value and never an exception.
-            LogUtils.e("appsid", "getNetWorkType err: " + e.toString());
+            SdkLogger.logError("appsid getNetWorkType err: " + e.toString());
         }
         return netWorkType;
     }
@@ -175,7 +179,7 @@ public class TN_BaiduUtil {
             this.mTimeStamp = timeStamp;
             this.mPullType = pull_type;
             this.mAppid = appid;
-            LogUtils.i("appsid", "Config.getBaiduVedioForNewId(context) =true, contentType=" + contentType + ",mAppid=" + mAppid);
+            SdkLogger.logInfo("appsid Config.getBaiduVedioForNewId(context) =true, contentType=" + contentType + ",mAppid=" + mAppid);
         }
 
         /**
@@ -209,24 +213,24 @@ public class TN_BaiduUtil {
          */
         public String buildPostJSON(List<Integer> channelId, int style) {
             try {
-                String mDeviceId = DeviceUtils.getAndroidId(context);
+                String mDeviceId = DeviceInfoUtils.INSTANCE.getAndroidId(context);
                 int newsCount = ConfigManager.getInstance(context).getConfig().getNews_count();
                 int adCount = ConfigManager.getInstance(context).getConfig().getAds_count();
-                LogUtils.e("appsid", "request newsCount=" + newsCount + ", adCount=" + adCount);
+                SdkLogger.logError("appsid request newsCount=" + newsCount + ", adCount=" + adCount);
 
                 JSONObject udid = new JSONObject();
-                String oaid = DeviceUtils.getOaid(context);
-                udid.put("imei", DeviceUtils.getImei(context));
-                udid.put("imeiMd5", SignUtils.md5(DeviceUtils.getImei(context)));
+                String oaid = DeviceInfo2.getOaid();
+                udid.put("imei", DeviceInfoUtils.INSTANCE.getImei(context));
+                udid.put("imeiMd5", ExtensionUtilsKt.md5(DeviceInfoUtils.INSTANCE.getImei(context)));
                 udid.put("androidId", mDeviceId.trim());
                 udid.put("oaid", oaid);
                 // The hash is skipped when oaid is empty, so an empty string is sent and not the
                 // hash of an empty string.
-                udid.put("oaidMd5", TextUtils.isEmpty(oaid) ? "" : SignUtils.md5(oaid));
+                udid.put("oaidMd5", TextUtils.isEmpty(oaid) ? "" : ExtensionUtilsKt.md5(oaid));
 
                 JSONObject screenSize = new JSONObject();
-                screenSize.put("width", BrowserLauncher.getScreenWidth(context));
-                screenSize.put("height", BrowserLauncher.getScreenHeight(context));
+                screenSize.put("width", DeviceInfoUtils.INSTANCE.getDisplayMetrics(context).widthPixels);
+                screenSize.put("height", DeviceInfoUtils.INSTANCE.getDisplayMetrics(context).heightPixels);
 
                 String os = Build.VERSION.RELEASE;
                 String model = Build.MODEL;
@@ -244,7 +248,7 @@ public class TN_BaiduUtil {
                 device.put("screenSize", screenSize);//屏幕分辨率
 
                 JSONObject network = new JSONObject();
-                network.put("ipv4", DeviceUtils.getIpAddress(context));//IPv4地址
+                network.put("ipv4", DeviceInfo2.getLocalIp(context));//IPv4地址
                 int connectType = getNetWorkType(context);
                 network.put("connectionType", connectType);
                 int operatorType = getProvidersName(context);
@@ -309,15 +313,15 @@ public class TN_BaiduUtil {
                 contentJsonObject.put("data", dataJsonObject);
                 // Signature = md5 of (seconds + token + data JSON). Both the timestamp string and
                 // the data text must match what is sent below.
-                contentJsonObject.put("signature", SignUtils.md5(((timestamp + this.token) + dataJsonObject.toString()).trim()));
+                contentJsonObject.put("signature", ExtensionUtilsKt.md5(((timestamp + this.token) + dataJsonObject.toString()).trim()));
                 contentJsonObject.put("timestamp", "" + timestamp);
                 String postJsonString = contentJsonObject.toString();
                 return postJsonString.trim();
             } catch (JSONException e) {
-                LogUtils.e("appsid", " Exception e " + e.toString());
+                SdkLogger.logError("appsid  Exception e " + e.toString());
                 e.printStackTrace();
             } catch (Exception e) {
-                LogUtils.e("appsid", " Exception e " + e.toString());
+                SdkLogger.logError("appsid  Exception e " + e.toString());
                 e.printStackTrace();
             }
             return null;
@@ -329,15 +333,15 @@ public class TN_BaiduUtil {
                 // Cancellation is only checked before the request starts. A request already in
                 // flight runs to the end.
                 if (isCancelled()) return null;
-                String requestBaiduUrl = "https://cpu-openapi.baidu.com/api/v2/data/list";
+                String requestBaiduUrl = ServerConfig.url("baiducpu") + "/api/v2/data/list";
                 String result;
                 String post = buildPostJSON(channelId, sContentType);
-                LogUtils.e("appsid", "post*************************" + post + "  channelId=" + channelId);
+                SdkLogger.logError("appsid post*************************" + post + "  channelId=" + channelId);
                 result = BrowserLauncher.postRequest(context, requestBaiduUrl, post, "appsid");
-                LogUtils.e("appsid", "result****{ " + result + "}");
+                SdkLogger.logError("appsid result****{ " + result + "}");
                 return result;
             } catch (Exception e) {
-                LogUtils.e("appsid", " Exception e " + e.toString());
+                SdkLogger.logError("appsid  Exception e " + e.toString());
                 e.printStackTrace();
                 return null;
             }
@@ -357,7 +361,7 @@ public class TN_BaiduUtil {
                     TN_BaiduNewItemBean newsBean = gson.fromJson(result, TN_BaiduNewItemBean.class);
                     if (newsBean != null) {
                         if (newsBean.getItems() != null && newsBean.getItems().size() > 0) {
-                            LogUtils.i("appsid", "respose newsCount=" + newsBean.getItems().size());
+                            SdkLogger.logInfo("appsid respose newsCount=" + newsBean.getItems().size());
                             for (TN_BaiduNewItemBean.ItemsBean itemsBean : newsBean.getItems()) {
                                 BaseItem baseItem = null;
                                 // The "news" check uses the type as received, while the later
@@ -369,14 +373,14 @@ public class TN_BaiduUtil {
                                     TN_BaiduNewsItem item = (TN_BaiduNewsItem) baseItem;
                                     item.setAppid(mAppid);
                                     if (item != null && item.getDislikeReasons() != null && item.getDislikeReasons().size() > 0) {
-                                        LogUtils.i("tn_dislike", "=====news 2========\n" + item.getDislikeReasons() + ", mAppid:" + mAppid);
+                                        SdkLogger.logInfo("tn_dislike =====news 2========\n" + item.getDislikeReasons() + ", mAppid:" + mAppid);
                                     } else {
-                                        LogUtils.i("tn_dislike", "=====news 3======== no dislike\n");
+                                        SdkLogger.logInfo("tn_dislike =====news 3======== no dislike\n");
                                     }
                                     // The layout depends on image count: 3 or more gives 4, 1–2
                                     // gives 2, and none or a missing list gives 1.
                                     if (baseItem.getImages() != null) {
-                                        LogUtils.i("tn_dislike", baseItem.getTitle() + ",getImages size : " + baseItem.getImages().size());
+                                        SdkLogger.logInfo("tn_dislike " + baseItem.getTitle() + ",getImages size : " + baseItem.getImages().size());
                                         int i = baseItem.getImages().size();
                                         if (i >= 3) {
                                             baseItem.setDisplay(4);
@@ -392,17 +396,17 @@ public class TN_BaiduUtil {
                                     TN_BaiduVideoItem item = TN_BaiduVideoItem.getFromJson(itemsBean.getData());
                                     item.setVideo(true);
                                     baseItem = item;
-                                    LogUtils.i("tn_dislike", "=====video 1========\n" + baseItem);
+                                    SdkLogger.logInfo("tn_dislike =====video 1========\n" + baseItem);
                                     item.setAppid(mAppid);
                                     if (baseItem != null && item.getDislikeReasons() != null && item.getDislikeReasons().size() > 0) {
-                                        LogUtils.i("tn_dislike", "=====video 2========\n" + item.getDislikeReasons());
+                                        SdkLogger.logInfo("tn_dislike =====video 2========\n" + item.getDislikeReasons());
                                     } else {
-                                        LogUtils.i("tn_dislike", "=====video 3======== no dislike\n");
+                                        SdkLogger.logInfo("tn_dislike =====video 3======== no dislike\n");
                                     }
                                     TN_BaiduVideoItem.SourceBean sourceX = item.getSourceX();
                                     if (sourceX != null) {
                                         String source = sourceX.getName();
-                                        LogUtils.i("appsid", "video source=" + source);
+                                        SdkLogger.logInfo("appsid video source=" + source);
                                         if (!TextUtils.isEmpty(source)) {
                                             baseItem.setSource(source);
                                         }
@@ -412,7 +416,7 @@ public class TN_BaiduUtil {
                                         if (!(imgUrl.startsWith("http:") || imgUrl.startsWith("https:"))) {
                                             imgUrl = "https:" + imgUrl;
                                         }
-                                        LogUtils.i("appsid", "video imgUrl=" + imgUrl);
+                                        SdkLogger.logInfo("appsid video imgUrl=" + imgUrl);
                                         List<String> images = new ArrayList<>();
                                         images.add(imgUrl);
                                         baseItem.setImages(images);
@@ -423,7 +427,7 @@ public class TN_BaiduUtil {
                                     }
                                     long duration = item.getDuration();
                                     if (duration > 0) {
-                                        baseItem.setVideoTime(BrowserLauncher.formatDuration(duration));
+                                        baseItem.setVideoTime(TimeUtil.INSTANCE.formatTimeS(duration));
                                     }
                                     // Video items need a thumbnail for the video layouts. Content
                                     // type 2 uses 13 and the others use 12, and without a
@@ -457,9 +461,9 @@ public class TN_BaiduUtil {
                                     TN_BaiduBaseItem item = (TN_BaiduImageItem) baseItem;
                                     item.setAppid(mAppid);
                                     if (item.getDislikeReasons() != null && item.getDislikeReasons().size() > 0) {
-                                        LogUtils.i("tn_dislike", "=====news 2========\n" + item.getDislikeReasons() + ", mAppid:" + mAppid);
+                                        SdkLogger.logInfo("tn_dislike =====news 2========\n" + item.getDislikeReasons() + ", mAppid:" + mAppid);
                                     } else {
-                                        LogUtils.i("tn_dislike", "=====news 3======== no dislike\n");
+                                        SdkLogger.logInfo("tn_dislike =====news 3======== no dislike\n");
                                     }
                                     baseItem.setDisplay(1);
                                     List<TN_BaiduImageItem.ImageListBean> imageListBeans = ((TN_BaiduImageItem) baseItem).getImageListX();
@@ -490,14 +494,14 @@ public class TN_BaiduUtil {
                                     baseItem = item;
                                     long duration = item.getDuration();
                                     if (duration > 0) {
-                                        item.setVideoTime(DeviceUtils.formatDuration(duration));
+                                        item.setVideoTime(TimeUtil.INSTANCE.formatTimeS(duration));
                                     }
                                     if (baseItem instanceof TN_BaiduSmallVideoItem) {
                                         ((TN_BaiduSmallVideoItem) baseItem).setAppid(mAppid);
                                         if (((TN_BaiduSmallVideoItem) baseItem).getDislikeReasons() != null && ((TN_BaiduSmallVideoItem) baseItem).getDislikeReasons().size() > 0) {
-                                            LogUtils.i("tn_dislike", "=====news 2========\n" + ((TN_BaiduSmallVideoItem) baseItem).getDislikeReasons() + ", mAppid:" + mAppid);
+                                            SdkLogger.logInfo("tn_dislike =====news 2========\n" + ((TN_BaiduSmallVideoItem) baseItem).getDislikeReasons() + ", mAppid:" + mAppid);
                                         } else {
-                                            LogUtils.i("tn_dislike", "=====news 3======== no dislike\n");
+                                            SdkLogger.logInfo("tn_dislike =====news 3======== no dislike\n");
                                         }
                                     }
                                     // Counts above 10000 are shown in units of 万 with two
@@ -515,7 +519,7 @@ public class TN_BaiduUtil {
                                             }
                                             item.setPlayCounts(playCounts);
                                         } catch (Exception ex) {
-                                            LogUtils.e("appsid", "small video format playCounts err:" + ex.toString());
+                                            SdkLogger.logError("appsid small video format playCounts err:" + ex.toString());
                                         }
                                     }
                                     TN_BaiduSmallVideoItem.VerticalImageBean verticalImage = item.getVerticalImage();
@@ -525,7 +529,7 @@ public class TN_BaiduUtil {
                                             if (!(imgUrl.startsWith("http:") || imgUrl.startsWith("https:"))) {
                                                 imgUrl = "https:" + imgUrl;
                                             }
-                                            LogUtils.i("appsid", "video imgUrl=" + imgUrl);
+                                            SdkLogger.logInfo("appsid video imgUrl=" + imgUrl);
                                             try {
                                                 // Shrinks the size suffix in the cover URL to 30%
                                                 // with integer division. For example,
@@ -534,7 +538,7 @@ public class TN_BaiduUtil {
                                                 Matcher m = p.matcher(imgUrl);
                                                 while (m.find()) {
                                                     String s = m.group();
-                                                    LogUtils.i("appsid", "video imgUrl match : " + s);
+                                                    SdkLogger.logInfo("appsid video imgUrl match : " + s);
                                                     // Takes the first two digit runs in the match as
                                                     // width and height. If either one is missing or 0,
                                                     // the URL is left unchanged.
@@ -552,21 +556,21 @@ public class TN_BaiduUtil {
                                                         }
                                                         index++;
                                                     }
-                                                    LogUtils.i("appsid", "video imgUrl width : " + width + ", height=" + height + ", index=" + index);
+                                                    SdkLogger.logInfo("appsid video imgUrl width : " + width + ", height=" + height + ", index=" + index);
                                                     if (width > 0 && height > 0) {
                                                         imgUrl = imgUrl.replaceFirst("@w_\\d+,h_\\d+", "@w_" + (30 * width / 100) + ",h_" + (30 * height / 100));
                                                     }
                                                 }
                                             } catch (Exception e) {
-                                                LogUtils.e("appsid", "video change imgUrl err : " + e.toString());
+                                                SdkLogger.logError("appsid video change imgUrl err : " + e.toString());
                                             }
-                                            LogUtils.i("appsid", "video changed imgUrl=" + imgUrl);
+                                            SdkLogger.logInfo("appsid video changed imgUrl=" + imgUrl);
                                             List<String> images = new ArrayList<>();
                                             images.add(imgUrl);
                                             item.setImages(images);
                                         }
                                     }
-                                    LogUtils.i("appsid", "222image : " + baseItem.getImages());
+                                    SdkLogger.logInfo("appsid 222image : " + baseItem.getImages());
                                     if (baseItem.getImages() != null && baseItem.getImages().size() > 0) {
                                         item.setDisplay(17);
                                     } else {
@@ -596,13 +600,13 @@ public class TN_BaiduUtil {
                             int newsCount = newsItemList.size();
                             int adCount = newsBean.getAds().size();
                             int interval_length = newsCount / adCount;
-                            LogUtils.e("appsid", newsCount + ",," + adCount + ",interval_length =" + interval_length);
+                            SdkLogger.logError("appsid " + newsCount + ",," + adCount + ",interval_length =" + interval_length);
                             for (int i = 0; i < adCount; ++i) {
                                 TN_BaiduNewItemBean.AdsBean adsBean = newsBean.getAds().get(i);
                                 // Ads with neither image nor title are skipped. Their index is
                                 // still counted, so later ads keep their spacing.
                                 if (TextUtils.isEmpty(adsBean.getImageSrc()) && TextUtils.isEmpty(adsBean.getTitle())) {
-                                    LogUtils.e("appsid", "baidu ad img and tile is empty.");
+                                    SdkLogger.logError("appsid baidu ad img and tile is empty.");
                                     continue;
                                 } else {
                                     // When fewer than 3 images are given, the image list becomes
@@ -627,7 +631,7 @@ public class TN_BaiduUtil {
                                     if (!TextUtils.isEmpty(summary) && summary.length() > title.length()) {
                                         adsBean.setTitle(summary);
                                     }
-                                    LogUtils.e("appsid", "baidu ad img and tile:" + adsBean.getTitle() + ":" + adsBean.getTitle().length() + ", img=" + adsBean.getImageSrc());
+                                    SdkLogger.logError("appsid baidu ad img and tile:" + adsBean.getTitle() + ":" + adsBean.getTitle().length() + ", img=" + adsBean.getImageSrc());
 
                                     // Layout order: 3+ images gives 4, a title of 15 or more
                                     // characters gives 2, and anything else gives 12.
@@ -672,7 +676,7 @@ public class TN_BaiduUtil {
                 mCallback.updateData(newsItemList);
             } catch (Exception e) {
                 mCallback.updateData(null);
-                LogUtils.e("appsid", " onPostExecute err= " + e.toString());
+                SdkLogger.logError("appsid  onPostExecute err= " + e.toString());
                 e.printStackTrace();
             }
         }
@@ -696,12 +700,12 @@ public class TN_BaiduUtil {
             try {
                 if (isCancelled()) return null;
                 String result;
-                LogUtils.i("onBindViewHolder", "TN_PostBaidu************************** url=" + url);
+                SdkLogger.logInfo("onBindViewHolder TN_PostBaidu************************** url=" + url);
                 result = BrowserLauncher.postRequest(mContext, url, "", "appsid");
-                LogUtils.i("onBindViewHolder", "TN_PostBaidu************************** result=" + result);
+                SdkLogger.logInfo("onBindViewHolder TN_PostBaidu************************** result=" + result);
                 return result;
             } catch (Exception e) {
-                LogUtils.e("onBindViewHolder", "TN_PostBaidu*************************** err=" + e.toString());
+                SdkLogger.logError("onBindViewHolder TN_PostBaidu*************************** err=" + e.toString());
             }
             return null;
         }
@@ -729,7 +733,7 @@ public class TN_BaiduUtil {
             // The appsid is read once, at construction. Later config changes do not affect this
             // task.
             mAppsid = ConfigManager.getInstance(con).getConfig().getBaidu_appid();
-            LogUtils.i("appsid", "TN_GetBaiduToken mAppsid:" + mAppsid);
+            SdkLogger.logInfo("appsid TN_GetBaiduToken mAppsid:" + mAppsid);
         }
 
         @Override
@@ -737,15 +741,15 @@ public class TN_BaiduUtil {
             try {
                 if (isCancelled()) return null;
                 String result;
-                String url = "https://api.tokenserver.example:7890/searchbox/token?appsid=" + mAppsid;
+                String url = ServerConfig.url("tokenserver") + "/searchbox/token?appsid=" + mAppsid;
                 result = BrowserLauncher.postRequest(con, url, "", "appsid");
-                LogUtils.e("appsid", "TN_GetBaiduToken************************** result length=" + (result == null ? 0 : result.length()));
+                SdkLogger.logError("appsid TN_GetBaiduToken************************** result length=" + (result == null ? 0 : result.length()));
                 // An empty reply is turned into null, so onPostExecute reports failure to the
                 // callback.
                 if (TextUtils.isEmpty(result)) return null;
                 return result;
             } catch (Exception e) {
-                LogUtils.e("appsid", "TN_GetBaiduToken*************************** err=" + e.toString());
+                SdkLogger.logError("appsid TN_GetBaiduToken*************************** err=" + e.toString());
             }
             return null;
         }
@@ -758,7 +762,7 @@ public class TN_BaiduUtil {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            LogUtils.e("appsid", "*******************************");
+            SdkLogger.logError("appsid *******************************");
             try {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -774,9 +778,9 @@ public class TN_BaiduUtil {
                         // the device clock for the signature.
                         timeStamp = tokenJsonObject.getLong("timeStamp");
                     } catch (Exception e) {
-                        LogUtils.e("appsid", "TN_GetBaiduToken timeStamp err:" + e.toString());
+                        SdkLogger.logError("appsid TN_GetBaiduToken timeStamp err:" + e.toString());
                     }
-                    LogUtils.e("appsid", "token received,timeStamp=" + timeStamp);
+                    SdkLogger.logError("appsid token received,timeStamp=" + timeStamp);
                     // The data request has to start only after the token arrives, because the
                     // token is part of its signature. Its result is passed straight on to the
                     // original callback.
@@ -791,7 +795,7 @@ public class TN_BaiduUtil {
                 }
             } catch (Exception e) {
                 mCalback.updateData(null);
-                LogUtils.e("appsid", "TN_GetBaiduToken err:" + e.toString());
+                SdkLogger.logError("appsid TN_GetBaiduToken err:" + e.toString());
             }
 
         }

@@ -7,7 +7,7 @@ import com.oblevel.browser.request.BaseItem;
 
 import java.util.List;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List item wrapping an SDK NativeAdsResponse together with the View it is shown in. view is null
@@ -73,7 +73,7 @@ public class TN_NativeAds extends BaseItem {
         /**
          * Renaming idX does not change the "id" name given in the annotation.
          */
-        @SerializedNameAlias("id")
+        @SerializedName("id")
         private String idX;
         private String reason;
         private boolean selected;

@@ -4,7 +4,7 @@ import com.oblevel.browser.request.BaseItem;
 
 import java.util.List;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response item for one feed entry. Article fields and ad fields share this class. Values are only
@@ -532,7 +532,7 @@ public class TN_UcNewsArticlesItemBean extends BaseItem {
          * The field name urlX differs from the annotation's alias "url". Renaming the field leaves
          * the alias unchanged, so change both together if the key changes.
          */
-        @SerializedNameAlias(value = "url")
+        @SerializedName(value = "url")
         private String urlX;
         private int height;
         private String type;
@@ -585,7 +585,7 @@ public class TN_UcNewsArticlesItemBean extends BaseItem {
         /**
          * Same alias as ThumbnailsBean.urlX. Each class holds its own "url" value.
          */
-        @SerializedNameAlias(value = "url")
+        @SerializedName(value = "url")
         private String urlX;
         private String video_id;
 

@@ -4,7 +4,7 @@ import com.oblevel.browser.request.BaseItem;
 
 import java.util.List;
 
-import unnamed.SerializedNameAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feed item for another response shape. Like the other item bean, it only stores values. Missing
@@ -17,7 +17,7 @@ public class TN_YiDianzixunItemBean extends BaseItem {
      * The field is adsummary, but its annotation alias is "summary". WemediaInfoBean.summaryX
      * carries the same alias one level down in the nested object, so the two values stay separate.
      */
-    @SerializedNameAlias(value = "summary")
+    @SerializedName(value = "summary")
     private String adsummary;
     private String category;
     private String ctype;
@@ -336,7 +336,7 @@ public class TN_YiDianzixunItemBean extends BaseItem {
         private String image;
         private String type;
         private String name;
-        @SerializedNameAlias(value = "summary")
+        @SerializedName(value = "summary")
         private String summaryX;
 
         public int getPlus_v() {

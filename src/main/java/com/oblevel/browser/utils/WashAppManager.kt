@@ -26,7 +26,8 @@ class WashAppManager private constructor(private val appContext: Context) {
     enum class Event(val apiPath: String) {
         EXPOSURE("exposure"),
         CLICK("click"),
-        DOWNLOAD_COMPLETED("downloaded")
+        DOWNLOAD_COMPLETED("downloaded"),
+        INSTALLED("installed")
     }
 
     /**

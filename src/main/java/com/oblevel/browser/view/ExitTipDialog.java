@@ -18,7 +18,7 @@ import com.oblevel.browser.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.EventReporter;
+import com.oblevel.browser.utils.AnalyticsUtils;
 
 public class ExitTipDialog extends BottomSheetDialog implements View.OnClickListener {
     private ExitListener exitListener;
@@ -55,15 +55,15 @@ public class ExitTipDialog extends BottomSheetDialog implements View.OnClickList
 
             // The success event is reported once the request has been sent, before any user
             // confirmation. Any exception reports the error event instead.
-            Map<String, Object> params2 = new HashMap<>();
+            Map<String, String> params2 = new HashMap<>();
             params2.put("ShortcutType", "shortcut_send_create_ok");
-            EventReporter.reportShortcutEvent(context, params2);
-            EventReporter.reportShortcutCreated(context);
+            AnalyticsUtils.INSTANCE.onEventObject("shortcut", params2, false, true, false, true);
+            AnalyticsUtils.INSTANCE.onEventObject("shortcut_created", null, false, true, false, true);
 
         } catch (Exception e){
-            Map<String, Object> params2 = new HashMap<>();
+            Map<String, String> params2 = new HashMap<>();
             params2.put("ShortcutType", "shortcut_send_create_err");
-            EventReporter.reportShortcutEvent(context, params2);
+            AnalyticsUtils.INSTANCE.onEventObject("shortcut", params2, false, true, false, true);
         }
     }
 

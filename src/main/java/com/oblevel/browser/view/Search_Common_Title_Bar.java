@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblevel.browser.R;
-import com.oblevel.browser.utils.LogUtils;
+import app.log.SdkLogger;
 
 /**
  * Title bar built entirely in code: a bold black centred title plus up to two right-side icons,
@@ -127,13 +127,13 @@ public class Search_Common_Title_Bar extends RelativeLayout implements View.OnCl
         // no listener set, a click is only logged.
         switch (v.getId()) {
             case R.id.search_id_iv_icon1:
-                LogUtils.log(tag,"search_id_iv_icon1");
+                SdkLogger.logInfo(tag + " search_id_iv_icon1");
                 if (clickListener != null) {
                     clickListener.onFirstIconClick();
                 }
                 break;
             case R.id.search_id_iv_icon2:
-                LogUtils.log(tag,"search_id_iv_icon2");
+                SdkLogger.logInfo(tag + " search_id_iv_icon2");
                 if (clickListener != null) {
                     clickListener.onSecondIconClick();
                 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblevel.browser.R;
-import com.oblevel.browser.utils.LogUtils;
+import app.log.SdkLogger;
 
 /**
  * Variant of the title bar. Its title is single-line with an end ellipsis, is hidden until
@@ -142,13 +142,13 @@ public class Search_Common_Title_Bar_W extends RelativeLayout implements View.On
         // Dispatch by id; with no listener set, a click is only logged.
         switch (v.getId()) {
             case R.id.search_id_iv_icon1:
-                LogUtils.log(tag,"search_id_iv_icon1");
+                SdkLogger.logInfo(tag + " search_id_iv_icon1");
                 if (clickListener != null) {
                     clickListener.onFirstIconClick();
                 }
                 break;
             case R.id.search_id_iv_icon2:
-                LogUtils.log(tag,"search_id_iv_icon2");
+                SdkLogger.logInfo(tag + " search_id_iv_icon2");
                 if (clickListener != null) {
                     clickListener.onSecondIconClick();
                 }

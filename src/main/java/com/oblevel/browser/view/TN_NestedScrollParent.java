@@ -25,8 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.oblevel.browser.R;
-import com.oblevel.browser.utils.DeviceUtils;
-import com.oblevel.browser.utils.LogUtils;
+import app.log.SdkLogger;
+import com.oblevel.sdk.news.utils.StatusBarUtil;
 
 public class TN_NestedScrollParent extends LinearLayout implements NestedScrollingParent{
     private String TAG = "TN_NestedScrollParent";
@@ -104,7 +104,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         headerHeight = headerView.getMeasuredHeight();
-        LogUtils.debug(TAG,"onStartNestedScroll--child:" + child + ",\n target:" + target +
+        SdkLogger.logInfo(TAG + " onStartNestedScroll--child:" + child + ",\n target:" + target +
                 ",\n nestedScrollAxes:" + nestedScrollAxes +
                 ", imgHeight:" + headerHeight);
 
@@ -113,7 +113,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
-        LogUtils.debug(TAG,"onNestedScrollAcceptedchild:" + child +
+        SdkLogger.logInfo(TAG + " onNestedScrollAcceptedchild:" + child +
                 ",target:" + target +
                 ",nestedScrollAxes:" + nestedScrollAxes);
         scrollParentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes);
@@ -121,21 +121,21 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        LogUtils.debug(TAG,"onNestedPreScroll x2 isLeftOrRight =" + isHorizontal);
+        SdkLogger.logInfo(TAG + " onNestedPreScroll x2 isLeftOrRight =" + isHorizontal);
 
         if (!isHorizontal && (isChildAtTop(dy) || canScrollHeaderUp(dy)) && !isContentScrolling) {
             consumed[1] = dy;
             scrollBy(0, dy);
-            LogUtils.debug(TAG,"Parent滑动：" + dy);
+            SdkLogger.logInfo(TAG + " Parent滑动：" + dy);
         }
 
-        LogUtils.debug(TAG,"onNestedPreScroll--getScrollY():" + getScrollY() +
+        SdkLogger.logInfo(TAG + " onNestedPreScroll--getScrollY():" + getScrollY() +
                 ",dx:" + dx + ",dy:" + dy + ",consumed:" + consumed);
     }
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        LogUtils.debug(TAG,"onNestedScroll--target:" + target +
+        SdkLogger.logInfo(TAG + " onNestedScroll--target:" + target +
                 ",dxConsumed" + dxConsumed +
                 ",dyConsumed:" + dyConsumed +
                 ",dxUnconsumed:" + dxUnconsumed +
@@ -144,25 +144,25 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
 
     @Override
     public void onStopNestedScroll(View target) {
-        LogUtils.debug(TAG,"onStopNestedScroll--target:" + target);
+        SdkLogger.logInfo(TAG + " onStopNestedScroll--target:" + target);
         scrollParentHelper.onStopNestedScroll(target);
     }
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        LogUtils.debug(TAG,"onNestedPreFling--target:" + target);
+        SdkLogger.logInfo(TAG + " onNestedPreFling--target:" + target);
         return true;
     }
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        LogUtils.debug(TAG,"onNestedFling--target:" + target);
+        SdkLogger.logInfo(TAG + " onNestedFling--target:" + target);
         return false;
     }
 
     @Override
     public int getNestedScrollAxes() {
-        LogUtils.debug(TAG,"getNestedScrollAxes");
+        SdkLogger.logInfo(TAG + " getNestedScrollAxes");
         return 0;
     }
 
@@ -170,7 +170,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        setPadding(0,DeviceUtils.getStatusBarHeight(context),0,0);
+        setPadding(0,StatusBarUtil.INSTANCE.getStatusBarHeight(context),0,0);
 
         headerView = findViewById(R.id.search_head);
         titleContainer =  (ViewGroup)findViewById(R.id.title_container);
@@ -186,7 +186,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
                 // 监听界面绘制完毕
                 if(headerHeight <=0){
                     headerHeight = headerView.getMeasuredHeight();
-                    LogUtils.debug(TAG,"imgHeight:" + headerHeight + ",tvHeight:" + titleHeight);
+                    SdkLogger.logInfo(TAG + " imgHeight:" + headerHeight + ",tvHeight:" + titleHeight);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
                 // 监听界面绘制完毕
                 if(titleHeight <=0){
                     titleHeight = titleContainer.getMeasuredHeight();
-                    LogUtils.debug(TAG,"imgHeight:" + headerHeight + ",tvHeight:" + titleHeight);
+                    SdkLogger.logInfo(TAG + " imgHeight:" + headerHeight + ",tvHeight:" + titleHeight);
                 }
             }
         });
@@ -210,14 +210,14 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ViewGroup.LayoutParams pagerLp = viewPager.getLayoutParams();
         pagerLp.height = getMeasuredHeight() - headerHeight ;
-        LogUtils.debug(TAG,"onMeasure  " + pagerLp.height + ", barHeight=" + titleHeight);
+        SdkLogger.logInfo(TAG + " onMeasure  " + pagerLp.height + ", barHeight=" + titleHeight);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         currentContentView = (ViewGroup)viewPager.getChildAt(viewPager.getCurrentItem());
-        LogUtils.debug(TAG,"onSizeChanged w:"+w+" h:"+h+ " oldw:"+oldw+" oldh:"+oldh);
+        SdkLogger.logInfo(TAG + " onSizeChanged w:"+w+" h:"+h+ " oldw:"+oldw+" oldh:"+oldh);
     }
 
     public void setCurrentContentView(ViewGroup currentContentView){
@@ -286,14 +286,14 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
                 if (!isHorizontal) {
                     if (Math.abs(ev.getY() - downY) > touchSlop) {
                         isVertical = true;
-                        LogUtils.debug(TAG, "dispatchTouchEvent getY() x isUpOrBottom =" + isVertical + ", mTouchSlop = "+touchSlop);
+                        SdkLogger.logInfo(TAG + " dispatchTouchEvent getY() x isUpOrBottom =" + isVertical + ", mTouchSlop = "+touchSlop);
                     }
                 }
 
                 if (!isVertical) {
                     if (Math.abs(ev.getX() - downX) > touchSlop) {
                         isHorizontal = true;
-                        LogUtils.debug(TAG, "dispatchTouchEvent getX() x isLeftOrRight =" + isHorizontal + ", mTouchSlop = "+touchSlop);
+                        SdkLogger.logInfo(TAG + " dispatchTouchEvent getX() x isLeftOrRight =" + isHorizontal + ", mTouchSlop = "+touchSlop);
                     }
                 }
 
@@ -305,7 +305,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
                 velocityTracker.computeCurrentVelocity(500, maxFlingVelocity);
                 yVelocity = (int) velocityTracker.getYVelocity();
                 if(!isHorizontal){
-                    LogUtils.debug(TAG,"dispatchTouchEvent getYVelocity:" + yVelocity +",minVelocity:" +
+                    SdkLogger.logInfo(TAG + " dispatchTouchEvent getYVelocity:" + yVelocity +",minVelocity:" +
                             minFlingVelocity+",maxVelocity=" + maxFlingVelocity);
                     if (Math.abs(yVelocity) > minFlingVelocity) {
                         scroller.fling(0, getScrollY(), 0, -yVelocity, 0, 0, -50000, 5000);
@@ -324,7 +324,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
         }
 
         int dy = getScrollY();
-        LogUtils.error("showSearchBg","getFinalY: dy = " + dy + ", getScrollY() = " + getScrollY() + ",imgHeight=" + headerHeight);
+        SdkLogger.logError("showSearchBg getFinalY: dy = " + dy + ", getScrollY() = " + getScrollY() + ",imgHeight=" + headerHeight);
         if(dy >= headerHeight){
             if(skinCallback != null){
                 skinCallback.hideSkinBackground();
@@ -383,14 +383,14 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
             ((RecyclerView) currentContentView).smoothScrollBy(0, dy);
         } else if (currentContentView instanceof  RelativeLayout){
             View  child = currentContentView.getChildAt(0);
-            LogUtils.debug(TAG, "scrollContentView 1 child = " + child);
+            SdkLogger.logInfo(TAG + " scrollContentView 1 child = " + child);
             if (child instanceof RecyclerView) {
                 ((RecyclerView) currentContentView.getChildAt(0)).smoothScrollBy(0, dy);
             }
 
             if (child instanceof SwipeRefreshLayout){
                 child = ((SwipeRefreshLayout) child).getChildAt(0);
-                LogUtils.debug(TAG, "scrollContentView 2 child = " + child);
+                SdkLogger.logInfo(TAG + " scrollContentView 2 child = " + child);
                 if (child instanceof RecyclerView) {
                     ((RecyclerView) child).smoothScrollBy(0, dy);
                 }
@@ -434,7 +434,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
             }else if (child instanceof SwipeRefreshLayout){
                 child = ((SwipeRefreshLayout) child).getChildAt(0);
                 if (child instanceof RecyclerView) {
-                    LogUtils.error(TAG,"isChildScrollToTop :" + !currentContentView.getChildAt(0).canScrollVertically(-1));
+                    SdkLogger.logError(TAG + " isChildScrollToTop :" + !currentContentView.getChildAt(0).canScrollVertically(-1));
                     if(!child.canScrollVertically(-1)){
                         return true;
                     }
@@ -466,7 +466,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
     void loadPlaceholder(){
         if(null == requestOptions){
             requestOptions = new RequestOptions()
-                    .a(context.getDrawable(R.drawable.web_loading));
+                    .placeholder(context.getDrawable(R.drawable.web_loading));
         }
     }
 

@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.oblevel.browser.manager.ConfigManager;
-import com.oblevel.browser.utils.DeviceUtils;
-import com.oblevel.browser.utils.LogUtils;
+import app.log.SdkLogger;
+import com.oblevel.browser.utils.BrowserLauncher;
 
 public class TN_SearchWebView extends WebView {
 
@@ -66,15 +66,7 @@ public class TN_SearchWebView extends WebView {
         }
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheMaxSize(1024*1024*8);
-        try {
-            String cacheDirPath = context.getCacheDir().getAbsolutePath();
-            settings.setAppCachePath(cacheDirPath);
-            settings.setAllowFileAccess(true);
-            settings.setAppCacheEnabled(true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        settings.setAllowFileAccess(true);
 
         setDrawingCacheEnabled(true);
         setLongClickable(true);
@@ -99,13 +91,13 @@ public class TN_SearchWebView extends WebView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 isPageLoading = false;
-                LogUtils.debug(TAG,"onPageFinished.");
+                SdkLogger.logInfo(TAG + " onPageFinished.");
             }
 
             @Override
             public void onPageStarted(WebView view,final String url,  Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LogUtils.debug(TAG,"onPageStarted.");
+                SdkLogger.logInfo(TAG + " onPageStarted.");
 
                 if(isPageLoading){
                     return;
@@ -132,7 +124,7 @@ public class TN_SearchWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogUtils.debug(TAG,"onReceivedError." + error);
+                SdkLogger.logInfo(TAG + " onReceivedError." + error);
             }
 
             @Override
@@ -147,10 +139,10 @@ public class TN_SearchWebView extends WebView {
                     String js_black_list = configMgr.getConfig().getBlock_js();
                     js_block = js_black_list.split(",");
                 } catch (Exception e) {
-                    LogUtils.error(TAG,"shouldInterceptRequest err:" + e.toString());
+                    SdkLogger.logError(TAG + " shouldInterceptRequest err:" + e.toString());
                 }
                 if (matchesBlockedUrl(url, js_block)) {
-                    LogUtils.debug(TAG,"bb:"+url);
+                    SdkLogger.logInfo(TAG + " bb:"+url);
                     return new WebResourceResponse(null, null, null);
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -158,9 +150,9 @@ public class TN_SearchWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.debug(TAG,"shouldOverrideUrlLoading url = " + url);
+                SdkLogger.logInfo(TAG + " shouldOverrideUrlLoading url = " + url);
                 if (!TextUtils.isEmpty(url) && (!url.startsWith("http") && !url.startsWith("https"))) {
-                    DeviceUtils.openUrl(url, context);
+                    BrowserLauncher.openUrl(context, url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -171,7 +163,7 @@ public class TN_SearchWebView extends WebView {
                 if (blockedUrl.length > 0) {
                     for (String pattern : blockedUrl) {
                         if (!TextUtils.isEmpty(pattern) && url.contains(pattern)) {
-                            LogUtils.debug(TAG+"ad", "url :" + url + "," + pattern);
+                            SdkLogger.logInfo(TAG+"ad" + " url :" + url + "," + pattern);
                             block = true;
                             break;
                         }
@@ -188,7 +180,7 @@ public class TN_SearchWebView extends WebView {
                     String div_remove_class = configMgr.getConfig().getDiv_remove_class();
                     div_classname = div_remove_class.split(",");
                 } catch (Exception e) {
-                    LogUtils.error(TAG,"getClearAdDivJs err:" + e.toString());
+                    SdkLogger.logError(TAG + " getClearAdDivJs err:" + e.toString());
                 }
 
                 String jsStart = "javascript:function hideAd() {";
