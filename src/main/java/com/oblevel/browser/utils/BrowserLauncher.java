@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.oblevel.browser.IntentReceiverActivity;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -21,13 +23,14 @@ public final class BrowserLauncher {
     }
 
     /**
-     * Opens url in a new tab of the browser through the app's own link youliaobrowser://open,
-     * which HomeActivity answers; context need not be an Activity.
+     * Opens url in a new tab of the browser: the app's own link youliaobrowser://open goes to
+     * IntentReceiverActivity, the app's door for links, which hands it on to the browser (or to the
+     * splash first when the app is not running). context need not be an Activity.
      */
     public static void openUrl(Context context, String url) {
         Uri link = Uri.parse("youliaobrowser://open").buildUpon().appendQueryParameter("url", url).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, link);
-        intent.setPackage(context.getPackageName());
+        intent.setClass(context, IntentReceiverActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
