@@ -37,7 +37,6 @@ import com.oblevel.browser.data.database.DownloadManagerDatabase;
 import com.oblevel.browser.ext.ComponentsKt;
 import com.oblevel.browser.home.HomeFragment;
 import com.oblevel.browser.home.HomeScreenTest;
-import com.oblevel.browser.settings.BrowserWebViewActivityTest;
 import com.oblevel.browser.utils.WashAppManager;
 import com.oblevel.browser.view.SearchEditText;
 
@@ -67,6 +66,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import host.NullTextToast;
 import server.BrowserApiServers;
 import server.StubServer;
 
@@ -185,7 +185,7 @@ public class SearchScreenTest {
     }
 
     @Test
-    @Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+    @Config(shadows = NullTextToast.class)
     public void anAppSearchResultDownloadsTheWashAppAndOpensTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

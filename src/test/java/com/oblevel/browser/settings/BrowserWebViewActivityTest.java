@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.oblevel.browser.AppInstance;
 import com.oblevel.browser.R;
@@ -31,26 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import host.NullTextToast;
 import server.StubServer;
 
 /** The article page as a feed item opens it: loads the URL, records the read, and the star toggles the favourite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+@Config(shadows = NullTextToast.class)
 public class BrowserWebViewActivityTest {
-
-    /** Android's Toast.makeText takes null text (the app's ToastUtils makes its toast so); Robolectric's shadow does not. */
-    @Implements(Toast.class)
-    public static class NullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -20,12 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import host.NullTextToast;
 import server.BrowserApiServers;
 import server.StubServer;
 
 /** The feedback screen posts the typed text to the app's API (usertip on the server replacement) and clears the field. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+@Config(shadows = NullTextToast.class)
 public class FeedbackTest {
 
     @BeforeClass
