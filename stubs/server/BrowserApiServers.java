@@ -1,6 +1,6 @@
 // Stand-in for the app's own API (ServerConfig.url("browserapi"): startup, hotwordlist, renew, usertip,
 // umengreport), its app-search map (url("config-host") + "/config/pk.json"), the wash server (url("wash"): search,
-// install and download reports), the search engine's suggestions (url("baidusug")), the APKs, images and web pages these answers point at, answering from stubs/server/data/app.
+// install and download reports), the search engine's suggestions (url("baidusug")), the APKs, images and web pages these answers point at, and files to download under web/files/, answering from stubs/server/data/app.
 package server;
 
 import com.oblevel.browser.ServerConfig;
@@ -94,7 +94,14 @@ public final class BrowserApiServers {
         });
         StubServer.route("/web/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                StubServer.send(ex, 200, "text/html; charset=utf-8", page(ex.getRequestURI()).getBytes(StandardCharsets.UTF_8));
+                String path = ex.getRequestURI().getPath();
+                if (path.startsWith("/web/files/")) {
+                    String name = path.substring("/web/files/".length());
+                    ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
+                    StubServer.send(ex, 200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", file(name));
+                } else {
+                    StubServer.send(ex, 200, "text/html; charset=utf-8", page(ex.getRequestURI()).getBytes(StandardCharsets.UTF_8));
+                }
             }
         });
     }
@@ -263,7 +270,6 @@ public final class BrowserApiServers {
         return bytes.toByteArray();
     }
 
-    /** A plain web page for a shortcut or a search: its title names the page or the words searched. */
     /** Suggestions in the OpenSearch form [terms, [phrases]]: the terms, then each hot word containing them. */
     static JSONArray suggestions(java.net.URI uri) throws IOException, JSONException {
         String terms = "";
@@ -279,6 +285,7 @@ public final class BrowserApiServers {
         return new JSONArray().put(terms).put(phrases);
     }
 
+    /** A plain web page for a shortcut or a search: its title names the page or the words searched. */
     static String page(java.net.URI uri) throws IOException {
         String name = uri.getPath().substring("/web/".length());
         String query = uri.getRawQuery();
@@ -291,6 +298,11 @@ public final class BrowserApiServers {
         String escaped = title.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escaped + "</title></head>"
                 + "<body><h1>" + escaped + "</h1></body></html>";
+    }
+
+    /** A file to download under web/files/: a placeholder APK for an .apk name, else a line of text naming it. */
+    static byte[] file(String name) throws IOException {
+        return name.endsWith(".apk") ? apk(name) : ("placeholder file " + name + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     public static String md5(byte[] bytes) {
