@@ -19,13 +19,28 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -46,28 +61,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.DeviceInputs;
+import host.NullTextToast;
+import host.WebViewHost;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {NullTextToast.class, WebViewHost.class})
 public class StartSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
     private Application app;
     private ShadowActivity.PermissionsRequest answered;
+    private int toastsPrinted;
 
     @Test
     public void run() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the windows are drawn frame by frame and view animations advance as they are drawn, as on a device
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
         Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
         // public folders under the external storage root, as on a device (the installer's file provider maps that root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -81,8 +112,8 @@ public class StartSession {
                 ? new BufferedReader(new InputStreamReader(System.in, "UTF-8"))
                 : new BufferedReader(new FileReader(source))) {
             for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
+                line = line.stripLeading(); // the end stays: type keeps its text as given
+                if (line.isBlank() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 try {
                     act(line);
@@ -97,13 +128,33 @@ public class StartSession {
 
     private void act(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
-        String arg = parts.length > 1 ? parts[1].trim() : "";
+        String rest = parts.length > 1 ? parts[1] : "";
+        String arg = rest.trim();
         switch (parts[0]) {
-            case "tap": find(arg).performClick(); break;
-            case "longtap": find(arg).performLongClick(); break;
+            case "tap": press(find(arg), false); break;
+            case "longtap": press(find(arg), true); break;
             case "type": {
-                String[] t = arg.split("\\s+", 2);
-                ((EditText) find(t[0])).setText(t.length > 1 ? t[1] : "");
+                int space = rest.indexOf(' ');
+                ((EditText) find(space < 0 ? arg : rest.substring(0, space))).setText(space < 0 ? "" : rest.substring(space + 1));
+                break;
+            }
+            case "enter": enter((TextView) find(arg)); break;
+            case "swipe": {
+                String[] a = arg.split("\\s+");
+                View view = find(a[0]);
+                float[] from = centre(view);
+                touch(view.getRootView(), from, new float[] {from[0] + Float.parseFloat(a[1]), from[1] + Float.parseFloat(a[2])}, false);
+                break;
+            }
+            case "drag": {
+                String[] a = arg.split("\\s+");
+                View view = find(a[0]);
+                View onto = find(a[1]);
+                float[] from = centre(view);
+                float[] to = centre(onto); // let go a little past its middle, as a finger carries on
+                to[0] += Math.signum(to[0] - from[0]) * onto.getWidth() / 4f;
+                to[1] += Math.signum(to[1] - from[1]) * onto.getHeight() / 4f;
+                touch(view.getRootView(), from, to, true);
                 break;
             }
             case "back": back(); break;
@@ -117,14 +168,17 @@ public class StartSession {
                 start(view, null, -1);
                 break;
             }
-            case "notifications": notifications(false, 0); break;
-            case "tapnotification": notifications(true, Integer.parseInt(arg)); break;
+            case "notifications": notifications(); break;
+            case "tapnotification": tapNotification(arg.split("\\s+")); break;
             case "screen": screen(); break;
             case "shot": shot(arg); break;
             // What a device would sense, handed to the stand-ins.
             case "picture": DeviceInputs.pictureFile = arg; break;
             case "place": DeviceInputs.place = arg; break;
             case "phrase": DeviceInputs.phrase = arg; break;
+            case "imei": imei(arg); break;
+            case "network": network(arg); break;
+            case "install": install(arg); break;
             case "push": {
                 String[] p = arg.split("\\|", -1);
                 Map<String, String> message = new HashMap<>();
@@ -182,7 +236,10 @@ public class StartSession {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
-        if (caller != null && requestCode >= 0) requestCodes.put(controller.get(), requestCode);
+        if (caller != null && requestCode >= 0) {
+            requestCodes.put(controller.get(), requestCode);
+            callers.put(controller.get(), caller);
+        }
         controller.setup();
         if (below != null && !below.isFinishing()) {
             for (ActivityController<? extends Activity> c : stack) if (c.get() == below) c.stop();
@@ -214,10 +271,9 @@ public class StartSession {
         stack.remove(i);
         System.out.println("= finished " + a.getClass().getSimpleName());
         Integer code = requestCodes.remove(a);
-        Activity parent = top();
-        if (code != null && parent != null) {
-            ShadowActivity shadow = shadowOf(a);
-            shadowOf(parent).receiveResult(new Intent(a, a.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+        Activity caller = callers.remove(a);
+        if (code != null && !caller.isDestroyed()) {
+            shadowOf(caller).callOnActivityResult(code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
     }
 
@@ -238,16 +294,19 @@ public class StartSession {
                 ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
                 if (c.get() == current && !current.isFinishing()) c.resume();
             }
-            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                ShadowActivity.IntentForResult forResult = shadowOf(c.get()).getNextStartedActivityForResult();
-                if (forResult != null) {
-                    start(forResult.intent, c.get(), forResult.requestCode);
-                    moved = true;
-                }
-            }
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null) {
-                start(next, null, -1);
+                // Robolectric logs each start in two lists, one with the request code: the pair is one start.
+                Activity caller = top();
+                int code = -1;
+                for (ShadowActivity.IntentForResult r; caller != null
+                        && (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+                    if (r.intent == next) {
+                        code = r.requestCode;
+                        break;
+                    }
+                }
+                start(next, caller, code);
                 moved = true;
             }
             Intent service = shadowApp.getNextStartedService();
@@ -278,12 +337,23 @@ public class StartSession {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
             follow();
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+                System.out.println("= toast \"" + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text") + '"');
+            }
         }
     }
 
     // ---- user input -------------------------------------------------------------------------------
 
     private void back() {
+        for (View popup : popups()) { // a focusable popup takes the key, as the window that has focus
+            if ((((WindowManager.LayoutParams) popup.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             dialog.onBackPressed();
@@ -310,19 +380,56 @@ public class StartSession {
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    private void notifications(boolean tap, int n) throws Exception {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        if (!tap) {
-            for (int i = 0; i < all.size(); i++) {
-                Notification note = all.get(i);
+    private List<Notification> shownNotifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Each notification, counted from 1: its title and text, or the texts of its custom view and the views to tap. */
+    private void notifications() {
+        List<Notification> all = shownNotifications();
+        for (int i = 0; i < all.size(); i++) {
+            Notification note = all.get(i);
+            if (note.contentView == null) {
                 System.out.println("[" + (i + 1) + "] " + note.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + note.extras.getCharSequence(Notification.EXTRA_TEXT));
+                continue;
             }
-            if (all.isEmpty()) System.out.println("(no notifications)");
+            List<String> texts = new ArrayList<>();
+            List<String> taps = new ArrayList<>();
+            customView(note.contentView.apply(app, null), texts, taps);
+            System.out.println("[" + (i + 1) + "] " + String.join(" | ", texts) + " (views to tap: " + String.join(", ", taps) + ")");
+        }
+        if (all.isEmpty()) System.out.println("(no notifications)");
+    }
+
+    private void customView(View v, List<String> texts, List<String> taps) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+        if (v.hasOnClickListeners() && idName(v) != null) taps.add(idName(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) customView(((ViewGroup) v).getChildAt(i), texts, taps);
+        }
+    }
+
+    /** Taps notification n (from 1): its body, or the named view of its custom view, firing that click's PendingIntent. */
+    private void tapNotification(String[] a) throws Exception {
+        Notification note = shownNotifications().get(Integer.parseInt(a[0]) - 1);
+        PendingIntent pending = note.contentIntent;
+        if (a.length > 1) {
+            PendingIntent[] clicked = {null};
+            View shown = note.contentView.apply(app, null, (view, intent, response) -> {
+                clicked[0] = intent;
+                return true;
+            });
+            View target = shown.findViewById(app.getResources().getIdentifier(a[1], "id", app.getPackageName()));
+            if (target == null) throw new IllegalArgumentException("no view '" + a[1] + "' in notification " + a[0]);
+            press(target, false);
+            pending = clicked[0];
+        }
+        if (pending == null) {
+            System.out.println("= nothing happens: no tap action there");
             return;
         }
-        PendingIntent pending = all.get(n - 1).contentIntent;
         Intent intent = shadowOf(pending).getSavedIntent();
         if (shadowOf(pending).isActivityIntent()) start(intent, null, -1);
         else if (shadowOf(pending).isServiceIntent()) startService(intent);
@@ -337,8 +444,23 @@ public class StartSession {
         return null;
     }
 
+    /** The open popup windows (sub-windows of the app's windows), topmost first. */
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View root : windows.getViews()) {
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams && root.isShown()
+                    && ((WindowManager.LayoutParams) params).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && ((WindowManager.LayoutParams) params).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                popups.add(0, root);
+            }
+        }
+        return popups;
+    }
+
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         Dialog dialog = topDialog();
         if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         Activity a = top();
@@ -346,7 +468,7 @@ public class StartSession {
         return roots;
     }
 
-    /** The visible view with this id name, else the one whose text is (or contains) it. */
+    /** The view on the screen with this id name, else the one whose text is (or contains) it: what a finger can reach. */
     private View find(String key) {
         for (View root : roots()) {
             View byId = byId(root, key);
@@ -355,12 +477,12 @@ public class StartSession {
             if (byText == null) byText = byText(root, key, false);
             if (byText != null) return byText;
         }
-        throw new IllegalArgumentException("no visible view '" + key + "'");
+        throw new IllegalArgumentException("no view '" + key + "' on the screen");
     }
 
     private View byId(View v, String name) {
         if (!v.isShown()) return null;
-        if (v.getId() != View.NO_ID && name.equals(idName(v))) return v;
+        if (v.getId() != View.NO_ID && name.equals(idName(v)) && v.getGlobalVisibleRect(new Rect())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -375,7 +497,7 @@ public class StartSession {
         if (!v.isShown()) return null;
         if (v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText());
-            if (exact ? t.equals(text) : t.contains(text)) return v;
+            if ((exact ? t.equals(text) : t.contains(text)) && v.getGlobalVisibleRect(new Rect())) return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -395,11 +517,131 @@ public class StartSession {
         }
     }
 
+    /** A finger's tap (or press and hold): the nearest clickable (long-clickable) ancestor takes it, or the adapter view of its item. */
+    private void press(View v, boolean hold) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (hold ? v.isLongClickable() : v.isClickable()) {
+                if (!v.isEnabled()) System.out.println("= " + v.getClass().getSimpleName() + " is disabled: nothing happens");
+                else if (hold) v.performLongClick();
+                else v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (!hold) list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
+        System.out.println("= nothing there takes a " + (hold ? "long press" : "tap"));
+    }
+
+    /** The keyboard's action key on the field: the action it shows for the field, or enter where it has none. */
+    private void enter(TextView field) {
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            field.onEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
+    }
+
+    /** The middle of the part of the view that is on the screen, where a finger would touch it. */
+    private static float[] centre(View v) {
+        Rect seen = new Rect();
+        v.getGlobalVisibleRect(seen);
+        return new float[] {seen.exactCenterX(), seen.exactCenterY()};
+    }
+
+    /** A finger on the window: down, held past the long-press time when hold, moved in steps, lifted. */
+    private static void touch(View window, float[] from, float[] to, boolean hold) {
+        long down = SystemClock.uptimeMillis();
+        finger(window, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        if (hold) {
+            ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
+                    TimeUnit.MILLISECONDS);
+        }
+        for (int i = 1; i <= 20; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            finger(window, down, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 20, from[1] + (to[1] - from[1]) * i / 20);
+        }
+        ShadowLooper.idleMainLooper(hold ? 300 : 16, TimeUnit.MILLISECONDS);
+        finger(window, down, MotionEvent.ACTION_UP, to[0], to[1]);
+    }
+
+    private static void finger(View window, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    // ---- the device: what the system reports ------------------------------------------------------
+
+    /** The device's IMEI, as TelephonyManager returns it (for the first slot and the default one). */
+    private void imei(String value) {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setImei(value);
+        shadowOf(telephony).setImei(0, value);
+        shadowOf(telephony).setDeviceId(value);
+        shadowOf(telephony).setDeviceId(0, value);
+    }
+
+    /** The active connection becomes wifi, mobile data or none; the registered callbacks and receivers hear of it. */
+    private void network(String type) {
+        if (!type.equals("wifi") && !type.equals("mobile") && !type.equals("none")) {
+            throw new IllegalArgumentException("network wifi|mobile|none");
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = shadowOf(connectivity);
+        Network before = connectivity.getActiveNetwork();
+        boolean wifi = type.equals("wifi");
+        if (type.equals("none")) {
+            shadow.setActiveNetworkInfo(null);
+        } else {
+            shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addTransportType(wifi ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            if (wifi) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+            shadow.setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+            if (!wifi) shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        }
+        Network after = connectivity.getActiveNetwork();
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadow.getNetworkCallbacks())) {
+            if (before != null && !before.equals(after)) callback.onLost(before);
+            if (after != null) {
+                callback.onAvailable(after);
+                callback.onCapabilitiesChanged(after, connectivity.getNetworkCapabilities(after));
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, after == null));
+    }
+
+    /** The package is installed: the package manager knows it and the system broadcasts its arrival. */
+    private void install(String packageName) {
+        shadowOf(app.getPackageManager()).addPackage(packageName);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", packageName, null)));
+        System.out.println("= installed " + packageName);
+    }
+
     // ---- output -----------------------------------------------------------------------------------
 
     private void screen() {
         Activity a = top();
         System.out.println("--- screen: " + (a == null ? "(no activity)" : a.getClass().getSimpleName()));
+        for (View popup : popups()) {
+            System.out.println("  [popup]");
+            print(popup, 2);
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             System.out.println("  [dialog]");
