@@ -1,5 +1,8 @@
-// Stand-in helper shared by the device and push stand-ins (AMap location, zxing capture screen, Baidu speech, Umeng push): what the user gives through the start in place of a sensor or a push server.
+// Stand-in helper shared by the device and push stand-ins (AMap location, zxing capture screen, CameraX camera, Baidu speech, Umeng push): what the user gives through the start in place of a sensor or a push server.
 package device;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.util.Map;
 
@@ -8,7 +11,7 @@ public final class DeviceInputs {
     public static volatile String place;
     /** Phrase the speech-recognition stand-in hears; null or blank means nothing was heard. */
     public static volatile String phrase;
-    /** Path of the picture file the capture screen decodes in place of the camera. */
+    /** Path of the picture file the camera stand-ins see in place of the camera. */
     public static volatile String pictureFile;
     /** Push message waiting for a click handler: keys message_id, title, text; the rest go to its extras. */
     public static volatile Map<String, String> pushMessage;
@@ -16,6 +19,12 @@ public final class DeviceInputs {
     public static volatile Runnable pushReceiver;
 
     private DeviceInputs() {}
+
+    /** What the camera sees: the picture file decoded, or null when none was given or it is no picture. */
+    public static Bitmap picture() {
+        String path = pictureFile;
+        return path == null ? null : BitmapFactory.decodeFile(path);
+    }
 
     /** The start hands a push message over; it reaches the app's handler as a tapped notification would. */
     public static void sendPush(Map<String, String> message) {

@@ -4,7 +4,6 @@ package com.yzq.zxinglibrary.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.google.zxing.BinaryBitmap;
@@ -23,7 +22,7 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String text = decode(DeviceInputs.pictureFile);
+        String text = decode(DeviceInputs.picture());
         if (text != null) {
             Intent data = new Intent();
             data.putExtra("codedContent", text);
@@ -34,9 +33,7 @@ public class CaptureActivity extends Activity {
         finish();
     }
 
-    private static String decode(String path) {
-        if (path == null) return null;
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+    private static String decode(Bitmap bitmap) {
         if (bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -21,13 +21,14 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.app.base.util.ToastUtils
 import com.app.lib.scan.BarcodeAnalyser
-import com.app.lib.scan.DisplayUtils
+import com.fenvezo.union.util.AdUtil
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.mlkit.vision.barcode.Barcode
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
+import com.oblevel.browser.utils.ToastUtils
+import com.oblevel.sdk.news.utils.StatusBarUtil
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -69,7 +70,7 @@ class BarcodeScanningActivity : AppCompatActivity(), View.OnClickListener {
         albumLayout = findViewById(R.id.album_layout)
         albumLayout.setOnClickListener(this)
 
-        val statusBarHeight: Int = DisplayUtils.getStatusBarHeight(this)
+        val statusBarHeight: Int = StatusBarUtil.getStatusBarHeight(this)
         // Push the back icon down by the status bar height so it sits below the status bar.
         val layoutParams = backIcon.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = statusBarHeight
@@ -160,7 +161,7 @@ class BarcodeScanningActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun updateScaleFromActivity(sourceWidth: Int, sourceHeight: Int) {
         // 根据屏幕方向决定源图宽高与覆盖层宽高的对应关系
-        if (DisplayUtils.isPortraitMode(this)) {
+        if (AdUtil.isPortrait(this)) {
             // In portrait the source width pairs with the overlay height. For example, a 640x480
             // frame on a 1080x1920 overlay gives scaleY = 1920/640 = 3 and scaleX = 1080/480 =
             // 2.25.
@@ -190,7 +191,7 @@ class BarcodeScanningActivity : AppCompatActivity(), View.OnClickListener {
             withContext(Dispatchers.Main) {
                 val barcodeIntent = Intent()
                 // The result is returned under SCAN_RESULT for the caller's onActivityResult.
-                barcodeIntent.putExtra(SCAN_RESULT, barcode.c())
+                barcodeIntent.putExtra(SCAN_RESULT, barcode.rawValue)
                 setResult(RESULT_OK, barcodeIntent)
                 finish()
             }
@@ -244,10 +245,10 @@ class BarcodeScanningActivity : AppCompatActivity(), View.OnClickListener {
                     barcodeScanner.close()
                 } else {
                     // 没有识别到条码,提示更换图片
-                    ToastUtils.show(R.string.change_picture)
+                    ToastUtils.showToast(R.string.change_picture)
                 }
             }
-            addOnFailureListener { ToastUtils.show(R.string.change_picture) }
+            addOnFailureListener { ToastUtils.showToast(R.string.change_picture) }
         }
     }
 
@@ -276,7 +277,7 @@ class BarcodeScanningActivity : AppCompatActivity(), View.OnClickListener {
                 try {
                     startActivityForResult(intent, REQUEST_CODE_FOR_ALBUM)
                 } catch (e: Exception) {
-                    ToastUtils.show(R.string.picture_no)
+                    ToastUtils.showToast(R.string.picture_no)
                     e.printStackTrace()
                 }
             }
