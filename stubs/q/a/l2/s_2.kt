@@ -32,14 +32,20 @@ object s_2 {
         return channel
     }
 
-    /** Fragment.consumeFrom: calls [block] on the main thread with each state while the fragment's view lives. */
+    /**
+     * Fragment.consumeFrom: calls [block] on the main thread with each state while the fragment's
+     * view lives. A view removed before its lifecycle started never reports its end, so each call
+     * checks that the view is still the fragment's.
+     */
     @JvmStatic
     fun z(fragment: Fragment, store: r.a.a.i.d.b, block: (r.a.a.i.c.a) -> Unit) {
         val main = Handler(Looper.getMainLooper())
+        val owner = fragment.viewLifecycleOwner
+        val live = { state: r.a.a.i.c.a -> if (fragment.viewLifecycleOwnerLiveData.value === owner) block(state) }
         val unsubscribe = store.observeManually { state ->
-            if (Looper.myLooper() == Looper.getMainLooper()) block(state) else main.post { block(state) }
+            if (Looper.myLooper() == Looper.getMainLooper()) live(state) else main.post { live(state) }
         }
-        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) unsubscribe()
         })
     }

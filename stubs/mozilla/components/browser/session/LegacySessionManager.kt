@@ -1,6 +1,8 @@
 // Stands in for AC's browser-session LegacySessionManager: the list of sessions (a), the selected one and the observers (e) told of adds, removals, selection and restore.
 package mozilla.components.browser.session
 
+import mozilla.components.browser.state.action.ContentAction
+import mozilla.components.browser.state.state.content.DownloadState
 import mozilla.components.concept.engine.EngineSession
 import mozilla.components.concept.engine.EngineSessionState
 import r.a.a.h.b as Session
@@ -95,6 +97,9 @@ class LegacySessionManager(val engine: r.a.b.b.c) {
             override fun onNavigationStateChange(canGoBack: Boolean?, canGoForward: Boolean?) {
                 canGoBack?.let { session.canGoBack = it }
                 canGoForward?.let { session.canGoForward = it }
+            }
+            override fun onExternalResource(url: String, fileName: String?, contentLength: Long?, contentType: String?, userAgent: String?) {
+                session.b_3?.dispatch(ContentAction.UpdateDownloadAction(session.z, DownloadState(url, fileName, contentType, contentLength, userAgent)))
             }
         })
         synchronized(a) { engineSessions[session.z] = engineSession }

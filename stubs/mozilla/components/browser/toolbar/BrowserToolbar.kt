@@ -1,4 +1,4 @@
-// Stands in for AC's browser-toolbar BrowserToolbar: a view switching between a display part (the URL) and an edit part (a text field), reporting edits and commits.
+// Stands in for AC's browser-toolbar BrowserToolbar: a view switching between a display part (the URL) and an edit part (a text field), reporting edits and commits, with browser actions at its end.
 package mozilla.components.browser.toolbar
 
 import android.content.Context
@@ -6,7 +6,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import mozilla.components.browser.toolbar.display.DisplayToolbar
 import mozilla.components.browser.toolbar.edit.EditToolbar
 import mozilla.components.concept.toolbar.Toolbar
@@ -24,12 +26,23 @@ class BrowserToolbar @JvmOverloads constructor(
     private var editListener: Toolbar.b? = null
     private var url: CharSequence = ""
     private var editing = false
+    private val actionsView = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
 
     init {
         val match = ViewGroup.LayoutParams.MATCH_PARENT
         addView(display.rootView, LayoutParams(match, match))
         addView(edit.rootView, LayoutParams(match, match))
+        addView(actionsView, LayoutParams(LayoutParams.WRAP_CONTENT, match, Gravity.END))
         edit.rootView.visibility = View.GONE
+    }
+
+    /** Adds [action] at the end of the display part, beside the URL. */
+    fun addBrowserAction(action: Toolbar.Action) {
+        val view = action.createView(actionsView)
+        val size = (48 * resources.displayMetrics.density).toInt()
+        actionsView.addView(view, LinearLayout.LayoutParams(size, size))
+        display.rootView.setPadding(display.rootView.paddingLeft, 0, display.rootView.paddingRight + size, 0)
+        action.bind(view)
     }
 
     override fun setUrl(url: CharSequence) {
@@ -58,6 +71,7 @@ class BrowserToolbar @JvmOverloads constructor(
     override fun editMode() {
         edit.updateText(url.toString())
         display.rootView.visibility = View.GONE
+        actionsView.visibility = View.GONE
         edit.rootView.visibility = View.VISIBLE
         edit.focus()
         if (!editing) { editing = true; editListener?.b() }
@@ -66,6 +80,7 @@ class BrowserToolbar @JvmOverloads constructor(
     override fun displayMode() {
         edit.rootView.visibility = View.GONE
         display.rootView.visibility = View.VISIBLE
+        actionsView.visibility = View.VISIBLE
         if (editing) { editing = false; editListener?.c() }
     }
 

@@ -1,4 +1,4 @@
-// Stands in for AC's concept-engine EngineSession: one page's engine side, with load flags, tracking policy and observers that hear url, title, loading and back/forward changes.
+// Stands in for AC's concept-engine EngineSession: one page's engine side, with load flags, tracking policy and observers that hear url, title, loading and back/forward changes and downloads the page asks for.
 package mozilla.components.concept.engine
 
 abstract class EngineSession {
@@ -9,6 +9,8 @@ abstract class EngineSession {
         fun onTitleChange(title: String) {}
         fun onLoadingStateChange(loading: Boolean) {}
         fun onNavigationStateChange(canGoBack: Boolean?, canGoForward: Boolean?) {}
+        /** The page asked to download a file. */
+        fun onExternalResource(url: String, fileName: String?, contentLength: Long?, contentType: String?, userAgent: String?) {}
     }
 
     /** LoadUrlFlags. */

@@ -11,7 +11,7 @@ class ClipboardReader(context: Context) {
   /**
    * Throws at construction if the clipboard service cannot be obtained.
    */
-  private val clipboardManager =
+  val clipboardManager =
     ContextCompat.getSystemService(context, ClipboardManager::class.java)!!
 
   fun readText(): String? {

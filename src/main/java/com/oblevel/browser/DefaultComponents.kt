@@ -340,8 +340,12 @@ open class DefaultComponents(
      */
     var currentUrl: String? = null
 
-    /** The selected normal tab's id, held in memory like [currentUrl] for private tabs. */
-    var currentTab: String? = null
+    /** The selected normal tab's id, kept as [selectIdNormal] so the next launch finds it too. */
+    var currentTab: String?
+        get() = selectIdNormal.ifEmpty { null }
+        set(value) {
+            selectIdNormal = value ?: ""
+        }
 
     val selectIdNormal2: String? get() = currentTab
 

@@ -1,4 +1,4 @@
-// Stands in for AC's browser-engine-system SystemEngineSession: one WebView that loads urls and reports url, title, loading and back/forward state to its observers.
+// Stands in for AC's browser-engine-system SystemEngineSession: one WebView that loads urls and reports url, title, loading, back/forward state and the downloads the page asks for to its observers.
 package mozilla.components.browser.engine.system
 
 import android.annotation.SuppressLint
@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
-import android.webkit.WebResourceResponse
+import android.webkit.URLUtil
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import kotlinx.coroutines.Dispatchers
@@ -84,6 +84,10 @@ class SystemEngineSession(
                     view.loadDataWithBaseURL(failingUrl, page.data, "text/html", "utf-8", failingUrl)
                 }
             }
+        }
+        j.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
+            val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
+            notifyObservers { onExternalResource(url, fileName, contentLength.takeIf { it >= 0 }, mimetype, userAgent) }
         }
         j.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String?) {

@@ -10,7 +10,7 @@ interface SessionState {
     enum class Source { NONE, ACTION_VIEW, ACTION_SEND, ACTION_SEARCH, HOME_SCREEN, NEW_TAB, RESTORED, USER_ENTERED }
 }
 
-/** A tab's page: url, title, search terms, loading, back/forward and the private flag (b). */
+/** A tab's page: url, title, search terms, loading, back/forward, the private flag (b) and a download it asked for. */
 data class ContentState(
     val url: String,
     @JvmField val b: Boolean = false,
@@ -18,7 +18,8 @@ data class ContentState(
     val searchTerms: String = "",
     val loading: Boolean = false,
     val canGoBack: Boolean = false,
-    val canGoForward: Boolean = false
+    val canGoForward: Boolean = false,
+    val download: mozilla.components.browser.state.state.content.DownloadState? = null
 ) {
     val `private`: Boolean get() = b
 }

@@ -46,6 +46,8 @@ open class b(
                     is ContentAction.UpdateSearchTermsAction -> c.copy(searchTerms = action.searchTerms)
                     is ContentAction.UpdateLoadingStateAction -> c.copy(loading = action.loading)
                     is ContentAction.UpdateNavigationStateAction -> c.copy(canGoBack = action.canGoBack, canGoForward = action.canGoForward)
+                    is ContentAction.UpdateDownloadAction -> c.copy(download = action.download)
+                    is ContentAction.ConsumeDownloadAction -> c.copy(download = null)
                 }
             }
             is r.a.a.i.a.f.a -> state.updateTab(action.tabId) { it.copy(d = it.d.copy(a_4 = action.engineSession)) }

@@ -151,27 +151,6 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     }
 
     /**
-     * Returns early when the night mode is unchanged, so the engine and tabs are not reset for
-     * nothing. The engine mode follows the stored flag, not the night argument. Only tabs whose
-     * session is a SystemEngineSession are updated; others are skipped.
-     */
-    fun applyNightMode(night: Int) {
-        if (AppCompatDelegate.getDefaultNightMode() == night) return
-        AppCompatDelegate.setDefaultNightMode(night)
-        val components = requireComponents
-        val mode = if (components.applicationContext.settings().nightMode) {
-            a.a_2
-        } else {
-            a.b
-        }
-        components.engine.settings.v(mode)
-        for (tab in components.store.g.a_4) {
-            val engineSession = tab.d.a_4
-            (engineSession as? SystemEngineSession)?.w(mode, false)
-        }
-    }
-
-    /**
      * Needs the fragment view. Called before onCreateView or after the view is gone, bottomBar is
      * null and the !! throws.
      */
@@ -393,19 +372,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         activity?.finish()
     }
 
-    override fun onFavoriteClick() {
-        val current = activity
-        // The stored flag is written before applyNightMode, which reads that same flag to choose
-        // the engine mode. Reversing the order would give the engine the old mode.
-        if (current != null && current.settings().nightMode) {
-            activity?.let { it.settings().nightMode = false }
-            applyNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        } else {
-            activity?.let { it.settings().nightMode = true }
-            applyNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-            AnalyticsUtils.onEventObject("use_night_mode")
-        }
-    }
+    override fun onFavoriteClick() = toggleNightMode()
 
     override fun onPrimaryClick() {
     }
@@ -459,5 +426,41 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         fun openSettingsPage(fragment: HomeFragment) {
             fragment.nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_settingsFragment))
         }
+    }
+}
+
+/** The menu's night mode item, on home and in the browser: flips the stored flag and applies it. */
+fun Fragment.toggleNightMode() {
+    val current = activity
+    // The stored flag is written before applyNightMode, which reads that same flag to choose
+    // the engine mode. Reversing the order would give the engine the old mode.
+    if (current != null && current.settings().nightMode) {
+        activity?.let { it.settings().nightMode = false }
+        applyNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+    } else {
+        activity?.let { it.settings().nightMode = true }
+        applyNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        AnalyticsUtils.onEventObject("use_night_mode")
+    }
+}
+
+/**
+ * Returns early when the night mode is unchanged, so the engine and tabs are not reset for
+ * nothing. The engine mode follows the stored flag, not the night argument. Only tabs whose
+ * session is a SystemEngineSession are updated; others are skipped.
+ */
+fun Fragment.applyNightMode(night: Int) {
+    if (AppCompatDelegate.getDefaultNightMode() == night) return
+    AppCompatDelegate.setDefaultNightMode(night)
+    val components = requireComponents
+    val mode = if (components.applicationContext.settings().nightMode) {
+        a.a_2
+    } else {
+        a.b
+    }
+    components.engine.settings.v(mode)
+    for (tab in components.store.g.a_4) {
+        val engineSession = tab.d.a_4
+        (engineSession as? SystemEngineSession)?.w(mode, false)
     }
 }

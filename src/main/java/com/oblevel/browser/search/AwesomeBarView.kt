@@ -57,6 +57,8 @@ class AwesomeBarView(
         view.setItemAnimator(null)
 
         val components = context.components
+        // The clipboard's text, offered at the top while the query is blank.
+        searchTermsLiveData.value = components.clipboardReader.readText()
 
         // Any context that is not a HomeActivity, or a missing mode, counts as normal browsing.
         val privateMode = (context as? HomeActivity)

@@ -32,9 +32,10 @@ class SearchFragment : Fragment() {
         val session = args.sessionId?.let { requireComponents.sessionManager.h(it) }
         val view = inflater.inflate(R.layout.fragment_search, container, false)
         val activity = activity as HomeActivity
-        // A search from the browser starts from the page's search terms or url; from home it
-        // starts empty, with the hot word as the hint.
-        val query = if (args.fromBrowser) session?.searchTerms?.ifBlank { session.url } ?: "" else ""
+        // Text pasted in the browser toolbar is the query. Otherwise a search from the browser
+        // starts from the page's search terms or url; from home it starts empty, with the hot word
+        // as the hint.
+        val query = args.pastedText ?: if (args.fromBrowser) session?.searchTerms?.ifBlank { session.url } ?: "" else ""
         val store = SearchFragmentStore(
             SearchFragmentState(query, session?.url ?: "", session?.searchTerms ?: "", session?.id, args.pastedText)
         )

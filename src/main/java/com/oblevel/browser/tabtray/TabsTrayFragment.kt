@@ -21,6 +21,7 @@ import com.oblevel.browser.ext.requireComponents as components
 import com.oblevel.browser.ext.requireComponents as sharedComponents
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
+import com.oblevel.browser.browser.BrowserDirection
 import com.oblevel.browser.browser.browsingmode.BrowsingMode
 import com.oblevel.browser.components.OblevelTabViewHolder
 import com.oblevel.browser.utils.AnalyticsUtils
@@ -258,16 +259,16 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
     fun navigateToHomeScreen() {
         val navigationDestinations = findNavController().currentDestination
         if (navigationDestinations != null &&
-            navigationDestinations.id == R.id.home_fragment) {
+            navigationDestinations.id == R.id.homeFragment) {
             return
         } else {
             val popUpSuccess = findNavController().popBackStack(
-                R.id.home_fragment, false)
+                R.id.homeFragment, false)
 
             // Home is not on the back stack, so go up and then open it directly.
             if (!popUpSuccess) {
                 findNavController().navigateUp()
-                findNavController().navigate(R.id.home_fragment)
+                findNavController().navigate(R.id.homeFragment)
             }
         }
     }
@@ -285,23 +286,23 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
         override fun a(tabId: String) {
             components.tabsUseCases.c().a(tabId)
             val session = components.sessionManager.b.h(tabId)
-            // A null session makes both comparisons true, so it goes home; only "about:blank" or
-            // an empty URL sets the mode and returns to the tray.
+            // The tray's mode becomes the app's. A null session makes both comparisons true, so
+            // the browser opens; only "about:blank" or an empty URL, the home page, goes home.
+            (activity as HomeActivity).browsingModeManager.mode = BrowsingMode.fromBoolean(isPrivateMode)
             if (session?.s() != "about:blank" && session?.s() != "") {
-                navigateToHomeScreen()
+                (activity as HomeActivity).openBrowserDestination(BrowserDirection.FromGlobal, null)
             } else {
-                (activity as HomeActivity).browsingModeManager.mode = BrowsingMode.fromBoolean(isPrivateMode)
-                findNavController().popBackStack(R.id.tabs_tray_fragment, false)
+                navigateToHomeScreen()
             }
         }
 
         override fun b(session: r.a.a.h.b) {
             components.tabsUseCases.c().b(session)
+            (activity as HomeActivity).browsingModeManager.mode = BrowsingMode.fromBoolean(isPrivateMode)
             if (session.s() != "about:blank" && session.s() != "") {
-                navigateToHomeScreen()
+                (activity as HomeActivity).openBrowserDestination(BrowserDirection.FromGlobal, null)
             } else {
-                (activity as HomeActivity).browsingModeManager.mode = BrowsingMode.fromBoolean(isPrivateMode)
-                findNavController().popBackStack(R.id.tabs_tray_fragment, false)
+                navigateToHomeScreen()
             }
         }
     }

@@ -1,6 +1,8 @@
 package p.l.a.navigation
 
 import android.view.View
+import androidx.navigation.ActionOnlyNavDirections
+import app.ext.nav
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import com.oblevel.browser.browser.BaseBrowserFragment
@@ -57,12 +59,11 @@ class BrowserBottomBarListener(val fragment:BaseBrowserFragment, val view:View) 
                     bottomBar.menuRedDot.visibility = View.GONE
                 }
             }
-            3->{//home
-                BaseBrowserFragment.navigateToHome(fragment)
+            3->{//tab
+                fragment.nav(R.id.browserFragment, ActionOnlyNavDirections(R.id.action_global_tabTray))
             }
-            4->{//tab
-                // The tab item closes the browser, the same as back with no session.
-                BaseBrowserFragment.closeBrowser(fragment)
+            4->{//home
+                BaseBrowserFragment.navigateToHome(fragment)
             }
             else->{}
         }

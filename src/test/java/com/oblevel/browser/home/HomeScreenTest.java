@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,19 +16,24 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.browser.ui.ad.AppSettings;
 import app.browser.ui.ad.SdkInitializer;
 import com.oblevel.browser.AppInstance;
 import com.oblevel.browser.AppViewModel;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.data.model.StartupConfigResponse;
+import com.oblevel.browser.utils.Preference;
 import com.oblevel.browser.view.BrowserMenuDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Lazy;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +64,17 @@ public class HomeScreenTest {
         config = splashDone();
     }
 
+    /** The settings and the session preferences are held from the first test's application, as a process would hold them. */
+    public static void forgetSettings() throws Exception {
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        Field session = Preference.class.getDeclaredField("sharedPreferences$delegate");
+        session.setAccessible(true);
+        Lazy<?> sessionPreferences = (Lazy<?>) session.get(null);
+        if (sessionPreferences.isInitialized()) ((SharedPreferences) sessionPreferences.getValue()).edit().clear().commit();
+    }
+
     /**
      * What the splash does before it opens the home screen: the agreement accepted and stored, the
      * SDKs started through SdkInitializer (news SDK and its config, ad layer, push, then the
@@ -69,6 +86,7 @@ public class HomeScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInstance.getConfigSharedPreferences().edit().putBoolean("check_info_state", true).apply();
         SdkInitializer.INSTANCE.setInitialized(false); // a new process per launch; the object outlives one test
+        forgetSettings();
         SdkInitializer.initSdks(app);
         // AppViewModel has both the request getStartupConfig() and the LiveData property's getter
         // of that name; Java tells them apart by return type only.

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -142,6 +144,19 @@ public class SearchScreenTest {
         row(list, "天气预报").performClick();
         waitFor(() -> shown(activity) instanceof BrowserFragment);
         assertEquals(searchUrl(activity, "天气预报"), ComponentsKt.getComponents(activity).getSessionManager().s().s());
+    }
+
+    @Test
+    public void aCopiedLinkIsOfferedAndLoadsOnTap() throws Exception {
+        String link = ServerConfig.BASE_URL + "/web/news";
+        RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", link));
+        HomeActivity activity = launchHome();
+        openSearch(activity);
+        RecyclerView list = shown(activity).requireView().findViewById(R.id.awesomeBar);
+        waitFor(() -> row(list, link) != null);
+        row(list, link).performClick();
+        waitFor(() -> shown(activity) instanceof BrowserFragment);
+        assertEquals(link, ComponentsKt.getComponents(activity).getSessionManager().s().s());
     }
 
     @Test

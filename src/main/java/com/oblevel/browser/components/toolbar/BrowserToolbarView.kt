@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import app.sync.api.SyncEventListener
 import com.google.android.material.appbar.AppBarLayout
 import com.oblevel.browser.R
 import com.oblevel.browser.ext.components
