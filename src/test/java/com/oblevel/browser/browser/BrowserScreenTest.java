@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -21,7 +25,12 @@ import com.oblevel.browser.BrowserApplication;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.ServerConfig;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.oblevel.browser.components.storage.OblevelHistoryStorage;
+import com.oblevel.browser.data.database.DownloadManagerDatabase;
+import com.oblevel.browser.data.database.OblevelBrowserDatabase;
 import com.oblevel.browser.ext.ComponentsKt;
+import com.oblevel.browser.settings.DownloadFragment;
 import com.oblevel.browser.ext.ContextKt;
 import com.oblevel.browser.settings.AddStarFragment;
 import com.oblevel.browser.settings.bean.BookMarkBean;
@@ -29,7 +38,7 @@ import com.oblevel.browser.view.BrowserMenuDialog;
 import com.oblevel.browser.home.HomeFragment;
 import com.oblevel.browser.home.HomeScreenTest;
 import com.oblevel.browser.search.SearchFragment;
-import com.oblevel.browser.settings.BrowserWebViewActivityTest;
+import com.oblevel.browser.search.SearchScreenTest;
 import com.oblevel.browser.tabtray.TabsTrayFragment;
 
 import mozilla.components.browser.engine.system.SystemEngineView;
@@ -45,8 +54,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import host.NullTextToast;
+import host.WebViewHost;
 import server.StubServer;
 
 import static com.oblevel.browser.home.HomeScreenTest.launchHome;
@@ -54,7 +73,7 @@ import static com.oblevel.browser.home.HomeScreenTest.waitFor;
 
 /** The browser screen opened from the home screen, as its search box and shortcuts open it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+@Config(shadows = NullTextToast.class)
 public class BrowserScreenTest {
 
     @BeforeClass
@@ -67,10 +86,17 @@ public class BrowserScreenTest {
         HomeScreenTest.splashDone();
     }
 
-    /** Some tests end in private mode, which the settings would carry into the next. */
+    /**
+     * Some tests end in private mode, record visits or download: the settings, the database and the
+     * download chain are held from one test's application, as a process would hold them.
+     */
     @After
     public void tearDown() throws Exception {
         HomeScreenTest.forgetSettings();
+        java.lang.reflect.Field database = OblevelBrowserDatabase.class.getDeclaredField("INSTANCE");
+        database.setAccessible(true);
+        database.set(null, null);
+        new SearchScreenTest().letGoOfDownloadSingletons();
     }
 
     /** The fragment the nav host shows now. */
@@ -401,5 +427,62 @@ public class BrowserScreenTest {
         waitFor(() -> shown(next) instanceof BrowserFragment);
         assertEquals(url, ComponentsKt.getComponents(next).getSessionManager().s().s());
         assertEquals(url, shadowOf(shownWebView(next)).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = {NullTextToast.class, WebViewHost.class})
+    public void aVisitedPageShowsItsTitleAndEntersTheHistoryAndAnUnreachableHostShowsTheErrorPage() throws Exception {
+        HomeActivity activity = launchHome();
+        String url = ServerConfig.BASE_URL + "/web/news";
+        BrowserFragment browser = openPage(activity, url);
+        TextView shownUrl = (TextView) ((BrowserToolbar) browser.requireView().findViewById(R.id.toolbar)).getChildAt(0);
+        waitFor(() -> "news".contentEquals(shownUrl.getText())); // the page's title
+        assertEquals("news", shownUrl.getText().toString());
+        OblevelHistoryStorage history = ComponentsKt.getComponents(activity).getHistoryStorage();
+        waitFor(() -> visits(history).contains(url));
+        assertTrue(visits(history).contains(url));
+
+        activity.loadSearchOrUrl("http://unreachable.invalid/", false, BrowserDirection.FromGlobal, false);
+        waitFor(() -> shadowOf(shownWebView(activity)).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(shownWebView(activity)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains(activity.getString(R.string.mozac_browser_errorpages_unknown_host_title)));
+    }
+
+    private static String visits(OblevelHistoryStorage history) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> history.getVisitsPaginated(20, 0, c)).toString();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(shadows = {NullTextToast.class, WebViewHost.class})
+    public void aServedFileDownloadsIntoTheDownloadsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        HomeActivity activity = launchHome();
+        openPage(activity, ServerConfig.BASE_URL + "/web/files/notes.bin");
+        // the download manager's permissions are asked for first
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        shown(activity).onRequestPermissionsResult(1, asked, granted);
+
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.bin");
+        waitFor(() -> file.length() > 0 && DownloadManagerDatabase.Companion.getInstance(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT status FROM download_item WHERE fileName = ?", new Object[]{"notes.bin"}).moveToFirst());
+        assertEquals("placeholder file notes.bin\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        activity.getNavHost().getNavController().navigate(R.id.action_global_download_menu);
+        waitFor(() -> shown(activity) instanceof DownloadFragment);
+        RecyclerView list = shown(activity).requireView().findViewById(R.id.download_data);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

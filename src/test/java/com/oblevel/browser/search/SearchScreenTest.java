@@ -39,7 +39,6 @@ import com.oblevel.browser.data.database.DownloadManagerDatabase;
 import com.oblevel.browser.ext.ComponentsKt;
 import com.oblevel.browser.home.HomeFragment;
 import com.oblevel.browser.home.HomeScreenTest;
-import com.oblevel.browser.settings.BrowserWebViewActivityTest;
 import com.oblevel.browser.utils.WashAppManager;
 import com.oblevel.browser.view.SearchEditText;
 
@@ -69,6 +68,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import host.NullTextToast;
 import server.BrowserApiServers;
 import server.StubServer;
 
@@ -200,7 +200,7 @@ public class SearchScreenTest {
     }
 
     @Test
-    @Config(shadows = BrowserWebViewActivityTest.NullTextToast.class)
+    @Config(shadows = NullTextToast.class)
     public void anAppSearchResultDownloadsTheWashAppAndOpensTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
