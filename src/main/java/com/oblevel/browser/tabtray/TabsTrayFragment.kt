@@ -146,7 +146,9 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
             toast.setText(text)
             toast.duration = Toast.LENGTH_LONG
             toast.show()
-            // Open a private tab by itself after a short wait
+            // Open a private tab by itself after a short wait; each store change asks again, so
+            // only the latest wait runs.
+            updateStateJob?.cancel()
             updateStateJob = CoroutineScope(Dispatchers.IO).launch {
                 delay(3000)
                 // switchBrowsingMode touches views and navigation, so it must run on the main
@@ -274,6 +276,12 @@ class TabsTrayFragment : Fragment(), c, View.OnClickListener {
     }
 
     override fun o(): Boolean = false
+
+    override fun onDestroyView() {
+        // The tray is gone: no blank private tab is opened for it any more.
+        updateStateJob?.cancel()
+        super.onDestroyView()
+    }
 
     override fun onBackPressed(): Boolean {
         updateStateJob?.cancel()
