@@ -136,8 +136,8 @@ final class NewsServers {
 
     /**
      * One page of a channel's news (data/news/news.json; the local channel 6666 per city), as the
-     * Baidu response the SDK reads: items of {type, data: JSON text}. Past the end the page is empty
-     * and hasMore false.
+     * Baidu response the SDK reads: items of {type, data: JSON text}, each with the file's dislike
+     * reasons. Past the end the page is empty and hasMore false.
      */
     static JSONObject newsPage(String channel, String city, int pageIndex, int pageSize) throws IOException, JSONException {
         JSONObject news = new JSONObject(StubServer.read("news/news.json"));
@@ -150,6 +150,11 @@ final class NewsServers {
             all = (JSONArray) entry;
         }
         if (all == null) all = new JSONArray();
+        JSONArray reasons = new JSONArray();
+        JSONArray reasonTexts = news.getJSONArray("dislikeReasons");
+        for (int i = 0; i < reasonTexts.length(); i++) {
+            reasons.put(new JSONObject().put("id", String.valueOf(i + 1)).put("reason", reasonTexts.getString(i)));
+        }
         JSONArray items = new JSONArray();
         int from = Math.max(pageIndex - 1, 0) * pageSize;
         for (int i = from; i < Math.min(from + pageSize, all.length()); i++) {
@@ -161,7 +166,7 @@ final class NewsServers {
                     .put("source", src.optString("source")).put("brief", src.optString("brief"))
                     .put("detailUrl", com.oblevel.browser.ServerConfig.url("feedsdk") + "/news/" + id + ".html?from=feed")
                     .put("images", new JSONArray().put(image)).put("thumbUrl", image.replaceFirst("^https?:", ""))
-                    .put("duration", src.optInt("duration")).put("playCounts", 100 + i);
+                    .put("duration", src.optInt("duration")).put("playCounts", 100 + i).put("dislikeReasons", reasons);
             items.put(new JSONObject().put("type", type).put("data", data.toString()));
         }
         return new JSONObject().put("baseResponse", new JSONObject().put("code", 200).put("msg", "ok"))

@@ -35,6 +35,7 @@ public final class StubServer {
     public static final File DATA = new File("stubs/server/data");
 
     private static HttpServer server;
+    private static final String RUNNING = "oblevel.stubserver.running";
     /** Every report ping and event received, as "METHOD path?query" or "POST path body". */
     public static final List<String> pings = Collections.synchronizedList(new ArrayList<String>());
 
@@ -45,6 +46,9 @@ public final class StubServer {
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
+        // A Robolectric sandbox of another configuration (graphics mode) loads its own copy of this
+        // class: the server that one started in this JVM already answers on the port.
+        if (Boolean.getBoolean(RUNNING)) return;
         URI base = URI.create(ServerConfig.BASE_URL);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
         route("/adstrategy/strategy/frequency", new HttpHandler() {
@@ -70,12 +74,14 @@ public final class StubServer {
         WeatherServers.register();
         BrowserApiServers.register();
         server.start();
+        System.setProperty(RUNNING, "true");
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+            System.clearProperty(RUNNING);
         }
     }
 

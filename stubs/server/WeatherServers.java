@@ -1,5 +1,6 @@
 // Stand-in for the Zuimei weather API (ServerConfig.url("zuimei")): the weather of the city named in the
-// request, from stubs/server/data/weather/cities.json, answered gzip-compressed as the real API does.
+// request, from stubs/server/data/weather/cities.json, answered gzip-compressed as the real API does; and
+// its weather page (url("zuimeih5")), the day's weather of the city whose code the link carries.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +33,32 @@ final class WeatherServers {
                 }
             }
         });
+        StubServer.route("/zuimeih5/page/zh/today.html", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    String page = page(param(ex.getRequestURI().getRawQuery(), "cityId"));
+                    StubServer.send(ex, page == null ? 404 : 200, "text/html; charset=utf-8",
+                            (page == null ? "" : page).getBytes(StandardCharsets.UTF_8));
+                } catch (JSONException e) {
+                    StubServer.send(ex, 400, "text/plain", new byte[0]);
+                }
+            }
+        });
+    }
+
+    /** The weather page of the city with this code: its name, temperature and air; null for an unknown code. */
+    static String page(String cityCode) throws IOException, JSONException {
+        JSONObject cities = new JSONObject(StubServer.read("weather/cities.json"));
+        for (java.util.Iterator<String> names = cities.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONObject c = cities.getJSONObject(name);
+            if (c.getString("cityCode").equals(cityCode)) {
+                String title = name + "天气 " + c.getString("tmp") + "°C 空气" + c.getString("aqigrad");
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
+                        + "<body><h1>" + title + "</h1></body></html>";
+            }
+        }
+        return null;
     }
 
     /** The weather answer for the parameters joined in p ("cityName=…&ProcCode=…&…"). */

@@ -32,14 +32,24 @@ object s_2 {
         return channel
     }
 
-    /** Fragment.consumeFrom: calls [block] on the main thread with each state while the fragment's view lives. */
+    /**
+     * Fragment.consumeFrom: calls [block] on the main thread with each state until the fragment's view
+     * leaves the window or the fragment is destroyed (a view that never reached the window too).
+     */
     @JvmStatic
     fun z(fragment: Fragment, store: r.a.a.i.d.b, block: (r.a.a.i.c.a) -> Unit) {
         val main = Handler(Looper.getMainLooper())
         val unsubscribe = store.observeManually { state ->
             if (Looper.myLooper() == Looper.getMainLooper()) block(state) else main.post { block(state) }
         }
-        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        fragment.requireView().addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) = Unit
+            override fun onViewDetachedFromWindow(view: View) {
+                unsubscribe()
+                view.removeOnAttachStateChangeListener(this)
+            }
+        })
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) unsubscribe()
         })
     }

@@ -1,8 +1,11 @@
 // Stand-in for the Baidu mobads content SDK's NativeCPUManager: loadAd answers on the main thread with
-// placeholder items for the page asked (pageSize items whose titles name the channel and page).
+// placeholder items for the page asked (pageSize items whose titles name the channel and page); a tapped
+// item opens its page, whose URL it hands to the app as a link (the SDK's own page shows the item by URL).
 package com.baidu.mobads.nativecpu;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -88,7 +91,11 @@ public class NativeCPUManager {
         public String getThumbUrl() { return ServerConfig.url("newsimg") + "/cpu-" + channelId + "-" + page + "-" + index + ".png"; }
         public int getDuration() { return 0; }
         public int getPlayCounts() { return 0; }
-        public void handleClick(View view) { listener.onAdClick(); }
+        public void handleClick(View view) {
+            listener.onAdClick();
+            Uri page = Uri.parse(ServerConfig.url("web") + "/cpu-" + channelId + "-" + this.page + "-" + (index + 1));
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, page).setPackage(view.getContext().getPackageName()));
+        }
         public void onImpression(View view) { }
     }
 }

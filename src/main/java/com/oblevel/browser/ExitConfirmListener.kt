@@ -19,7 +19,7 @@ class ExitConfirmListener(
     private val preferences: SharedPreferences
 ) : ExitConfirmDialog.OnExitConfirmListener {
 
-    override fun onClick(isCheck: Boolean, isCheckBox: Boolean) {
+    override fun onConfirm(isCheck: Boolean, isCheckBox: Boolean) {
         // The "noHint" preference is saved whichever button was pressed.
         if (isCheckBox) {
             preferences.edit().putBoolean("noHint", true).apply()

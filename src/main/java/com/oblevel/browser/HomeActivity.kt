@@ -11,7 +11,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.os.SystemClock
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.util.AttributeSet
@@ -415,7 +414,7 @@ class HomeActivity : AppCompatActivity() {
                     val weatherInfo = viewModel.weatherState.value?.weatherInfo
                     if (weatherInfo != null) {
                         openToBrowserAndLoad(
-                            "http://h5.zuimeitianqi.com/page/zh/today.html?lan=zh-cn&partner=examplepartner&cityId=${weatherInfo.cityCode}",
+                            ServerConfig.url("zuimeih5") + "/page/zh/today.html?lan=zh-cn&partner=examplepartner&cityId=${weatherInfo.cityCode}",
                             false,
                             BrowserDirection.FromGlobal
                         )
@@ -426,7 +425,7 @@ class HomeActivity : AppCompatActivity() {
                 }
                 // hotWord is reused to carry the weather page URL. This path opens a new tab,
                 // unlike the cached-weather path above.
-                hotWord = "http://h5.zuimeitianqi.com/page/zh/today.html?lan=zh-cn&partner=examplepartner&cityId=${code}"
+                hotWord = ServerConfig.url("zuimeih5") + "/page/zh/today.html?lan=zh-cn&partner=examplepartner&cityId=${code}"
                 openToBrowserAndLoad(hotWord, true, BrowserDirection.FromGlobal)
             }
 
@@ -648,10 +647,10 @@ class HomeActivity : AppCompatActivity() {
             putExtra("notification_hot_word", hotWord)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        // The uptime-based request code gives each call a distinct PendingIntent, so
-        // FLAG_UPDATE_CURRENT never overwrites extras of an earlier one with the same code.
+        // Each button has its own request code (its message type): the intents differ only in
+        // their extras, so a shared code would let FLAG_UPDATE_CURRENT give one button the other's.
         val pendingHotSearchIntent = PendingIntent.getActivity(
-            this, SystemClock.uptimeMillis().toInt(), hotSearchIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            this, 10002, hotSearchIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
         notificationLayout.setOnClickPendingIntent(R.id.ll_hot_data2, pendingHotSearchIntent)
 
@@ -677,7 +676,7 @@ class HomeActivity : AppCompatActivity() {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         val pendingWeatherIntent = PendingIntent.getActivity(
-            this, SystemClock.uptimeMillis().toInt(), weatherIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            this, 10001, weatherIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
         notificationLayout.setOnClickPendingIntent(R.id.ll_weather, pendingWeatherIntent)
         // 刷新通知栏

@@ -22,10 +22,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 import com.baidu.aip.asrwakeup3.core.recog.listener.MessageStatusRecogListener;
-import com.oblevel.browser.utils.DeviceUtils;
 import com.oblevel.browser.view.DrawableCenterTextView;
 import com.oblevel.browser.voice.DensityUtils;
 import com.oblevel.browser.voice.VoiceLayout;
+import com.oblevel.sdk.news.utils.DeviceInfoUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -72,7 +72,7 @@ public class VoiceDialogActivity extends AppCompatActivity implements View.OnCli
                         // a numeric payload is a level for the voice layout, anything else is shown as text
                         try {
                             int level = Integer.parseInt((String) msg.obj);
-                            activity.voiceLayout.updateLevel(level);
+                            activity.voiceLayout.setVoiceLevel(level);
                         } catch (NumberFormatException e) {
                             activity.statusText.setText((String) msg.obj);
                         }
@@ -116,19 +116,19 @@ public class VoiceDialogActivity extends AppCompatActivity implements View.OnCli
             voiceLayoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             voiceLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            voiceLayoutParams.bottomMargin = DensityUtils.dp2px(this, 12);
-            voiceLayoutParams.topMargin = DensityUtils.dp2px(this, 12);
+            voiceLayoutParams.bottomMargin = DensityUtils.dpToPx(this, 12);
+            voiceLayoutParams.topMargin = DensityUtils.dpToPx(this, 12);
 
 
             // Alpha 00 makes the background fully transparent.
             voiceLayout.setBackgroundColor(Color.parseColor("#00000000"));
-            int height = DensityUtils.dp2px(this, 80);
+            int height = DensityUtils.dpToPx(this, 80);
             voiceLayoutParams.height = height;
-            voiceLayout.initView();
+            voiceLayout.initViews();
             voiceContainer.addView(voiceLayout, voiceLayoutParams);
         }
 
-        voiceLayout.start();
+        voiceLayout.beginVoice();
 
 
     }
@@ -163,7 +163,7 @@ public class VoiceDialogActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // While offline the recognizer is created but not started; the mic button can
                 // retry.
-                if (!DeviceUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!DeviceInfoUtils.INSTANCE.getNetworkConnected(getApplicationContext())) {
                     statusText.setText(R.string.voice_info_2);
 
                 } else {
@@ -243,7 +243,7 @@ public class VoiceDialogActivity extends AppCompatActivity implements View.OnCli
                     }
                     micButton.setText(R.string.voice_start);
                 } else {
-                    if (!DeviceUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (!DeviceInfoUtils.INSTANCE.getNetworkConnected(getApplicationContext())) {
                         statusText.setText(R.string.voice_info_2);
                         if (voiceLayout != null) {
                             voiceLayout.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class VoiceDialogActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onLongClick(View v) {
         if (!isRecognizing) {
-            if (!DeviceUtils.isNetworkAvailable(getApplicationContext())) {
+            if (!DeviceInfoUtils.INSTANCE.getNetworkConnected(getApplicationContext())) {
                 statusText.setText(R.string.voice_info_2);
                 if (voiceLayout != null) {
                     voiceLayout.setVisibility(View.GONE);

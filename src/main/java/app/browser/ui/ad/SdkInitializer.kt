@@ -18,6 +18,8 @@ object SdkInitializer {
     private const val NEWS_APP_ID = "oblevel-news-app"
     private const val NEWS_API_KEY = "oblevel-news-key"
     private const val AD_APP_ID = "own_app"
+    /** The WeChat app id, as wxapi/WXEntryActivity names it; the code names no QQ app id. */
+    private const val WX_APP_ID = "YOUR_WX_APP_ID"
 
     /** Set once initSdks has started; later calls do nothing. */
     @Volatile
@@ -34,6 +36,7 @@ object SdkInitializer {
         initialized = true
         OblevelNewsSdk.init(application, NEWS_APP_ID, NEWS_API_KEY, ChannelUtils.getChannel(application))
             .setLocationProvider(AmapLocationProvider(application))
+            .setShareAppId(null, WX_APP_ID)
         OblevelNewsSdk.requestSdkConfig()
         OblevelNewsSdk.initFenvezo(AD_APP_ID, application.getString(R.string.app_name))
         PushAgent.getInstance(application).apply {

@@ -30,8 +30,10 @@ import app.browser.ui.ad.ChannelUtils
 import app.browser.ui.ad.PermissionUtils
 import app.browser.ui.ad.VendorBrands
 import com.oblevel.browser.AppInstance
+import com.oblevel.browser.ExitConfirmListener
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
+import com.oblevel.browser.VoiceDialogActivity
 import com.oblevel.browser.browser.BrowserDirection
 import com.oblevel.browser.browser.browsingmode.BrowsingMode
 import com.oblevel.browser.utils.AnalyticsUtils
@@ -62,6 +64,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
     val tabFragments = ArrayList<BaseTabFragment>()
     private lateinit var currentMode: BrowsingModeHolder
     private var commonDialog: CommonDialog? = null
+    private var exitDialog: ExitConfirmDialog? = null
 
     fun openTabTray() {
         nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_tabTray))
@@ -69,7 +72,8 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
 
     fun startVoiceSearch() {
         AnalyticsUtils.onEventObject("use_bd_asr")
-        nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_global_baidu_asr))
+        // the voice dialog hands its phrase back as result 546 (onActivityResult)
+        startActivityForResult(Intent(requireContext(), VoiceDialogActivity::class.java), 280)
     }
 
     fun searchHotWord(hotWord: String) {
@@ -229,15 +233,8 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
                         if (noHint) {
                             activity.finish()
                         } else {
-                            ExitConfirmDialog(activity, R.style.CommonDialog).run {
-                                exitListener = object : ExitConfirmDialog.OnExitConfirmListener { override fun onConfirm(checked: Boolean, clearHistoryOnExit: Boolean) {
-                                    if (checked) {
-                                        // The "noHint" flag is written only when the box is
-                                        // checked, so unchecked exits keep asking next time.
-                                        preference.edit().putBoolean("noHint", true).apply()
-                                    }
-                                    activity.finish()
-                                } }
+                            exitDialog = ExitConfirmDialog(activity, R.style.CommonDialog).apply {
+                                exitListener = ExitConfirmListener(activity, preference)
                                 show()
                             }
                         }
@@ -423,6 +420,8 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
             query?.let {
                 act.loadSearchOrUrl(it, true, BrowserDirection.FromHome)
             }
+        } else if (resultCode == 546) {
+            (requireActivity() as HomeActivity).loadSearchOrUrl(data?.getStringExtra("search_result"), true, BrowserDirection.FromHome)
         }
     }
 
@@ -431,6 +430,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         // Dialogs still showing are cancelled so no window stays attached to a finished fragment.
         commonDialog?.cancel()
         bottomSheetDialog?.cancel()
+        exitDialog?.cancel()
     }
 
     override fun onRefresh() {

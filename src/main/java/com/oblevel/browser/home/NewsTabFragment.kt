@@ -26,12 +26,14 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
+import com.oblevel.browser.ServerConfig
 import com.oblevel.browser.browser.BrowserDirection
 import com.oblevel.browser.components.OblevelTabViewHolder
 import com.oblevel.browser.utils.AnalyticsUtils
@@ -160,7 +162,11 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
      */
     private fun navigateToSearch() {
         val parentFragment = parentFragment as HomeFragment
-        parentFragment.nav(R.id.homeFragment, ActionOnlyNavDirections(R.id.action_to_searchEngine))
+        // the search screen requires its session_id argument; from home there is no page to edit
+        parentFragment.nav(R.id.homeFragment, object : NavDirections {
+            override fun getActionId() = R.id.action_to_searchEngine
+            override fun getArguments() = bundleOf("session_id" to null)
+        })
     }
 
     val itemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id ->
@@ -288,7 +294,7 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
                     startActivity(mIntent)
                 } else {
                     val cityCode = activity.viewModel.weatherState.value?.weatherInfo?.cityCode
-                    val suiMeiWeatherUrl = StringBuilder("http://h5.zuimeitianqi.com/page/zh/today.html?")
+                    val suiMeiWeatherUrl = StringBuilder(ServerConfig.url("zuimeih5") + "/page/zh/today.html?")
                         .append("lan=zh-cn").append("&")
                         .append("partner=YOUR_PARTNER_ID").append("&")
                         .append("cityId=").append(cityCode)

@@ -50,7 +50,7 @@ object AnalyticsUtils {
                     val contentValues = ContentValues()
                     val json = JSONObject()
                     json.put("eventId", eventId)
-                    json.put("map", map)
+                    json.put("map", map?.let { JSONObject(it) })
                     // Timestamp in seconds, not milliseconds.
                     json.put("ts", System.currentTimeMillis() / 1000)
                     contentValues.put("data", json.toString())

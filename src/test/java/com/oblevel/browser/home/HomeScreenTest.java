@@ -95,13 +95,17 @@ public class HomeScreenTest {
 
     /** HomeActivity started with the splash's own launcher intent, as SplashLaunchTask does. */
     public static HomeActivity launchHome() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent);
-        return controller.setup().get();
+        return homeController().setup().get();
     }
 
-    private static HomeFragment homeFragment(HomeActivity activity) {
+    /** The controller of a HomeActivity with the splash's launcher intent, not yet created. */
+    public static ActivityController<HomeActivity> homeController() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
+        return Robolectric.buildActivity(HomeActivity.class, intent);
+    }
+
+    public static HomeFragment homeFragment(HomeActivity activity) {
         NavHostFragment host = activity.getNavHost();
         Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
         return (HomeFragment) shown;
@@ -118,7 +122,7 @@ public class HomeScreenTest {
         }
     }
 
-    private static List<String> shownTexts(View view) {
+    public static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
         texts(view, out);
         return out;

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblevel.browser.AppInstance;
 import com.oblevel.browser.R;
@@ -29,12 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import com.oblevel.browser.home.HomeScreenTest;
 import host.NullTextToast;
 import server.StubServer;
 
-/** The article page as a feed item opens it: loads the URL, records the read, and the star toggles the favourite. */
+/**
+ * The article page as a feed item opens it: loads the URL, records the read, and the star toggles the
+ * favourite; its share sheet; its warning for a video on mobile data.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NullTextToast.class)
 public class BrowserWebViewActivityTest {
@@ -72,6 +83,34 @@ public class BrowserWebViewActivityTest {
         activity.findViewById(R.id.star).performClick();
         waitFor(() -> favourite(dao, "1022-1") == null);
         assertNull(favourite(dao, "1022-1"));
+    }
+
+    /** The article page as a feed item opens it, for the video channel's first item. */
+    private static BrowserWebViewActivity open(boolean video) {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = ServerConfig.url("feedsdk") + "/news/1057-1.html?from=feed";
+        SimpleNewsBean news = new SimpleNewsBean("1057-1", "视频新闻 1", "摘要", "来源", url, url, List.of(), video, false);
+        BrowserWebViewActivity.Companion.launch(app, news);
+        return Robolectric.buildActivity(BrowserWebViewActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theShareSheetListsTheTargetsOfTheIdsTheAppsStartSets() throws Exception {
+        HomeScreenTest.splashDone();
+        BrowserWebViewActivity activity = open(false);
+        activity.findViewById(R.id.share).performClick();
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_app);
+        assertEquals(2, targets.getAdapter().getItemCount()); // WeChat friends and moments
+    }
+
+    @Test
+    public void aVideoOnMobileDataWarnsOfItsCost() throws Exception {
+        HomeScreenTest.splashDone();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        BrowserWebViewActivity activity = open(true);
+        assertEquals(activity.getString(R.string.article_lte), ShadowToast.getTextOfLatestToast());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -74,11 +74,11 @@ public class ClearDataTest {
         ViewExtensionsKt.isNotFastClick(new android.view.View(context));
     }
 
-    private static List<?> visits(OblevelHistoryStorage history) throws InterruptedException {
+    public static List<?> visits(OblevelHistoryStorage history) throws InterruptedException {
         return (List<?>) run((scope, c) -> history.getVisitsPaginated(10, 0, c));
     }
 
-    private static Object run(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super Object>, Object> block) throws InterruptedException {
+    public static Object run(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super Object>, Object> block) throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
     }
 
