@@ -75,6 +75,10 @@ public class HomeNotificationTest extends AfterSplash {
         waitFor(() -> text(R.id.tv_city).equals("上海市") && !text(R.id.tv_hot_word_txt).isEmpty());
         assertEquals("21", text(R.id.tv_temperature));
         String hotWord = text(R.id.tv_hot_word_txt);
+        // both parts refreshed at one moment, as when the weather and the hot words arrive together
+        activity.updateHotWordNotification(hotWord, activity.getMNotificationLayout());
+        activity.updateWeatherNotification(activity.getViewModel().getWeatherState().getValue().getWeatherInfo(),
+                activity.getMNotificationLayout());
 
         controller.newIntent(tap(R.id.ll_hot_data2));
         String search = ComponentsKt.getComponents(activity).getSearchEngineManager().getValue()
