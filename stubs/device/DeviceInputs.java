@@ -4,6 +4,9 @@ package device;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 public final class DeviceInputs {
@@ -23,7 +26,15 @@ public final class DeviceInputs {
     /** What the camera sees: the picture file decoded, or null when none was given or it is no picture. */
     public static Bitmap picture() {
         String path = pictureFile;
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        if (path == null) return null;
+        try {
+            // the file's bytes, read by Java: BitmapFactory.decodeFile's own file handling needs
+            // java.io opened to the host
+            byte[] bytes = Files.readAllBytes(Paths.get(path));
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The start hands a push message over; it reaches the app's handler as a tapped notification would. */
