@@ -102,10 +102,7 @@ public class StartSession {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
         // public folders under the external storage root, as on a device (the installer's file provider maps that root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
-        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        start(launch, null, -1);
+        launch();
         settle(1);
         String source = System.getProperty("actions", "-");
         try (BufferedReader in = source.isEmpty() || source.equals("-")
@@ -158,6 +155,7 @@ public class StartSession {
                 break;
             }
             case "back": back(); break;
+            case "launch": launch(); break;
             case "wait": settle(Double.parseDouble(arg)); break;
             case "allow": permission(true); break;
             case "deny": permission(false); break;
@@ -363,6 +361,18 @@ public class StartSession {
         if (a != null) a.onBackPressed();
     }
 
+    /** The app's icon on the launcher: brings the app's screens back, or starts the launcher activity when none is left. */
+    private void launch() throws Exception {
+        if (top() != null) {
+            System.out.println("= brought to front " + top().getClass().getSimpleName());
+            return;
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(launch, null, -1);
+    }
+
     private void permission(boolean allow) {
         Activity a = top();
         ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
@@ -377,7 +387,13 @@ public class StartSession {
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         answered = request;
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // as the system answers: through the activity's dispatch, which also ends its pending request
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     private List<Notification> shownNotifications() {

@@ -93,6 +93,8 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
         aboutUsLayout.setOnClickListener(this)
         updateLayout.setOnClickListener(this)
         feedbackLayout.setOnClickListener(this)
+        // the bookmarks and history screen has no other entry
+        view.findViewById<View>(R.id.set_star_history).setOnClickListener(this)
 
         val layoutWhatsNew =
             view.findViewById<ConstraintLayout>(R.id.preference_whats_new)
@@ -163,6 +165,10 @@ class SettingsFragment : Fragment(), c, View.OnClickListener {
                     ActionOnlyNavDirections(R.id.action_global_defaultBrowserFragment)
                 )
             }
+            R.id.set_star_history -> nav(
+                R.id.settingsFragment,
+                ActionOnlyNavDirections(R.id.action_global_starHistoryFragment)
+            )
             R.id.set_feedback -> nav(
                 R.id.settingsFragment,
                 ActionOnlyNavDirections(R.id.action_global_feedbackFragment)

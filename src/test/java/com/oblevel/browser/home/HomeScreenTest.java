@@ -188,7 +188,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theBottomBarSwitchesPagesAndOpensTheMenu() throws Exception {
+    public void theBottomBarSwitchesPagesAndOpensTheMenuAndSettings() throws Exception {
         HomeActivity activity = launchHome();
         waitFor(() -> homeFragment(activity) != null);
         HomeFragment home = homeFragment(activity);
@@ -221,6 +221,16 @@ public class HomeScreenTest {
         home.getBottomSheetDialog().findViewById(R.id.menu_download).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.download, activity.getNavHost().getNavController().getCurrentDestination().getId());
+        activity.getNavHost().getNavController().popBackStack();
+        ShadowLooper.idleMainLooper();
+
+        // the counter tab opens settings, whose bookmarks-and-history row opens that screen
+        homeFragment(activity).requireView().findViewById(R.id.counter_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.settingsFragment, activity.getNavHost().getNavController().getCurrentDestination().getId());
+        activity.findViewById(R.id.set_star_history).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.starHistory, activity.getNavHost().getNavController().getCurrentDestination().getId());
     }
 
     /** A privacyCode other than the stored one asks again on the home screen: accept stores it, decline closes. */
