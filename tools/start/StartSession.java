@@ -210,6 +210,11 @@ public class StartSession {
             return;
         }
         ActivityInfo info = resolve(intent);
+        if (info == null && "application/vnd.android.package-archive".equals(intent.getType())) {
+            // the system's package installer, which this host does not have: the user installs with `install <package>`
+            System.out.println("= package installer asked to install " + intent.getData());
+            return;
+        }
         if (info == null) {
             System.out.println("! no activity for " + intent);
             return;

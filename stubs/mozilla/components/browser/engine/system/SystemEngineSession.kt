@@ -9,8 +9,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.URLUtil
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import mozilla.components.browser.errorpages.ErrorType
 import mozilla.components.concept.engine.EngineSession
@@ -55,8 +56,12 @@ class SystemEngineSession(
                 view.title?.let { title -> notifyObservers { onTitleChange(title) } }
                 notifyObservers { onLoadingStateChange(false) }
                 reportNavigation()
+            }
+
+            // the visit is recorded when the WebView adds it to its history, before the page's title
+            override fun doUpdateVisitedHistory(view: WebView, url: String, isReload: Boolean) {
                 if (!isPrivate) settings.E?.let { history ->
-                    GlobalScope.launch(Dispatchers.IO) { history.onVisited(url, VisitType.LINK) }
+                    GlobalScope.launch(historyWrites) { history.onVisited(url, if (isReload) VisitType.RELOAD else VisitType.LINK) }
                 }
             }
 
@@ -95,11 +100,16 @@ class SystemEngineSession(
                     notifyObservers { onTitleChange(title) }
                     if (!isPrivate) settings.E?.let { history ->
                         val url = currentUrl
-                        GlobalScope.launch(Dispatchers.IO) { history.onTitleChanged(url, title) }
+                        GlobalScope.launch(historyWrites) { history.onTitleChanged(url, title) }
                     }
                 }
             }
         }
+    }
+
+    private companion object {
+        /** History writes run one at a time, in the order the WebView reports them. */
+        val historyWrites = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     private fun reportUrl(url: String) {

@@ -439,8 +439,9 @@ public class BrowserScreenTest {
         waitFor(() -> "news".contentEquals(shownUrl.getText())); // the page's title
         assertEquals("news", shownUrl.getText().toString());
         OblevelHistoryStorage history = ComponentsKt.getComponents(activity).getHistoryStorage();
-        waitFor(() -> visits(history).contains(url));
-        assertTrue(visits(history).contains(url));
+        String visit = "a_4=" + url + ", b=news,"; // the visit, with the page's title
+        waitFor(() -> visits(history).contains(visit));
+        assertTrue(visits(history), visits(history).contains(visit));
 
         activity.loadSearchOrUrl("http://unreachable.invalid/", false, BrowserDirection.FromGlobal, false);
         waitFor(() -> shadowOf(shownWebView(activity)).getLastLoadDataWithBaseURL() != null);
