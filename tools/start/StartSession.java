@@ -604,10 +604,9 @@ public class StartSession {
 
     // ---- the device: what the system reports ------------------------------------------------------
 
-    /** The device's IMEI, as TelephonyManager returns it (for the first slot and the default one). */
+    /** The device's IMEI, as TelephonyManager returns it (for the first slot). */
     private void imei(String value) {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setImei(value);
         shadowOf(telephony).setImei(0, value);
         shadowOf(telephony).setDeviceId(value);
         shadowOf(telephony).setDeviceId(0, value);
@@ -631,7 +630,6 @@ public class StartSession {
             shadowOf(capabilities).addTransportType(wifi ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            if (wifi) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
             shadow.setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
             if (!wifi) shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         }

@@ -1,28 +1,22 @@
 package unnamed;
 
 /**
- * A city of the city picker: its name, province, weather city code and the pinyin of its name,
- * which sorts and indexes the list.
+ * A city of the city picker: its name, weather city code and the pinyin of its name, which sorts
+ * and indexes the list (the province its callers give is not shown).
  */
 public class CityItem {
     private final String name;
-    private final String province;
     private final String pinyin;
     private final String code;
 
     public CityItem(String name, String province, String pinyin, String code) {
         this.name = name;
-        this.province = province;
         this.pinyin = pinyin;
         this.code = code;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public String getPinyin() {

@@ -10,6 +10,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import com.oblevel.browser.utils.DimensionUtilsKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,14 +115,14 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == TYPE_HOT) {
             GridLayout grid = new GridLayout(context);
             grid.setColumnCount(3);
-            grid.setPadding(dp(12), dp(4), dp(12), dp(8));
+            grid.setPadding(DimensionUtilsKt.dpToPx(12f), DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(12f), DimensionUtilsKt.dpToPx(8f));
             view = grid;
         } else {
             view = cell(parent.getContext(), Gravity.CENTER_VERTICAL);
-            view.setPadding(dp(16), 0, dp(16), 0);
+            view.setPadding(DimensionUtilsKt.dpToPx(16f), 0, DimensionUtilsKt.dpToPx(16f), 0);
         }
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                viewType == TYPE_HOT ? ViewGroup.LayoutParams.WRAP_CONTENT : dp(48)));
+                viewType == TYPE_HOT ? ViewGroup.LayoutParams.WRAP_CONTENT : DimensionUtilsKt.dpToPx(48f)));
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -138,8 +139,8 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
                         GridLayout.spec(GridLayout.UNDEFINED, 1f));
                 params.width = 0;
-                params.height = dp(36);
-                params.setMargins(dp(4), dp(4), dp(4), dp(4));
+                params.height = DimensionUtilsKt.dpToPx(36f);
+                params.setMargins(DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(4f));
                 cell.setBackgroundColor(Color.parseColor("#F2F2F2"));
                 grid.addView(cell, params);
                 cell.setOnClickListener(pick(position, hot));
@@ -172,7 +173,4 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return text;
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
 }

@@ -1,13 +1,11 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
- * Fills the views of an inflated layout by id, and shows short messages.
+ * Fills the views of an inflated layout by id.
  */
 public class ViewBinder {
 
@@ -19,9 +17,5 @@ public class ViewBinder {
         ProgressBar bar = parent.findViewById(id);
         bar.setMax(max);
         bar.setProgress(progress);
-    }
-
-    public static void showToast(Context context, String message) {
-        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,8 +13,6 @@ class DownloadsFeature(
     private val context: Context,
     private val store: r.a.a.i.d.b,
     private val downloadManager: r.a.c.d.c.b,
-    /** The tab whose downloads are handled; null follows the selected tab. */
-    private val tabId: String? = null,
     private val onNeedToRequestPermissions: (Array<String>) -> Unit = {}
 ) : LifecycleAwareFeature, r.a.e.a.d.b {
 
@@ -24,7 +22,7 @@ class DownloadsFeature(
 
     override fun start() {
         unsubscribe = store.observeManually { state ->
-            val tab = state.a_4.firstOrNull { it.id == (tabId ?: state.b) }
+            val tab = state.a_4.firstOrNull { it.id == state.b }
             val download = tab?.b?.download
             if (tab != null && download != null && download.id != seen) {
                 seen = download.id

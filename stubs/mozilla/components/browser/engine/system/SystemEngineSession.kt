@@ -12,6 +12,8 @@ import android.webkit.WebViewClient
 import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.launch
 import mozilla.components.browser.errorpages.ErrorType
 import mozilla.components.concept.engine.EngineSession
@@ -61,7 +63,7 @@ class SystemEngineSession(
             // the visit is recorded when the WebView adds it to its history, before the page's title
             override fun doUpdateVisitedHistory(view: WebView, url: String, isReload: Boolean) {
                 if (!isPrivate) settings.E?.let { history ->
-                    GlobalScope.launch(historyWrites) { history.onVisited(url, if (isReload) VisitType.RELOAD else VisitType.LINK) }
+                    GlobalScope.launch(historyWrites) { historyLock.withLock { history.onVisited(url, if (isReload) VisitType.RELOAD else VisitType.LINK) } }
                 }
             }
 
@@ -100,7 +102,7 @@ class SystemEngineSession(
                     notifyObservers { onTitleChange(title) }
                     if (!isPrivate) settings.E?.let { history ->
                         val url = currentUrl
-                        GlobalScope.launch(historyWrites) { history.onTitleChanged(url, title) }
+                        GlobalScope.launch(historyWrites) { historyLock.withLock { history.onTitleChanged(url, title) } }
                     }
                 }
             }
@@ -108,8 +110,9 @@ class SystemEngineSession(
     }
 
     private companion object {
-        /** History writes run one at a time, in the order the WebView reports them. */
+        /** History writes run one at a time, in the order the WebView reports them: started in order on one thread, each waits for the one before (a fair lock). */
         val historyWrites = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        val historyLock = Mutex()
     }
 
     private fun reportUrl(url: String) {

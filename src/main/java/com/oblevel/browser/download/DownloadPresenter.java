@@ -1,20 +1,14 @@
 package com.oblevel.browser.download;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Keeps the download list's rows that are on screen, shared by every presenter, so that selection
- * and state changes can reach them.
+ * The older download list's presenter, as its rows (DownloadItem) call it: they register while on
+ * screen and unregister when they leave; the list that would read them is not in this build.
  */
 public class DownloadPresenter {
-    private static final List<SelectionListener> listeners = new CopyOnWriteArrayList<>();
 
     public void register(SelectionListener listener) {
-        listeners.add(listener);
     }
 
     public void unregister(SelectionListener listener) {
-        listeners.remove(listener);
     }
 }

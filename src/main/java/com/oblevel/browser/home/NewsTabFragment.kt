@@ -26,8 +26,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.NavDirections
-import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 
 import com.oblevel.browser.AppInstance
@@ -45,6 +43,7 @@ import com.oblevel.browser.view.SearchEditText
 import com.oblevel.sdk.news.ui.NewsFragment
 
 import app.browser.ui.ad.ChannelUtils
+import app.home.HomeToSearchDirections
 import app.browser.ui.ad.PermissionUtils
 import app.browser.ui.ad.PixelCopyCallback
 import app.browser.ui.ad.SharedFlag
@@ -163,10 +162,7 @@ class NewsTabFragment : BaseTabFragment(), View.OnClickListener {
     private fun navigateToSearch() {
         val parentFragment = parentFragment as HomeFragment
         // the search screen requires its session_id argument; from home there is no page to edit
-        parentFragment.nav(R.id.homeFragment, object : NavDirections {
-            override fun getActionId() = R.id.action_to_searchEngine
-            override fun getArguments() = bundleOf("session_id" to null)
-        })
+        parentFragment.nav(R.id.homeFragment, HomeToSearchDirections(null, false, null, null))
     }
 
     val itemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id ->

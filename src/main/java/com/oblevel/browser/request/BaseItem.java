@@ -56,10 +56,6 @@ public class BaseItem {
         this.images = images;
     }
 
-    public int getDisplay() {
-        return display;
-    }
-
     public void setDisplay(int display) {
         this.display = display;
     }

@@ -3,12 +3,13 @@ package com.oblevel.browser.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.oblevel.browser.utils.DimensionUtilsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,11 +87,11 @@ public class ChannelView extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(titles.get(group));
             title.setTextColor(Color.parseColor("#333333"));
-            title.setPadding(dp(16), dp(12), dp(16), dp(8));
+            title.setPadding(DimensionUtilsKt.dpToPx(16f), DimensionUtilsKt.dpToPx(12f), DimensionUtilsKt.dpToPx(16f), DimensionUtilsKt.dpToPx(8f));
             addView(title);
             GridLayout grid = new GridLayout(getContext());
             grid.setColumnCount(COLUMNS);
-            grid.setPadding(dp(12), 0, dp(12), 0);
+            grid.setPadding(DimensionUtilsKt.dpToPx(12f), 0, DimensionUtilsKt.dpToPx(12f), 0);
             List<String> channels = group == 0 ? myChannels : otherChannels;
             for (int i = 0; i < channels.size(); i++) {
                 grid.addView(channelCell(group, i, channels.get(i)));
@@ -112,8 +113,8 @@ public class ChannelView extends LinearLayout {
         GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
                 GridLayout.spec(GridLayout.UNDEFINED, 1f));
         params.width = 0;
-        params.height = dp(36);
-        params.setMargins(dp(4), dp(4), dp(4), dp(4));
+        params.height = DimensionUtilsKt.dpToPx(36f);
+        params.setMargins(DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(4f), DimensionUtilsKt.dpToPx(4f));
         cell.setLayoutParams(params);
         if (!fixed) {
             cell.setOnClickListener(new OnClickListener() {
@@ -135,9 +136,6 @@ public class ChannelView extends LinearLayout {
         return cell;
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
 
     /** Hears taps on channels and the user's channels after each change. */
     public interface ChannelListener {

@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.oblevel.browser.utils.DimensionUtilsKt;
+
 /**
  * Puts a section header above each item that starts a section: a grey band with the section's
  * title, as the callback tells them.
@@ -23,8 +25,8 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
 
     public SectionItemDecoration(Context context, SectionCallback callback) {
         this.callback = callback;
-        headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, context.getResources().getDisplayMetrics());
-        padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+        headerHeight = DimensionUtilsKt.dpToPx(32f);
+        padding = DimensionUtilsKt.dpToPx(16f);
         bandPaint.setColor(Color.parseColor("#F2F2F2"));
         textPaint.setColor(Color.parseColor("#666666"));
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));

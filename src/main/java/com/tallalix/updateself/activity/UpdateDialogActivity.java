@@ -33,6 +33,7 @@ import com.oblevel.browser.settings.utils.DownloadUtils;
 import java.lang.ref.WeakReference;
 
 import com.fenvezo.polyunion.util.ResourceIds;
+import com.oblevel.sdk.news.utils.ToastUtil;
 import unnamed.ViewBinder;
 
 /**
@@ -316,7 +317,7 @@ public class UpdateDialogActivity extends AlertActivity implements
                     if(updateInfo.updateType == 2
                             && mNetworkHelper.isMobileConnected()) {
                         DownloadManager.downloadOnMobile(mApp);
-                        ViewBinder.showToast(mApp ,mApp.getString(ResourceIds.getStringId(mApp, "updateself_download_use_mobile")));
+                        ToastUtil.INSTANCE.showShortToast(mApp ,mApp.getString(ResourceIds.getStringId(mApp, "updateself_download_use_mobile")));
                     } else {
                         DownloadManager.startDownload(mApp);
                     }

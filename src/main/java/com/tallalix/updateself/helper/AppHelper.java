@@ -64,7 +64,7 @@ public class AppHelper {
         File apk = info == null ? null : info.getApkFile(context);
         PendingIntent install = apk == null ? null : PendingIntent.getActivity(context, 0,
                 UpdateManager.INSTANCE.createInstallIntent(context, apk, true), flags());
-        notify(ResourceIds.getString(context, "updateself_download_complete"), install);
+        notify(ResourceIds.getString(context, "update_success"), install);
     }
 
     /** The update is installed: the notification of its download goes. */

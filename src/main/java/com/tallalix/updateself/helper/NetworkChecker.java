@@ -37,12 +37,9 @@ public class NetworkChecker {
 
     /**
      * For a connectivity broadcast: the type of the network now active (ConnectivityManager.TYPE_*),
-     * or -1 when the broadcast reports no connectivity or no network is connected.
+     * or -1 when no network is connected.
      */
     public static int getNetworkState(Context context, Intent intent) {
-        if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
-            return -1;
-        }
         NetworkInfo info = new NetworkChecker(context).activeNetwork();
         return info != null && info.isConnected() ? info.getType() : -1;
     }

@@ -77,10 +77,8 @@ public class DownloadManager {
         int versionCode = Util.getPackageInfo2(context, context.getPackageName()).versionCode;
         HttpURLConnection connection = null;
         try {
-            String channel = Util.getChannelId(context);
             URL url = new URL(ServerConfig.url("updateself") + "/query?package="
-                    + URLEncoder.encode(context.getPackageName(), "UTF-8") + "&versionCode=" + versionCode
-                    + (channel == null ? "" : "&channel=" + URLEncoder.encode(channel, "UTF-8")));
+                    + URLEncoder.encode(context.getPackageName(), "UTF-8") + "&versionCode=" + versionCode);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -104,9 +102,8 @@ public class DownloadManager {
             info.md5 = answer.optString("md5", null);
             info.fileSize = answer.optLong("fileSize");
             info.updateFrequency = answer.optInt("updateFrequency", 24);
-            info.baseVersionCode = answer.optInt("baseVersionCode");
             Util.setNewInfo(context, info);
-            return info.versionCode > versionCode && info.url != null && info.md5 != null ? 0 : 1;
+            return Util.getAvailableUpdate(context) != null ? 0 : 1;
         } catch (Exception e) {
             Logger.warn("updateSelf", "queryUpdate: " + e);
             return 2;

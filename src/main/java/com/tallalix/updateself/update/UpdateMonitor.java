@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.MessageHelper;
 import com.fenvezo.polyunion.util.ResourceIds;
-import unnamed.ViewBinder;
+import com.oblevel.sdk.news.utils.ToastUtil;
 
 public class UpdateMonitor {
     public static final String TIMER_ACTION = "droi.updateself.timer" + UpdateMonitor.class
@@ -472,7 +472,7 @@ public class UpdateMonitor {
         if (!getInstance(context).getNetworkChecker().isConnected()) {
             Logger.debug("UpdateMonitor", "network error, Audo download disabled.");
             getInstance(context).getStatusBarManager().collapsePanels();
-            ViewBinder.showToast(context, ResourceIds.getString(context, "updateself_network_error"));
+            ToastUtil.INSTANCE.showShortToast(context, ResourceIds.getString(context, "updateself_network_error"));
         } else if (isNotDownloading(Util.getDownInfo(context))) {
             Intent intent = new Intent("com.tallalix.updateself.action.CANCEL_DIALOG");
             intent.setPackage(context.getPackageName());

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,11 +23,11 @@ import com.oblevel.browser.BrowserApplication;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.ServerConfig;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.oblevel.browser.components.storage.OblevelHistoryStorage;
 import com.oblevel.browser.data.database.DownloadManagerDatabase;
 import com.oblevel.browser.data.database.OblevelBrowserDatabase;
 import com.oblevel.browser.ext.ComponentsKt;
+import com.oblevel.browser.settings.ClearDataTest;
 import com.oblevel.browser.settings.DownloadFragment;
 import com.oblevel.browser.ext.ContextKt;
 import com.oblevel.browser.settings.AddStarFragment;
@@ -49,20 +47,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import host.NullTextToast;
 import host.WebViewHost;
@@ -70,6 +63,7 @@ import server.StubServer;
 
 import static com.oblevel.browser.home.HomeScreenTest.launchHome;
 import static com.oblevel.browser.home.HomeScreenTest.waitFor;
+import static com.oblevel.browser.search.SearchScreenTest.row;
 
 /** The browser screen opened from the home screen, as its search box and shortcuts open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,22 +249,12 @@ public class BrowserScreenTest {
         for (r.a.a.h.b session : ComponentsKt.getComponents(activity).getSessionManager().t()) if (!session.x) normalTabs++;
         assertEquals(String.valueOf(normalTabs), counter.getText().toString());
 
-        bar.findViewById(R.id.tabCounter).performClick();
-        waitFor(() -> shown(activity) instanceof TabsTrayFragment);
+        openTray(activity);
         activity.onBackPressed();
         waitFor(() -> shown(activity) instanceof BrowserFragment);
         shown(activity).requireView().findViewById(R.id.home).performClick();
         waitFor(() -> shown(activity) instanceof HomeFragment);
         assertEquals(R.id.homeFragment, activity.getNavHost().getNavController().getCurrentDestination().getId());
-    }
-
-    /** The row of the tray showing [title]. */
-    private static View trayRow(RecyclerView tray, String title) {
-        for (int i = 0; i < tray.getChildCount(); i++) {
-            TextView text = tray.getChildAt(i).findViewById(R.id.mozac_browser_tabstray_title);
-            if (title.contentEquals(text.getText())) return tray.getChildAt(i);
-        }
-        return null;
     }
 
     private static RecyclerView openTray(HomeActivity activity) throws Exception {
@@ -290,12 +274,12 @@ public class BrowserScreenTest {
         r.a.a.h.b firstTab = sessions.s();
         openPage(activity, ServerConfig.BASE_URL + "/two.html");
 
-        trayRow(openTray(activity), first).performClick();
+        row(openTray(activity), first).performClick();
         waitFor(() -> shown(activity) instanceof BrowserFragment);
         assertEquals(firstTab.z, sessions.s().z);
         assertEquals(first, shadowOf(shownWebView(activity)).getLastLoadedUrl());
 
-        trayRow(openTray(activity), "首页").performClick(); // the blank tab the app starts with
+        row(openTray(activity), "首页").performClick(); // the blank tab the app starts with
         waitFor(() -> shown(activity) instanceof HomeFragment);
         assertEquals("", sessions.s().s());
     }
@@ -430,7 +414,7 @@ public class BrowserScreenTest {
     }
 
     @Test
-    @Config(shadows = {NullTextToast.class, WebViewHost.class})
+    @Config(shadows = WebViewHost.class)
     public void aVisitedPageShowsItsTitleAndEntersTheHistoryAndAnUnreachableHostShowsTheErrorPage() throws Exception {
         HomeActivity activity = launchHome();
         String url = ServerConfig.BASE_URL + "/web/news";
@@ -451,22 +435,17 @@ public class BrowserScreenTest {
 
     private static String visits(OblevelHistoryStorage history) {
         try {
-            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> history.getVisitsPaginated(20, 0, c)).toString();
+            return ClearDataTest.visits(history).toString();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
 
     @Test
-    @Config(shadows = {NullTextToast.class, WebViewHost.class})
+    @Config(shadows = WebViewHost.class)
     public void aServedFileDownloadsIntoTheDownloadsList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        SearchScreenTest.downloadsOnWifi(app);
         HomeActivity activity = launchHome();
         openPage(activity, ServerConfig.BASE_URL + "/web/files/notes.bin");
         // the download manager's permissions are asked for first

@@ -4,6 +4,7 @@ import static com.oblevel.browser.browser.BrowserScreenTest.shown;
 import static com.oblevel.browser.home.HomeScreenTest.launchHome;
 import static com.oblevel.browser.home.HomeScreenTest.shownTexts;
 import static com.oblevel.browser.home.HomeScreenTest.waitFor;
+import static com.oblevel.browser.search.SearchScreenTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,21 +53,11 @@ public class HomeFeedTest extends AfterSplash {
         return page.requireView();
     }
 
-    /** The list row showing [title]. */
-    private static View row(View page, String title) {
-        RecyclerView list = page.findViewById(R.id.sub_recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.title);
-            if (shown != null && title.contentEquals(shown.getText())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void aChannelWithAFeedAdSlotListsTheAdLayersRows() throws Exception {
         View page = channel(launchHome(), 4, "Channel 1080 page 1 item 1");
         waitFor(() -> shownTexts(page).contains("信息流广告 1"));
-        assertNotNull(row(page, "信息流广告 1"));
+        assertNotNull(row(page.findViewById(R.id.sub_recyclerView), "信息流广告 1"));
     }
 
     @Test
@@ -75,7 +66,7 @@ public class HomeFeedTest extends AfterSplash {
         HomeActivity activity = launchHome();
         View page = channel(activity, 4, "Channel 1080 page 1 item 1");
         while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
-        row(page, "Channel 1080 page 1 item 1").performClick();
+        row(page.findViewById(R.id.sub_recyclerView), "Channel 1080 page 1 item 1").performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(ServerConfig.url("web") + "/cpu-1080-1-1", opened.getDataString());
@@ -86,7 +77,7 @@ public class HomeFeedTest extends AfterSplash {
     public void dislikeWithAReasonRemovesTheItem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         View page = channel(launchHome(), 0, "推荐新闻 1");
-        row(page, "推荐新闻 1").findViewById(R.id.close_item).performClick();
+        row(page.findViewById(R.id.sub_recyclerView), "推荐新闻 1").findViewById(R.id.close_item).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView reasons = popup.getContentView().findViewById(R.id.recycler_view);

@@ -2,6 +2,7 @@ package com.oblevel.browser.home;
 
 import static com.oblevel.browser.home.HomeScreenTest.homeController;
 import static com.oblevel.browser.home.HomeScreenTest.waitFor;
+import static com.oblevel.browser.search.SearchScreenTest.searchUrl;
 import static com.oblevel.browser.home.HomeSearchBarTest.selectedUrl;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.oblevel.browser.HomeActivity;
 import com.oblevel.browser.R;
 import com.oblevel.browser.ServerConfig;
-import com.oblevel.browser.ext.ComponentsKt;
 
 import java.util.List;
 
@@ -81,8 +81,7 @@ public class HomeNotificationTest extends AfterSplash {
                 activity.getMNotificationLayout());
 
         controller.newIntent(tap(R.id.ll_hot_data2));
-        String search = ComponentsKt.getComponents(activity).getSearchEngineManager().getValue()
-                .getDefaultSearchEngine(activity).buildSearchUrl(hotWord);
+        String search = searchUrl(activity, hotWord);
         waitFor(() -> search.equals(selectedUrl(activity)));
         assertEquals(search, selectedUrl(activity));
 

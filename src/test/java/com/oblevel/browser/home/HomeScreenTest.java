@@ -35,8 +35,6 @@ import java.util.function.BooleanSupplier;
 
 import kotlin.Lazy;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,23 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.StubServer;
-
 /** The home screen as the splash opens it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    private StartupConfigResponse config;
-
-    @Before
-    public void setUp() throws Exception {
-        config = splashDone();
-    }
+public class HomeScreenTest extends AfterSplash {
 
     /** The settings and the session preferences are held from the first test's application, as a process would hold them. */
     public static void forgetSettings() throws Exception {
@@ -123,7 +107,7 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(HomeActivity.class, intent);
     }
 
-    public static HomeFragment homeFragment(HomeActivity activity) {
+    private static HomeFragment homeFragment(HomeActivity activity) {
         NavHostFragment host = activity.getNavHost();
         Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
         return (HomeFragment) shown;

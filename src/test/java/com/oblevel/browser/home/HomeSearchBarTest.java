@@ -3,6 +3,7 @@ package com.oblevel.browser.home;
 import static com.oblevel.browser.browser.BrowserScreenTest.shown;
 import static com.oblevel.browser.home.HomeScreenTest.launchHome;
 import static com.oblevel.browser.home.HomeScreenTest.waitFor;
+import static com.oblevel.browser.search.SearchScreenTest.searchUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,8 +98,7 @@ public class HomeSearchBarTest extends AfterSplash {
         voice.performClick();
         runForResult(activity, VoiceDialogActivity.class);
         waitFor(() -> shown(activity) instanceof BrowserFragment);
-        String expected = ComponentsKt.getComponents(activity).getSearchEngineManager().getValue()
-                .getDefaultSearchEngine(activity).buildSearchUrl("天气预报");
+        String expected = searchUrl(activity, "天气预报");
         assertEquals(expected, selectedUrl(activity));
     }
 

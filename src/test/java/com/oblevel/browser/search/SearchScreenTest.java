@@ -115,7 +115,7 @@ public class SearchScreenTest {
     }
 
     /** The row showing [text] as its title or one of its chips. */
-    private static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -126,7 +126,18 @@ public class SearchScreenTest {
         return null;
     }
 
-    private static String searchUrl(HomeActivity activity, String terms) {
+    /** The download manager's provider started and the public folders in place, on a wifi connection. */
+    public static void downloadsOnWifi(Application app) {
+        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
+        // public folders under the external storage root, as on a device (the installer's file provider maps that root)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+    }
+
+    public static String searchUrl(HomeActivity activity, String terms) {
         return ComponentsKt.getComponents(activity).getSearchEngineManager().getValue()
                 .getDefaultSearchEngine(activity).buildSearchUrl(terms);
     }
@@ -204,14 +215,8 @@ public class SearchScreenTest {
     public void anAppSearchResultDownloadsTheWashAppAndOpensTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
-        // public folders under the external storage root, as on a device (the installer's file provider maps that root)
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "860000000000001");
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+        downloadsOnWifi(app);
         HomeActivity activity = launchHome();
         openSearch(activity);
         searchBox(activity).setText("计算器"); // a key of the served app-search map
