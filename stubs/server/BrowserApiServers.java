@@ -1,6 +1,6 @@
 // Stand-in for the app's own API (ServerConfig.url("browserapi"): startup, hotwordlist, renew, usertip,
 // umengreport), its app-search map (url("config-host") + "/config/pk.json"), the wash server (url("wash"): search,
-// install and download reports), the search engine's suggestions (url("baidusug")), the APKs, images and web pages these answers point at, and files to download under web/files/, answering from stubs/server/data/app.
+// install and download reports), the search engine's suggestions (url("baidusug")), the APKs, images and web pages these answers point at, the app's policy, agreement and what's-new pages (url("privacy")), and files to download under web/files/, answering from stubs/server/data/app.
 package server;
 
 import com.oblevel.browser.ServerConfig;
@@ -92,19 +92,30 @@ public final class BrowserApiServers {
                 }
             }
         });
+        StubServer.route("/privacy/activity/browser/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String title = PAGES.get(ex.getRequestURI().getPath().substring("/privacy/activity/browser/".length()));
+                if (title == null) StubServer.send(ex, 404, "text/plain", new byte[0]);
+                else StubServer.send(ex, 200, "text/html; charset=utf-8", html(title).getBytes(StandardCharsets.UTF_8));
+            }
+        });
         StubServer.route("/web/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 String path = ex.getRequestURI().getPath();
                 if (path.startsWith("/web/files/")) {
                     String name = path.substring("/web/files/".length());
                     ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
-                    StubServer.send(ex, 200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", file(name));
+                    String type = java.net.URLConnection.guessContentTypeFromName(name);
+                    StubServer.send(ex, 200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : type != null ? type : "application/octet-stream", file(name));
                 } else {
                     StubServer.send(ex, 200, "text/html; charset=utf-8", page(ex.getRequestURI()).getBytes(StandardCharsets.UTF_8));
                 }
             }
         });
     }
+
+    /** The app's own pages under url("privacy"), titled as the app names them. */
+    private static final Map<String, String> PAGES = Map.of("privacy.html", "隐私政策", "agree.html", "用户协议", "whatsnew.html", "新功能介绍");
 
     /** One call of the API; code 1 for a bad sign (the calls that carry one). */
     static JSONObject api(String path, JSONObject request) throws IOException, JSONException {
@@ -295,6 +306,10 @@ public final class BrowserApiServers {
                 if (pair.startsWith("word=")) title = "搜索 " + URLDecoder.decode(pair.substring(5), "UTF-8");
             }
         }
+        return html(title);
+    }
+
+    static String html(String title) {
         String escaped = title.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escaped + "</title></head>"
                 + "<body><h1>" + escaped + "</h1></body></html>";

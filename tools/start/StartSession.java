@@ -66,12 +66,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,6 +104,7 @@ public class StartSession {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
         // public folders under the external storage root, as on a device (the installer's file provider maps that root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the device's storage, half of it free
         launch();
         settle(1);
         String source = System.getProperty("actions", "-");
@@ -579,20 +582,28 @@ public class StartSession {
         return new float[] {seen.exactCenterX(), seen.exactCenterY()};
     }
 
-    /** A finger on the window: down, held past the long-press time when hold, moved in steps, lifted. */
+    /**
+     * A finger on the window: down, held past the long-press time when hold, moved in steps, lifted. The finger keeps
+     * the clock: frames follow it (a list that scrolls on each frame while held does not move time on).
+     */
     private static void touch(View window, float[] from, float[] to, boolean hold) {
-        long down = SystemClock.uptimeMillis();
-        finger(window, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        if (hold) {
-            ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
-                    TimeUnit.MILLISECONDS);
+        ShadowChoreographer.setPaused(true);
+        try {
+            long down = SystemClock.uptimeMillis();
+            finger(window, down, MotionEvent.ACTION_DOWN, from[0], from[1]);
+            if (hold) {
+                ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
+                        TimeUnit.MILLISECONDS);
+            }
+            for (int i = 1; i <= 20; i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                finger(window, down, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 20, from[1] + (to[1] - from[1]) * i / 20);
+            }
+            ShadowLooper.idleMainLooper(hold ? 300 : 16, TimeUnit.MILLISECONDS);
+            finger(window, down, MotionEvent.ACTION_UP, to[0], to[1]);
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
-        for (int i = 1; i <= 20; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            finger(window, down, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 20, from[1] + (to[1] - from[1]) * i / 20);
-        }
-        ShadowLooper.idleMainLooper(hold ? 300 : 16, TimeUnit.MILLISECONDS);
-        finger(window, down, MotionEvent.ACTION_UP, to[0], to[1]);
     }
 
     private static void finger(View window, long downTime, int action, float x, float y) {

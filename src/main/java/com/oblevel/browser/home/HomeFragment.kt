@@ -232,9 +232,12 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         viewpager = view.findViewById(R.id.viewPager)
         // The order sets the page indexes: 0 is news, which onBackPressed and setSelect(0) depend
         // on.
-        tabFragments.add(NewsTabFragment())
-        tabFragments.add(VideoTabFragment())
-        tabFragments.add(SmallVideoTabFragment())
+        // After a recreate the pager shows the pages that the child fragment manager restored
+        // under the adapter's tags, so those are kept rather than new ones.
+        fun page(position: Int) = childFragmentManager.findFragmentByTag("android:switcher:${viewpager.id}:$position") as? BaseTabFragment
+        tabFragments.add(page(0) ?: NewsTabFragment())
+        tabFragments.add(page(1) ?: VideoTabFragment())
+        tabFragments.add(page(2) ?: SmallVideoTabFragment())
         viewpager.adapter = HomeTabPagerAdapter(childFragmentManager, tabFragments)
         // User swiping is off, so pages change only through the bottom bar and setCurrentItem.
         viewpager.setUserInputEnabled(false)

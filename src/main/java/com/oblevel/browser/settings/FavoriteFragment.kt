@@ -170,14 +170,14 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
                 // empties.
                 selectedFavorites[position] = bean.bookmarksEntity
                 if (selectedFavorites.size == adapter.itemCount) {
-                    selectAllView.setText(R.string.select_all)
+                    selectAllView.setText(R.string.un_select_all)
                 }
             } else {
                 // The unchecked row is set back to state 2 here, so a row left at 3 by select-all
                 // does not stay drawn as selected.
                 adapter.items[position].state = 2
                 selectedFavorites.keys.remove(position)
-                selectAllView.setText(R.string.un_select_all)
+                selectAllView.setText(R.string.select_all)
                 if (selectedFavorites.isEmpty()) {
                     deleteView.isEnabled = false
                     deleteView.setTextColor(s_2.R(requireContext(), R.attr.shareTopBackground))
@@ -238,14 +238,14 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
                 // The selection is rebuilt from scratch: filled with every row when selecting, or
                 // left empty when clearing, which then disables delete below.
                 selectedFavorites.clear()
-                // The label text decides the action: un_select_all selects every row, anything
+                // The label text decides the action: select_all selects every row, anything
                 // else clears the selection.
-                if (selectAllView.text == getString(R.string.un_select_all)) {
+                if (selectAllView.text == getString(R.string.select_all)) {
                     for (position in 0 until adapter.itemCount) {
                         adapter.items[position].state = 3
                         selectedFavorites[position] = adapter.items[position].bookmarksEntity
                     }
-                    selectAllView.setText(R.string.select_all)
+                    selectAllView.setText(R.string.un_select_all)
                     if (!deleteView.isEnabled) {
                         deleteView.isEnabled = true
                         deleteView.setTextColor(s_2.R(requireContext(), R.attr.hScreenPlaceHolderColor))
@@ -254,7 +254,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
                     adapter.items.map {
                         it.state = 2
                     }
-                    selectAllView.setText(R.string.un_select_all)
+                    selectAllView.setText(R.string.select_all)
                 }
                 if (selectedFavorites.isEmpty()) {
                     deleteView.isEnabled = false

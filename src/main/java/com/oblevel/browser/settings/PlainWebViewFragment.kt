@@ -24,7 +24,7 @@ import com.oblevel.browser.ServerConfig
 import r.a.e.a.d.c as BackPressHandler
 
 /**
- * Loads a fixed policy page in a WebView. The WebView is created in onCreateView and destroyed in
+ * Loads one of the app's pages in a WebView: the privacy policy, or the title and page given as arguments. The WebView is created in onCreateView and destroyed in
  * onDestroy, so it lives as long as the fragment, not just its view.
  */
 class PlainWebViewFragment : Fragment(), BackPressHandler {
@@ -46,7 +46,7 @@ class PlainWebViewFragment : Fragment(), BackPressHandler {
         darkMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         toolbar = rootView.findViewById(R.id.browser_toolbar)
         title = rootView.findViewById(R.id.toolbar_title)
-        title.setText(R.string.policy_title)
+        title.setText(requireArguments().getInt("title", R.string.policy_title))
         webView = rootView.findViewById(R.id.web_view)
         progressBar = rootView.findViewById(R.id.progress_bar)
         hintView = rootView.findViewById(R.id.hint_view)
@@ -98,7 +98,7 @@ class PlainWebViewFragment : Fragment(), BackPressHandler {
 
         webView.webViewClient = PlainWebViewClient(this)
         webView.webChromeClient = PlainWebChromeClient(this)
-        webView.loadUrl(ServerConfig.url("privacy") + "/activity/browser/privacy.html")
+        webView.loadUrl(ServerConfig.url("privacy") + "/activity/browser/" + requireArguments().getString("page", "privacy.html"))
         toolbar.setNavigationOnClickListener(BackButtonListener(this))
 
         return rootView

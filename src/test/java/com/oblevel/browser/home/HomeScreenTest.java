@@ -8,10 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
@@ -26,9 +29,11 @@ import com.oblevel.browser.data.model.StartupConfigResponse;
 import com.oblevel.browser.utils.Preference;
 import com.oblevel.browser.view.BrowserMenuDialog;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -215,6 +220,55 @@ public class HomeScreenTest extends AfterSplash {
         activity.findViewById(R.id.set_star_history).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.starHistory, activity.getNavHost().getNavController().getCurrentDestination().getId());
+    }
+
+    /** 夜间模式 recreates home dark and a second tap light again; the recreated home's menu and back act on the pages its pager shows. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nightModeRecreatesHomeDarkAndItsMenuActsOnTheShownPages() throws Exception {
+        ActivityController<HomeActivity> controller = homeController().setup();
+        // activities of earlier tests were never destroyed and stay with AppCompat, which would recreate them too
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<WeakReference<AppCompatDelegate>>) delegates.get(null)).removeIf(ref -> ref.get() != controller.get().getDelegate());
+        try {
+            int light = homeBackground(controller);
+            tapMenuItem(controller, R.id.menu_bookmark); // 夜间模式
+            assertTrue(Color.luminance(homeBackground(controller)) < 0.2f);
+
+            HomeFragment home = homeFragment(controller.get());
+            NewsTabFragment news = (NewsTabFragment) home.getTabFragments().get(0);
+            assertTrue(news.isResumed());
+            waitFor(() -> news.getNewsFragment() != null && shownTexts(news.getNewsFragment().requireView()).contains("推荐新闻 1"));
+            tapMenuItem(controller, R.id.menu_refresh);
+            waitFor(() -> !shownTexts(news.getNewsFragment().requireView()).contains("推荐新闻 1"));
+            assertTrue(!shownTexts(news.getNewsFragment().requireView()).contains("推荐新闻 1"));
+            controller.get().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the exit dialog of page 0
+            ShadowDialog.getLatestDialog().dismiss();
+
+            tapMenuItem(controller, R.id.menu_bookmark);
+            assertEquals(light, homeBackground(controller));
+        } finally { // the default mode and this activity would outlive the test
+            Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+            mode.setAccessible(true);
+            mode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static int homeBackground(ActivityController<HomeActivity> controller) throws Exception {
+        waitFor(() -> homeFragment(controller.get()) != null && homeFragment(controller.get()).isResumed());
+        return ((ColorDrawable) homeFragment(controller.get()).requireView().getBackground()).getColor();
+    }
+
+    private static void tapMenuItem(ActivityController<HomeActivity> controller, int item) {
+        HomeFragment home = homeFragment(controller.get());
+        home.requireView().findViewById(R.id.menu_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        home.getBottomSheetDialog().findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** A privacyCode other than the stored one asks again on the home screen: accept stores it, decline closes. */

@@ -62,11 +62,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import host.NullTextToast;
 import server.BrowserApiServers;
@@ -126,11 +128,12 @@ public class SearchScreenTest {
         return null;
     }
 
-    /** The download manager's provider started and the public folders in place, on a wifi connection. */
+    /** The download manager's provider started, the public folders in place and storage free, on a wifi connection. */
     public static void downloadsOnWifi(Application app) {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system starts the manifest's providers
         // public folders under the external storage root, as on a device (the installer's file provider maps that root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the device's storage, half of it free
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -249,5 +252,22 @@ public class SearchScreenTest {
         waitFor(() -> StubServer.pings.toString().contains("POST /wash/downloaded {\"url\":\"" + downUrl));
         assertTrue(StubServer.pings.toString().contains("POST /wash/exposure {\"url\":\"" + downUrl));
         assertTrue(StubServer.pings.toString().contains("POST /wash/click {\"url\":\"" + downUrl));
+
+        // a second app is downloaded and installed alone: the first choice was queued once
+        searchBox(activity).setText("记事本");
+        waitFor(() -> row(list, "随手记录") != null);
+        row(list, "随手记录").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        shown(activity).onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        List<String> installed = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) installed.add(next.getData().getPath());
+        }
+        assertEquals(1, installed.size());
+        assertTrue(installed.get(0).endsWith("记事本.apk"));
     }
 }

@@ -185,13 +185,15 @@ class AppSearchSuggestionProvider(
     fun onPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
         // An empty result, such as a cancelled request, or any denied permission starts nothing.
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            // The two selections are checked separately, so each one that is set gets queued.
+            // The two selections are checked separately, so each one that is set gets queued once.
             selectedWashApp?.let { washAppBean ->
+                selectedWashApp = null
                 CoroutineScope(Dispatchers.IO).launch {
                     enqueueWashApp(washAppBean)
                 }
             }
             selectedAppSearch?.let { appSearchBean ->
+                selectedAppSearch = null
                 CoroutineScope(Dispatchers.IO).launch {
                     enqueueAppSearch(appSearchBean)
                 }

@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.oblevel.sdk.news.R
 
 /**
  * Scrollable tab strip bound to a ViewPager: one title per page from the adapter's page titles, an
@@ -26,7 +27,7 @@ class SlidingTabLayout @JvmOverloads constructor(
     private val mTabsContainer = LinearLayout(context)
     private var mViewPager: ViewPager? = null
     private var mCurrentTab = 0
-    private var mTextSelectColor = 0xFF222222.toInt()
+    private var mTextSelectColor = context.getColor(R.color.oblevel_title)
     private var mTextUnselectColor = 0xFF888888.toInt()
     private var mNeedNullTabNumber = 0
     private val mIndicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
