@@ -24,8 +24,9 @@ import com.oblevel.browser.ServerConfig
 import r.a.e.a.d.c as BackPressHandler
 
 /**
- * Loads one of the app's pages in a WebView: the privacy policy, or the title and page given as arguments. The WebView is created in onCreateView and destroyed in
- * onDestroy, so it lives as long as the fragment, not just its view.
+ * Loads one of the app's pages in a WebView: the privacy policy, or the title and page given as
+ * arguments. The WebView is created in onCreateView and destroyed in onDestroy, so it lives as
+ * long as the fragment, not just its view.
  */
 class PlainWebViewFragment : Fragment(), BackPressHandler {
     private lateinit var toolbar: Toolbar
