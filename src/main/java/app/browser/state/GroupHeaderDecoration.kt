@@ -102,7 +102,8 @@ class GroupHeaderDecoration(
 			// This requires the first visible position to have a bound view holder, or the !!
 			// throws.
 			val topChild = parent.findViewHolderForAdapterPosition(topChildPosition)!!.itemView
-			val itemIsHeader = adapter.isItemHeader(topChildPosition)
+			val itemIsHeader = topChildPosition + 1 < adapter.itemCount &&
+				adapter.isItemHeader(topChildPosition + 1)
 			val top = parent.paddingTop
 			val left = parent.paddingLeft
 			val right = parent.width - parent.paddingRight
@@ -132,7 +133,7 @@ class GroupHeaderDecoration(
 					textPaint
 				)
 			} else {
-				// When the top item does not start a group, a full-height header for its group is
+				// When the next item does not start a group, a full-height header for its group is
 				// pinned at the top padding.
 				canvas.drawRect(
 					left.toFloat(),
@@ -155,6 +156,7 @@ class GroupHeaderDecoration(
 				)
 			}
 			canvas.save()
+			canvas.restore()
 		}
 	}
 }
