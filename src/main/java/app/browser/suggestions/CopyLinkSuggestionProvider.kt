@@ -22,9 +22,7 @@ class CopyLinkSuggestionProvider(
     return true
   }
 
-  override val id: String get() {
-    return UUID.randomUUID().toString()
-  }
+  override val id: String = UUID.randomUUID().toString()
 
   override suspend fun a(text: String): List<Suggestion> {
     // Read once, so both click handlers use the same URL even if the LiveData changes later.
