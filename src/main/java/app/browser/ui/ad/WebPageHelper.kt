@@ -60,12 +60,12 @@ object WebPageHelper {
     }
 
     /**
-     * The callback gets true only when the value equals "1" exactly. Any other value, including
+     * The callback gets true only when the value is "1", bare or JSON-quoted. Any other value, including
      * null, gives false.
      */
     class BoolValueCallback(private val callback: ((Boolean) -> Unit)?) : ValueCallback<String> {
         override fun onReceiveValue(value: String?) {
-            callback?.invoke(value == "1")
+            callback?.invoke(value == "1" || value == "\"1\"")
         }
     }
 }
