@@ -79,8 +79,8 @@ class ErrorPageProvider(val context: Context) : r.a.b.b.o.a {
             .replace("%messageLong%", context.getString(errorType.messageRes, errorFlags))
             .replace("<ul>", "<ul role=\"presentation\">")
             .replace("%css%", cssText)
-        // For any other error type, the SSL and certificate placeholders stay in the page as
-        // literal text.
+        // For any other error type, the SSL flag is set to false and the certificate
+        // placeholders are emptied.
         if (isRootThrowable) {
             errorPageMessage = errorPageMessage.replace("%showSSL%", "true")
                 .replace(
@@ -102,6 +102,12 @@ class ErrorPageProvider(val context: Context) : r.a.b.b.o.a {
                     "%badCertAcceptTemporary%",
                     context.getString(R.string.mozac_browser_errorpages_security_bad_cert_accept_temporary)
                 )
+        } else {
+            errorPageMessage = errorPageMessage.replace("%showSSL%", "false")
+                .replace("%badCertAdvanced%", "")
+                .replace("%badCertTechInfo%", "")
+                .replace("%badCertGoBack%", "")
+                .replace("%badCertAcceptTemporary%", "")
         }
 
         return r.a.b.b.o.a.a.a(errorPageMessage)
