@@ -17,6 +17,8 @@ import kotlin.math.ceil
  */
 class ShortcutsPagerObserver(val fragment: NewsTabFragment) : Observer<HomeUiModel> {
 
+    private var dotPageListener: DotIndicatorPageListener? = null
+
     override fun onChanged(uiModel: HomeUiModel) {
         val event = uiModel.shortcutsList ?: return
         // Each event rebuilds the pager only once, so an event that is delivered again on
@@ -94,21 +96,24 @@ class ShortcutsPagerObserver(val fragment: NewsTabFragment) : Observer<HomeUiMod
                     )
                 )
             }
-            // This assumes pageCount is at least one, so that a dot exists for the current page.
+            // When pageCount is zero no dot exists, so the current dot is only updated if present.
             this.fragment.dotLayout.getChildAt(this.fragment.shortcutsPager.currentItem)
-                .findViewById<View>(R.id.ind_selected)
-                .visibility = View.VISIBLE
+                ?.findViewById<View>(R.id.ind_selected)
+                ?.visibility = View.VISIBLE
             this.fragment.dotLayout.getChildAt(this.fragment.shortcutsPager.currentItem)
-                .findViewById<View>(
+                ?.findViewById<View>(
                     R.id.ind_normal
-                ).visibility = View.GONE
+                )?.visibility = View.GONE
             // Keeps currentIndex in step with the visible page. Both the dot listener and the
             // click-index calculation read it.
             this.fragment.currentIndex = this.fragment.shortcutsPager.currentItem
+            dotPageListener?.let { this.fragment.shortcutsPager.removeOnPageChangeListener(it) }
+            val listener = DotIndicatorPageListener(
+                this.fragment
+            )
+            dotPageListener = listener
             this.fragment.shortcutsPager.addOnPageChangeListener(
-                DotIndicatorPageListener(
-                    this.fragment
-                )
+                listener
             )
         }
 
