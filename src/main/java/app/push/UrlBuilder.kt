@@ -1,6 +1,7 @@
 package app.push
 
 import android.content.Context
+import java.net.URLEncoder
 
 object UrlBuilder {
 
@@ -13,7 +14,7 @@ object UrlBuilder {
 		// Null values are skipped, and each kept pair gets a trailing '&' that is trimmed below.
 		params.map {
 			if(it.value != null ) {
-				stringBuffer.append("${it.key}=${it.value}&")
+				stringBuffer.append("${it.key}=${URLEncoder.encode(it.value.toString(), "UTF-8")}&")
 			}
 		}
 
