@@ -11,6 +11,7 @@ class GzipUtil {
         val outputStream = ByteArrayOutputStream()
         // 使用GZIP解压
         val unzipStream = GZIPInputStream(byteArrayInputStream)
+        try {
         val buffer = ByteArray(1024)
         var bytesRead: Int
         // read may return fewer than 1024 bytes, so only bytesRead are written; -1 marks the end
@@ -20,7 +21,9 @@ class GzipUtil {
             } != -1) { // 将解压缩后的数据写入ByteArrayOutputStream
             outputStream.write(buffer, 0, bytesRead)
         }
-        unzipStream.close()
+        } finally {
+            unzipStream.close()
+        }
         val data = outputStream.toByteArray()
         outputStream.flush()
         outputStream.close()
