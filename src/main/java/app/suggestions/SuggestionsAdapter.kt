@@ -72,8 +72,8 @@ internal class SuggestionsAdapter(
     override fun getItemViewType(position: Int): Int {
         return synchronized(suggestions) {
             val item = suggestions[position]
-            // isFirst is passed as true only for position 1.
-            factory.getViewType(item, position == 1)
+            // isFirst is passed as true only for position 0.
+            factory.getViewType(item, position == 0)
         }
     }
 }
