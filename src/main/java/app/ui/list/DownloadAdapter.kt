@@ -114,15 +114,22 @@ class DownloadAdapter(
                 holder.state.setOnClickListener(DownloadActionListener(2, this, item))
             }
             // Ordinal 4 shows only the total size and hides the label and bar. The label still
-            // gets action code 3. Ordinal 2 and any other value leave the label, size and listener
-            // as last bound.
+            // gets action code 3. Ordinal 2 and any other value update the bar and size, clear the
+            // listener and leave the label text as last bound.
             4 -> {
                 holder.state.visibility = View.GONE
                 holder.progress.visibility = View.GONE
                 holder.size.text = DownloadUtils.formatFileSize(item.downloadItem.contentLength)
                 holder.state.setOnClickListener(DownloadActionListener(3, this, item))
             }
-            else -> {}
+            else -> {
+                item.downloadItem.contentLength?.let {
+                    val progressInt: Int = (item.downloadItem.currentBytesCopied.toFloat() / it.toFloat() * 100).toInt()
+                    holder.progress.progress = progressInt
+                }
+                holder.size.text = DownloadUtils.formatFileSize(item.downloadItem.currentBytesCopied) + "/" + DownloadUtils.formatFileSize(item.downloadItem.contentLength)
+                holder.state.setOnClickListener(null)
+            }
         }
         // Both listeners receive the position as it was when this row was bound.
         holder.checkBox.setOnClickListener(DownloadCheckListener(this, holder, position))
