@@ -50,7 +50,7 @@ class FavoriteAdapter(
         // With a null URL no icon load is started.
         item.bookmarksEntity.url?.let {
             mContext.components.icons.loadIntoView(holder.icon, it)
-        }
+        } ?: holder.icon.setImageDrawable(null)
         // The checkbox and drag handle appear only while editing. A state outside 1..3 changes
         // neither, so a reused view keeps its last visibility.
         if (item.state == 1) {
