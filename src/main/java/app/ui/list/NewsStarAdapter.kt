@@ -76,6 +76,9 @@ class NewsStarAdapter(
                     .placeholder(R.drawable.bg_placeholder_round)
                     .apply(requestOptions)
                     .into(holder.icon)
+            } else {
+                Glide.with(mContext).clear(holder.icon)
+                holder.icon.setImageDrawable(null)
             }
         } else if (item.type == 2) {
             val data = item.dataSource as ReadHistoryEntity
@@ -93,6 +96,9 @@ class NewsStarAdapter(
                     .placeholder(R.drawable.bg_placeholder_round)
                     .apply(requestOptions)
                     .into(holder.icon)
+            } else {
+                Glide.with(mContext).clear(holder.icon)
+                holder.icon.setImageDrawable(null)
             }
         }
         // Same 1/2/3 meaning as the other list adapters: hidden, unchecked, checked.
