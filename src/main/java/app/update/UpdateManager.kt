@@ -69,7 +69,7 @@ object UpdateManager {
                         `in`.close()
 
                         val bigInt = BigInteger(1, digest.digest())
-                        md5 = bigInt.toString(16)
+                        md5 = bigInt.toString(16).padStart(32, '0')
 
                         return md5
                     }
@@ -220,7 +220,7 @@ object UpdateManager {
                 var totalLength: Long = breakPointInfo?.totalLength ?: 0
 
                 val updateNotifier = UpdateNotifier.getInstance(context)
-                val percent: Int = (currentOffset.toFloat() / totalLength * 100).toInt()
+                val percent: Int = if (totalLength > 0) (currentOffset.toFloat() / totalLength * 100).toInt() else 0
 
                 updateNotifier.progressDialog?.seekBar?.progress = percent
 
