@@ -167,6 +167,9 @@ final public class NativeBanner extends RelativeLayout {
      * value itself is not kept here.
      */
     public void setBannerInterval(int bannerValue){
+        if(bannerImpl==null){
+            return ;
+        }
         if(bannerValue==0){
             bannerImpl.setIntervalEnabled(false);
         }else {
