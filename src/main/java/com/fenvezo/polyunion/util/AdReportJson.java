@@ -892,7 +892,7 @@ public class AdReportJson {
                             stringBuilder.append("> FAILED: ");
                         } else {
                             if (response.body() != null) {
-                                resBody = response.body().toString();
+                                resBody = response.body().string();
                             }
                             stringBuilder = StringHelper.stringToBuilder("<");
                             stringBuilder.append(eid);
