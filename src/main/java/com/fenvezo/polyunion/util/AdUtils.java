@@ -262,6 +262,9 @@ public class AdUtils {
 
             if (response == null || !response.isSuccessful()) {
                 dspInfoBack.onError(response == null ? "dsp获取失败" : "dsp获取失败[" + response.code() + "]", "", -99, 0);
+                if (response != null) {
+                    response.close();
+                }
                 return;
             }
             String result = response.body().string();
@@ -342,7 +345,7 @@ public class AdUtils {
                     } else {
                         String message;
                         if (response.body() != null) {
-                            message = response.body().toString();
+                            message = response.body().string();
                         } else {
                             message = "none";
                         }
