@@ -1566,9 +1566,9 @@ public class InterstitialAdPopup {
 			bottomRL.addView(adSign);
 
 			ImageView actionImageView = new ImageView(context);
-			// In this style, interaction type 2 picks cp_click_lp.png; any other value picks
-			// cp_click_down.png.
-			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getAdStyle() == 2 ? "cp_click_lp.png" : "cp_click_down.png");
+			// In this style, interaction type 2 picks cp_click_down.png; any other value picks
+			// cp_click_lp.png.
+			Bitmap actionImageBitmap = AdUtils.loadResourceBitmap(data.getAdStyle() == 2 ? "cp_click_down.png" : "cp_click_lp.png");
 			RelativeLayout.LayoutParams abparams = new RelativeLayout.LayoutParams((int) (45 * density), (int) (19 * density));
 			abparams.addRule(RelativeLayout.CENTER_VERTICAL);
 			abparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
