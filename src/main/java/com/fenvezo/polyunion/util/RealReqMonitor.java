@@ -1,6 +1,7 @@
 package com.fenvezo.polyunion.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fenvezo.polyunion.view.Log;
@@ -60,7 +61,7 @@ public class RealReqMonitor {
                 // them.
                 tempurl = tempurl.replace("req_param_sub", AdUtils.isNonBlank(reqParams) ? reqParams : (reqParams = AdView.getOtherDspReqparams(context, slotId, appId, packageName)));
                 if (!TextUtils.isEmpty(realFinalErrMsg)) {
-                    tempurl = new StringBuilder().append(tempurl).append("&reason=").append(realFinalErrMsg).toString();
+                    tempurl = new StringBuilder().append(tempurl).append("&reason=").append(Uri.encode(realFinalErrMsg)).toString();
                 }
                 AdUtils.logGetRequest("REQ", new StringBuilder().append(tempurl).append("&type=")
                         .append(type).append("&sdksearchid=").append(sdkSearchId).append("&sdk_ver=").append(com.fenvezo.polyunion.view.AdView.getSDKVersion())
