@@ -159,7 +159,10 @@ public class AdView extends RelativeLayout{
             initSplashViewIfNecessary();
         }
         // A view destroyed before this point never starts a request.
-        if (!isContinueAdRequest.get()) return;
+        if (isAdDestroyed) return;
+        mainHandler.removeCallbacksAndMessages(null);
+        isTimeout = false;
+        isContinueAdRequest.set(true);
         // every type except banner stops requesting once the request timeout has passed
         if (adSize != 20151018) {
             // The timer only flips flags. Its effect shows at the next requestAd call. onDestroyAd
@@ -517,6 +520,7 @@ public class AdView extends RelativeLayout{
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        isAttachedToWindow = false;
         if (bannerAdView != null) {
             UnifiedBannerView bannerView = bannerAdView.unifiedBannerView;
             TTNativeExpressAd ttExpressAd = bannerAdView.ttExpressAd;
