@@ -32,8 +32,6 @@ public class BaiduFeedListener implements BaiduNativeManager.NativeLoadListener 
             return;
         }
         Log.i("BaiduSDK FeedAd onNativeLoad");
-        // Sent before conversion, so it fires even if no response converts.
-        owner.nativeAd.sendResMonitor(true, "", "");
 
         owner.adList = new ArrayList<>();
         for (NativeResponse response: list) {
@@ -49,6 +47,13 @@ public class BaiduFeedListener implements BaiduNativeManager.NativeLoadListener 
             owner.adInfo.dispatchSourceSuccess(owner.context,
                                                AdReportJson.buildBaiduNativeJson(response));
         }
+        if (owner.adList.isEmpty()) {
+            owner.adInfo.dispatchSourceFailure(owner.context, null, "No convertible ad",
+                                               "BaiduSDK FeedAd onNativeLoad no valid ad");
+            owner.nativeAd.requestNextDsp("BaiduSDK FeedAd onNativeLoad no valid ad");
+            return;
+        }
+        owner.nativeAd.sendResMonitor(true, "", "");
         owner.nativeAd.listener.onAdReady((ArrayList<NativeAdsResponse>) owner.adList);
     }
 
