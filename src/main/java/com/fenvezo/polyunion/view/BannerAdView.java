@@ -553,8 +553,8 @@ public class BannerAdView {
 
     /**
      * getAdView runs before removeAllViews, so for GDT the request is already started when the
-     * container is cleared. Only the ad view is added to the container; the loading layout is
-     * built and kept in loadingLayout.
+     * container is cleared. The ad view and the loading layout are added to the container; the
+     * loading layout is kept in loadingLayout so it can be removed later.
      */
     private void fillAdView() {
         View adView = getAdView();
@@ -590,6 +590,7 @@ public class BannerAdView {
         if (adView != null) {
             containerView.addView(adView, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
+        containerView.addView(loadingLayout);
     }
 
     /**
@@ -725,6 +726,9 @@ public class BannerAdView {
 
                     // Only the first ad is used, matching setAdCount(1). A null first entry counts
                     // as a failure, just like an empty list.
+                    if (ttExpressAd != null && ttExpressAd != ads.get(0)) {
+                        ttExpressAd.destroy();
+                    }
                     ttExpressAd = ads.get(0);
                     if (ttExpressAd == null) {
                         adInfo.dispatchSourceFailure(context, null, "Null ad", "onNativeExpressAdLoad: ads null");
