@@ -93,12 +93,12 @@ public class GdtExpressAdListener implements NativeExpressAD.NativeExpressADList
         // Only batches of 1 to 10 are compared pair by pair; a batch of 11 or more is kept as is.
         if (size > 0 && size <= 10) {
             for (int i = 0; i < size; i++) {
-                AdData boundData = adList.get(i).getBoundData();
+                AdData boundData = adList.get(i) == null ? null : adList.get(i).getBoundData();
                 // A view with no bound data is never used as the reference and is never removed.
                 if (boundData != null) {
                     int j = i + 1;
                     while (j < size) {
-                        AdData otherData = adList.get(j).getBoundData();
+                        AdData otherData = adList.get(j) == null ? null : adList.get(j).getBoundData();
                         if (otherData == null) {
                             j++;
                             continue;
@@ -152,8 +152,8 @@ public class GdtExpressAdListener implements NativeExpressAD.NativeExpressADList
         Log.i("GDT NativeExpressAD onNoAD");
         owner.adInfo.dispatchSourceFailure(owner.context, error == null ? null : String.valueOf(error.getErrorCode()),
                                            error == null ? null : error.getErrorMsg(),
-                                           "onNoAD: " + error.getErrorCode() + error.getErrorMsg());
-        owner.nativeAd.requestNextDsp("onNoAD: " + error.getErrorCode() + error.getErrorMsg());
+                                           "onNoAD: " + (error == null ? "null" : error.getErrorCode() + error.getErrorMsg()));
+        owner.nativeAd.requestNextDsp("onNoAD: " + (error == null ? "null" : error.getErrorCode() + error.getErrorMsg()));
     }
 
     @Override
