@@ -62,8 +62,9 @@ public class GdtRewardVideoListener implements RewardVideoADListener {
     @Override
     public void onError(AdError adError) {
         Log.i("GDT RewardVideoAd onError");
-        controller.tracker.dispatchSourceFailure(controller.context, adError == null ? null : String.valueOf(adError.getErrorCode()), adError == null ? null : adError.getErrorMsg(), "onError: " + adError.getErrorCode() + adError.getErrorMsg());
-        controller.parentAdView.requestNextDsp("onError: " + adError.getErrorCode() + adError.getErrorMsg());
+        String errorDetail = adError == null ? "null" : adError.getErrorCode() + adError.getErrorMsg();
+        controller.tracker.dispatchSourceFailure(controller.context, adError == null ? null : String.valueOf(adError.getErrorCode()), adError == null ? null : adError.getErrorMsg(), "onError: " + errorDetail);
+        controller.parentAdView.requestNextDsp("onError: " + errorDetail);
     }
 
     @Override
