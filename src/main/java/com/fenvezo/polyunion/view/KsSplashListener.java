@@ -99,8 +99,9 @@ public class KsSplashListener implements KsLoadManager.SplashScreenAdListener {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.replace(owner.container.getId(), fragment).commitAllowingStateLoss();
             } else {
-                // Only logged: neither the tracker nor the app listener hears of this case.
+                // The next source is requested, as on a load error.
                 Log.i("Kuaishow SplashAd getFragment == null");
+                owner.adView.requestNextDsp("onSplashScreenAdLoad: no fragment");
             }
         }
 
