@@ -161,6 +161,10 @@ public class NativeAd {
 			return;
 		}
 		try {
+			handler.removeCallbacksAndMessages(null);
+			isRequesting.set(!destroyed);
+			timedOut = false;
+			dspResults = null;
 			// 发送请求给SDK中间方，解析回来后回调
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -385,6 +389,7 @@ public class NativeAd {
 		
 		//客户端拿结果上报（状态 成功拿出/没拿出）
 		final boolean isReturn = (isSuccess);
+		final ArrayList<AdBrandInfo> routes = dspResults == null ? null : new ArrayList<AdBrandInfo>(dspResults);
 
 		ThreadUtil.execute(new Runnable() {
 			@Override
@@ -401,13 +406,13 @@ public class NativeAd {
 
 					responseInfo = responseInfo + "&route=";
 					// Entries are joined with "__", e.g. "[a_s_fail(1)]__[b_t_success(2)]". The
-					// list is read on the worker thread, so entries added before it runs are
-					// included.
-					for(int i=0;dspResults!=null && i<dspResults.size();i++) {
-						AdBrandInfo info = dspResults.get(i);
+					// list is copied before the worker thread starts, so entries added later are
+					// not included.
+					for(int i=0;routes!=null && i<routes.size();i++) {
+						AdBrandInfo info = routes.get(i);
 						responseInfo = responseInfo + "[" + info.getAppKey() + "_" + info.getPlacementId() + "_" + info.getChannelTag() + "(" + info.getSdkName() + ")]";
 						
-						if(i<dspResults.size()-1) {
+						if(i<routes.size()-1) {
 							responseInfo = responseInfo + "__";
 						}
 					}
