@@ -298,10 +298,8 @@ public class NativeAdsResponse implements Serializable {
      */
     public static NativeAdsResponse createFromToutiaoFeed(Context context, TTFeedAd TTResponse, DspRequestInfo.DspAdItem channel, String sid) {
         int type = TTResponse.getImageMode();
-        // Image modes 5, 15 and -1 are rejected before any field is set.
-        if (type == 5 ||
-                type == 15 ||
-                type == -1) {
+        // Image mode -1 is rejected before any field is set.
+        if (type == -1) {
             return null;
         }
 
@@ -431,12 +429,12 @@ public class NativeAdsResponse implements Serializable {
     }
 
     /**
-     * Wraps a KS native ad as a self-render ad; ksNativeAd must be non-null. Material types 0 and
-     * 1 return null here.
+     * Wraps a KS native ad as a self-render ad; ksNativeAd must be non-null. Material type 0
+     * returns null here.
      */
     public static NativeAdsResponse createFromKsNative(Context context, KsNativeAd ksNativeAd, KsAdVideoPlayConfig config, DspRequestInfo.DspAdItem channel, String sid) {
         int type = ksNativeAd.getMaterialType();
-        if (type == 0 || type == 1) {
+        if (type == 0) {
             return null;
         }
 
@@ -740,7 +738,7 @@ public class NativeAdsResponse implements Serializable {
                                 map.put("err_code", (adError.getErrorCode() + ""));
                                 map.put("err_msg", adError.getErrorMsg());
                             }
-                            AdReportJson.reportAdEvent(mContext, mChannel, "VIDEO_ERROR", null, AdReportJson.buildYlhNativeJson(gdtUnifiedData));
+                            AdReportJson.reportAdEvent(mContext, mChannel, "VIDEO_ERROR", map, AdReportJson.buildYlhNativeJson(gdtUnifiedData));
                         }
 
                         @Override
@@ -1350,8 +1348,8 @@ public class NativeAdsResponse implements Serializable {
 
     private void registerToutiaoExpressVideoListener() {
         if (ttExpressAd != null) {
-            // Attached only when the image mode is 5.
-            if (ttExpressAd.getImageMode() == 5 && ttExpressAd.getImageMode() != 15) {
+            // Attached for image modes 5 and 15.
+            if (ttExpressAd.getImageMode() == 5 || ttExpressAd.getImageMode() == 15) {
                 ttExpressAd.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
                     @Override
                     public void onVideoLoad() {
@@ -1365,7 +1363,7 @@ public class NativeAdsResponse implements Serializable {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("err_code", String.valueOf(code));
                         map.put("err_msg", String.valueOf(extra));
-                        AdReportJson.reportAdEvent(mContext, mChannel, "VIDEO_ERROR", null, AdReportJson.buildTtExpressJson(ttExpressAd));
+                        AdReportJson.reportAdEvent(mContext, mChannel, "VIDEO_ERROR", map, AdReportJson.buildTtExpressJson(ttExpressAd));
                     }
 
                     @Override
@@ -1418,7 +1416,7 @@ public class NativeAdsResponse implements Serializable {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("err_code", String.valueOf(code));
                         map.put("err_msg", String.valueOf(extra));
-                        AdReportJson.reportAdEvent(mContext, mChannel, "VIDEO_ERROR", null, AdReportJson.buildTtNativeJson(ttFeedAd));
+                        AdReportJson.reportAdEvent(mContext, mChannel, "VIDEO_ERROR", map, AdReportJson.buildTtNativeJson(ttFeedAd));
                     }
 
                     @Override
