@@ -35,6 +35,7 @@ public final class NativeInterstialAd {
     public Bitmap logoBitmap;
     public NativeAdInfo displayInfo;
     public boolean adReady = false;
+    private volatile boolean destroyed = false;
 
     public NativeInterstialAd(Context context, AdRequestConfig config){
         this.context = context;
@@ -142,7 +143,12 @@ public final class NativeInterstialAd {
             public void run() {
                 if(nativeResponse == null) {
                     loading.set(false);
-                    getListener().onAdFailed("initAd error 304");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getListener().onAdFailed("initAd error 304");
+                        }
+                    });
                     return;
                 }
 
@@ -161,11 +167,21 @@ public final class NativeInterstialAd {
                 // Stored in fields so onDestroyAd can recycle them.
                 NativeInterstialAd.this.imageBitmap = imageBitmap;
                 NativeInterstialAd.this.logoBitmap = logoBitmap;
+                if(destroyed){
+                    if(imageBitmap != null && !imageBitmap.isRecycled()) imageBitmap.recycle();
+                    if(logoBitmap != null && !logoBitmap.isRecycled()) logoBitmap.recycle();
+                    return;
+                }
 
                 // The ad fails only when both downloads return null.
                 if(imageBitmap == null && logoBitmap == null){
                     loading.set(false);
-                    getListener().onAdFailed("getnotExpressAdBitmap---error!!!");
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getListener().onAdFailed("getnotExpressAdBitmap---error!!!");
+                        }
+                    });
                     return;
                 }
 
@@ -182,6 +198,7 @@ public final class NativeInterstialAd {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(destroyed) return;
                         int interactionType = nativeResponse.getInteractionType();
                         // Interaction type 2 is kept as is; every other value, including 0,
                         // becomes 1.
@@ -301,6 +318,7 @@ public final class NativeInterstialAd {
      * after destroy.
      */
     public void onDestroyAd(){
+        destroyed = true;
         if(imageBitmap != null && !imageBitmap.isRecycled()){
             imageBitmap.recycle();
         }
