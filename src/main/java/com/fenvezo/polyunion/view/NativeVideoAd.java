@@ -27,6 +27,7 @@ public final class NativeVideoAd {
     private ArrayList<String> triedSdks = new ArrayList<String>();
     private MainHandler handler = new MainHandler(Looper.getMainLooper());
     private boolean pendingShow = false;
+    private boolean destroyed = false;
     Context context;
     String extra = "";
     private String initError = "";
@@ -100,7 +101,7 @@ public final class NativeVideoAd {
             public void run() {
                 // Skipped while a third-party load is in flight, or when adData is null because
                 // the constructor returned early.
-                if(adData!=null && !otherSdkLoading){
+                if(adData!=null && !otherSdkLoading && !destroyed){
                     triedSdks.add(adData.getSourceKey());
                     adData = com.fenvezo.polyunion.view.AdDispatcher.selectAd(context, slotId, 20151022, triedSdks, -99, "error");
                     if (adData == null) {
@@ -233,6 +234,9 @@ public final class NativeVideoAd {
     void startLoader() {
         // The previous loader is released before it is replaced, so only one loader is active per
         // ad.
+        if (destroyed) {
+            return;
+        }
         if (adLoader != null) {
             adLoader.release();
         }
@@ -245,6 +249,12 @@ public final class NativeVideoAd {
 
 
     public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (adLoader != null) {
+            adLoader.release();
+            adLoader = null;
+        }
     }
 
 
