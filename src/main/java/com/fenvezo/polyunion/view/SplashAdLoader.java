@@ -419,9 +419,10 @@ public class SplashAdLoader  {
                         Log.i("SG SplashAd onError");
                         // The code and message are reported separately and also joined with no
                         // separator into the reason: code 1 and message "x" give "onError: 1x".
+                        String reason = error==null?"onError: null":"onError: " + error.getErrorCode() + error.getErrorMessage();
                         adTracker.dispatchSourceFailure(context, error==null?null:""+error.getErrorCode(),
-                                error==null?null:error.getErrorMessage(), "onError: " + error.getErrorCode() + error.getErrorMessage());
-                        adView.requestNextDsp("onError: " + error.getErrorCode() + error.getErrorMessage());
+                                error==null?null:error.getErrorMessage(), reason);
+                        adView.requestNextDsp(reason);
                     }
                 }, (int)requestConfig.getSougouSplashTimeoutMillis());
     }
