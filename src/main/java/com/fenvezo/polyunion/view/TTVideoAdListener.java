@@ -35,7 +35,7 @@ public class TTVideoAdListener implements TTFeedAd.VideoAdListener {
         feedback.put("err_code", String.valueOf(errorCode));
         feedback.put("err_msg", String.valueOf(extraCode));
         AdReportJson.reportAdEvent(owner.context, owner.adInfo,
-                                   "VIDEO_ERROR", null,
+                                   "VIDEO_ERROR", feedback,
                                    AdReportJson.buildTtNativeJson(this.ad));
     }
 
