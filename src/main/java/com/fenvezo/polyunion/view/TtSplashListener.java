@@ -47,11 +47,13 @@ public class TtSplashListener implements TTAdNative.SplashAdListener {
 
         // 如果传入的是containerView则将广告添加到你准备好的容器中
         if (owner.container != null) {
-        	// onAdReady fires only when there is a container. Without one, the ad is neither shown
-        	// nor passed on to another source.
+        	// onAdReady fires only when there is a container. Without one, the ad is not shown
+        	// and the next source is requested.
         	owner.adView.getListener().onAdReady();
         	owner.container.removeAllViews();
         	owner.container.addView(ttSplashView);
+        } else {
+        	owner.adView.requestNextDsp("onSplashAdLoad: container null");
         }
 
         ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
