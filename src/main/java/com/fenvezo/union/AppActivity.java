@@ -71,7 +71,9 @@ public class AppActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {// 捕捉返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
-                return webView.canGoBack();
+                if (webView.canGoBack()) {
+                    return true;
+                }
             } catch (Exception e) {
                 Logger.logException(tag, e);
             }
