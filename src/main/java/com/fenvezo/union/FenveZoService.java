@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.fenvezo.union.util.AdUtil;
 import com.fenvezo.union.util.ConfigPrefs;
@@ -242,32 +244,37 @@ public class FenveZoService extends Service {
                                 if(urlMap.size() == 0) {
                                     return;
                                 }
-                                boolean netSuccess = AdUtil.pingBaidu();
-                                if(!netSuccess) {
-                                    ToastUtil.showToast(FenveZoService.this, "网络异常,下载失败", 0);
-                                    fileNameMap.clear();
-                                    urlMap.clear();
-                                    progressMap.clear();
-                                    pkgNameMap.clear();
-                                    apkFlagMap.clear();
-                                    return;
-                                }
+                                final boolean netSuccess = AdUtil.pingBaidu();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(!netSuccess) {
+                                            ToastUtil.showToast(FenveZoService.this, "网络异常,下载失败", 0);
+                                            fileNameMap.clear();
+                                            urlMap.clear();
+                                            progressMap.clear();
+                                            pkgNameMap.clear();
+                                            apkFlagMap.clear();
+                                            return;
+                                        }
 
-                                List keys = Arrays.asList(urlMap.keySet().toArray());
+                                        List keys = Arrays.asList(urlMap.keySet().toArray());
 
-                                int i = 0;
-                                while(urlMap.size() > 0 &&   i < urlMap.size()) {
-                                    String old_key = keys.get(i).toString();
-                                    String video_url = (String)urlMap.get(old_key);
-                                    Intent intent = new Intent();
-                                    intent.putExtra("CMD", "CMD_AGAIN");
-                                    intent.setClassName(context, "com.fenvezo.union.FenveZoService");
-                                    intent.putExtra("video_url", video_url);
-                                    intent.putExtra("pkgName", pkgNameMap.get(old_key));
-                                    intent.putExtra("old_url", old_key);
-                                    context.startService(intent);
-                                    ++i;
-                                }
+                                        int i = 0;
+                                        while(urlMap.size() > 0 &&   i < keys.size()) {
+                                            String old_key = keys.get(i).toString();
+                                            String video_url = (String)urlMap.get(old_key);
+                                            Intent intent = new Intent();
+                                            intent.putExtra("CMD", "CMD_AGAIN");
+                                            intent.setClassName(context, "com.fenvezo.union.FenveZoService");
+                                            intent.putExtra("video_url", video_url);
+                                            intent.putExtra("pkgName", pkgNameMap.get(old_key));
+                                            intent.putExtra("old_url", old_key);
+                                            context.startService(intent);
+                                            ++i;
+                                        }
+                                    }
+                                });
 
                             }
                         });
@@ -299,11 +306,15 @@ public class FenveZoService extends Service {
     @Override
     public void onDestroy() {
         try{
-            if(connectivityReceiver!=null)
+            if(connectivityReceiver!=null) {
                 unregisterReceiver(connectivityReceiver);
+                connectivityReceiver = null;
+            }
 
-            if(packageReceiver!=null)
+            if(packageReceiver!=null) {
                 unregisterReceiver(packageReceiver);
+                packageReceiver = null;
+            }
 
         }catch(Exception e){
             e.printStackTrace();
@@ -419,6 +430,8 @@ public class FenveZoService extends Service {
             // 启动监控，已在运行时重新计时
             if(monitorIdle || monitorTimedOut) {
                 monitorIdle = false;
+                monitorTimedOut = false;
+                elapsedMillis = 0L;
                 AdView.MTHREADPOOL.execute(monitorLoop);
             } else {
                 elapsedMillis = 0L;
