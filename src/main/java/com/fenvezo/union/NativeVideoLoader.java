@@ -103,15 +103,19 @@ public class NativeVideoLoader {
                     // being parsed. An empty response is logged with an empty object in its place.
                     if (AdView.logSwitch) {
                         boolean apiRight = AdUtil.isNotBlank(resp);
+                        String time;
+                        synchronized (dateFormat) {
+                            time = dateFormat.format(System.currentTimeMillis());
+                        }
                         if (apiRight) {
                             LogQueue.getInstance().enqueue(new JSONObject()
-                                    .put("time", dateFormat.format(System.currentTimeMillis()))
+                                    .put("time", time)
                                     .put("type", "信息流视频广告")
                                     .put("request json", postjson)
                                     .put("response json", new JSONObject(resp)).toString());
                         } else {
                             LogQueue.getInstance().enqueue(new JSONObject()
-                                    .put("time", dateFormat.format(System.currentTimeMillis()))
+                                    .put("time", time)
                                     .put("type", "信息流视频广告")
                                     .put("request json", postjson)
                                     .put("response json", new JSONObject()).toString());
