@@ -269,6 +269,7 @@ public class NativeVideoResponse {
 											videoView.handler.post(new RefreshTask(videoView));
 										}
 									} else {
+										prepared = false;
 										getActionListener().onVideoSourceFailed("video download failed");
 										continue;
 									}
@@ -278,12 +279,15 @@ public class NativeVideoResponse {
 								getActionListener().onVideoSourceSuccess();
 							}
 						} else {
+							prepared = false;
 							getActionListener().onVideoSourceFailed("video file error!!!");
 						}
 					} else {
+						prepared = false;
 						getActionListener().onVideoSourceFailed("video file error!!!");
 					}
 				} else {
+					prepared = false;
 					getActionListener().onVideoSourceFailed("video url is null");
 				}
 			}
