@@ -181,9 +181,14 @@ public class NativeVideoView extends FrameLayout {
             if(videoResponse != null){
                 videoResponse.getActionListener().onVideoError("MediaPlayer--onError: " + i + "-" + i1);
             }
-            // Returning false makes MediaPlayer go on to call the completion listener, so an error
-            // also releases the player and schedules a new setup.
-            return false;
+            // Returning true keeps MediaPlayer from calling the completion listener, so an error is
+            // not reported as a finished play. The player is released and a new setup scheduled.
+            releasePlayer();
+            if(handler != null) {
+                handler.removeCallbacks(playerSetupTask);
+                handler.post(playerSetupTask);
+            }
+            return true;
         }
     };
 
@@ -196,7 +201,11 @@ public class NativeVideoView extends FrameLayout {
             // Unregister before release so the registry never pauses a released player.
             MediaPlayerRegistry.getInstance().unregister(mediaPlayer);
             if(mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Logger.logException(e);
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -516,6 +525,7 @@ public class NativeVideoView extends FrameLayout {
 
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 
+            Surface destroyedSurface = surface;
             try{
                 surface = null;
                 if (null != mediaPlayer) {
@@ -529,6 +539,9 @@ public class NativeVideoView extends FrameLayout {
                 releasePlayer();
             }catch(Exception e){
                 Logger.logException(e);
+            }
+            if (destroyedSurface != null) {
+                destroyedSurface.release();
             }
             // Returning true lets the TextureView release the SurfaceTexture.
             return true;
@@ -553,7 +566,7 @@ public class NativeVideoView extends FrameLayout {
                     // from several places.
                     handler.removeCallbacks(this);
                     handler.postDelayed(this, 200);
-                } else if (surface != null && !surfaceListenerBound.get()) {
+                } else if (surface != null && !surfaceListenerBound.get() && mediaPlayer == null) {
                     try {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(Utility.isNotBlank(localVideoPath) ? localVideoPath : videoUrl);
@@ -570,6 +583,11 @@ public class NativeVideoView extends FrameLayout {
                             // it.
                             mediaPlayer.setVolume(voiceOn ? volume : 0, voiceOn ? volume : 0);
                     } catch (Exception e) {
+                        // The failed player is dropped so that a later run can set up a new one.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         if(videoResponse != null){
                             videoResponse.getActionListener().onVideoError("Mediaplayer初始化错误");
                         }
@@ -650,12 +668,19 @@ public class NativeVideoView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.detached = false;
+        if(handler != null) {
+            handler.removeCallbacks(playerSetupTask);
+            handler.post(playerSetupTask);
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.detached = true;
+        if(handler != null) {
+            handler.removeCallbacks(playerSetupTask);
+        }
     }
 
     @Override
