@@ -457,6 +457,7 @@ public class RewardVideoActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.savedVolume = ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 
         // The platform requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1483,7 +1484,7 @@ public class RewardVideoActivity
 
     /**
      * Reports close and cleans up before releasing the manager, then restores the music volume
-     * that was saved when the sound was first muted.
+     * that was saved at creation or when the sound was first muted.
      */
     @Override
     public void onDestroy() {
@@ -1643,6 +1644,7 @@ public class RewardVideoActivity
             long adjustedInterval = RewardVideoActivity.this.percentIntervalMillis - (RewardVideoActivity.this.percentPausedAt - RewardVideoActivity.this.percentTickAt);
 
             long delay = adjustedInterval <= 0L ? 0L : adjustedInterval;
+            RewardVideoActivity.this.percentTickAt = System.currentTimeMillis() - (RewardVideoActivity.this.percentIntervalMillis - delay);
             RewardVideoActivity.this.handler.postDelayed(this, delay);
         }
 
@@ -1656,12 +1658,13 @@ public class RewardVideoActivity
                 for (int j = 0; (remainingShowUrls != null) && (j < remainingShowUrls.length()); j++) {
                     JSONObject entry = remainingShowUrls.getJSONObject(j);
 
-                    // A checkpoint matches when checkpoint * 100 equals the progress exactly. For
-                    // example, 0.25 matches progress 25. Matched entries are dropped from the ad's
-                    // list, so each fires at most once even if the task is restarted.
+                    // A checkpoint matches when checkpoint * 100, rounded to a whole percent, equals
+                    // the progress. For example, 0.25 matches progress 25. Matched entries are
+                    // dropped from the ad's list, so each fires at most once even if the task is
+                    // restarted.
                     double progress = AdUtil.roundTwoDecimals(entry.optDouble("checkpoint"));
                     // 到达当前百分比
-                    if (progress * 100 == i) {
+                    if (Math.round(progress * 100) == i) {
                         JSONArray urls = entry.optJSONArray("urls");
                         Logger.log("doVideoPercentMonitor:  --------------------------" + i);
 
@@ -1745,6 +1748,7 @@ public class RewardVideoActivity
             // ms, and a pause longer than 1 s resumes at once.
             long adjustedInterval = 1000L - (countdownPausedAt - countdownTickAt);
             adjustedInterval = (adjustedInterval <= 0L) ? 0 : adjustedInterval;
+            countdownTickAt = System.currentTimeMillis() - (1000L - adjustedInterval);
             handler.postDelayed(this, adjustedInterval);
         }
     }
