@@ -13,6 +13,8 @@ import android.webkit.WebViewClient;
 import com.fenvezo.union.AdView;
 import com.fenvezo.union.util.Logger;
 
+import java.util.Locale;
+
 public final class AdWebView extends WebView {
     public final JsInterface jsInterface;
     public long refreshStartTime;
@@ -147,8 +149,21 @@ public final class AdWebView extends WebView {
             }
             Logger.log("AdContainer,refresh html: " + adDataRecord.getKey());
             refreshStartTime = System.currentTimeMillis();
-            loadUrl(String.format(refreshScript, adDataRecord.getKey()));
+            loadUrl(String.format(refreshScript, escapeJs(adDataRecord.getKey())));
         }
+    }
+
+    private static String escapeJs(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 0x20 || c > 0x7e || c == '"' || c == '\'' || c == '\\' || c == '%' || c == '<' || c == '>') {
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override

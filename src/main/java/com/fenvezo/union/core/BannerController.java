@@ -99,7 +99,7 @@ public class BannerController {
 							}
 							for (int i = 0; i < ads.length(); i++) {
 								if (((JSONObject) ads.get(i)).optInt("type") == 1) {
-									String adInfoString = ((JSONObject) ads.get(i)).getString("html_snippet").replaceAll("\"", "\\\\\"");
+									String adInfoString = ((JSONObject) ads.get(i)).getString("html_snippet");
 									adInfoString = adInfoString.replaceAll("[\\t\\n\\r]", " ");
 									Logger.debug("add2AdQueue:" + adInfoString);
 									ShowTimeRecord str = new ShowTimeRecord(adInfoString);
