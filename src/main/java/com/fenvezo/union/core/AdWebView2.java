@@ -3,6 +3,7 @@ package com.fenvezo.union.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -44,8 +45,9 @@ public class AdWebView2 extends WebView {
 
         try {
             Method m = WebView.class.getMethod("setWebContentsDebuggingEnabled", boolean.class);
-            m.invoke(this, true);
-            Logger.debug("setWebContentsDebuggingEnabled(true)");
+            boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            m.invoke(this, debuggable);
+            Logger.debug("setWebContentsDebuggingEnabled(" + debuggable + ")");
         } catch (Exception e) {
             Logger.debug("no setWebContentsDebuggingEnabled");
         }
