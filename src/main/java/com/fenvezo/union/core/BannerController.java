@@ -25,6 +25,12 @@ import org.json.JSONObject;
 public class BannerController {
 	public static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+	private static String formatTime(long time) {
+		synchronized (timeFormat) {
+			return timeFormat.format(time);
+		}
+	}
+
 
 	public static int maxRetries = 3;
 	public AdView adView;
@@ -43,9 +49,9 @@ public class BannerController {
 			try {
 				if (!LogWriter.getInstance(adView.getContext().getApplicationContext()).isEmpty() || !LogQueue.getInstance().isEmpty()) {
 
-					adView.mHandler.postDelayed(this, 5 * 1000);
-
 					adView.mHandler.removeCallbacks(this);
+
+					adView.mHandler.postDelayed(this, 5 * 1000);
 				} else {
 
 					LogWriter.getInstance(adView.getContext().getApplicationContext()).interrupt();
@@ -72,10 +78,10 @@ public class BannerController {
 					try {
 						if (adView.logSwitch) {
 							if (AdUtil.isNotBlank(s)) {
-								LogQueue.getInstance().enqueue(new JSONObject().put("time", timeFormat.format(System.currentTimeMillis()))
+								LogQueue.getInstance().enqueue(new JSONObject().put("time", formatTime(System.currentTimeMillis()))
 										.put("type", "横幅广告").put("request json", json).put("response json", new JSONObject(s)).toString());
 							} else {
-								LogQueue.getInstance().enqueue(new JSONObject().put("time", timeFormat.format(System.currentTimeMillis()))
+								LogQueue.getInstance().enqueue(new JSONObject().put("time", formatTime(System.currentTimeMillis()))
 										.put("type", "横幅广告").put("request json", json).put("response json", new JSONObject()).toString());
 							}
 							if (!LogWriter.isActive() && adView != null) {
