@@ -207,13 +207,17 @@ public class InterstitialAdView extends LinearLayout {
 							if (AdView.logSwitch) {
 								LogQueue queue = LogQueue.getInstance();
 								JSONObject jsonObject;
+								String logTime;
+								synchronized (dateFormat) {
+									logTime = dateFormat.format(System.currentTimeMillis());
+								}
 								// A blank response is logged as an empty JSON object, since
 								// parsing it would throw.
 								if (AdUtil.isNotBlank(result)) {
-									jsonObject = new JSONObject().put("time", dateFormat.format(System.currentTimeMillis()))
+									jsonObject = new JSONObject().put("time", logTime)
 											.put("type", "插屏广告").put("request json", request).put("response json", new JSONObject(result));
 								} else {
-									jsonObject = new JSONObject().put("time", dateFormat.format(System.currentTimeMillis()))
+									jsonObject = new JSONObject().put("time", logTime)
 											.put("type", "插屏广告").put("request json", request).put("response json", new JSONObject());
 								}
 
@@ -1031,6 +1035,9 @@ public class InterstitialAdView extends LinearLayout {
 			popupLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			popupLp.setMargins(0, top, 0, 0);
 			this.setLayoutParams(popupLp);
+			if (getParent() != null) {
+				((ViewGroup) getParent()).removeView(this);
+			}
 			popupLayout.addView(this);
 
 			popupWindow = new PopupWindow(popupLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
