@@ -123,7 +123,8 @@ public class InterstitialAdView2 extends LinearLayout {
                         case 100:
                         case 101:
                         case 102:
-                            showAdWithType(true, displayType);
+                            if (active) showAdWithType(true, displayType);
+                            else showAdViewWithType(true, displayType);
                             break;
                         case 104:
                             showListStyle(true);
@@ -165,8 +166,8 @@ public class InterstitialAdView2 extends LinearLayout {
                     LogWriter.getInstance(adView.getContext()).interrupt();
                     Logger.info("Acme write runable has removed now!!");
                 } else {
-                    adView.mHandler.postDelayed(this, 5000);
                     adView.mHandler.removeCallbacks(this);
+                    adView.mHandler.postDelayed(this, 5000);
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -291,31 +292,43 @@ public class InterstitialAdView2 extends LinearLayout {
                                                     // key is missing. The outer catch then reports "no
                                                     // ad returned!!", so image_url, logo_url, title,
                                                     // description and interaction_type are all required.
-                                                    adBitmap = AdUtil.downloadBitmapDefault(material.getString("image_url"));
+                                                    final Bitmap downloadedBitmap = AdUtil.downloadBitmapDefault(material.getString("image_url"));
                                                     logoBitmap = AdUtil.downloadBitmapDefault(material.getString("logo_url"));
                                                     title = material.getString("title");
                                                     description = material.getString("description");
                                                     interactionType = material.getInt("interaction_type");
-                                                    int bitmapWidth = adBitmap.getWidth();
-                                                    int bitmapHeight = adBitmap.getHeight();
-                                                    // Must run after adBitmap is assigned, because it
-                                                    // reads the downloaded bitmap's width and height.
-                                                    computeAdSize(adView.getContext());
+                                                    int bitmapWidth = downloadedBitmap.getWidth();
+                                                    int bitmapHeight = downloadedBitmap.getHeight();
                                                     Matrix matrix = new Matrix();
                                                     matrix.postScale(adWidth
                                                                     / (float) bitmapWidth, adHeight
                                                                     / (float) bitmapHeight
                                                     );
                                                     matrix.reset();
-                                                    adBitmap = Bitmap.createBitmap(adBitmap, 0,
+                                                    final Bitmap readyBitmap = Bitmap.createBitmap(downloadedBitmap, 0,
                                                             0, bitmapWidth, bitmapHeight, matrix,
                                                             true);
-                                                    // If a show was asked for before the data arrived,
-                                                    // the show is handed to the UI thread. The 30 s
+                                                    // The bitmap is published on the UI thread, where the
+                                                    // show methods read and replace it. If a show was asked
+                                                    // for before the data arrived and the view is still
+                                                    // attached, the show is handed to uiHandler. The 30 s
                                                     // freshness check happens there, not here.
-                                                    if (pendingShow) {
-                                                        uiHandler.sendEmptyMessage(0);
-                                                    }
+                                                    uiHandler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            try {
+                                                                adBitmap = readyBitmap;
+                                                                // Must run after adBitmap is assigned, because it
+                                                                // reads the downloaded bitmap's width and height.
+                                                                computeAdSize(adView.getContext());
+                                                                if (pendingShow && attached) {
+                                                                    uiHandler.sendEmptyMessage(0);
+                                                                }
+                                                            } catch (Exception e) {
+                                                                Logger.error(e);
+                                                            }
+                                                        }
+                                                    });
                                                     // Called on the pool thread, so listeners must not
                                                     // touch views directly from onAdReady.
                                                     adView.getListener().onAdReady();
@@ -2952,6 +2965,8 @@ public class InterstitialAdView2 extends LinearLayout {
                     reshowing = true;
                     if (popupWindow != null) popupWindow.dismiss();
                     removeAllViews();
+                    ViewGroup oldParent = (ViewGroup) getParent();
+                    if (oldParent != null) oldParent.removeView(this);
                     // Must map display types exactly like uiHandler. displayType 103, set by
                     // showDefaultStyle, and any unknown value fall to the default style.
                     switch (displayType) {
