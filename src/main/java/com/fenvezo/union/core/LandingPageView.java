@@ -89,6 +89,9 @@ public class LandingPageView extends LinearLayout implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
             return;
         }
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
