@@ -38,6 +38,12 @@ public class NativeAdRequest {
 
 	public Handler handler = new Handler(Looper.getMainLooper());
 	public final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static String formatNow() {
+		synchronized (dateFormat) {
+			return dateFormat.format(System.currentTimeMillis());
+		}
+	}
 	/**
 	 * 定时检测AdView当中 请求相关的处理队列是否为空 如果为空，清掉后台WRITE线程，5秒执行一次
 	 */
@@ -87,7 +93,7 @@ public class NativeAdRequest {
 						// A body that is not JSON throws here. The catch below keeps that from
 						// skipping the ad parsing.
 						LogQueue.getInstance().enqueue(new JSONObject()
-								.put("time", dateFormat.format(System.currentTimeMillis()))
+								.put("time", formatNow())
 								.put("type", "原生广告")
 								.put("request json", adRequest)
 								.put("response json", new JSONObject(resStr))
@@ -96,7 +102,7 @@ public class NativeAdRequest {
 						// A blank body is logged as an empty object, so each request still yields
 						// one log entry.
 						LogQueue.getInstance().enqueue(new JSONObject()
-								.put("time", dateFormat.format(System.currentTimeMillis()))
+								.put("time", formatNow())
 								.put("type", "原生广告")
 								.put("request json", adRequest)
 								.put("response json", new JSONObject())
@@ -128,7 +134,8 @@ public class NativeAdRequest {
 							// 广告类型验证
 							if (ad.optInt("type") != 4) {
 								listener.getCallback().onAdFailed("returned ad is not Native type!");
-								break;
+								requesting.set(false);
+								return;
 							}
 							JSONObject materialJson = ad.getJSONObject("native_material");
 							// The top-level ad_source is copied into each material, so the read at
