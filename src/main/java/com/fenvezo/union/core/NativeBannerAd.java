@@ -79,7 +79,7 @@ public class NativeBannerAd {
 
     public Runnable refreshTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             try {
                 if (bannerImage != null) {
                     // Height over width decides the layout. Images flatter than 1:5 (for example
@@ -320,7 +320,10 @@ public class NativeBannerAd {
         public void run() {
             // Only one load may run at a time. Every exit path must reset requesting, or no later
             // load will ever start.
-            if (requesting.getAndSet(true)) return;
+            if (requesting.getAndSet(true)) {
+                loading = false;
+                return;
+            }
             JSONObject requestJson = null;
             String response;
 
@@ -395,23 +398,27 @@ public class NativeBannerAd {
 
                             // Each iteration overwrites impressionArray, title and bannerImage, so
                             // only the last allowed ad is kept.
-                            impressionArray = new JSONArray();
-                            impressionArray.put(new JSONObject()
+                            JSONArray adImpressions = new JSONArray();
+                            adImpressions.put(new JSONObject()
                                     .put("id", ad.optString("id", "" + k))
                                     .put("impression", adHandler.getImpressionLogUrls())
                                     .put("click", adHandler.getClickParams()));
-                            Logger.debug("impressionAndClickArray =" + impressionArray.toString());
+                            Logger.debug("impressionAndClickArray =" + adImpressions.toString());
 
                             String imageUrl = ad.isNull("image_url") ? "" : ad.optString("image_url");
-                            bannerImage = AdUtil.downloadBitmapDefault(imageUrl);
+                            Bitmap adImage = AdUtil.downloadBitmapDefault(imageUrl);
 
-                            title = ad.isNull("title") ? "" : ad.optString("title");
-                            description = ad.isNull("description") ? "" : ad.optString("description");
+                            synchronized (refreshTask) {
+                                impressionArray = adImpressions;
+                                title = ad.isNull("title") ? "" : ad.optString("title");
+                                description = ad.isNull("description") ? "" : ad.optString("description");
+                                bannerImage = adImage;
 
-                            // A failed image download ends loading without raising errorCount. The
-                            // refresh loop simply loads again.
-                            if (bannerImage == null) {
-                                loading = false;
+                                // A failed image download ends loading without raising errorCount. The
+                                // refresh loop simply loads again.
+                                if (bannerImage == null) {
+                                    loading = false;
+                                }
                             }
                         }
 
