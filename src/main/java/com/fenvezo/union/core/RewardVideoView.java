@@ -61,6 +61,12 @@ public class RewardVideoView extends RelativeLayout {
     public boolean ready = false;
     public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
+
+    private static String formatTime(long time) {
+        synchronized (TIME_FORMAT) {
+            return TIME_FORMAT.format(time);
+        }
+    }
     // Stops the log writer once both the writer and the queue are drained, otherwise checks again later.
     public Runnable monitorTask = new Runnable() {
         public void run() {
@@ -97,12 +103,12 @@ public class RewardVideoView extends RelativeLayout {
                 if (AdView.logSwitch) {
                     try {
                         if (AdUtil.isNotBlank(response)) {
-                            LogQueue.getInstance().enqueue(new JSONObject().put("time", TIME_FORMAT.format(System.currentTimeMillis()))
+                            LogQueue.getInstance().enqueue(new JSONObject().put("time", formatTime(System.currentTimeMillis()))
                                     .put("type", "视频广告")
                                     .put("request json", videoRq)
                                     .put("response json", new JSONObject(response)).toString());
                         } else {
-                            LogQueue.getInstance().enqueue(new JSONObject().put("time", TIME_FORMAT.format(System.currentTimeMillis()))
+                            LogQueue.getInstance().enqueue(new JSONObject().put("time", formatTime(System.currentTimeMillis()))
                                     .put("type", "视频广告")
                                     .put("request json", videoRq)
                                     .put("response json", new JSONObject()).toString());
@@ -179,14 +185,18 @@ public class RewardVideoView extends RelativeLayout {
                         interactionType = nativeAd.optInt("interaction_type");
                         videoDuration = nativeAd.optInt("video_duration");
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        if (AdUtil.isNotBlank(videoPath)) {
-                            mmr.setDataSource(videoPath);
-                        } else {
-                            mmr.setDataSource(videoUrl, new HashMap<String, String>());
+                        try {
+                            if (AdUtil.isNotBlank(videoPath)) {
+                                mmr.setDataSource(videoPath);
+                            } else {
+                                mmr.setDataSource(videoUrl, new HashMap<String, String>());
+                            }
+                            // The time is in microseconds, so 1000 asks for a frame about 1 ms into
+                            // the video.
+                            frameBitmap = mmr.getFrameAtTime(1000);
+                        } finally {
+                            mmr.release();
                         }
-                        // The time is in microseconds, so 1000 asks for a frame about 1 ms into
-                        // the video.
-                        frameBitmap = mmr.getFrameAtTime(1000);
                         trackingEvents = nativeAd.optJSONArray("ad_tracking");
                         playTracker = nativeAd.optJSONObject("ad_playtracker");
                         if (playTracker != null) {
