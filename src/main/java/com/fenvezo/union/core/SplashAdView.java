@@ -43,6 +43,8 @@ public class SplashAdView extends RelativeLayout {
 	public Handler handler = new Handler(Looper.getMainLooper());
 	public long showTime, requestTime;
 	public ImageView adIconView;
+	private volatile boolean showFailed;
+	private volatile boolean destroyed;
 
 	public API apiParams;
 
@@ -191,6 +193,9 @@ public class SplashAdView extends RelativeLayout {
 							}
 							// ad source 74 refuses to push the item if its package had been installed!
 							if (ad_source == 74 && !"".equals(responsePkg) && AdUtil.isPackageInstalled(context, responsePkg)) {
+								if (i == adArray.length() - 1) {
+									adView.getListener().onAdFailed("no ad returned,error_code:  " + json.optString("error_code"));
+								}
 								continue;
 							}
 							adData.parseAd(materialJson);
@@ -211,7 +216,9 @@ public class SplashAdView extends RelativeLayout {
 							// Blocks this pool thread until the download ends, so onAdReady fires
 							// only after it.
 							splashBitmap = AdUtil.downloadBitmapDefault(imageUrl);
-							adView.getListener().onAdReady();
+							if (!showFailed) {
+								adView.getListener().onAdReady();
+							}
 							// Only the first usable ad is shown.
 							break;
 						}
@@ -254,6 +261,9 @@ public class SplashAdView extends RelativeLayout {
 	public Runnable showTask = new Runnable() {
 		@Override
 		public void run() {
+			if (destroyed) {
+				return;
+			}
 			if (splashBitmap != null && adView != null) {
 				imageView.setImageBitmap(splashBitmap);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -274,6 +284,7 @@ public class SplashAdView extends RelativeLayout {
 				try {
 					// Reason 1 means no bitmap was available when showing. The view is then
 					// removed at once.
+					showFailed = true;
 					adView.getListener().onAdFailed(new JSONObject().put("reason", 1).toString());
 					handler.post(dismissTask);
 					Logger.J("initialAd failed");
@@ -323,6 +334,7 @@ public class SplashAdView extends RelativeLayout {
 	public void onDestroy() {
 		// Cancels pending show and dismiss tasks first, so none of them can use the bitmap after
 		// it is recycled below.
+		destroyed = true;
 		handler.removeCallbacksAndMessages(null);
 		if (adView != null) {
 			adView.removeAllViews();
