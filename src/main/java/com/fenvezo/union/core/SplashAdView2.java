@@ -33,7 +33,8 @@ public class SplashAdView2 extends RelativeLayout{
      */
     public Handler handler = new Handler();
     public ImageView imageView;
-    public Bitmap bitmap;
+    public volatile Bitmap bitmap;
+    private volatile boolean destroyed;
 
     public Context context;
     public String appId, appSecret;
@@ -44,6 +45,12 @@ public class SplashAdView2 extends RelativeLayout{
     public long requestTime;
 
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    private static String formatTime(long time) {
+        synchronized (timeFormat) {
+            return timeFormat.format(time);
+        }
+    }
     public AdDataHandler adDataHelper = new AdDataHandler();
 
     /**
@@ -141,14 +148,14 @@ public class SplashAdView2 extends RelativeLayout{
                     if(AdView.logSwitch){
                         if (AdUtil.isNotBlank(adRs)) {
                             LogQueue.getInstance().enqueue(new JSONObject().
-                                    put("time",timeFormat.format(System.currentTimeMillis())).
+                                    put("time",formatTime(System.currentTimeMillis())).
                                     put("type","开屏广告").
                                     put("request json",adRq).
                                     put("response json",new JSONObject(adRs)).
                                     toString());
                         }else{
                             LogQueue.getInstance().enqueue(new JSONObject().
-                                    put("time",timeFormat.format(System.currentTimeMillis())).
+                                    put("time",formatTime(System.currentTimeMillis())).
                                     put("type","开屏广告").
                                     put("request json",adRq).
                                     put("response json",new JSONObject()).
@@ -222,6 +229,9 @@ public class SplashAdView2 extends RelativeLayout{
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (destroyed) {
+                                            return;
+                                        }
                                         if (bitmap == null) {
                                             handler.postDelayed(showAdTask, 2000L);
                                         } else {
@@ -229,7 +239,16 @@ public class SplashAdView2 extends RelativeLayout{
                                         }
                                     }
                                 }, 1500L);
-                                bitmap = AdUtil.downloadBitmapDefault(imageUrl);
+                                Bitmap downloaded = AdUtil.downloadBitmapDefault(imageUrl);
+                                synchronized (SplashAdView2.this) {
+                                    if (destroyed) {
+                                        if (downloaded != null) {
+                                            downloaded.recycle();
+                                        }
+                                        return;
+                                    }
+                                    bitmap = downloaded;
+                                }
                                 // Fires after the download returns, even when the result is null.
                                 adView.getListener().onAdReady();
                                 break;
@@ -353,6 +372,9 @@ public class SplashAdView2 extends RelativeLayout{
      */
     public void onDestroy() {
         this.handler.removeCallbacksAndMessages(null);
+        synchronized (this) {
+            destroyed = true;
+        }
         if(adView != null){
             adView.removeAllViews();
             Logger.info("splashad ondestroy parentview  remove all view");
