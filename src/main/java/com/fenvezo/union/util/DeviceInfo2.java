@@ -272,7 +272,12 @@ public class DeviceInfo2 {
                         macAddress = "";
                         try {
                             // 读取 wlan0 的地址文件
-                            macAddress = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+                            BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+                            try {
+                                macAddress = reader.readLine();
+                            } finally {
+                                reader.close();
+                            }
                         } catch (Exception ee) {
                         }
                     }
@@ -362,6 +367,9 @@ public class DeviceInfo2 {
             }
         }
 
+        if (ipAddress == null) {
+            return "";
+        }
         // 每段补齐为三位
         String[] slice = ipAddress.split("\\.");
         String ip = "";
@@ -925,7 +933,11 @@ public class DeviceInfo2 {
         // Codes here differ from buildNetworkInfo. Without ACCESS_NETWORK_STATE, or for a mobile
         // type not listed (including unknown), the result is 0.
         TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        int netType = tm.getNetworkType();
+        int netType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+        try {
+            netType = tm.getNetworkType();
+        } catch (SecurityException e) {
+        }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         if (AdUtil.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
@@ -967,12 +979,17 @@ public class DeviceInfo2 {
 
     /**
      * "type" is 1 for Wi-Fi, 3 for 2G, 4 for 3G, 5 for LTE and 2 for any other connected case. It
-     * is absent when not connected. Exceptions from the telephony calls propagate, and
-     * buildAdRequest catches them, dropping the "network" key.
+     * is absent when not connected. Telephony calls refused for lack of phone access are
+     * skipped; other exceptions propagate, and buildAdRequest catches them, dropping the
+     * "network" key.
      */
     public static JSONObject buildNetworkInfo(Context context) throws JSONException {
         TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        int netType = tm.getNetworkType();
+        int netType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+        try {
+            netType = tm.getNetworkType();
+        } catch (SecurityException e) {
+        }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         JSONObject net = new JSONObject();
@@ -1019,7 +1036,11 @@ public class DeviceInfo2 {
                     net.put("type", 2);
                 }
             }
-            String imsi = tm.getSubscriberId();
+            String imsi = null;
+            try {
+                imsi = tm.getSubscriberId();
+            } catch (SecurityException e) {
+            }
             if (imsi != null) {
                 net.put("imsi", imsi);// 移动设备标识码
             }
