@@ -223,10 +223,18 @@ public class DeviceUtil {
     public static String readWlanMacFile() {
         String macSerial = "";
         String str = "";
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+            br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
             str = br.readLine();
         } catch (Exception e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if (str != null) {
             macSerial = str;
@@ -508,6 +516,8 @@ public class DeviceUtil {
                     byte[] databyte = new byte[size];
                     if(size!=0){
                         replay.readByteArray(databyte);
+                    } else {
+                        replay.readInt();
                     }
                     stringResult = stringResult + bytesToHex(databyte);
                 }
@@ -599,21 +609,30 @@ public class DeviceUtil {
         BufferedReader bufferreader = new BufferedReader(inputstreamreader);
         String line = "";
         StringBuilder sb = new StringBuilder(line);
-        while ((line = bufferreader.readLine()) != null) {
-            if(line.contains("efuse")){
-                continue;
-            }else {
-                sb.append(line);
-                sb.append('\n');
-            }
-        }
-        //使用waitFor()可以等待命令执行完成以后才返回
         try {
-            if (p.waitFor() != 0) {
-                System.err.println("exit value = " + p.exitValue());
+            while ((line = bufferreader.readLine()) != null) {
+                if(line.contains("efuse")){
+                    continue;
+                }else {
+                    sb.append(line);
+                    sb.append('\n');
+                }
             }
-        } catch (InterruptedException e) {
-            System.err.println(e);
+            //使用waitFor()可以等待命令执行完成以后才返回
+            try {
+                if (p.waitFor() != 0) {
+                    System.err.println("exit value = " + p.exitValue());
+                }
+            } catch (InterruptedException e) {
+                System.err.println(e);
+            }
+        } finally {
+            try {
+                bufferreader.close();
+                p.getOutputStream().close();
+                p.getErrorStream().close();
+            } catch (IOException e) {
+            }
         }
         return sb.toString();
     }
