@@ -244,13 +244,13 @@ public class FileCacheUtil {
                 fileDir.mkdirs();
             }
             // The comparison is strict, so with exactly apkSize bytes free the result stays "".
-            if(getAvailableBytes(apkDirPath) > apkSize){
+            if(fileDir.isDirectory() && getAvailableBytes(apkDirPath) > apkSize){
                 path = apkDirPath;
             }
             //delete files in apk dir
             if(AdPrefs.isFileCheckExpired(context) == true){
                 File[] fs = fileDir.listFiles();
-                if(fs.length > 0){
+                if(fs != null && fs.length > 0){
                     for(int i=0; i<fs.length; ++i){
                         fs[i].delete();
                     }
@@ -269,13 +269,13 @@ public class FileCacheUtil {
             }else{
                 fileDir.mkdirs();
             }
-            if(getAvailableBytes(apkDirPath) > apkSize){
+            if(fileDir.isDirectory() && getAvailableBytes(apkDirPath) > apkSize){
                 path = apkDirPath;
             }
             //delete files in apk dir
             if(AdPrefs.isFileCheckExpired(context) == true){
                 File[] fs = fileDir.listFiles();
-                if(fs.length > 0){
+                if(fs != null && fs.length > 0){
                     for(int i=0; i<fs.length; ++i){
                         fs[i].delete();
                     }
