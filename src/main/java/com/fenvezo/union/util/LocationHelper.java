@@ -15,7 +15,7 @@ import java.util.List;
 
 public class LocationHelper {
 
-    public static LocationHelper instance;
+    public static volatile LocationHelper instance;
 
     public LocationManager locationManager;
     public Context context;
