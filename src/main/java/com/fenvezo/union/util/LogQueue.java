@@ -32,9 +32,9 @@ public class LogQueue {
                 notFull.await();
             }
 
-            // addFirst puts the newest entry at the head, so dequeueAll returns each batch newest
+            // addLast puts the newest entry at the tail, so dequeueAll returns each batch oldest
             // first.
-            queue.addFirst(chunk);
+            queue.addLast(chunk);
             notEmpty.signal();
 
         } catch (InterruptedException e) {
@@ -61,7 +61,7 @@ public class LogQueue {
 
             ret.addAll(queue);
             queue.clear();
-            notFull.signal();
+            notFull.signalAll();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
