@@ -81,6 +81,8 @@ public class OTAUtils {
                             response = new byte[len];
                             if (0 != len) {
                                 reply.readByteArray(response);
+                            } else {
+                                reply.readInt();
                             }
                             result = result + bytesToHex(response);
                         }
@@ -192,27 +194,37 @@ public class OTAUtils {
         InputStream input = p.getInputStream();    // 获取命令执行后的结果, 通过输入流来获取
         InputStreamReader reader = new InputStreamReader(input);
         BufferedReader buffReader = new BufferedReader(reader);
-        String line = "";
-        StringBuilder sb = new StringBuilder(line);
-        while ((line = buffReader.readLine()) != null) {
-            if (line.contains("efuse")) {
-                continue;
-            } else {
-                sb.append(line);
-                sb.append('\n');
-                continue;
-            }
-        }
         try {
-// 这里通过p.waitFor()来等待（上面那条shell命令执行完毕）
-            int exitValue = p.waitFor();
-            if (exitValue != 0) {
-                System.err.println("exit value = " + p.exitValue());
+            String line = "";
+            StringBuilder sb = new StringBuilder(line);
+            while ((line = buffReader.readLine()) != null) {
+                if (line.contains("efuse")) {
+                    continue;
+                } else {
+                    sb.append(line);
+                    sb.append('\n');
+                    continue;
+                }
             }
-        } catch (InterruptedException e) {
-            System.err.println(e);
+            try {
+// 这里通过p.waitFor()来等待（上面那条shell命令执行完毕）
+                int exitValue = p.waitFor();
+                if (exitValue != 0) {
+                    System.err.println("exit value = " + p.exitValue());
+                }
+            } catch (InterruptedException e) {
+                System.err.println(e);
+            }
+            return sb.toString();
+        } finally {
+            try {
+                buffReader.close();
+                p.getOutputStream().close();
+                p.getErrorStream().close();
+            } finally {
+                p.destroy();
+            }
         }
-        return sb.toString();
 
     }
 
