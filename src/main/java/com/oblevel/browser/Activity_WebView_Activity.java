@@ -171,7 +171,7 @@ public class Activity_WebView_Activity extends Search_BaseActivity
         }
         if (getIntent() != null && currentBean == null) {
             currentBean = new DataBean();
-            currentBean.setTitle(getIntent().getStringExtra("title") + "a");
+            currentBean.setTitle(getIntent().getStringExtra("title"));
             currentBean.setUrl("" + getIntent().getStringExtra("url"));
             currentBean.setIcon("" + getIntent().getStringExtra("icon"));
 
@@ -297,11 +297,16 @@ public class Activity_WebView_Activity extends Search_BaseActivity
                             @Override
                             public void a(io.reactivex.g<Integer> emitter) {
                                 int totalSize = -1;
+                                HttpURLConnection urlConn = null;
                                 try {
-                                    HttpURLConnection urlConn = (HttpURLConnection) new URL(imageUrl).openConnection();
+                                    urlConn = (HttpURLConnection) new URL(imageUrl).openConnection();
                                     totalSize = urlConn.getContentLength();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (urlConn != null) {
+                                        urlConn.disconnect();
+                                    }
                                 }
                                 emitter.a(totalSize);
                             }
@@ -351,6 +356,10 @@ public class Activity_WebView_Activity extends Search_BaseActivity
         LogUtils.debug("awbv_zrzr_interstial","WebViewActivity  onDestroy!");
         isPaused = false;
         clearWebView();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         if (interstitialAd != null) {
             interstitialAd.release();
         }
@@ -363,8 +372,13 @@ public class Activity_WebView_Activity extends Search_BaseActivity
         LogUtils.debug("zrzr_interstial","WebViewActivity onNewIntent");
         this.setIntent(intent);
         if (webView != null) {
-            webView.stopLoading();
+            String previousUrl = currentUrl;
             String urlString = parseIntent(getIntent());
+            if (TextUtils.isEmpty(urlString)) {
+                currentUrl = previousUrl;
+                return;
+            }
+            webView.stopLoading();
             webView.loadUrl(urlString);
             reloadButton.setOnClickListener(Activity_WebView_Activity.this);
             //发个延时清除历史记录
@@ -561,8 +575,23 @@ public class Activity_WebView_Activity extends Search_BaseActivity
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(origin);
+            builder.setPositiveButton(android.R.string.ok,
+                    new AlertDialog.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    });
+            builder.setNegativeButton(android.R.string.cancel,
+                    new AlertDialog.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    });
+            builder.setCancelable(false);
+            builder.show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -806,7 +835,8 @@ public class Activity_WebView_Activity extends Search_BaseActivity
                 Bitmap bitmap = Bitmap.createBitmap(webView.getMeasuredWidth(), webView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 webView.draw(canvas);
-                File file = new File(getFilesDir(), "images/" + currentBean.getTitle().substring(0, 2) + "share.jpg");
+                String shareTitle = currentBean.getTitle() == null ? "" : currentBean.getTitle();
+                File file = new File(getFilesDir(), "images/" + shareTitle.substring(0, Math.min(2, shareTitle.length())) + "share.jpg");
                 ImageSaver.save(bitmap, file);
                 ShareUtil.share(context, context.getString(R.string.share_message_title),
                         context.getString(R.string.share_message_content).concat(currentBean.getUrl()), file, null);
@@ -872,7 +902,7 @@ public class Activity_WebView_Activity extends Search_BaseActivity
         boolean isBlock;
         if (strArray.length > 0) {
             for (String str : strArray) {
-                if (url.contains(str)) {
+                if (!TextUtils.isEmpty(str) && url.contains(str)) {
                     isBlock = true;
                     LogUtils.debug("awbvad", "url :" + url + "," + str);
                     return isBlock;
