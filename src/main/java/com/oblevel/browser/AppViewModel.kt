@@ -132,10 +132,12 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
                 }
                 // Only a successful response replaces remoteConfig. A parse error or a non-object
                 // top level throws into the outer catch and leaves it unchanged.
-                if (response?.isSuccessful == true) {
-                    val jsonParser = JsonParser()
-                    val jsonArray = jsonParser.parse(response.body()?.string())
-                    AppInstance.remoteConfig = jsonArray.asJsonObject
+                response?.use {
+                    if (it.isSuccessful) {
+                        val jsonParser = JsonParser()
+                        val jsonArray = jsonParser.parse(it.body()?.string())
+                        AppInstance.remoteConfig = jsonArray.asJsonObject
+                    }
                 }
             } catch (e: Exception) {
             } finally {
@@ -152,14 +154,17 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
     suspend fun refreshHotWordList() {
         // 60-second interval and single-in-flight protection
         if (System.currentTimeMillis() - lastHotWordFetchTime <= 60 * 1000 || hotWordLoading.getAndSet(true)) return
-        val result = dataSource.getHotWordList()
-        if (result is Result.Success && result.data.code == 0) {
-            val list = result.data.wordList
-            if (!list.isNullOrEmpty()) {
-                setHotWordList(list)
+        try {
+            val result = dataSource.getHotWordList()
+            if (result is Result.Success && result.data.code == 0) {
+                val list = result.data.wordList
+                if (!list.isNullOrEmpty()) {
+                    setHotWordList(list)
+                }
             }
+        } finally {
+            hotWordLoading.set(false)
         }
-        hotWordLoading.set(false)
     }
 
     /**
@@ -227,12 +232,13 @@ class AppViewModel(application: Application):AndroidViewModel(application) {
                     try {
                         val inputStream = context.assets.open("startup_config.json")
                         val inputStreamReader = InputStreamReader(inputStream)
-                        val bufferedReader = BufferedReader(inputStreamReader)
-                        var line: String? = null
-                        // Lines are joined without separators, which keeps the JSON content
-                        // intact.
-                        while (bufferedReader.readLine().also { line = it } != null) {
-                            builder.append(line)
+                        BufferedReader(inputStreamReader).use { bufferedReader ->
+                            var line: String? = null
+                            // Lines are joined without separators, which keeps the JSON content
+                            // intact.
+                            while (bufferedReader.readLine().also { line = it } != null) {
+                                builder.append(line)
+                            }
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
