@@ -180,8 +180,8 @@ public class FavoriteNewsActivity extends Search_BaseActivity implements View.On
     }
 
     /**
-     * Selection is tracked by adapter position in selectedPositions. allSelected only sets the
-     * checkbox state when a row is bound.
+     * Selection is tracked by adapter position in selectedPositions, which also sets the
+     * checkbox state when a row is bound. allSelected records the last select-all choice.
      */
     class NewsAdapter extends RecyclerView.Adapter {
         private ArrayList<DataBean> items;
@@ -224,9 +224,9 @@ public class FavoriteNewsActivity extends Search_BaseActivity implements View.On
 
             //编辑模式下，显示多选框
             viewHolder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-            // In select mode each bound box takes the select-all state.
+            // In select mode each bound box takes the tracked selection state.
             if (selectMode) {
-                viewHolder.checkBox.setChecked(allSelected);//全选按钮状态
+                viewHolder.checkBox.setChecked(selectedPositions.contains(position));//选中状态
             }
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
