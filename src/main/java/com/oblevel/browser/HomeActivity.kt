@@ -84,6 +84,8 @@ class HomeActivity : AppCompatActivity() {
 
     private val packageAppReceiver = PackageAppBroadcastReceiver(this)
 
+    private var agreementDialog: CommonDialog? = null
+
     val localNewsStorage: ReadHistoryDao by lazy {
         OblevelBrowserDatabase.getInstance(AppInstance.appContext).readHistoryFavoriteDao()
     }
@@ -444,14 +446,15 @@ class HomeActivity : AppCompatActivity() {
         super.onResume()
         if (!VendorBrands.vendorBrands.contains(ChannelUtils.getChannel(AppInstance.appContext))) {
             // 0 is the default when no version has been stored yet. The dialog appears only once
-            // startupConfig has loaded and its privacyCode differs, and it repeats on every resume
-            // until the stored value matches.
+            // startupConfig has loaded and its privacyCode differs, and it repeats on resume while
+            // none is showing until the stored value matches.
             val existsAgreementVersion = AppInstance.configSharedPreferences.getInt("agreement_version", 0)
             val startupConfig = AppInstance.appViewModel.startupConfig.value
             if (startupConfig != null) {
                 val privacyCode = startupConfig.privacyCode
-                if (existsAgreementVersion != privacyCode) {
+                if (existsAgreementVersion != privacyCode && agreementDialog?.isShowing != true) {
                     CommonDialog(this, R.style.commonDialogStyle).run {
+                        agreementDialog = this
                         val title = this@HomeActivity.getString(R.string.information_update_title)
                         applyTitle(title)
                         val agreementText = this@HomeActivity.getString(R.string.information_update)
