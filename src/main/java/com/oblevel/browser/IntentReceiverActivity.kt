@@ -26,7 +26,7 @@ class IntentReceiverActivity : Activity() {
 
         val scheme = unsafeIntent.data?.scheme
         if (scheme != "youliaobrowser") {
-            intent.putExtra("private_browsing_mode", false)
+            unsafeIntent.putExtra("private_browsing_mode", false)
             val processors = listOf(components.intentProcessors.intentProcessor)
             // Hand the intent to the processors until one of them handles it
             processors.any { it.a(unsafeIntent) }
@@ -89,12 +89,13 @@ class IntentReceiverActivity : Activity() {
 
                             else -> {
                                 launchTarget(
-                                    this@IntentReceiverActivity.intent,
+                                    unsafeIntent,
                                     HomeActivity::class.java.name
                                 )
                             }
                         }
                     }
+                    finish()
                 }
 
                 else -> launchTarget(unsafeIntent, HomeActivity::class.java.name)
