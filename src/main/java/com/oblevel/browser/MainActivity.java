@@ -351,6 +351,15 @@ public class MainActivity extends Search_BaseActivity implements View.OnClickLis
             homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
             videoFragment = (VideoFragment) fragmentManager.findFragmentByTag(VideoFragment.class.getName());
             searchFragment = (SearchResultFragment) fragmentManager.findFragmentByTag(SearchResultFragment.class.getName());
+            // Home is shown again by selectTab(0) below, so hide the other restored fragments first.
+            FragmentTransaction restoreTransaction = fragmentManager.beginTransaction();
+            if (videoFragment != null) {
+                restoreTransaction.hide(videoFragment);
+            }
+            if (searchFragment != null) {
+                restoreTransaction.hide(searchFragment);
+            }
+            restoreTransaction.commitAllowingStateLoss();
             LogUtils.print("Activity savedInstanceState not null.mSelectPosition =" + selectedTab);
             if (selectedTab != -1) {
                 FragmentManager fm = getSupportFragmentManager();
