@@ -81,8 +81,9 @@ class OblevelDownloadManager(
     ) -> Unit) {
     }
 
-    // Returns null only when no usable network is found; then no row is stored and no task is
-    // created. Otherwise it returns download.id, which becomes the row id and the activeTasks key.
+    // Returns null when no usable network is found or the url is not http or https; then no row is
+    // stored and no task is created. Otherwise it returns download.id, which becomes the row id and
+    // the activeTasks key.
     override fun d(download: DownloadState, cookie: String): Long? {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         // 网络类型：100 为 Wi-Fi，200 为移动网络，负数为无网络
@@ -107,7 +108,7 @@ class OblevelDownloadManager(
                         networkType = 100
                     }
                     ConnectivityManager.TYPE_MOBILE -> {
-                        networkType = 300
+                        networkType = 200
                     }
                 }
             }
@@ -137,6 +138,7 @@ class OblevelDownloadManager(
             !download.url.startsWith("https://")
         ) {
             ToastUtils.showToast(R.string.download_url_error)
+            return null
         }
 
         // 下载统计
