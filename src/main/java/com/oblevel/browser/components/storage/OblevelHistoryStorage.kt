@@ -120,7 +120,14 @@ class OblevelHistoryStorage(context: Context) : d {
 
     suspend fun getVisitsPaginated(count: Long, offset: Long): List<j> {
         return withContext(scope.coroutineContext) {
-            localHistoryDao.getHistoryBetween(count, offset)
+            val dao = localHistoryDao as VisitHistoryDaoImpl
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT `visit_history`.`url` AS `url`, `visit_history`.`title` AS `title`, `visit_history`.`type` AS `type`, `visit_history`.`ts` AS `ts` FROM visit_history ORDER BY ts DESC LIMIT ? OFFSET ?",
+                2
+            )
+            query.bindLong(1, count)
+            query.bindLong(2, offset)
+            CoroutinesRoom.execute(dao.database, false, QueryVisitHistoryListCallable(dao, query))
                 .map {
                     j(
                         it.url,
