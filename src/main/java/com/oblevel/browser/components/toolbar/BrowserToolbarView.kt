@@ -213,7 +213,7 @@ class BrowserToolbarView(
                 false,
                 {
                     if (currentSession != null && !currentSession.loading) {
-                        context.components.sessionUseCases.loadUrl(currentSession.url)
+                        context.components.sessionUseCases.loadUrl.b(currentSession.url, currentSession)
                     } else {
                         context.components.sessionUseCases.stopLoading(currentSession)
                     }
