@@ -154,10 +154,13 @@ public class BaseSearchGroup {
     }
 
     /**
-     * Does not update showCount, which can then exceed the new list.
+     * Lowers showCount to the new list size if it would otherwise exceed it.
      */
     public void setmItems(ArrayList<? extends BaseSearchItem> mItems) {
         this.mItems = mItems;
+        if (mItems != null && showCount > mItems.size()) {
+            showCount = mItems.size();
+        }
     }
 
     /**
