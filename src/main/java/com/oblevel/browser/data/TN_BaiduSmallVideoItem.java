@@ -208,14 +208,14 @@ public class TN_BaiduSmallVideoItem extends TN_BaiduBaseItem implements Serializ
         }
         // After this call, source and detailUrl are still unset because of the exclusions.
         TN_BaiduSmallVideoItem tn_baiduSmallVideoItem = gson.fromJson(json, TN_BaiduSmallVideoItem.class);
-        // detailUrl is set after source, so a missing source key throws first and leaves detailUrl
-        // null as well. On JSONException the error is logged and the item is still returned with
+        // detailUrl is read first and is optional, so a missing source key does not affect it.
+        // On JSONException the error is logged and the item is still returned with
         // whatever Gson filled.
         try {
             JSONObject jsonObject = new JSONObject(json);
+            tn_baiduSmallVideoItem.setDetailUrl(jsonObject.optString("detailUrl", null));
             // Keeps only the name string of the JSON source object.
             tn_baiduSmallVideoItem.setSource(((JSONObject) jsonObject.get("source")).getString("name"));
-            tn_baiduSmallVideoItem.setDetailUrl(jsonObject.getString("detailUrl"));
         } catch (JSONException e) {
             LogUtil.e("appsid", new String[]{"TN_BaiduSmallVideoItem getFromJson err:" + e.toString()});
             e.printStackTrace();
