@@ -70,6 +70,7 @@ internal suspend fun zuimeiWeatherInfo(gzipUtil: GzipUtil, cityName: String): We
             null
         }
     } else {
+        response?.body()?.close()
         null
     }
 }
