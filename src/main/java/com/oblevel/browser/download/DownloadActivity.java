@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.oblevel.browser.R;
 import com.oblevel.browser.Search_BaseActivity;
 import com.oblevel.browser.utils.LogUtils;
 
@@ -23,7 +24,7 @@ import unnamed.ThreadUtils;
 /**
  * Download manager screen with tabbed lists. Edit mode is kept in the shared flag
  * DownloadConfig.editMode, which rows also read, so every exit path clears it. The three
- * presenters get this activity as listener from onStart until onPause.
+ * presenters get this activity as listener from onStart until onStop.
  */
 public class DownloadActivity extends Search_BaseActivity implements DownloadListener2,
         View.OnClickListener, SelectionListener, DownloadEventListener, DownloadFragment.Callback {
@@ -138,11 +139,11 @@ public class DownloadActivity extends Search_BaseActivity implements DownloadLis
     }
 
     /**
-     * performClick toggles the checkbox, so isChecked() below already returns the new state.
+     * performClick toggles the checkbox and runs its select_all click case, which passes the new
+     * state to the presenter.
      */
     private void selectAll() {
         selectAllCheckBox.performClick();
-        downloadPresenter.selectAllInPage(viewPager.getCurrentItem(), selectAllCheckBox.isChecked());
     }
 
     /**
@@ -173,6 +174,9 @@ public class DownloadActivity extends Search_BaseActivity implements DownloadLis
             case R.id.edit_button:
                 toggleEditMode();
                 break;
+            case R.id.select_all:
+                downloadPresenter.selectAllInPage(viewPager.getCurrentItem(), selectAllCheckBox.isChecked());
+                break;
             default:
                 break;
         }
@@ -198,9 +202,6 @@ public class DownloadActivity extends Search_BaseActivity implements DownloadLis
     @Override
     protected void onPause() {
         super.onPause();
-        recordPresenter.unregister(this);
-        downloadPresenter.unregister(this);
-        taskPresenter.unregister(this);
     }
 
     @Override
@@ -220,6 +221,9 @@ public class DownloadActivity extends Search_BaseActivity implements DownloadLis
     @Override
     protected void onStop() {
         super.onStop();
+        recordPresenter.unregister(this);
+        downloadPresenter.unregister(this);
+        taskPresenter.unregister(this);
         // Makes the next first scroll re-check the edit button for the page shown on return.
         firstPageScroll = true;
     }
