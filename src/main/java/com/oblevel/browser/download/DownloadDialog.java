@@ -61,6 +61,7 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
                 // 327 is the message the worker thread sends once fileName is resolved.
                 case 327:
                     fileNameText.setText(fileName);
+                    startButton.setEnabled(true);
                     break;
                 default:
                     break;
@@ -73,6 +74,7 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Resolve the file name off the main thread, then show it
+        startButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
