@@ -53,7 +53,7 @@ public class SearchHelper {
     public static final String[] PDF_MIME_TYPES = {"application/pdf"};
     public static final String[] PPT_MIME_TYPES = {"application/vnd.ms-powerpoint"};
     public static final String[] TXT_MIME_TYPES = {"text/plain", "text/html", "text/x-vCalendar", "text/x-vCard"};
-    public static final String[] EXCEL_MIME_TYPES = {"application/vnd.ms-excel", "application/vnd.ms-excel"};
+    public static final String[] EXCEL_MIME_TYPES = {"application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
     public static final String[] ZIP_MIME_TYPES = {"application/x-gtar", "application/x-gzip", "application/x-compress", "application/zip", "application/x-rar-compressed", "application/x-compressed", "application/rar", "application/x-7z-compressed"};
     /**
      * This initializer reads the eight arrays above, so it must stay below them. Static fields
@@ -70,7 +70,7 @@ public class SearchHelper {
         addAll(Arrays.asList(EXCEL_MIME_TYPES));
         addAll(Arrays.asList(ZIP_MIME_TYPES));
     }};
-    private static SearchHelper instance = null;
+    private static volatile SearchHelper instance = null;
     private List<SearchItem> contactItems = new ArrayList<>();
     private List<AppItem> appItems = new ArrayList<>();
     private Context context;
@@ -381,12 +381,14 @@ public class SearchHelper {
 
     private List<AppItem> filterApps(Context context, String keyword) {
         List<AppItem> list = new ArrayList<>();
+        synchronized (appItems) {
         if (appItems != null && appItems.size() > 0) {
             for (int i = 0; i < appItems.size(); i++) {
                 if (matchesKeyword(appItems.get(i).getApkName(), keyword)) {
                     list.add(appItems.get(i));
                 }
             }
+        }
         }
         LogUtils.debug("SearchFragment_S", "loadLocalApp1 count=" + list.size() + ",keyword=" + keyword + ",Thread:" + Thread.currentThread().getName());
         return list;
@@ -441,6 +443,7 @@ public class SearchHelper {
                         appItems.add(item);
                     }
                 } catch (Exception err) {
+                    LogUtils.debug("SearchFragment_S", "loadApps err:" + err.toString());
                 }
             }
         }
@@ -793,8 +796,8 @@ public class SearchHelper {
     /**
      * A Chinese keyword uses a plain case-sensitive contains. Any other keyword is tried in three
      * steps: pinyin initials (short keywords only), full pinyin strings, and per-character pinyin.
-     * The keyword is compiled as a regex in every step. A keyword that fails to compile makes that
-     * attempt false rather than throwing. An empty keyword counts as non-Chinese, and the empty
+     * The keyword is matched as literal text in every step, so no attempt fails to compile.
+     * An empty keyword counts as non-Chinese, and the empty
      * pattern finds a match in any non-empty name.
      */
     private boolean matchesKeyword(String name, String keyword) {
@@ -815,7 +818,7 @@ public class SearchHelper {
                         if (nameArrayNoChinese != null && nameArrayNoChinese.length > 0) {
                             for (String n : nameArrayNoChinese) {
                                 try {
-                                    resulb = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE).matcher(n).find();
+                                    resulb = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(n).find();
                                 } catch (PatternSyntaxException e) {
                                     e.printStackTrace();
                                 }
@@ -836,7 +839,7 @@ public class SearchHelper {
                         String[] nameArray = names.split(",");
                         for (String n : nameArray) {
                             try {
-                                resulb = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE).matcher(n).find();
+                                resulb = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(n).find();
                             } catch (PatternSyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -870,7 +873,7 @@ public class SearchHelper {
                         return true;
                     } else if (referenceNew.startsWith(pingyin)) {
                         try {
-                            resulb = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE).matcher(newPi).find();
+                            resulb = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(newPi).find();
                         } catch (PatternSyntaxException e) {
                             e.printStackTrace();
                         }
