@@ -235,6 +235,7 @@ class HomeFragment : Fragment(), c, BrowserMenuDialog.MenuActionListener {
         // After a recreate the pager shows the pages that the child fragment manager restored
         // under the adapter's tags, so those are kept rather than new ones.
         fun page(position: Int) = childFragmentManager.findFragmentByTag("android:switcher:${viewpager.id}:$position") as? BaseTabFragment
+        tabFragments.clear()
         tabFragments.add(page(0) ?: NewsTabFragment())
         tabFragments.add(page(1) ?: VideoTabFragment())
         tabFragments.add(page(2) ?: SmallVideoTabFragment())

@@ -212,6 +212,11 @@ public class HomeScreenTest extends AfterSplash {
         assertEquals(R.id.download, activity.getNavHost().getNavController().getCurrentDestination().getId());
         activity.getNavHost().getNavController().popBackStack();
         ShadowLooper.idleMainLooper();
+        // back on home, the recreated view's pager holds the three pages once, and the last one opens
+        assertEquals(3, homeFragment(activity).getTabFragments().size());
+        homeFragment(activity).requireView().findViewById(R.id.small_video_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, homeFragment(activity).viewpager.getCurrentItem());
 
         // the counter tab opens settings, whose bookmarks-and-history row opens that screen
         homeFragment(activity).requireView().findViewById(R.id.counter_tab).performClick();
