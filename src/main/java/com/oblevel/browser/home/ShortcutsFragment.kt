@@ -116,7 +116,7 @@ class ShortcutsFragment : Fragment(), UserInteractionHandler, View.OnClickListen
                         swapWithNext(items, i)
                     }
                 } else {
-                    for (i in toPosition until fromPosition) {
+                    for (i in fromPosition - 1 downTo toPosition) {
                         swapWithNext(items, i)
                     }
                 }
