@@ -149,6 +149,7 @@ class ShortcutsMainFragment : Fragment() {
         }
         addShortcutButton = view.findViewById(R.id.ivMainShortcutsAdd)
 
+        pageFragments.clear()
         pageFragments.add(CommonShortcutsFragment())
         pageFragments.add(BookmarkFragment())
         (pager.getChildAt(0) as RecyclerView).overScrollMode = View.OVER_SCROLL_NEVER
