@@ -37,6 +37,7 @@ class ShortcutsViewModel(application: Application):AndroidViewModel(application)
             // LiveData.value may only be set on the main thread, so the list is built and
             // published there.
             withContext(Dispatchers.Main) {
+                shortcuts.clear()
                 list.forEach { shortcut ->
                     shortcuts.add(ShortcutBean(shortcut.guid,shortcut.title?:shortcut.url,
                         shortcut.url,null,shortcut.position,false))
