@@ -99,8 +99,8 @@ public class TN_NotificationManager {
             }
         }
 
-        // The id is appended to the visible title.
-        Notification n = buildNotification(context, title + id, content, tick);
+        // The title is shown as given.
+        Notification n = buildNotification(context, title, content, tick);
         n.deleteIntent = dismissIntent;
         n.contentIntent = jumpIntent;
         notificationManager.notify(id, n);
