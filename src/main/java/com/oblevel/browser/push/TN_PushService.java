@@ -308,7 +308,14 @@ public class TN_PushService extends Service {
                         if (items != null) {
                             try {
                                 int sizeNews = items.size();
-                                if (sizeNews > 0) {
+                                boolean hasNonAd = false;
+                                for (BaseItem candidate : items) {
+                                    if (candidate != null && candidate.getAdtype() == 0) {
+                                        hasNonAd = true;
+                                        break;
+                                    }
+                                }
+                                if (sizeNews > 0 && hasNonAd) {
                                     // 随机选取，直到选中非广告条目
                                     do {
                                         Random randomObj = new Random();
