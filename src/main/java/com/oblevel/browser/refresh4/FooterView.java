@@ -28,7 +28,7 @@ public class FooterView extends FrameLayout {
     }
 
     public FooterView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        // Only inflates here; the child view fields are looked up later, in onFinishInflate.
+        // Inflates here and looks up the child view fields straight away.
         super(context, attrs, defStyleAttr);
 
         initView();
@@ -44,6 +44,9 @@ public class FooterView extends FrameLayout {
     private void initView() {
         rootView = LayoutInflater.from(getContext())
                 .inflate(R.layout.footer_view,this,true);
+        refreshView = rootView.findViewById(R.id.footer_refresh_view);
+        loadingLayout = rootView.findViewById(R.id.loading_layout);
+        loadFailedView = rootView.findViewById(R.id.load_failed);
 
     }
 
@@ -70,8 +73,8 @@ public class FooterView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // These fields are set only when this FooterView is itself inflated from XML. The show
-        // methods and getLoadFailedView need that to have happened first.
+        // These fields are set in initView as well; when this FooterView is itself inflated from
+        // XML they are looked up again here.
         refreshView = rootView.findViewById(R.id.footer_refresh_view);
         loadingLayout = rootView.findViewById(R.id.loading_layout);
         loadFailedView = rootView.findViewById(R.id.load_failed);

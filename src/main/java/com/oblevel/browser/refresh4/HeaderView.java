@@ -38,7 +38,7 @@ public class HeaderView extends FrameLayout {
         LayoutInflater.from(getContext())
                 .inflate(R.layout.header_view,this,true);
 
-        // Unlike FooterView, the child views are looked up right after inflating, so every method
+        // As in FooterView, the child views are looked up right after inflating, so every method
         // works on a view built in code too.
         refreshView = findViewById(R.id.refresh_view);
         contentLayout = findViewById(R.id.contentView);
