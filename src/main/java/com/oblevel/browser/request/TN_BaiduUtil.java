@@ -457,7 +457,9 @@ public class TN_BaiduUtil {
                                     // keeping it when the parse gives nothing.
                                     if (baseItem == null) continue;
                                     baseItem.setVideo(false);
-                                    baseItem.setSource(((TN_BaiduImageItem) baseItem).getSourceX().getName());
+                                    if (((TN_BaiduImageItem) baseItem).getSourceX() != null) {
+                                        baseItem.setSource(((TN_BaiduImageItem) baseItem).getSourceX().getName());
+                                    }
                                     TN_BaiduBaseItem item = (TN_BaiduImageItem) baseItem;
                                     item.setAppid(mAppid);
                                     if (item.getDislikeReasons() != null && item.getDislikeReasons().size() > 0) {
@@ -625,9 +627,12 @@ public class TN_BaiduUtil {
                                 } else {
                                     String summary = adsBean.getSummary();
                                     String title = adsBean.getTitle();
-                                    // A longer summary replaces the title. The title must be
-                                    // non-null whenever a summary is present, or the whole page
-                                    // fails to null.
+                                    if (title == null) {
+                                        title = "";
+                                        adsBean.setTitle(title);
+                                    }
+                                    // A longer summary replaces the title. A missing title is
+                                    // treated as empty.
                                     if (!TextUtils.isEmpty(summary) && summary.length() > title.length()) {
                                         adsBean.setTitle(summary);
                                     }
