@@ -288,7 +288,7 @@ public class AppDataBean {
                     ", tab_type=" + tab_type +
                     ", tab_fixed=" + tab_fixed +
                     ", tab_create_time='" + tab_create_time + '\'' +
-                    ", tab_provider_value=" + tab_provider_value +
+                    ", tab_value_value='" + tab_value_value + '\'' +
                     '}';
         }
     }
