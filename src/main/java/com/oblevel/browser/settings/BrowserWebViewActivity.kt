@@ -157,7 +157,7 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // Runs after the ad check, so this type hides both buttons even for non-ad news.
-        if (newsBean?.displayType?.value == 5) {// 此类型隐藏分享和收藏
+        if (::shareButton.isInitialized && newsBean?.displayType?.value == 5) {// 此类型隐藏分享和收藏
             shareButton.visibility = View.GONE
             starButton.visibility = View.GONE
         }
@@ -166,9 +166,9 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
         // callback removed, the stay reported, the content id cleared and the activity finished.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!webViewFragment.onBackPressed()) {
+                if (!::webViewFragment.isInitialized || !webViewFragment.onBackPressed()) {
                     remove()
-                    webViewFragment.stayReport()
+                    if (::webViewFragment.isInitialized) webViewFragment.stayReport()
                     webViewFragmentContentId = ""
                     finish()
                 }

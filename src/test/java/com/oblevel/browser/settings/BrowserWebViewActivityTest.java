@@ -2,6 +2,7 @@ package com.oblevel.browser.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -111,6 +112,16 @@ public class BrowserWebViewActivityTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         BrowserWebViewActivity activity = open(true);
         assertEquals(activity.getString(R.string.article_lte), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAnArticleBackClosesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInstance.applicationContext = app;
+        BrowserWebViewActivity activity = Robolectric.buildActivity(BrowserWebViewActivity.class,
+                new Intent(app, BrowserWebViewActivity.class)).setup().get();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
