@@ -111,9 +111,9 @@ class BrowserWebViewFragment : Fragment(), c, View.OnClickListener {
             override fun handleOnBackPressed() {
                 // False means the page had no history left to go back through. Removing the
                 // callback hands later back presses to other handlers.
-                if (!webViewFragment.onBackPressed()) {
+                if (!this@BrowserWebViewFragment::webViewFragment.isInitialized || !webViewFragment.onBackPressed()) {
                     remove()
-                    webViewFragment.stayReport()
+                    if (this@BrowserWebViewFragment::webViewFragment.isInitialized) webViewFragment.stayReport()
                     (activity as HomeActivity).webViewFragmentContentId = ""
                     findNavController().navigateUp()
                 }
