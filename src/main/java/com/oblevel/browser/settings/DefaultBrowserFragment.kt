@@ -28,7 +28,7 @@ class DefaultBrowserFragment : Fragment(), c, View.OnClickListener {
     lateinit var titleView: TextView
     lateinit var setBrowserView: TextView
     /**
-     * Set on tap and cleared in onResume after refreshDefaultState, so a result toast appears only
+     * Set on tap and cleared in onActivityResult or onResume after refreshDefaultState, so a result toast appears only
      * when returning from the system screen.
      */
     var awaitingSettingsResult = false
@@ -59,6 +59,7 @@ class DefaultBrowserFragment : Fragment(), c, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_DEFAULT_BROWSER) {
             refreshDefaultState()
+            awaitingSettingsResult = false
         }
     }
 
