@@ -130,11 +130,18 @@ class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListene
         CoroutinesRoom.createFlow(dao.database, false, arrayOf("download_item"), DownloadItemsQueryCallable(dao, query) as java.util.concurrent.Callable<List<DownloadItem>>)
             .asLiveData().observe(viewLifecycleOwner) { downloadList->
             if (adapter.items.size != downloadList.size) {
-                // A change in count rebuilds every bean with state 1 and redraws the whole list.
+                // A change in count rebuilds every bean, unchecked (2) in select mode and state 1
+                // otherwise, clears any selection and redraws the whole list.
                 adapter.items.clear()
                 adapter.items.addAll(downloadList.map { download->
-                    DownloadBean(1, download)
+                    DownloadBean(if (selectMode) 2 else 1, download)
                 })
+                if (selectMode) {
+                    selectedItems.clear()
+                    selectAllView.setText(R.string.common_select_all)
+                    deleteView.isEnabled = false
+                    deleteView.setTextColor(s_2.R(requireContext(), R.attr.nf_third_text_color))
+                }
                 adapter.notifyDataSetChanged()
                 updateEmptyView()
             } else {
