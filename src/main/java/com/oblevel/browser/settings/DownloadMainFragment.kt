@@ -94,6 +94,7 @@ class DownloadMainFragment : Fragment() {
             }
         // The hot downloads tab is added only when the download ad slot is non-blank. Tab names
         // are read by position, so their order must match the fragments list.
+        fragments.clear()
         val tabNames = when {
             hotDownloadUrl.isNullOrBlank() -> {
                 downloadFragment = downloadFragment ?: DownloadFragment()
