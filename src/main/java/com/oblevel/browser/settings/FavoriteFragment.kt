@@ -98,7 +98,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
                         Collections.swap(items, position, position + 1)
                     }
                 } else {
-                    for (position in targetPosition until fromPosition) {
+                    for (position in fromPosition - 1 downTo targetPosition) {
                         val current = items[position]
                         val target = items[position + 1]
 
@@ -199,6 +199,7 @@ class FavoriteFragment : Fragment(), View.OnClickListener, FavoriteAdapter.Favor
                 // manager_close while managing.
                 if (managerView.text == getString(R.string.manager)) {
                     // Delete starts disabled and only turns on after a row is checked.
+                    selectedFavorites.clear()
                     deleteView.isEnabled = false
                     deleteView.setTextColor(s_2.R(requireContext(), R.attr.shareTopBackground))
                     deleteView.visibility = View.VISIBLE
