@@ -52,9 +52,10 @@ class FavoriteViewModel : ViewModel() {
         // Entries stored under the "mobile___" folder
         getBookmarksList("mobile___").also { items ->
             withContext(Dispatchers.Main){
+                bookmarks.clear()
                 items.map {
-                    // The bookmarks list is never cleared, so each call appends to earlier results
-                    // and posts the whole list.
+                    // The bookmarks list is cleared first, so each call posts only the current
+                    // results.
                     bookmarks.add(FavoriteBean(it))
                 }
                 postState(bookmarks,false)
