@@ -65,6 +65,8 @@ class HistoryFragment : Fragment(), View.OnClickListener, HistoryAdapter.History
         adapter.items.forEach { it.state = 1 }
         newsHistory.alpha = 1f
         newsHistory.isEnabled = true
+        selectedItems.clear()
+        selectAll.setText(R.string.select_all)
         manageMode = false
     }
 

@@ -80,6 +80,45 @@ public class HistoryListTest {
         app.common.base.ui.util.ext.ViewExtensionsKt.isNotFastClick(new android.view.View(context));
     }
 
+    @Test
+    public void aCheckLeftBehindByDoneIsNotDeletedLater() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppInstance.applicationContext = context;
+        OblevelHistoryStorage storage = ComponentsKt.getComponents(context).getHistoryStorage();
+        for (String page : new String[] {"https://example.org/first", "https://example.org/second"}) {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> storage.d(page, new r.a.b.e.h(VisitType.LINK), c));
+            Thread.sleep(5);
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HistoryFragment fragment = new HistoryFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        android.view.View manage = fragment.requireView().findViewById(R.id.manage);
+        manage.performClick();
+        check(list, 0);
+        manage.performClick();
+        manage.performClick();
+        check(list, 1);
+        fragment.requireView().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        waitFor(() -> visits(storage).size() == 1);
+        assertEquals(1, visits(storage).size());
+        assertEquals("https://example.org/second", ((HistoryAdapter) list.getAdapter()).getItems().get(0).getVisitInfo().a_4);
+        List left = visits(storage);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> storage.deleteHistoryList(left, c));
+        app.common.base.ui.util.ext.ViewExtensionsKt.isNotFastClick(new android.view.View(context));
+    }
+
+    private static void check(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(row).findViewById(R.id.check_state).performClick();
+    }
+
     private static List<?> visits(OblevelHistoryStorage storage) throws InterruptedException {
         return (List<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, c) -> storage.getVisitsPaginated(20, 0, c));
