@@ -65,9 +65,13 @@ class HistoryViewModel : ViewModel() {
                         updateState(histories)
                     }
                 } else {
-                    // An empty page is reported as an error with no items, even when earlier pages
-                    // loaded.
-                    updateState(resultError = true)
+                    // An empty page ends the list when earlier pages loaded; otherwise it is
+                    // reported as an error with no items.
+                    if (histories.isNotEmpty()) {
+                        updateState(histories, noMoreDataState = true)
+                    } else {
+                        updateState(resultError = true)
+                    }
                 }
             }
         }
