@@ -183,6 +183,7 @@ class NewsStarHistoryFragment : Fragment(), BackPressHandler, View.OnClickListen
                 // The mode is read from the button label: the "manager" text means not editing, so
                 // this branch enters edit mode with Delete disabled until something is checked.
                 if (mManager.text == getString(R.string.manager)) {
+                    selected.clear()
                     mDelete.isEnabled = false
                     mDelete.setTextColor(ColorResolver.resolveColor(requireContext(), R.attr.colorOnSurfaceDivider))
                     mDelete.visibility = View.VISIBLE
