@@ -25,8 +25,8 @@ import r.a.e.a.d.c as BackPressHandler
 
 /**
  * Loads one of the app's pages in a WebView: the privacy policy, or the title and page given as
- * arguments. The WebView is created in onCreateView and destroyed in onDestroy, so it lives as
- * long as the fragment, not just its view.
+ * arguments. The WebView is created in onCreateView and destroyed in onDestroy, or when a later
+ * onCreateView replaces it.
  */
 class PlainWebViewFragment : Fragment(), BackPressHandler {
     private lateinit var toolbar: Toolbar
@@ -48,6 +48,8 @@ class PlainWebViewFragment : Fragment(), BackPressHandler {
         toolbar = rootView.findViewById(R.id.browser_toolbar)
         title = rootView.findViewById(R.id.toolbar_title)
         title.setText(requireArguments().getInt("title", R.string.policy_title))
+        if (this::webView.isInitialized)
+            webView.destroy()
         webView = rootView.findViewById(R.id.web_view)
         progressBar = rootView.findViewById(R.id.progress_bar)
         hintView = rootView.findViewById(R.id.hint_view)
