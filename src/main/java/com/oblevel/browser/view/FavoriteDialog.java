@@ -12,6 +12,7 @@ import com.oblevel.browser.R;
 public class FavoriteDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener clickListener;
     private LinearLayout container;
+    private Runnable pendingDismiss;
 
         /**
          * The window sits at the bottom, lifted by the sum of the safe_bottom and
@@ -55,12 +56,14 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         // Closes itself two seconds after being shown
-        container.postDelayed(new Runnable() {
+        container.removeCallbacks(pendingDismiss);
+        pendingDismiss=new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
-        },2000);
+        };
+        container.postDelayed(pendingDismiss,2000);
         super.show();
     }
 
