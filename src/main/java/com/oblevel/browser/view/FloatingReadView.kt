@@ -88,6 +88,7 @@ class FloatingReadView @JvmOverloads constructor(context: Context, attrs: Attrib
         pauseRotation()
         playStatusIcon.setImageResource(R.drawable.ic_play)
         synthesizer?.destroy()
+        synthesizer = null
     }
 
     /**
