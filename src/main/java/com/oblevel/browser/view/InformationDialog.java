@@ -109,7 +109,7 @@ public class InformationDialog extends AppCompatDialog implements View.OnClickLi
             // IndexOutOfBoundsException. The text must also be worded so both ranges cover the
             // intended words.
             spannableString.setSpan(colorBule, 102, 108, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(colorBule, 111, 117, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.style_color_primary)), 111, 117, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
             ClickableSpan touchableSpan = new ClickableSpan() {
