@@ -74,7 +74,7 @@ public class MenuDialog extends BottomSheetDialog implements View.OnClickListene
             listener.onClear();
         } else if (id == R.id.dialog_menu_feedback) {
             listener.onFeedback();
-        } else if (id == R.id.dialog_menu_collect_shortcut) {
+        } else if (id == R.id.dialog_menu_share) {
             listener.onShare();
         }
         // Once a listener is set, every click closes the menu after its callback.
