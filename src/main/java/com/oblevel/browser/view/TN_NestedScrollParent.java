@@ -61,6 +61,8 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
 
     private int yVelocity;//记录手指在y轴上的速度
 
+    private int lastScrollerY;//上一帧scroller的y值
+
     private int minFlingVelocity;//最小滚动速度
 
     private int maxFlingVelocity;//最大滚动速度
@@ -239,7 +241,9 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             postInvalidate();
-            final int dy = scroller.getFinalY() - scroller.getCurrY();
+            final int currY = scroller.getCurrY();
+            final int dy = currY - lastScrollerY;
+            lastScrollerY = currY;
             if(isContentScrolling){
                 scrollContent(dy);
             }else{
@@ -277,6 +281,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
             case MotionEvent.ACTION_DOWN:
                 isHorizontal = false;
                 isVertical = false;
+                isContentScrolling = false;
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
                 lastRawY = (int) (ev.getRawY() + 0.5f);
@@ -308,6 +313,7 @@ public class TN_NestedScrollParent extends LinearLayout implements NestedScrolli
                     SdkLogger.logInfo(TAG + " dispatchTouchEvent getYVelocity:" + yVelocity +",minVelocity:" +
                             minFlingVelocity+",maxVelocity=" + maxFlingVelocity);
                     if (Math.abs(yVelocity) > minFlingVelocity) {
+                        lastScrollerY = getScrollY();
                         scroller.fling(0, getScrollY(), 0, -yVelocity, 0, 0, -50000, 5000);
                         postInvalidate();
                     }
