@@ -25,6 +25,8 @@ public class TN_SearchWebView extends WebView {
 
     String TAG = "TN_SearchWebView";
 
+    private volatile boolean isPageLoading;
+
     public TN_SearchWebView(Context context) {
         this(context,null);
         this.context = context;
@@ -75,8 +77,6 @@ public class TN_SearchWebView extends WebView {
 
         setWebViewClient(new WebViewClient(){
 
-            private boolean isPageLoading;
-
 
             Handler hideAdHandler = new Handler(){
                 @Override
@@ -104,10 +104,10 @@ public class TN_SearchWebView extends WebView {
                 }
 
                 // 页面加载期间每100ms注入一次隐藏广告的脚本
+                isPageLoading = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        isPageLoading = true;
                         while (isPageLoading){
                             try {
                                 Thread.sleep(100L);
@@ -200,5 +200,11 @@ public class TN_SearchWebView extends WebView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void destroy() {
+        isPageLoading = false;
+        super.destroy();
     }
 }
