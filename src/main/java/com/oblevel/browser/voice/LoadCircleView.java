@@ -27,6 +27,7 @@ public class LoadCircleView extends View {
     private int parentWidth;
     private int parentHeight;
     private int maskColor;       //遮罩的颜色
+    private RedrawHandler mRedrawHandler;
 
     /**
      * Holds the view weakly so queued messages do not keep it alive. Only what 0x1001 triggers a
@@ -52,7 +53,7 @@ public class LoadCircleView extends View {
     }
 
     /**
-     * Paints are created only by this constructor. A maskColor of -1 means no fill paint, and
+     * Stroke paints are created only by this constructor. A maskColor of -1 means no fill paint, and
      * onDraw skips the fill circle.
      */
     public LoadCircleView(Context context, float maxRadius, int maskColor) {
@@ -71,7 +72,7 @@ public class LoadCircleView extends View {
     }
 
     private void initPaints() {
-        RedrawHandler mRedrawHandler = new RedrawHandler(this);
+        mRedrawHandler = new RedrawHandler(this);
 
         forwardPaint = new Paint();
         forwardPaint.setAntiAlias(true);
@@ -106,6 +107,7 @@ public class LoadCircleView extends View {
             // a 301x201 parent: 201/2 = 100, so the cap is 80.
             if (maxRadius >= (Math.min(parentWidth, parentHeight) / 2) * 0.8f)
                 maxRadius = (Math.min(parentWidth, parentHeight) / 2) * 0.8f;
+            radius = maxRadius;
         }
 
         // 6 degrees per frame, so a full turn takes 60 frames and the parent is measured again
@@ -130,6 +132,7 @@ public class LoadCircleView extends View {
         canvas.rotate(rotation, parentWidth / 2, parentHeight / 2 - 9);
         canvas.drawCircle(parentWidth / 2, parentHeight / 2, radius, backwardPaint);
 
+        mRedrawHandler.sendEmptyMessage(0x1001);
     }
 
     /**
@@ -139,6 +142,14 @@ public class LoadCircleView extends View {
      */
     public void setMaskColor(int maskColor) {
         this.maskColor = maskColor;
+        if (maskColor != -1) {
+            if (fillPaint == null) {
+                fillPaint = new Paint();
+                fillPaint.setAntiAlias(true);
+                fillPaint.setStyle(Paint.Style.FILL);
+            }
+            fillPaint.setColor(maskColor);
+        }
     }
 
 }
