@@ -162,6 +162,7 @@ public class SinWaveView extends View {
 			cacheBitmap.recycle();
 			cacheBitmap = null;
 			cacheCanvas = null;
+			needsLayout = true;
 		}
 	}
 
