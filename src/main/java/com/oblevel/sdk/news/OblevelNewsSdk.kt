@@ -1,6 +1,7 @@
 package com.oblevel.sdk.news
 
 import android.app.Application
+import android.os.Looper
 import androidx.annotation.Keep
 import app.log.SdkLogger
 import com.fenvezo.polyunion.view.AdView
@@ -128,7 +129,11 @@ class OblevelNewsSdk {
                 return
             }
 
-            SdkAppInstance.appViewModel.bytedanceDspInitStatus.postValue(2)
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                SdkAppInstance.appViewModel.bytedanceDspInitStatus.value = 2
+            } else {
+                SdkAppInstance.appViewModel.bytedanceDspInitStatus.postValue(2)
+            }
 
             // AppLog is started here, which is why the DPSdk builder below passes
             // needInitAppLog(false).
