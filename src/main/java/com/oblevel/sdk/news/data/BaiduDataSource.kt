@@ -66,7 +66,7 @@ internal class BaiduDataSource {
             }
             // This tests the configured token, not the local one, so a token is written back only
             // when it was just fetched here. The returned appid, if any, replaces appSid in the
-            // stored config, but this call still uses the sid read above.
+            // stored config and is also sent with this call's request.
             if (baiduNewsConfig.token.isNullOrBlank()) {
                 // postValue is applied later on the main thread, so code that reads the value
                 // straight after this may still see the old config.
@@ -87,7 +87,7 @@ internal class BaiduDataSource {
                 else -> BaiduRequest.ContentType.NEWS
             }
             val request = BaiduRequest.generateRequest(
-                token!!, sid, channel, contentType, city, pageIndex, newsCount, adCount
+                token!!, oblevelAppId ?: sid, channel, contentType, city, pageIndex, newsCount, adCount
             )
             SdkLogger.logInfo("request:${SdkAppInstance.gson.toJson(request)}")
             // Only IOException is mapped to NETWORK_ERROR; any other exception reaches the caller.
