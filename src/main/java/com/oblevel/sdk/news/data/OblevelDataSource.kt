@@ -164,9 +164,10 @@ class OblevelDataSource {
                 // Takes at most SHOW_LIMIT entries from the front. With 7 pending, the first 5 are
                 // sent and 2 stay for the next batch. toList() copies them so the sent set stays
                 // fixed while other threads keep adding.
-                val showListItem =
+                val showListItem = synchronized(showNewsList) {
                     showNewsList.subList(0, if (showNewsList.size > SHOW_LIMIT) SHOW_LIMIT else showNewsList.size)
                         .toList()
+                }
                 val response = reportNewsAction(
                     Action.SHOW,
                     null,
