@@ -108,6 +108,10 @@ data class BytedanceAdExpressBean(
                         override fun onRefuse() {}
                     })
             }
+        } else if (adView.parent !== itemView) {
+            (adView.parent as? ViewGroup)?.removeView(adView)
+            itemView.removeAllViews()
+            itemView.addView(adView)
         }
     }
 }
