@@ -85,7 +85,7 @@ class BaiduCpuVideoFragment : SubNewsFragment() {
             setUserVisibleHint(false)
         }
         // 当前TAB页正在显示
-        if (null != parentFragment && parentFragment!!.userVisibleHint) {
+        if (null != parentFragment && parentFragment!!.userVisibleHint && userVisibleHint) {
             // Exceptions from CpuAdView.onResume are swallowed so resuming does not crash the
             // fragment.
             try {
