@@ -218,7 +218,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                     // choose-city item when it is present.
                     mAdapter?.notifyItemRangeInserted(
                         it.startPosition + differ,
-                        list.size - it.startPosition - 1
+                        list.size - it.startPosition - differ
                     )
                 }
             }
