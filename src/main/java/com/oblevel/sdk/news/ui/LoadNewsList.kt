@@ -10,6 +10,7 @@ import com.oblevel.sdk.news.ui.SubNewsViewModel.LoadStatus
 import com.oblevel.sdk.news.ui.SubNewsViewModel.LoadStatusInfo
 import com.oblevel.sdk.news.ui.SubNewsViewModel.NewsInfo
 import com.oblevel.sdk.news.utils.AnalyticsUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
@@ -116,6 +117,7 @@ suspend fun SubNewsViewModel.loadNewsList(
             getAdList(activity, nextAdPosition, tabBean.title, customAdResult)
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (isInti) {
             mLoadStatus.postValue(LoadStatusInfo(LoadStatus.REFRESH_FAILED, 0))
         } else {
