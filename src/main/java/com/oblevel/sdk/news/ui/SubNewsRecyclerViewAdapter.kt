@@ -140,9 +140,9 @@ class SubNewsRecyclerViewAdapter(
         val data: BaseBean = mList[position]
         if (holder is BaseViewHolder) {
             var showLastItemDivider = true
-            // nextData stays null unless at least two items follow this one. When it is a custom
+            // nextData stays null unless at least one item follows this one. When it is a custom
             // bean, its showLastItemDivider decides whether this row's divider shows.
-            val nextData: BaseBean? =  if (mList.size > position + 2) mList[position + 1] else null
+            val nextData: BaseBean? =  if (mList.size > position + 1) mList[position + 1] else null
             if (nextData is CustomBaseBean) {
                 showLastItemDivider = nextData.showLastItemDivider
             }
@@ -162,6 +162,7 @@ class SubNewsRecyclerViewAdapter(
                 holder.titleTextView.text = data.title
                 if (holder is ImageBaseViewHolder) {
                     if (data.images.isNotEmpty()) {
+                        holder.imageView.visibility = View.VISIBLE
                         Glide.with(mFragment).load(data.images[0])
                             .centerCrop()
                             .placeholder(R.drawable.oblevel_default_bg)
@@ -188,6 +189,7 @@ class SubNewsRecyclerViewAdapter(
                     }
                 } else if (holder is SmallVideoViewHolder) {
                     if (data.images.isNotEmpty()) {
+                        holder.imageView.visibility = View.VISIBLE
                         Glide.with(mFragment).load(data.images[0])
                             .centerCrop()
                             .placeholder(R.drawable.oblevel_default_bg)
@@ -269,6 +271,7 @@ class SubNewsRecyclerViewAdapter(
                 holder.titleTextView.text = data.title
                 if (holder is ImageBaseViewHolder) {
                     if (data.images.isNotEmpty()) {
+                        holder.imageView.visibility = View.VISIBLE
                         Glide.with(mFragment).load(data.images[0])
                             .centerCrop()
                             .placeholder(R.drawable.oblevel_default_bg)
