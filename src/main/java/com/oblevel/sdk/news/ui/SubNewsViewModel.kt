@@ -170,9 +170,13 @@ class SubNewsViewModel(internal val customProvider: CustomProvider?) : ViewModel
                 val nativeAdConfig = mTabChannelConfig?.nativeAdConfig
                 SdkLogger.logInfo("nativeAdConfig:" + nativeAdConfig)
                 if (tabBean.channelType == TabBean.ChannelType.SMALL_VIDEO) {
+                    mLoadingAd = false
                     return@launch
                 }
-                val slotId = nativeAdConfig?.extend?.slot ?: return@launch
+                val slotId = nativeAdConfig?.extend?.slot ?: run {
+                    mLoadingAd = false
+                    return@launch
+                }
                 SdkLogger.logInfo("getAdList:nativeAdCount:$nativeAdCount")
                 if (nativeAdCount > 0) {
                     val source = nativeAdConfig.source
