@@ -214,7 +214,7 @@ class WebSubNewsFragment : SubNewsFragment() {
                 }
             };
             if (window.location.href.search('snssdk.com') >= 0) {
-                document.addEventListener('DOMContentLoaded', clear_widget, false);
+                document.addEventListener('DOMContentLoaded', function () { clear_widget(0) }, false);
                 clear_widget();
             }
         """
