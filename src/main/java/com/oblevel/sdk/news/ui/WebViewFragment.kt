@@ -279,6 +279,10 @@ class WebViewFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.oblevel_fragment_webview, container, false)
         viewModel = ViewModelProviders.of(this)[WebViewViewModel::class.java]
+        mWebView?.apply {
+            stopLoading()
+            destroy()
+        }
         mWebView = view.findViewById(R.id.web_view)
         mProgressBar = view.findViewById(R.id.progress_bar)!!
         mHintView = view.findViewById(R.id.hint_view)!!
