@@ -3,6 +3,7 @@ package com.oblevel.sdk.news.ui.city
 import android.Manifest
 import android.app.Dialog
 import android.content.pm.PackageManager
+import android.content.res.XmlResourceParser
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -90,8 +91,9 @@ class ChooseCityActivity : AppCompatActivity() {
     }
 
     private fun initData() {
+        var xml: XmlResourceParser? = null
         try {
-            val xml = this.resources.getXml(R.xml.oblevel_city)
+            xml = this.resources.getXml(R.xml.oblevel_city)
             var id = ""
             var eventType = xml.eventType
             // Each "item" takes the id of the most recent "city" tag above it. Items before any
@@ -121,6 +123,8 @@ class ChooseCityActivity : AppCompatActivity() {
             SdkLogger.logInfoWithThrowable("IOException", e)
         } catch (e: Throwable) {
             // 其他异常忽略
+        } finally {
+            xml?.close()
         }
     }
 
