@@ -105,10 +105,11 @@ class StickHeaderDecoration(context: Context) :
         val adapter = parent.adapter as CityAdapter
         val layoutManager = parent.layoutManager as LinearLayoutManager
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-        val firstView = parent.findViewHolderForAdapterPosition(firstVisibleItemPosition)!!.itemView
+        val firstView = parent.findViewHolderForAdapterPosition(firstVisibleItemPosition)?.itemView ?: return
 
         // When the next item starts a new group, the pinned header is pushed up by it.
-        val isItemHeader = adapter.isItemHeader(firstVisibleItemPosition + 1)
+        val isItemHeader = firstVisibleItemPosition + 1 < adapter.itemCount &&
+            adapter.isItemHeader(firstVisibleItemPosition + 1)
 
         val paddingTop = parent.paddingTop
         val paddingLeft = parent.paddingLeft
