@@ -56,10 +56,10 @@ class SideBar @JvmOverloads constructor(
         val y = event.y
         val oldChoose = choose
         val listener = onTouchingLetterChangedListener
-        // Maps the touch to a label row. Example: height 460, 23 labels, y = 100 gives 100 / 460 *
-        // 23 = 5.0, so row 5. toInt truncates toward zero, so y slightly above the top still gives
-        // 0.
-        val c = (y / height * b.size).toInt()
+        // Maps the touch to a label row, using the same size + 1 rows as onDraw. Example: height
+        // 480, 23 labels, y = 100 gives 100 / 480 * 24 = 5.0, so row 5. toInt truncates toward
+        // zero, so y slightly above the top still gives 0.
+        val c = (y / height * (b.size + 1)).toInt()
         when (action) {
             MotionEvent.ACTION_UP -> {
                 setBackgroundResource(R.color.oblevel_transparent)
