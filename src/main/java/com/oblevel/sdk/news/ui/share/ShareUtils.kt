@@ -80,7 +80,7 @@ object ShareUtils {
                         val filesPath = getFilesPath(activity.applicationContext)
                         filePath = saveBitmapToSDCard(bitmap, filesPath)
                         // The file is written before this check, so a late callback still
-                        // overwrites share.png even though its result is dropped.
+                        // overwrites share.jpg even though its result is dropped.
                         if (isResume.getAndSet(true)) {
                             return@GlideRequestListener
                         }
@@ -270,7 +270,7 @@ object ShareUtils {
     }
 
     /**
-     * Every save goes to the same share.png and replaces the previous one. Returns null if no
+     * Every save goes to the same share.jpg and replaces the previous one. Returns null if no
      * directory was given or if writing throws.
      */
     internal fun saveBitmapToSDCard(bitmap: Bitmap, filePath: String?): String? {
@@ -279,7 +279,7 @@ object ShareUtils {
         if (!fileDir.exists()) {
             fileDir.mkdirs()
         }
-        val file = File(fileDir, "share.png")
+        val file = File(fileDir, "share.jpg")
         return try {
             val bos = FileOutputStream(file)
             // Encodes as JPEG at quality 80.
