@@ -67,7 +67,7 @@ object CityPreferencesUtil {
                     var currentCity: String = city
                     //过滤城市单位
                     for (cit in cityUnit) {
-                        if (city.contains(cit)) {
+                        if (city.endsWith(cit)) {
                             // The first matching unit wins, and its length is cut from the end of
                             // the name.
                             currentCity = city.substring(0, city.length - cit.length)
