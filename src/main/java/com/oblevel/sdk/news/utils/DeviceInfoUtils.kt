@@ -240,7 +240,7 @@ object DeviceInfoUtils {
         }
 
         if (info != null) {
-            mac = mac.toUpperCase(Locale.ENGLISH)
+            mac = (info.macAddress ?: mac).toUpperCase(Locale.ENGLISH)
         }
         return mac
     }
@@ -284,7 +284,7 @@ object DeviceInfoUtils {
     private fun getMacFromFile(): String {
         var WifiAddress = "02:00:00:00:00:00"
         try {
-            WifiAddress = BufferedReader(FileReader(File("/sys/class/net/wlan0/address"))).readLine()
+            WifiAddress = BufferedReader(FileReader(File("/sys/class/net/wlan0/address"))).use { it.readLine() }
         } catch (ignore: Throwable) {
 
         }
@@ -322,7 +322,7 @@ object DeviceInfoUtils {
                     val networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                     // Wi-Fi counts only when it has internet and is validated. Otherwise the
                     // connection falls through to the cellular classification below.
-                    if (networkCapabilities!!.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         return NETWORK_WIFI
                     }
                 } else {
@@ -333,7 +333,11 @@ object DeviceInfoUtils {
 
                 // 判断数据网络类型
                 val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
-                val networkType = telephonyManager?.networkType
+                val networkType = try {
+                    telephonyManager?.networkType
+                } catch (ignore: SecurityException) {
+                    null
+                }
                 if (networkType != null &&
                         (networkType == TelephonyManager.NETWORK_TYPE_GPRS || networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_CDMA || networkType == TelephonyManager.NETWORK_TYPE_1xRTT || networkType == TelephonyManager.NETWORK_TYPE_IDEN)) {
                     return NETWORK_2G
@@ -389,8 +393,12 @@ object DeviceInfoUtils {
         val runtime = Runtime.getRuntime()
         try {
             val ipProcess = runtime.exec("ping -c 3 www.baidu.com")
-            val exitValue = ipProcess.waitFor()
-            result = exitValue == 0
+            try {
+                val exitValue = ipProcess.waitFor()
+                result = exitValue == 0
+            } finally {
+                ipProcess.destroy()
+            }
         } catch (ignore: Throwable) {
         }
 
