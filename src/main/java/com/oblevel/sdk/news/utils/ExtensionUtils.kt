@@ -86,7 +86,7 @@ fun String.sha1(): String {
 fun String?.substringX(startIndex: Int, endIndex: Int): String {
     // Null input yields an empty string instead of throwing.
     if (this == null) return ""
-    return this.substring(startIndex, if (endIndex > this.length - 1) this.length - 1 else endIndex)
+    return this.substring(startIndex, if (endIndex > this.length) this.length else endIndex)
 }
 
 inline fun <reified T> HashMap<String, Any>.toDataClass(): T {
