@@ -36,7 +36,7 @@ object InjectUtils {
             },
             ValueCallback<String> { s ->
                 //是否执行成功
-                callback?.invoke(s == "1")
+                callback?.invoke(s == "\"1\"")
             }
         )
     }
