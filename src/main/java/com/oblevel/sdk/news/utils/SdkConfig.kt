@@ -187,14 +187,18 @@ data class SdkConfig(
                             channelConfigMap = channelConfigMap
                         )
                         // The success state is posted before the file is saved. If saving throws,
-                        // getOrElse then posts FAILED over it.
+                        // the error is logged and the posted success state is kept.
                         SdkAppInstance.appViewModel.sdkConfigLiveData.postValue(
                             sdkConfig
                         )
                         // 6. 将配置保存到本地
-                        val appChannelConfig = AppChannelConfig(channelConfigMap)
-                        val json = SdkAppInstance.gson.toJson(appChannelConfig)
-                        ChannelConfigUtils.saveConfigToFile(SdkAppInstance.applicationContext, json)
+                        runCatching {
+                            val appChannelConfig = AppChannelConfig(channelConfigMap)
+                            val json = SdkAppInstance.gson.toJson(appChannelConfig)
+                            ChannelConfigUtils.saveConfigToFile(SdkAppInstance.applicationContext, json)
+                        }.onFailure {
+                            SdkLogger.logInfo("saveConfigToFile failed:$it")
+                        }
                     } else {
                         SdkAppInstance.appViewModel.sdkConfigLiveData.postValue(
                             SdkConfig(getConfigStatus = GetConfigStatus.FAILED)
