@@ -129,6 +129,11 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void videoDurationsShowTheHourFromTheFirstHour() {
+        assertEquals("01:00:00", com.oblevel.sdk.news.utils.TimeUtil.INSTANCE.formatTimeS(3600));
+    }
+
+    @Test
     public void aFailingServerGivesTheNetworkErrorResult() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         SubNewsViewModel vm = new SubNewsViewModel(null);

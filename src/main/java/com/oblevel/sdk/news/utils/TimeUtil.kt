@@ -134,8 +134,8 @@ object TimeUtil {
     fun formatTimeS(seconds: Long): String {
         val sb = StringBuffer()
         var temp = 0
-        // Hours are added only above 3600: 3725 gives "01:02:05".
-        if (seconds > 3600) {
+        // Hours are added from 3600 on: 3725 gives "01:02:05".
+        if (seconds >= 3600) {
             temp = (seconds / 3600).toInt()
             sb.append(((if (seconds / 3600 < 10) "0" else "") + temp)).append(":")
         }
