@@ -30,7 +30,7 @@ class EnumByNumberValueAdapter<T, R : Number> : JsonDeserializer<T>, JsonSeriali
                 ?.associateBy { it.value }
         }
 
-        return values?.get(json as R)
+        return values?.let { map -> map.keys.firstOrNull()?.let { map[context.deserialize<R>(json, it.javaClass)] } }
     }
 
     override fun serialize(
