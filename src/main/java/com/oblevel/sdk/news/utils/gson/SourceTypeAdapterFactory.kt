@@ -35,7 +35,10 @@ class SourceTypeAdapterFactory: TypeAdapter<String>() {
         return when(reader.peek()) {
             JsonToken.BEGIN_OBJECT -> parseAsObject(reader)
             JsonToken.STRING -> parseAsString(reader)
-            else -> ""
+            else -> {
+                reader.skipValue()
+                ""
+            }
         }
     }
 
