@@ -126,7 +126,16 @@ open class LightningView @JvmOverloads constructor(
 
     fun setAutoRun(autoRun: Boolean) {
         this.autoRun = autoRun
-
+        if (listener != null) {
+            viewTreeObserver.removeOnGlobalLayoutListener(listener)
+        }
+        if (autoRun && !mAnimating) {
+            listener = ViewTreeObserver.OnGlobalLayoutListener {
+                viewTreeObserver.removeOnGlobalLayoutListener(listener)
+                startAnimation()
+            }
+            viewTreeObserver.addOnGlobalLayoutListener(listener)
+        }
     }
 
     /**
