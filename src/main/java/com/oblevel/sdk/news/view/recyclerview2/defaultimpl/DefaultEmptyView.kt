@@ -120,6 +120,7 @@ internal class DefaultEmptyView @JvmOverloads constructor(
                 }
                 else -> {
                     mHintContainerView.visibility = GONE
+                    mLightningView.stopAnimation()
                 }
             }
         }
