@@ -111,7 +111,7 @@ public class UpdateDialogActivity extends AlertActivity implements
         // started.
         if (Util.getDialogVisible(context)) {
             Intent intent = new Intent(context, UpdateDialogActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(STOP, true);
             context.startActivity(intent);
         }
@@ -335,6 +335,10 @@ public class UpdateDialogActivity extends AlertActivity implements
         Logger.trace(new String[]{TAG});
         // Set first because initUi and initBroadcast both use it.
         mApp = getApplicationContext();
+        if (getIntent().getBooleanExtra(STOP, false)) {
+            finish();
+            return;
+        }
         parseArgs(getIntent());
         // initUi only fills mAlertParams through Builder, so it runs after mApp and mDialogId are
         // set and before setupAlert().
@@ -371,8 +375,18 @@ public class UpdateDialogActivity extends AlertActivity implements
         super.onDestroy();
         // The receiver was registered on the application context, so it is unregistered on that
         // same context; otherwise it would outlive the activity.
-        mApp.unregisterReceiver(this.mBroadcastReceiver);
+        if (this.mBroadcastReceiver != null) {
+            mApp.unregisterReceiver(this.mBroadcastReceiver);
+        }
 
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(STOP, false)) {
+            finish();
+        }
     }
 
     @Override
