@@ -91,7 +91,9 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
             Util.setDownInfo(context, downInfo);
         }
 
-        updateController.unregisterListener("updateSelf");
+        if (updateController != null) {
+            updateController.unregisterListener("updateSelf");
+        }
         // With monitor null, startQuery and message 1004 do nothing for messages still queued
         // after destroy.
         monitor = null;
@@ -713,9 +715,7 @@ public class UpdateSelfService extends Service implements DownloadManager.Downlo
                 handler.sendEmptyMessage(1004);
             }
 
-            if (result == -1) {
-                handler.sendEmptyMessage(1004);
-            } else {
+            if (result != 0 && result != 1 && result != 2) {
                 handler.sendEmptyMessage(1004);
             }
         }
