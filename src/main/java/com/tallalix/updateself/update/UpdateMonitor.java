@@ -427,7 +427,8 @@ public class UpdateMonitor {
     /**
      * Reschedules the repeating alarm from the time left until the next query is due. Example:
      * frequency 24 and 10 hours since the last query give a first alarm in 14 hours, repeating
-     * every 14 hours. Frequency 0 fires after the elapsed hours and then repeats daily. It is
+     * every 24 hours; an overdue query fires at once. Frequency 0 fires after the elapsed hours
+     * and then repeats daily. It is
      * synchronized so that concurrent cancel and set pairs don't interleave.
      */
     public synchronized void scheduleTimer(int updateFrequency) {
@@ -436,7 +437,8 @@ public class UpdateMonitor {
         PendingIntent alarmIntent = createTimerIntent();
 
         long timerMs = updateFrequency; //hours
-        long updateTime = Math.abs(timerMs - getTimeGapHours(context));
+        long updateTime = timerMs == 0 ? getTimeGapHours(context)
+                : Math.max(timerMs - getTimeGapHours(context), 0);
         long elapsedRealtime = SystemClock.elapsedRealtime();
 
         // Cancelling first keeps a single alarm when the timer is rescheduled.
@@ -450,7 +452,7 @@ public class UpdateMonitor {
         } else {
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     elapsedRealtime + updateTime * 60 * 60 * 1000,
-                    updateTime * 60 * 60 * 1000,
+                    timerMs * 60 * 60 * 1000,
                     alarmIntent);
         }
     }
