@@ -13,6 +13,9 @@ public class StorageDirs {
 
     public static String getDownloadSubDir(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            return File.separator + Environment.DIRECTORY_DOWNLOADS;
+        }
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String path = dir.getAbsolutePath();
         return path.startsWith(root) ? path.substring(root.length()) : File.separator + Environment.DIRECTORY_DOWNLOADS;
