@@ -50,6 +50,7 @@ internal class GridViewAdapter(private var context: Context, private val items: 
                 .placeholder(2131231303)
                 .into(viewHolder.imageView)
         } else {
+            Glide.with(context).clear(viewHolder.imageView)
             context.components.icons.loadIntoView(viewHolder.imageView, items[showIndex].schema)
         }
         return cv

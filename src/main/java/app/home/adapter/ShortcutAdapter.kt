@@ -59,6 +59,7 @@ class ShortcutAdapter(private val context: Context, var items: MutableList<Short
                         .into(iconView)
             } else {
                 // inactive为false即正常
+                Glide.with(context).clear(iconView)
                 context.components.icons.loadIntoView(iconView, item.schema)
             }
             // Inactive items hide the close button even in edit mode.
