@@ -418,10 +418,10 @@ public class UpdateDialogActivity extends AlertActivity implements
             // Max is taken from each callback rather than only from the file size used in initUi.
             mProgressBar.setMax(totalBytes);
             mProgressBar.setProgress(transferredBytes);
-            // Float division: 512 of 2048 bytes gives 0.25 for formatPercent. A totalBytes of 0
-            // does not throw but yields NaN or Infinity.
+            // Float division: 512 of 2048 bytes gives 0.25 for formatPercent. An unknown total
+            // (0) shows 0%.
             mProgressText.setText(mApp.getString(ResourceIds.getStringId(mApp, "updateself_downloaded"),
-                    TextFormatter.formatPercent((float) transferredBytes/totalBytes)));
+                    TextFormatter.formatPercent(totalBytes > 0 ? (float) transferredBytes/totalBytes : 0F)));
         }
     }
 
