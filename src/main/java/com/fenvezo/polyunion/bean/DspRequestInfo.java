@@ -1,6 +1,7 @@
 package com.fenvezo.polyunion.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.fenvezo.polyunion.util.AdConstants;
@@ -245,7 +246,7 @@ public class DspRequestInfo {
                         "&criteriaId=" +                                     // int 本次请求criteriaId
                         adItem.getCriteriaId() +
                         "&sdkerror=" +                                       // string 其它错误
-                        (!AdUtils.isNonBlank(otherInfo) ? "success" : otherInfo) +
+                        (!AdUtils.isNonBlank(otherInfo) ? "success" : Uri.encode(otherInfo)) +
                         "&sdksearchid=" +                                    // 本次请求searchId
                         adItem.getSearchId() +
                         "&resreqdifftime=" +                                 // 请求耗时 毫秒

@@ -2,6 +2,7 @@ package com.fenvezo.polyunion.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -479,7 +480,7 @@ public class AdView extends RelativeLayout{
                         url += "&timeout=" + time;
                     }
                     if (!TextUtils.isEmpty(dspErrorMsg)) {
-                        url += "&strategyLinkError=" + dspErrorMsg;
+                        url += "&strategyLinkError=" + Uri.encode(dspErrorMsg);
                     }
 
                     url += "&sdksearchid=" + sdkSearchId + "&sdk_ver=" + getSDKVersion() + "&criteriaId=" + criteriaId+"&dspCode="+dspCode;

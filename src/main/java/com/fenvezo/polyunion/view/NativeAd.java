@@ -1,6 +1,7 @@
 package com.fenvezo.polyunion.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -421,7 +422,7 @@ public class NativeAd {
 						responseInfo = responseInfo + "&timeout=" + timeout;
 					} 
 					if ( !TextUtils.isEmpty(strategyLinkError) ) {
-						responseInfo = responseInfo + "&strategyLinkError=" + strategyLinkError;
+						responseInfo = responseInfo + "&strategyLinkError=" + Uri.encode(strategyLinkError);
 					}
 					
 					responseInfo = responseInfo + "&sdksearchid=" + sdkSearchId + "&sdk_ver=" + AdView.getSDKVersion() + "&criteriaId=" + criteriaId + "&dspCode=" + dspCode;
