@@ -325,8 +325,10 @@ class DownloadFragment : Fragment(), UserInteractionHandler, View.OnClickListene
                     return
                 }
                 // The mode is read from the button's current text. Entering select mode marks
-                // every row unchecked (2) and keeps delete disabled until something is checked.
+                // every row unchecked (2), clears the selection and keeps delete disabled until
+                // something is checked.
                 if (manageView.text == getString(R.string.common_manage)) {
+                    selectedItems.clear()
                     deleteView.isEnabled = false
                     deleteView.setTextColor(ContextCompat.getColor(requireContext(),
                         R.color.color_999999
