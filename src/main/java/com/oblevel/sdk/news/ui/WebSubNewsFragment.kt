@@ -260,6 +260,8 @@ class WebSubNewsFragment : SubNewsFragment() {
     ): View {
         val root = inflater.inflate(R.layout.`oblevel_sdk_fragment_sub_news_web`, container, false)
 
+        if (this::mWebView.isInitialized)
+            mWebView.destroy()
         mWebView = root.findViewById(R.id.web_view)
 
         mHomeButton = root.findViewById(R.id.home)
