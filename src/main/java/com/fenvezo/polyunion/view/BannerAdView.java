@@ -287,8 +287,8 @@ public class BannerAdView {
                         Log.i("UnifiedBannerView onNoAD");
                         adInfo.dispatchSourceFailure(context, adError == null ? null : String.valueOf(adError.getErrorCode()),
                                 adError == null ? null : adError.getErrorMsg(),
-                                StringHelper.stringToBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
-                        containerView.requestNextDsp(StringHelper.stringToBuilder("onNoAD: ").append(adError.getErrorCode()).append(adError.getErrorMsg()).toString());
+                                StringHelper.stringToBuilder("onNoAD: ").append(adError == null ? "null" : adError.getErrorCode() + adError.getErrorMsg()).toString());
+                        containerView.requestNextDsp(StringHelper.stringToBuilder("onNoAD: ").append(adError == null ? "null" : adError.getErrorCode() + adError.getErrorMsg()).toString());
                     }
 
                     @Override
@@ -682,8 +682,8 @@ public class BannerAdView {
                         Log.i("SG BannerAd onError");
                         adInfo.dispatchSourceFailure(context, sgAdError == null ? null : String.valueOf(sgAdError.getErrorCode()),
                                 sgAdError == null ? null : sgAdError.getErrorMessage(),
-                                StringHelper.stringToBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
-                        containerView.requestNextDsp(StringHelper.stringToBuilder("onError: ").append(sgAdError.getErrorCode()).append(sgAdError.getErrorMessage()).toString());
+                                StringHelper.stringToBuilder("onError: ").append(sgAdError == null ? "null" : sgAdError.getErrorCode() + sgAdError.getErrorMessage()).toString());
+                        containerView.requestNextDsp(StringHelper.stringToBuilder("onError: ").append(sgAdError == null ? "null" : sgAdError.getErrorCode() + sgAdError.getErrorMessage()).toString());
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class GdtUnifiedAdListener implements NativeADUnifiedListener {
         Log.i("GDT SelfRender onNoAD");
         owner.adInfo.dispatchSourceFailure(owner.context, error == null ? null : String.valueOf(error.getErrorCode()),
                                            error == null ? null : error.getErrorMsg(),
-                                           "onNoAD: " + error.getErrorCode() + error.getErrorMsg());
-        owner.nativeAd.requestNextDsp("onNoAD: " + error.getErrorCode() + error.getErrorMsg());
+                                           "onNoAD: " + (error == null ? "null" : error.getErrorCode() + error.getErrorMsg()));
+        owner.nativeAd.requestNextDsp("onNoAD: " + (error == null ? "null" : error.getErrorCode() + error.getErrorMsg()));
     }
 }

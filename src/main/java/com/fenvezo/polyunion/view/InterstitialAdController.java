@@ -493,8 +493,8 @@ public class InterstitialAdController {
                     public void onNoAD(AdError adError) {
                         Log.i("UnifiedInterstitialAD onNoAD");
 
-                        adBean.dispatchSourceFailure(context, adError == null ? null : adError.getErrorCode() + "", adError == null ? null : adError.getErrorMsg(), "onNoAD: " + adError.getErrorCode() + adError.getErrorMsg());
-                        adView.requestNextDsp("onNoAD: " + adError.getErrorCode() + adError.getErrorMsg());
+                        adBean.dispatchSourceFailure(context, adError == null ? null : adError.getErrorCode() + "", adError == null ? null : adError.getErrorMsg(), "onNoAD: " + (adError == null ? "null" : adError.getErrorCode() + adError.getErrorMsg()));
+                        adView.requestNextDsp("onNoAD: " + (adError == null ? "null" : adError.getErrorCode() + adError.getErrorMsg()));
                     }
 
                 });
@@ -1219,8 +1219,8 @@ public class InterstitialAdController {
             @Override
             public void onError(SGAdError sgAdError) {
                 Log.i("SG InterstialAd onError");
-                adBean.dispatchSourceFailure(context, sgAdError == null ? null : sgAdError.getErrorCode() + "", sgAdError == null ? null : sgAdError.getErrorMessage(), "onError: " + sgAdError.getErrorCode() + sgAdError.getErrorMessage());
-                adView.requestNextDsp("onError: " + sgAdError.getErrorCode() + sgAdError.getErrorMessage());
+                adBean.dispatchSourceFailure(context, sgAdError == null ? null : sgAdError.getErrorCode() + "", sgAdError == null ? null : sgAdError.getErrorMessage(), "onError: " + (sgAdError == null ? "null" : sgAdError.getErrorCode() + sgAdError.getErrorMessage()));
+                adView.requestNextDsp("onError: " + (sgAdError == null ? "null" : sgAdError.getErrorCode() + sgAdError.getErrorMessage()));
             }
 
         });

@@ -294,8 +294,8 @@ public class NativeAdLoader {
         Log.i("SG NativeExpressAd onError");
         adInfo.dispatchSourceFailure(context, error == null ? null : String.valueOf(error.getErrorCode()),
                                      error == null ? null : error.getErrorMessage(),
-                                     "onError: " + error.getErrorCode() + error.getErrorMessage());
-        nativeAd.requestNextDsp("onError: " + error.getErrorCode() + error.getErrorMessage());
+                                     "onError: " + (error == null ? "null" : error.getErrorCode() + error.getErrorMessage()));
+        nativeAd.requestNextDsp("onError: " + (error == null ? "null" : error.getErrorCode() + error.getErrorMessage()));
       }
 
       @Override

@@ -206,8 +206,8 @@ public class RewardVideoController {
             @Override
             public void onAdError(SGAdError sgAdError) {
                 Log.i("SG RewardVideoAd onAdError");
-                tracker.dispatchSourceFailure(context, sgAdError == null ? null : String.valueOf(sgAdError.getErrorCode()), sgAdError == null ? null : sgAdError.getErrorMessage(), "onAdError: " + sgAdError.getErrorCode() + sgAdError.getErrorMessage());
-                parentAdView.requestNextDsp("onAdError: " + sgAdError.getErrorCode() + sgAdError.getErrorMessage());
+                tracker.dispatchSourceFailure(context, sgAdError == null ? null : String.valueOf(sgAdError.getErrorCode()), sgAdError == null ? null : sgAdError.getErrorMessage(), "onAdError: " + (sgAdError == null ? "null" : sgAdError.getErrorCode() + sgAdError.getErrorMessage()));
+                parentAdView.requestNextDsp("onAdError: " + (sgAdError == null ? "null" : sgAdError.getErrorCode() + sgAdError.getErrorMessage()));
             }
 
             @Override
