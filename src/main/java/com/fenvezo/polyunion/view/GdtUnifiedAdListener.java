@@ -37,6 +37,7 @@ public class GdtUnifiedAdListener implements NativeADUnifiedListener {
         if (size > 0 && size <= 10) {
             for (int i = 0; i < size; i++) {
                 NativeUnifiedADData first = list.get(i);
+                if (first == null) continue;
                 int j = i + 1;
                 while (j < size) {
                     if (first.equalsAdData(list.get(j))) {
@@ -66,8 +67,7 @@ public class GdtUnifiedAdListener implements NativeADUnifiedListener {
                                                AdReportJson.buildYlhNativeJson(adData));
         }
 
-        // Unlike the other listeners, a batch where nothing converts is also a failure, so the
-        // next DSP is tried.
+        // A batch where nothing converts is also a failure, so the next DSP is tried.
         if (owner.adList.isEmpty()) {
             owner.adInfo.dispatchSourceFailure(owner.context, null,
                                                "Null or empty ad list",

@@ -39,7 +39,6 @@ public class KsFeedListener implements KsLoadManager.FeedAdListener {
         }
         // Fresh list so ads from an earlier callback are not delivered again.
         owner.adList = new ArrayList<>();
-        owner.nativeAd.sendResMonitor(true, "", "");
         for (KsFeedAd ad: adList) {
             // Sound is set on each ad before it is wrapped.
             ad.setVideoSoundEnable(owner.videoVoiceOn);
@@ -51,6 +50,13 @@ public class KsFeedListener implements KsLoadManager.FeedAdListener {
             owner.adInfo.dispatchSourceSuccess(owner.context, AdReportJson.buildKsFeedJson(ad));
             owner.adList.add(response);
         }
+        if (owner.adList.isEmpty()) {
+            owner.adInfo.dispatchSourceFailure(owner.context, null, "No convertible ad",
+                                               "onFeedAdLoad no valid ad");
+            owner.nativeAd.requestNextDsp("onFeedAdLoad no valid ad");
+            return;
+        }
+        owner.nativeAd.sendResMonitor(true, "", "");
         owner.nativeAd.listener.onAdReady((ArrayList<NativeAdsResponse>) owner.adList);
     }
 }

@@ -38,7 +38,6 @@ public class KsNativeAdListener implements KsLoadManager.NativeAdListener {
             owner.nativeAd.requestNextDsp("onNativeAdLoad adList null");
             return;
         }
-        owner.nativeAd.sendResMonitor(true, "", "");
         for (int i = 0; i < adList.size(); i++) {
             // A new play config per ad: sound follows videoVoiceOn, and playback never starts by
             // itself on mobile data.
@@ -52,7 +51,13 @@ public class KsNativeAdListener implements KsLoadManager.NativeAdListener {
                                                    AdReportJson.buildKsNativeJson(adList.get(i)));
             }
         }
-        // Called with an empty list if no ad converts.
+        if (owner.adList.isEmpty()) {
+            owner.adInfo.dispatchSourceFailure(owner.context, null, "No convertible ad",
+                                               "onNativeAdLoad no valid ad");
+            owner.nativeAd.requestNextDsp("onNativeAdLoad no valid ad");
+            return;
+        }
+        owner.nativeAd.sendResMonitor(true, "", "");
         owner.nativeAd.listener.onAdReady((ArrayList<NativeAdsResponse>) owner.adList);
     }
 }

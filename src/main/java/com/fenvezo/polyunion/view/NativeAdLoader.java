@@ -310,8 +310,6 @@ public class NativeAdLoader {
         Log.i("SG NativeExpressAd onSGFeedLoad");
         // Replaces the list so ads from an earlier callback are not delivered again.
         adList = new ArrayList<>();
-        // The response monitor fires once per batch, before the per-ad success reports.
-        nativeAd.sendResMonitor(true, "", "");
 
         for (SGFeedAd ad : sgFeedAdList) {
           if (ad == null) {
@@ -326,7 +324,14 @@ public class NativeAdLoader {
           // reports.
           adInfo.dispatchSourceSuccess(context, null);
         }
-        // Called even when every ad was null or failed to convert, with an empty list.
+        if (adList.isEmpty()) {
+          adInfo.dispatchSourceFailure(context, null, "No convertible ad",
+                                       "onSGFeedLoad no valid ad");
+          nativeAd.requestNextDsp("onSGFeedLoad no valid ad");
+          return;
+        }
+        // The response monitor fires once per batch, after the per-ad success reports.
+        nativeAd.sendResMonitor(true, "", "");
         nativeAd.listener.onAdReady((ArrayList<NativeAdsResponse>) adList);
       }
     });

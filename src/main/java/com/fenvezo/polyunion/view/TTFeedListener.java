@@ -47,7 +47,6 @@ public class TTFeedListener implements TTAdNative.FeedAdListener {
                     owner.nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                     return;
                 }
-                owner.nativeAd.sendResMonitor(true, "", "");
                 for (int i = 0; i < ads.size(); i++) {
                     TTFeedAd feedAd = ads.get(i);
                     if (feedAd == null) {
@@ -78,6 +77,13 @@ public class TTFeedListener implements TTAdNative.FeedAdListener {
                                                            AdReportJson.buildTtNativeJson(feedAd));
                     }
                 }
+                if (owner.adList.isEmpty()) {
+                    owner.adInfo.dispatchSourceFailure(owner.context, null, "No convertible ad",
+                                                       "onFeedAdLoad no valid ad");
+                    owner.nativeAd.requestNextDsp("onFeedAdLoad no valid ad");
+                    return;
+                }
+                owner.nativeAd.sendResMonitor(true, "", "");
                 owner.nativeAd.listener.onAdReady((ArrayList<NativeAdsResponse>) owner.adList);
             }
         });
