@@ -180,7 +180,11 @@ class OblevelNewsSdk {
             if (partner == null || secureKey == null || appId == null) {
                 return
             }
-            SdkAppInstance.appViewModel.bytedanceDspInitStatus.postValue(2)
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                SdkAppInstance.appViewModel.bytedanceDspInitStatus.value = 2
+            } else {
+                SdkAppInstance.appViewModel.bytedanceDspInitStatus.postValue(2)
+            }
 
             DPSdkConfig.Builder().debug(false).needInitAppLog(false).partner(partner)
                 .secureKey(secureKey).appId(appId)
