@@ -343,10 +343,12 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         viewModel.mNewsInfo.value = viewModel.mNewsInfo.value?.copy(list = list)
 
         // Ads the view model marked as unused are released here too, then forgotten.
-        viewModel.mUselessAdList.forEach {
-            it.onDestroy()
+        synchronized(viewModel.mUselessAdList) {
+            viewModel.mUselessAdList.forEach {
+                it.onDestroy()
+            }
+            viewModel.mUselessAdList.clear()
         }
-        viewModel.mUselessAdList.clear()
     }
 
     override fun onDestroyView() {
