@@ -1041,6 +1041,8 @@ public final class AdUtil {
             }
 
             int exitCode = process.waitFor();
+            reader.close();
+            process.destroy();
             boolean reachable;
             if(exitCode == 0) {
                 reachable = true;
