@@ -25,8 +25,9 @@ public class OTAUtils {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             InputStream inputStream = null;
+            Process p = null;
             try {
-                Process p = Runtime.getRuntime().exec("cat proc/rid");
+                p = Runtime.getRuntime().exec("cat proc/rid");
                 int status = p.waitFor();
                 if (status == 0) {
                     inputStream = p.getInputStream();
@@ -45,6 +46,9 @@ public class OTAUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (p != null) {
+                    p.destroy();
                 }
             }
         } else {
@@ -103,8 +107,9 @@ public class OTAUtils {
         // 如果没有rid，尝试读取serial_number
         if (TextUtils.isEmpty(result)) {
             InputStream inputStream = null;
+            Process p = null;
             try {
-                Process p = Runtime.getRuntime().exec("cat /sys/devices/soc0/serial_number");
+                p = Runtime.getRuntime().exec("cat /sys/devices/soc0/serial_number");
                 int status = p.waitFor();
                 if (status == 0) {
                     inputStream = p.getInputStream();
@@ -124,6 +129,9 @@ public class OTAUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (p != null) {
+                    p.destroy();
                 }
             }
         }
