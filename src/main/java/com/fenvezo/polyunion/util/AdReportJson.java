@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class AdReportJson {
 
-    public static OkHttpClient httpClient;
+    public static volatile OkHttpClient httpClient;
     public static int appVersionCode = 0;
     public static String appVersionName = null;
     public static String appPackageName = null;

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 
 public class InterstitialAdPopup {
 	public static Handler handler;
-	public static InterstitialAdPopup instance;
+	public static volatile InterstitialAdPopup instance;
 	public NativeAdInfo adData;
 	public PopupWindow popupWindow;
 	public int closeButtonSize = 30;

@@ -16,7 +16,7 @@ import java.util.LinkedList;
  */
 public class LogWriter implements Runnable {
 
-    public static LogWriter instance;
+    public static volatile LogWriter instance;
     public static Context context;
     public boolean stopped = false;
     public LinkedList<String> pendingLogs;

@@ -9,7 +9,7 @@ public class MediaPlayerRegistry {
 
     public HashMap<MediaPlayer, StopCallback> players;
 
-    public static MediaPlayerRegistry instance;
+    public static volatile MediaPlayerRegistry instance;
 
     public static MediaPlayerRegistry getInstance(){
 

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient;
 public class OKHttpClient{
 
     //SingleInstance
-    public static OkHttpClient clientInstance = null;
+    public static volatile OkHttpClient clientInstance = null;
 
     /**
      * Lazily builds one shared client. The lock guards only the first creation.

@@ -7,7 +7,7 @@ import com.fenvezo.union.RewardVideoListener;
  */
 public class RewardVideoManager {
 
-    public static RewardVideoManager instance;
+    public static volatile RewardVideoManager instance;
 
     public static boolean isReleased(){
         return instance == null;
