@@ -89,8 +89,8 @@ public final class AdView extends RelativeLayout {
                         && LogQueue.getInstance().isEmpty()) {
                     LogWriter.getInstance(appContext).interrupt();
                 } else {
-                    delayedHandler.postDelayed(this, 5000);
                     delayedHandler.removeCallbacks(this);
+                    delayedHandler.postDelayed(this, 5000);
                 }
             } catch (Exception e) {
                 Logger.c(e);

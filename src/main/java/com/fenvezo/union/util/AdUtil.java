@@ -2128,8 +2128,8 @@ public final class AdUtil {
                     LogWriter.getInstance(context.getApplicationContext()).interrupt();
                     Logger.verbose("SDK write runable has removed now!!");
                 } else {
-                    handler.postDelayed(this, 5 * 1000L);
                     handler.removeCallbacks(this);
+                    handler.postDelayed(this, 5 * 1000L);
                 }
             } catch (Exception e) {
                 Logger.error(e);
