@@ -210,8 +210,7 @@ public class InterstitialAdView2 extends LinearLayout {
                                 if (AdUtil.isNotBlank(responseJson)) {
                                     LogQueue.getInstance().enqueue(
                                             new JSONObject().put("time",
-                                                    RemoteCoreConfig.dateTimeFormat
-                                                            .format(System.currentTimeMillis()))
+                                                    RemoteCoreConfig.formatDateTime(System.currentTimeMillis()))
                                                     .put("type",
                                                             "原生插屏广告").put("request json", requestJson)
                                                     .put("response json",
@@ -219,8 +218,7 @@ public class InterstitialAdView2 extends LinearLayout {
                                 } else {
                                     LogQueue.getInstance().enqueue(
                                             new JSONObject().put("time",
-                                                    RemoteCoreConfig.dateTimeFormat
-                                                            .format(System.currentTimeMillis()))
+                                                    RemoteCoreConfig.formatDateTime(System.currentTimeMillis()))
                                                     .put("type",
                                                             "原生插屏广告").put("request json", requestJson)
                                                     .put("response json",

@@ -341,9 +341,9 @@ public class NativeBannerAd {
             try {
                 if (AdView.logSwitch) {
                     if (AdUtil.isNotBlank(response)) {
-                        LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.dateTimeFormat.format(System.currentTimeMillis())).put("type", "原生banner广告").put("request json", requestJson).put("response json", new JSONObject(response)).toString());
+                        LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.formatDateTime(System.currentTimeMillis())).put("type", "原生banner广告").put("request json", requestJson).put("response json", new JSONObject(response)).toString());
                     } else {
-                        LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.dateTimeFormat.format(System.currentTimeMillis())).put("type", "原生banner广告").put("request json", requestJson).put("response json", new JSONObject()).toString());
+                        LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.formatDateTime(System.currentTimeMillis())).put("type", "原生banner广告").put("request json", requestJson).put("response json", new JSONObject()).toString());
                     }
                     // The writer thread is started only when idle. writeTask polls every 5 s and
                     // stops it once both queues are empty.

@@ -143,10 +143,10 @@ public class SplashAdView extends RelativeLayout {
 				try {
 					if (AdView.logSwitch) {
 						if (AdUtil.isNotBlank(resStr)) {
-							LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.dateTimeFormat.format(System.currentTimeMillis()))
+							LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.formatDateTime(System.currentTimeMillis()))
 									.put("type", "原生开屏广告").put("request json", request).put("response json", new JSONObject(resStr)).toString());
 						} else {
-							LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.dateTimeFormat.format(System.currentTimeMillis()))
+							LogQueue.getInstance().enqueue(new JSONObject().put("time", RemoteCoreConfig.formatDateTime(System.currentTimeMillis()))
 									.put("type", "原生开屏广告").put("request json", request).put("response json", new JSONObject()).toString());
 						}
 						if (!LogWriter.isActive() && adView != null) {

@@ -10,6 +10,13 @@ public final class RemoteCoreConfig {
 
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    /** Formats under the shared format's lock, as the ad views log from pool threads. */
+    public static String formatDateTime(long millis) {
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.format(millis);
+        }
+    }
+
     /**
      * The jar, dex and php names are built from this once at class load, e.g.
      * "__fenvezo_core_remote.jar". Reassigning it later does not change them.
