@@ -4,16 +4,16 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * History callbacks use non-null keys. Only the edited value may be null.
+ * The search screen's actions, as the router hands them on. Only the hint may be null.
  */
 public interface HistoryActionListener {
-   void onItemOpened(@NotNull String key);
+   void onUrlTapped(@NotNull String url);
 
-   void onItemEdited(@NotNull String key, @Nullable String newValue);
+   void onUrlCommitted(@NotNull String url, @Nullable String hint);
 
-   void onItemDeleted(@NotNull String key);
+   void onTextChanged(@NotNull String text);
 
-   void onItemShared(@NotNull String shareStr);
+   void onSearchTermsTapped(@NotNull String searchTerms);
 
-   void onClearAll();
+   void onEditingCanceled();
 }

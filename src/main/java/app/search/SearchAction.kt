@@ -4,7 +4,7 @@ import mozilla.components.lib.state.Action
 
 sealed class SearchAction : Action {
     /**
-     * Replaces the query with the given text. onItemDeleted dispatches it.
+     * Replaces the query with the given text. onTextChanged dispatches it.
      */
     data class UpdateQuery(val query: String) : SearchAction()
 }

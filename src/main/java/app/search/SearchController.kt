@@ -20,7 +20,7 @@ class SearchController(
      * A null tabId in the state means the result opens in a new tab. A set tabId reuses the
      * current one.
      */
-    override fun onItemOpened(url: String) {
+    override fun onUrlTapped(url: String) {
         activity.loadSearchOrUrl(
             url,
             store.state.tabId == null,
@@ -28,7 +28,7 @@ class SearchController(
         )
     }
 
-    override fun onItemDeleted(text: String) {
+    override fun onTextChanged(text: String) {
         if (store.state.url == text) {
         }
         if (store.state.searchTerms == text) {
@@ -36,7 +36,7 @@ class SearchController(
         store.dispatch(SearchAction.UpdateQuery(text))
     }
 
-    override fun onItemShared(searchTerms: String) {
+    override fun onSearchTermsTapped(searchTerms: String) {
         activity.loadSearchOrUrl(
             searchTerms,
             store.state.tabId == null,
@@ -45,19 +45,19 @@ class SearchController(
         )
     }
 
-    override fun onItemEdited(url: String, newUrl: String?) {
+    override fun onUrlCommitted(url: String, hint: String?) {
         // Logged before any check, so even ignored or blank input is counted.
         AnalyticsUtils.instance.onEventObject("search_box_search")
         if (url == "about:crashes") {
             return
         }
         when {
-            // A non-blank url takes priority over newUrl. If both are blank or null, nothing
+            // A non-blank url takes priority over the hint. If both are blank or null, nothing
             // opens.
             url.isNotBlank() -> {
                 openSearch(url)
             }
-            newUrl?.isNotBlank() == true -> openSearch(newUrl)
+            hint?.isNotBlank() == true -> openSearch(hint)
         }
     }
 
@@ -67,7 +67,7 @@ class SearchController(
         )
     }
 
-    override fun onClearAll() {
+    override fun onEditingCanceled() {
         clearToolbarFocus.invoke()
     }
 }

@@ -1,30 +1,30 @@
 package app.search
 
 /**
- * Each URL or selection callback is passed straight to the search controller with its arguments
- * unchanged.
+ * Each awesome bar or toolbar callback is passed straight to the search controller with its
+ * arguments unchanged.
  */
 class SearchRouter(
     private val searchController: HistoryActionListener
 ) : UrlActionListener, SelectionListener {
 
-    override fun onUrlOpened(text: String) {
-        searchController.onItemDeleted(text)
+    override fun onTextChanged(text: String) {
+        searchController.onTextChanged(text)
     }
 
-    override fun onCleared() {
-        searchController.onClearAll()
+    override fun onEditingCanceled() {
+        searchController.onEditingCanceled()
     }
 
-    override fun onUrlCopied(url: String) {
-        searchController.onItemOpened(url)
+    override fun onUrlTapped(url: String) {
+        searchController.onUrlTapped(url)
     }
 
-    override fun onUrlShared(searchTerms: String) {
-        searchController.onItemShared(searchTerms)
+    override fun onSearchTermsTapped(searchTerms: String) {
+        searchController.onSearchTermsTapped(searchTerms)
     }
 
-    override fun onRenamed(url: String, origin: String?) {
-        searchController.onItemEdited(url, origin)
+    override fun onUrlCommitted(url: String, hint: String?) {
+        searchController.onUrlCommitted(url, hint)
     }
 }

@@ -4,12 +4,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Selection callbacks. In onRenamed, only the new title may be null.
+ * Callbacks of the search toolbar. In onUrlCommitted, only the hint may be null.
  */
 public interface SelectionListener {
-   void onUrlOpened(@NotNull String url);
+   void onTextChanged(@NotNull String text);
 
-   void onCleared();
+   void onEditingCanceled();
 
-   void onRenamed(@NotNull String title, @Nullable String newTitle);
+   void onUrlCommitted(@NotNull String url, @Nullable String hint);
 }

@@ -3,12 +3,13 @@ package app.search;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Callbacks for opening, copying or sharing a URL. The URL is annotated non-null.
+ * Callbacks of the awesome bar's suggestions: a suggestion's text put into the search box, a URL
+ * tapped, search terms tapped. Each value is annotated non-null.
  */
 public interface UrlActionListener {
-   void onUrlOpened(@NotNull String url);
+   void onTextChanged(@NotNull String text);
 
-   void onUrlCopied(@NotNull String url);
+   void onUrlTapped(@NotNull String url);
 
-   void onUrlShared(@NotNull String url);
+   void onSearchTermsTapped(@NotNull String searchTerms);
 }

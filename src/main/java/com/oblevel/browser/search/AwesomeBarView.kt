@@ -30,17 +30,17 @@ class AwesomeBarView(
     var onNeedToRequestPermissions: (Array<String>) -> Unit = {}
 ) : r.a.e.a.d.b {
 
-    // Forwards only the URL to onUrlCopied; the flags and headers are dropped.
+    // Forwards only the URL to onUrlTapped; the flags and headers are dropped.
     private val urlLoadListener = object : r.a.c.j.b.i {
         override fun a(url: String, flags: EngineSession.a, headers: Map<String, String>?) {
-            interactor.onUrlCopied(url)
+            interactor.onUrlTapped(url)
         }
     }
 
-    // Forwards only the terms to onUrlShared; the search engine and session are dropped.
+    // Forwards only the terms to onSearchTermsTapped; the search engine and session are dropped.
     private val searchTermsListener = object : r.a.c.i.c.c_2 {
         override fun a(searchTerms: String, searchEngine: r.a.a.g.a?, session: r.a.a.h.b?) {
-            interactor.onUrlShared(searchTerms)
+            interactor.onSearchTermsTapped(searchTerms)
         }
     }
 
@@ -90,7 +90,7 @@ class AwesomeBarView(
             CopyLinkSuggestionProvider(
                 searchTermsLiveData,
                 urlLoadListener,
-                { interactor.onUrlOpened(it) }
+                { interactor.onTextChanged(it) }
             ),
             BaiduSuggestionProvider(BaiduSuggestionClient(), 4, searchTermsListener, components.engine),
             suggestionProvider!!,
@@ -100,7 +100,7 @@ class AwesomeBarView(
                 HISTORY_SUGGESTION_LIMIT,
                 searchTermsListener,
                 urlLoadListener,
-                { interactor.onUrlOpened(it) },
+                { interactor.onTextChanged(it) },
                 engine
             ),
             BaiduSearchSuggestionProvider(
@@ -111,7 +111,7 @@ class AwesomeBarView(
                 10,
                 BaiduSearchSuggestionProvider.Mode.MULTIPLE_SUGGESTIONS,
                 components.engine,
-                { interactor.onUrlOpened(it) },
+                { interactor.onTextChanged(it) },
                 defaultDrawable?.let { it.toBitmap() }
             ),
             InputHistorySuggestionProvider2(

@@ -15,7 +15,7 @@ class ToolbarEditListener(
     override fun a(text: String) {
         toolbar.setUrl(text)
 
-        view.interactor.onUrlOpened(text)
+        view.interactor.onTextChanged(text)
     }
 
     override fun b() {
@@ -28,7 +28,7 @@ class ToolbarEditListener(
      * Notifies the interactor that the text was cleared, then returns false.
      */
     override fun d(): Boolean {
-        view.interactor.onCleared()
+        view.interactor.onEditingCanceled()
         return false
     }
 }

@@ -24,7 +24,7 @@ class ToolbarView(
         // Hides the keyboard, then passes the committed text together with the original hint.
         view.setOnUrlCommitListener {
             s_2.e0(view)
-            interactor.onRenamed(it, hint)
+            interactor.onUrlCommitted(it, hint)
             false
         }
         val typedValue = TypedValue()
