@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
+import com.oblevel.browser.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -38,7 +39,7 @@ public final class ActionStarHistoryToNewsStarHistory implements NavDirections {
    @Override
    public int getActionId() {
       // Fixed action id. It must match the action's id in the navigation graph.
-      return 2131361899;
+      return R.id.action_starHistory_to_newsStarHistory;
    }
 
    @Override

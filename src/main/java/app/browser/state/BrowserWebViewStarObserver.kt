@@ -1,13 +1,14 @@
 package app.browser.state
 
 import androidx.lifecycle.Observer
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.BrowserWebViewFragment
 
 class BrowserWebViewStarObserver(private val fragment: BrowserWebViewFragment) :
     Observer<WebUiModel> {
     override fun onChanged(model: WebUiModel) {
         // Picks one of two star images from the model's favorite flag.
-        fragment.starView.setImageResource(if (model.isFavorite) 2131230934 else 2131230933)
+        fragment.starView.setImageResource(if (model.isFavorite) R.drawable.ic_star_selected else R.drawable.ic_star_unselected)
     }
 
 }

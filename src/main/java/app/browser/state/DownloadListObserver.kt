@@ -26,7 +26,7 @@ class DownloadListObserver(
 			fragment.manageView.setTextColor(
 				s_2.R(
 					fragment.requireContext(),
-					2130969312
+					R.attr.primaryText
 				)
 			)
 			fragment.emptyView.visibility = View.GONE
@@ -37,7 +37,7 @@ class DownloadListObserver(
 				fragment.deleteView.setTextColor(
 					s_2.R(
 						fragment.requireContext(),
-						2130969340
+						R.attr.secondaryText
 					)
 				)
 			}
@@ -45,7 +45,7 @@ class DownloadListObserver(
 			fragment.manageView.setTextColor(
 				s_2.R(
 					fragment.requireContext(),
-					2130969340
+					R.attr.secondaryText
 				)
 			)
 			// An empty list hides delete and select-all and resets the manage label.

@@ -3,6 +3,7 @@ package app.browser.state
 import android.app.Dialog
 import android.view.View
 import app.dialog.DialogClickListener
+import com.oblevel.browser.R
 import com.oblevel.browser.data.bean.ReadFavoriteEntity
 import com.oblevel.browser.data.bean.ReadHistoryEntity
 import com.oblevel.browser.settings.NewsStarHistoryFragment
@@ -43,13 +44,13 @@ class NewsStarHistoryDeleteListener(private val fragment: NewsStarHistoryFragmen
                 // Once every row is gone, an empty list replaces beans in the adapter.
                 fragment.adapter.setData(emptyList())
                 fragment.manager.setTextColor(
-                    s_2.R(fragment.requireActivity(), 2130969340)
+                    s_2.R(fragment.requireActivity(), R.attr.secondaryText)
                 )
             }
             // selected was cleared above, so this always disables the delete button.
             if (fragment.selected.isEmpty()) {
                 fragment.delete.isEnabled = false
-                fragment.delete.setTextColor(s_2.R(fragment.requireContext(), 2130969340))
+                fragment.delete.setTextColor(s_2.R(fragment.requireContext(), R.attr.secondaryText))
             }
         } else {
             dialog.dismiss()

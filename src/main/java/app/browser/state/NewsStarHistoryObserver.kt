@@ -2,6 +2,7 @@ package app.browser.state
 
 import android.view.View
 import androidx.lifecycle.Observer
+import com.oblevel.browser.R
 import com.oblevel.browser.settings.NewsStarHistoryFragment
 import com.oblevel.browser.settings.bean.NewsStarHistoryBean
 import q.a.l2.s_2
@@ -37,7 +38,7 @@ class NewsStarHistoryObserver(private val fragment: NewsStarHistoryFragment) :
                 fragment.adapter.setData(fragment.beans)
             }
             if (fragment.adapter.itemCount > 0) {
-                fragment.manager.setTextColor(s_2.R(fragment.requireContext(), 2130969312))
+                fragment.manager.setTextColor(s_2.R(fragment.requireContext(), R.attr.primaryText))
                 if (model.mFavoriteError || model.mHistoryError) {
                     fragment.loading = true
                 }
@@ -46,11 +47,11 @@ class NewsStarHistoryObserver(private val fragment: NewsStarHistoryFragment) :
                 if (fragment.selected.isEmpty()) {
                     fragment.delete.isEnabled = false
                     fragment.delete.setTextColor(
-                        s_2.R(fragment.requireContext(), 2130969340)
+                        s_2.R(fragment.requireContext(), R.attr.secondaryText)
                     )
                 }
             } else {
-                fragment.manager.setTextColor(s_2.R(fragment.requireContext(), 2130969340))
+                fragment.manager.setTextColor(s_2.R(fragment.requireContext(), R.attr.secondaryText))
                 // The empty view is shown only when a load failed and no rows exist.
                 if (model.mFavoriteError || model.mHistoryError) {
                     fragment.emptyView.visibility = View.VISIBLE

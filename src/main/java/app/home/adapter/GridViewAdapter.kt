@@ -30,7 +30,7 @@ internal class GridViewAdapter(private var context: Context, private val items: 
         if (view == null) { //convertView为null的时候初始化convertView。
             val inflater = LayoutInflater.from(context)
             viewHolder = ViewHolder()
-            cv = inflater.inflate(2131558495, viewGroup, false)
+            cv = inflater.inflate(R.layout.item_grid, viewGroup, false)
             viewHolder.textView = cv.findViewById<View>(R.id.textView) as TextView
             viewHolder.imageView = cv.findViewById<View>(R.id.imageView) as ImageView
             cv.tag = viewHolder
@@ -47,7 +47,7 @@ internal class GridViewAdapter(private var context: Context, private val items: 
         if (items[showIndex].inactive) {
             Glide.with(context)
                 .load(items[showIndex].imageUrl)
-                .placeholder(2131231303)
+                .placeholder(R.drawable.shortcut_placeholder)
                 .into(viewHolder.imageView)
         } else {
             Glide.with(context).clear(viewHolder.imageView)

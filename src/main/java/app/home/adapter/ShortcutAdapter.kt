@@ -55,7 +55,7 @@ class ShortcutAdapter(private val context: Context, var items: MutableList<Short
                 // inactive为true的情况下，要显示自定义的
                 Glide.with(context)
                         .load(item.imageUrl)
-                        .placeholder(2131231303)
+                        .placeholder(R.drawable.shortcut_placeholder)
                         .into(iconView)
             } else {
                 // inactive为false即正常
@@ -86,7 +86,7 @@ class ShortcutAdapter(private val context: Context, var items: MutableList<Short
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 填充item，返回其viewholder自定义类
         val view = LayoutInflater.from(context).inflate(
-                2131558490, parent, false)
+                R.layout.item_shortcut, parent, false)
         return ShortcutViewHolder(view)
     }
 

@@ -1,6 +1,7 @@
 package app.sync.api
 
 import androidx.navigation.NavController
+import com.oblevel.browser.R
 import com.oblevel.browser.ext.components
 import app.ext.nav
 import p.l.a.navigation.ToSearchFragmentAction
@@ -36,13 +37,12 @@ class ToolbarController(
     }
 
     override fun onPageError(error: String) {
-        // 2131361972 is the navigation resource id
-        navController.nav(2131361972, ToSearchFragmentAction(getCurrentSession()?.z, false, null, error))
+        navController.nav(R.id.browserFragment, ToSearchFragmentAction(getCurrentSession()?.z, false, null, error))
     }
 
     override fun onClear() {
         // This differs from onPageError only in the boolean flag and in sending no error text.
-        navController.nav(2131361972, ToSearchFragmentAction(getCurrentSession()?.z, true, null, null))
+        navController.nav(R.id.browserFragment, ToSearchFragmentAction(getCurrentSession()?.z, true, null, null))
     }
 
     override fun onProgress(data: Int) {

@@ -37,9 +37,9 @@ class ToolbarView(
 
         val edit = view.edit
         val oldColors = view.edit.f
-        val textColor = s_2.R(view.context, 2130969312)
-        val hintColor = s_2.R(view.context, 2130969340)
-        val autoCompleteColor = ContextCompat.getColor(view.context, 2131100033)
+        val textColor = s_2.R(view.context, R.attr.primaryText)
+        val hintColor = s_2.R(view.context, R.attr.secondaryText)
+        val autoCompleteColor = ContextCompat.getColor(view.context, R.color.autocomplete_highlight)
         // Keeps the first, second and last old colors, and replaces the hint, text and
         // autocomplete colors.
         val colors = EditToolbar.c(
@@ -66,7 +66,7 @@ class ToolbarView(
         edit.e.e.setAutoCompleteBackgroundColor(colors.e)
         edit.e.e.setAutoCompleteForegroundColor(colors.f)
 
-        view.edit.e.a.setImageDrawable(AppCompatResources.getDrawable(view.context, 2131231163))
+        view.edit.e.a.setImageDrawable(AppCompatResources.getDrawable(view.context, R.drawable.search_toolbar_background))
 
         view.setPrivate(privateMode)
 

@@ -30,7 +30,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var itemClickListener: OnBottomBarClickListener? = null
 
     init {
-        LayoutInflater.from(context).inflate(2131558762, this)
+        LayoutInflater.from(context).inflate(R.layout.view_bottom_bar, this)
         // Styleable index 0 seeds backEnabled, default false. The TypedArray is recycled right
         // after reading.
         context.obtainStyledAttributes(attrs, R.styleable.BottomBar).apply {
@@ -51,8 +51,8 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         tabCounter.setOnClickListener(BottomBarClickListener(3, this))
         homeButton.setOnClickListener(BottomBarClickListener(4, this))
 
-        context.resources.getColor(2131099722)
-        context.resources.getColor(2131099721)
+        context.resources.getColor(R.color.bar_icon_enabled)
+        context.resources.getColor(R.color.bar_icon_disabled)
         val outValue = TypedValue()
         context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
         backgroundResId = outValue.resourceId

@@ -37,7 +37,7 @@ class BottomNavigationBar @JvmOverloads constructor(context: Context, attrs: Att
     lateinit var tabCounter: TabCounter
 
     init {
-        LayoutInflater.from(context).inflate(2131558763, this)
+        LayoutInflater.from(context).inflate(R.layout.view_bottom_navigation_bar, this)
         // This reuses the BottomBar styleable but reads nothing from it. Recycling still releases
         // the TypedArray.
         context.obtainStyledAttributes(attrs, R.styleable.BottomBar).apply {
@@ -73,8 +73,8 @@ class BottomNavigationBar @JvmOverloads constructor(context: Context, attrs: Att
         // The small video tip shows only while shouldShowSmallVideoTip is true.
         smallVideoTip.setVisibility(if (isSmallVideoTipShow) View.VISIBLE else View.GONE)
 
-        context.resources.getColor(2131099722)
-        context.resources.getColor(2131099721)
+        context.resources.getColor(R.color.bar_icon_enabled)
+        context.resources.getColor(R.color.bar_icon_disabled)
         val outValue = TypedValue()
         context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
     }

@@ -25,7 +25,7 @@ const val BROWSER_MODE_PREVIEW = 2
  * keeps the collect tip icon hidden.
  */
 class BrowserMenuDialog(
-    context: Context, themeResId: Int = 2132017378,
+    context: Context, themeResId: Int = R.style.BrowserMenuSheet,
     private var mode: Int = 1
 ) : BottomSheetDialog(context, themeResId), View.OnClickListener {
     var primaryItem: TextView? = null
@@ -38,7 +38,7 @@ class BrowserMenuDialog(
         // A window feature must be requested before content is set, so this call comes before
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(2131558453)
+        setContentView(R.layout.dialog_browser_menu)
 
         primaryItem = findViewById(R.id.menu_primary)
         iconView = findViewById<ImageView>(R.id.iv_collect_tip)
@@ -67,7 +67,7 @@ class BrowserMenuDialog(
     fun updateToggle(local: Boolean) {
         val drawable = AppCompatResources.getDrawable(
             context,
-            if (local) 2131230919 else 2131230918
+            if (local) R.drawable.ic_private_on else R.drawable.ic_private_off
         )
         // setCompoundDrawables draws with the drawable's existing bounds, so bounds are set first.
         // Width comes from intrinsicWidth and height from minimumHeight.
@@ -75,13 +75,13 @@ class BrowserMenuDialog(
         toggleItem?.setCompoundDrawables(null, drawable, null, null);
         // When local is true a fixed color resource is used. Otherwise the color comes from a
         // theme attribute resolved to its resource id.
-        val colorRes = if (local) 2131099720 else {
+        val colorRes = if (local) R.color.menu_private_on_text else {
             val typedValue = TypedValue()
-            context.theme.resolveAttribute(2130969312, typedValue, true)
+            context.theme.resolveAttribute(R.attr.primaryText, typedValue, true)
             typedValue.resourceId
         }
         toggleItem?.setTextColor(ContextCompat.getColor(context, colorRes))
-        toggleItem?.setText(if (local) 2131952127 else 2131951834)
+        toggleItem?.setText(if (local) R.string.menu_private_on else R.string.menu_private_off)
     }
 
     override fun onStart() {
@@ -118,7 +118,7 @@ class BrowserMenuDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window!!.attributes.windowAnimations = 2132017944
+        window!!.attributes.windowAnimations = R.style.MenuWindowAnimation
     }
 
     interface MenuActionListener {

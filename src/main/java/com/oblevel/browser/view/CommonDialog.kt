@@ -61,7 +61,7 @@ class CommonDialog(context: Context, theme: Int) : AppCompatDialog(context, them
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558454)
+        setContentView(R.layout.dialog_common)
         contentEditText = findViewById<EditText>(R.id.input)!!
         contentTextView = findViewById<TextView>(R.id.message)!!
         titleView = findViewById<TextView>(R.id.title)!!

@@ -10,13 +10,13 @@ import com.oblevel.browser.R
 /**
  * Bottom sheet of save and share targets. Any option click closes it once a listener is set.
  */
-class DownloadDialog(context: Context, themeResId: Int = 2132017516) :
+class DownloadDialog(context: Context, themeResId: Int = R.style.PictureShareSheet) :
     BottomSheetDialog(context, themeResId), View.OnClickListener {
     var listener: DownloadListener2? = null
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(2131558455)
+        setContentView(R.layout.dialog_picture_share)
 
         findViewById<View>(R.id.picture_qq)?.setOnClickListener(this)
         findViewById<View>(R.id.picture_wechat)?.setOnClickListener(this)

@@ -65,7 +65,7 @@ public class Search_Common_Title_Bar extends RelativeLayout implements View.OnCl
         TextPaint tp = titleView.getPaint();
         tp.setFakeBoldText(true);
         // title text size
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(2131165586));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(R.dimen.title_bar_title_text_size));
         titleView.setTextColor(Color.parseColor("#ff000000"));
         LayoutParams titleLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -84,11 +84,11 @@ public class Search_Common_Title_Bar extends RelativeLayout implements View.OnCl
             }
             firstIconView.setOnClickListener(this);
             // icon size
-            int firstIconSize = getResources().getDimensionPixelSize(2131165583);
+            int firstIconSize = getResources().getDimensionPixelSize(R.dimen.title_bar_icon_size);
             LayoutParams firstLp = new LayoutParams(firstIconSize, firstIconSize);
             firstLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             firstLp.addRule(RelativeLayout.CENTER_VERTICAL);
-            firstLp.rightMargin = getResources().getDimensionPixelSize(2131165581);
+            firstLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.title_bar_first_icon_margin_right);
             addViewInLayout(firstIconView, getChildCount(), firstLp);
         }
 
@@ -101,7 +101,7 @@ public class Search_Common_Title_Bar extends RelativeLayout implements View.OnCl
                 secondIconView.setImageDrawable(secondIconDrawable);
             }
 
-            int dimensionPixelSize = getResources().getDimensionPixelSize(2131165583);
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.title_bar_icon_size);
             LayoutParams secondLp = new LayoutParams(dimensionPixelSize, dimensionPixelSize);
             // The second icon takes the right edge only when there is no first icon. Otherwise it
             // sits left of the first icon, anchored by the id set on that icon.
@@ -112,7 +112,7 @@ public class Search_Common_Title_Bar extends RelativeLayout implements View.OnCl
             secondLp.addRule(RelativeLayout.CENTER_VERTICAL);
             // The second icon's right margin uses its own dimension, separate from the first
             // icon's margin.
-            secondLp.rightMargin = getResources().getDimensionPixelSize(2131165582);
+            secondLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.title_bar_second_icon_margin_right);
             addViewInLayout(secondIconView, getChildCount(), secondLp);
         }
     }

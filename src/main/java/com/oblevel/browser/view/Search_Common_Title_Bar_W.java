@@ -68,11 +68,11 @@ public class Search_Common_Title_Bar_W extends RelativeLayout implements View.On
             }
             firstIconView.setOnClickListener(this);
             // icon size
-            int firstIconSize = getResources().getDimensionPixelSize(2131165583);
+            int firstIconSize = getResources().getDimensionPixelSize(R.dimen.title_bar_icon_size);
             LayoutParams firstLp = new LayoutParams(firstIconSize, firstIconSize);
             firstLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             firstLp.addRule(RelativeLayout.CENTER_VERTICAL);
-            firstLp.rightMargin = getResources().getDimensionPixelSize(2131165581);
+            firstLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.title_bar_first_icon_margin_right);
             addViewInLayout(firstIconView, getChildCount(), firstLp);
         }
 
@@ -85,7 +85,7 @@ public class Search_Common_Title_Bar_W extends RelativeLayout implements View.On
                 secondIconView.setImageDrawable(secondIconDrawable);
             }
 
-            int dimensionPixelSize = getResources().getDimensionPixelSize(2131165583);
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.title_bar_icon_size);
             LayoutParams secondLp = new LayoutParams(dimensionPixelSize, dimensionPixelSize);
             // The second icon takes the right edge only when there is no first icon; otherwise it
             // is placed left of the first icon.
@@ -94,7 +94,7 @@ public class Search_Common_Title_Bar_W extends RelativeLayout implements View.On
             }
             secondLp.addRule(RelativeLayout.LEFT_OF, R.id.search_id_iv_icon1);
             secondLp.addRule(RelativeLayout.CENTER_VERTICAL);
-            secondLp.rightMargin = getResources().getDimensionPixelSize(2131165582);
+            secondLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.title_bar_second_icon_margin_right);
             addViewInLayout(secondIconView, getChildCount(), secondLp);
         }
         titleView = new TextView(getContext());
@@ -106,7 +106,7 @@ public class Search_Common_Title_Bar_W extends RelativeLayout implements View.On
         // title is cut with an ellipsis instead of wrapping.
         titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         // title text size
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(2131165586));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(R.dimen.title_bar_title_text_size));
         titleView.setTextColor(Color.parseColor("#ff000000"));
         titleView.setGravity(Gravity.CENTER);
 
@@ -120,7 +120,7 @@ public class Search_Common_Title_Bar_W extends RelativeLayout implements View.On
         LayoutParams titleLp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleLp.addRule(RelativeLayout.LEFT_OF, R.id.search_id_iv_icon1);
-        titleLp.leftMargin = titleLp.rightMargin = getResources().getDimensionPixelSize(2131165587);
+        titleLp.leftMargin = titleLp.rightMargin = getResources().getDimensionPixelSize(R.dimen.title_bar_title_side_margin);
         addViewInLayout(titleView, getChildCount(), titleLp);
 
         View bottomLine = new View(getContext());

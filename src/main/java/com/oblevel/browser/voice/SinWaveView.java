@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
+import com.oblevel.browser.R;
 import java.lang.ref.WeakReference;
 
 /**
@@ -179,19 +180,19 @@ public class SinWaveView extends View {
 		halfHeight = (viewHeight - 4) * 0.5f;
 
 		Shader wave1Shader = new LinearGradient(0f, 0f, viewWidth, 0f,
-				getResources().getColor(2131099768), getResources().getColor(2131099767),
+				getResources().getColor(R.color.voice_wave1_start), getResources().getColor(R.color.voice_wave1_end),
 				Shader.TileMode.MIRROR);
 		wavePaint1.setShader(wave1Shader);
 
 		Shader wave2Shader = new LinearGradient(0f, 0f, viewWidth, 0f,
-				getResources().getColor(2131099770), getResources().getColor(2131099769),
+				getResources().getColor(R.color.voice_wave2_start), getResources().getColor(R.color.voice_wave2_end),
 				Shader.TileMode.MIRROR);
 		wavePaint2.setShader(wave2Shader);
 
 		Shader fillShader = new LinearGradient(0f, viewHeight / 2 - halfHeight,
 				0f, viewHeight / 2 + halfHeight,
-				getResources().getColor(2131099765),
-				getResources().getColor(2131099766),
+				getResources().getColor(R.color.voice_wave_fill_top),
+				getResources().getColor(R.color.voice_wave_fill_bottom),
 				Shader.TileMode.MIRROR);
 		fillPaint.setShader(fillShader);
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.oblevel.browser.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,15 +75,15 @@ public class SideIndexBar extends View {
 
         TypedValue typedValue = new TypedValue();
         // 主题属性：索引文字大小、普通颜色、选中颜色
-        context.getTheme().resolveAttribute(2130968811, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.sideIndexTextSize, typedValue, true);
         // The theme attribute must reference a resource; a literal value leaves resourceId at 0
         // and the lookup throws.
         textSize = context.getResources().getDimensionPixelSize(typedValue.resourceId);
         // The same TypedValue is reused, so each resourceId must be read before the next
         // resolveAttribute overwrites it.
-        context.getTheme().resolveAttribute(2130968809, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.sideIndexNormalColor, typedValue, true);
         normalColor = context.getResources().getColor(typedValue.resourceId);
-        context.getTheme().resolveAttribute(2130968810, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.sideIndexSelectedColor, typedValue, true);
         selectedColor = context.getResources().getColor(typedValue.resourceId);
 
         normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -10,6 +10,7 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.data.dao.InputHistoryDao2 as InputHistoryDaoImpl
 import app.data.dao.InputHistoryListQuery
+import com.oblevel.browser.R
 import com.oblevel.browser.components.storage.InputHistoryStorage
 import mozilla.components.concept.awesomebar.AwesomeBar
 import java.util.UUID
@@ -35,14 +36,14 @@ class InputHistorySuggestionProvider(
 
     init {
         val iconColor = q.a.l2.s_2.R(context, 2130969311)
-        val searchDrawable = AppCompatResources.getDrawable(context, 2131230924)
+        val searchDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_suggestion_search)
         // SRC_IN tints only the drawable's opaque pixels, so both icons share iconColor and keep
         // their shapes.
         searchDrawable?.colorFilter =
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN)
         // A missing drawable leaves the icon null, and those suggestions show no icon.
         searchIcon = searchDrawable?.let { it.toBitmap() }
-        val historyDrawable = AppCompatResources.getDrawable(context, 2131230942)
+        val historyDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_suggestion_history)
         historyDrawable?.colorFilter =
             BlendModeColorFilterCompat.createBlendModeColorFilterCompat(iconColor, BlendModeCompat.SRC_IN)
         historyIcon = historyDrawable?.let { it.toBitmap() }
