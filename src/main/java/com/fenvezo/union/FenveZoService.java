@@ -224,7 +224,7 @@ public class FenveZoService extends Service {
     }
 
     public final void downloadApk(Context context, String video_url, String old_url) {
-        AdView.MTHREADPOOL.execute(new FenveZoService$7(this, old_url, video_url, context));
+        AdView.MTHREADPOOL.execute(new DownloadTask(this, old_url, video_url, context));
     }
 
     public class ConnectivityReceiver extends BroadcastReceiver {
@@ -372,7 +372,7 @@ public class FenveZoService extends Service {
             if(adJSONArray == null) {
                 return ;
             }
-            AdView.MTHREADPOOL.execute(new FenveZoService$3(service, adJSONArray));
+            AdView.MTHREADPOOL.execute(new InstallStartMonitorTask(service, adJSONArray));
             service.installStartMonitors.remove(video_url);
         }
     }
@@ -384,7 +384,7 @@ public class FenveZoService extends Service {
             if (adJSONArray==null){
                 return;
             }
-            AdView.MTHREADPOOL.execute(new FenveZoService$6(service, adJSONArray));
+            AdView.MTHREADPOOL.execute(new ActiveMonitorTask(service, adJSONArray));
             service.activeMonitors.remove(video_url);
         }
     }
@@ -396,7 +396,7 @@ public class FenveZoService extends Service {
             if(adJSONArray == null) {
                 return ;
             }
-            AdView.MTHREADPOOL.execute(new FenveZoService$2(service, adJSONArray));
+            AdView.MTHREADPOOL.execute(new DownloadStartMonitorTask(service, adJSONArray));
             service.downloadStartMonitors.remove(video_url);
         }
     }
@@ -408,7 +408,7 @@ public class FenveZoService extends Service {
             if(adJSONArray==null){
                 return;
             }
-            AdView.MTHREADPOOL.execute(new FenveZoService$1(service, adJSONArray));
+            AdView.MTHREADPOOL.execute(new DownloadedMonitorTask(service, adJSONArray));
 
             service.downloadMonitors.remove(video_url);
         }
@@ -422,7 +422,7 @@ public class FenveZoService extends Service {
             if(service.installMonitors == null || service.installMonitors.containsKey(video_url)) {
                 JSONArray adJSONArray = service.installMonitors.get(video_url);
                 if (adJSONArray != null){
-                    AdView.MTHREADPOOL.execute(new FenveZoService$4(service, adJSONArray));
+                    AdView.MTHREADPOOL.execute(new InstalledMonitorTask(service, adJSONArray));
                     service.installMonitors.remove(video_url);
                 }
             }
@@ -578,5 +578,181 @@ public class FenveZoService extends Service {
             }
         });
         activeOneMonitors.remove(video_url);
+    }
+
+    static final class DownloadedMonitorTask implements Runnable {
+
+        public final FenveZoService service;
+        public final JSONArray urls;
+
+        public DownloadedMonitorTask(FenveZoService server, JSONArray array){
+            this.service = server;
+            this.urls = array;
+        }
+
+        @Override
+        public void run() {
+            int len = urls.length();
+            String[] monitors = new String[len];
+            for (int i = 0; urls.length()>0 && i< urls.length(); i++){
+                try {
+                    monitors[i] = AdUtil.decodeUrlIfEncoded(urls.get(i).toString());
+                    Logger.info("doDownloadedMonitor---------monitor_url:  "+monitors[i]);
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+
+            if (len>0) {
+                for (int i = 0; i < len; i++) {
+                    String url = monitors[i];
+                    url = AdUtil.replaceHostMacros(service, url);
+                    AdUtil.httpGetAsync(service, url, false);
+                }
+            }
+        }
+    }
+
+    static final class DownloadStartMonitorTask implements Runnable {
+
+        public final FenveZoService service;
+        public final JSONArray urls;
+
+        public DownloadStartMonitorTask(FenveZoService server, JSONArray array){
+            this.service = server;
+            this.urls = array;
+        }
+
+        @Override
+        public void run() {
+
+            int len = urls.length();
+            String[] monitors = new String[len];
+
+            for (int i = 0; urls.length()>0 && i< urls.length(); i++){
+                String url;
+                try {
+                    url = urls.get(i).toString();
+                    monitors[i] = AdUtil.decodeUrlIfEncoded(url);
+                    Logger.info("doDownloadStartMonitor---------monitor_url:  "+url);
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+
+            if (len>0){
+                for (int i=0;i<len;i++){
+                    String url = monitors[i];
+                    AdUtil.httpGetLog(service, url);
+                }
+            }
+
+        }
+    }
+
+    static final class InstallStartMonitorTask implements Runnable {
+
+        public final FenveZoService service;
+        public final JSONArray urls;
+
+        public InstallStartMonitorTask(FenveZoService server, JSONArray array){
+            this.service = server;
+            this.urls = array;
+        }
+
+        @Override
+        public void run() {
+            int len = urls.length();
+            String[] monitors = new String[len];
+
+            for (int i = 0; urls.length()>0 && i< urls.length(); i++){
+                String url;
+                try {
+                    url = urls.get(i).toString();
+                    monitors[i] = AdUtil.decodeUrlIfEncoded(url);
+                    Logger.info("doInstallStartMonitor---------monitor_url:  "+url);
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+
+            if (len>0){
+                for (int i=0;i<len;i++){
+                    String url = monitors[i];
+                    AdUtil.httpGetLog(service, url);
+                }
+            }
+
+        }
+    }
+
+    static final class InstalledMonitorTask implements Runnable {
+
+        public final FenveZoService service;
+        public final JSONArray urls;
+
+        public InstalledMonitorTask(FenveZoService server, JSONArray array){
+            this.service = server;
+            this.urls = array;
+        }
+
+        @Override
+        public void run() {
+            int len = urls.length();
+            String[] monitors = new String[len];
+
+            for (int i = 0; urls.length()>0 && i< urls.length(); i++){
+                String url;
+                try {
+                    url = urls.get(i).toString();
+                    monitors[i] = AdUtil.decodeUrlIfEncoded(url);
+                    Logger.info("doInstalledMonitor---------monitor_url:  "+url);
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+
+            if (len>0){
+                for (int i=0;i<len;i++){
+                    String url = monitors[i];
+                    url = AdUtil.replaceHostMacros(service, url);
+                    AdUtil.httpGetAsync(service, url, false);
+                }
+            }
+
+        }
+    }
+
+    static final class ActiveMonitorTask implements Runnable {
+
+        public final FenveZoService service;
+        public final JSONArray urls;
+
+        public ActiveMonitorTask(FenveZoService server, JSONArray array){
+            this.service = server;
+            this.urls = array;
+        }
+
+        @Override
+        public void run() {
+            int len = urls.length();
+            String[] monitors = new String[len];
+            for (int i=0;urls.length()>0&&i< urls.length();i++){
+                try {
+                    String url = urls.get(i).toString();
+                    monitors[i] = AdUtil.decodeUrlIfEncoded(url);
+                    Logger.info("doActivedMonitor---------monitor_url:  "+url);
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
+            }
+
+            if (len>0){
+                for (int i=0;i<len;i++){
+                    String url = monitors[i];
+                    AdUtil.httpGetLog(service, url);
+                }
+            }
+        }
     }
 }

@@ -25,13 +25,13 @@ import java.net.URL;
 
 import org.json.JSONArray;
 
-public class FenveZoService$7 implements Runnable {
+public class DownloadTask implements Runnable {
     public final FenveZoService service;
     public final String oldUrl;
     public final String videoUrl;
     public final Context context;
 
-    public FenveZoService$7(FenveZoService server, String oldurl, String video, Context ctx){
+    public DownloadTask(FenveZoService server, String oldurl, String video, Context ctx){
         this.service = server;
         this.oldUrl = oldurl;
         this.videoUrl = video;
