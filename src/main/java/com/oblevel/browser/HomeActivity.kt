@@ -34,7 +34,7 @@ import app.browser.GlobalBrowserAction
 import app.browser.HomeUrlLoader
 import app.browser.PermissionRequestListener
 import app.browser.mode.BrowsingModeHolder
-import app.browser.mode.BrowsingModeHolder2 as DefaultBrowsingModeHolder
+import app.browser.mode.DefaultBrowsingModeHolder
 import app.data.dao.ReadHistoryDao
 import app.intent.DeepLinkHandler
 import app.intent.NavInterceptor

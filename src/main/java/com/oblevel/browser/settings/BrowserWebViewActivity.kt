@@ -24,7 +24,7 @@ import app.common.ext.browsingModeHolder
 import app.common.ext.toReadFavoriteEntity
 import app.common.ext.toReadHistoryEntity
 import app.browser.mode.BrowsingModeHolder
-import app.browser.mode.BrowsingModeHolder2
+import app.browser.mode.DefaultBrowsingModeHolder
 import app.browser.state.BrowserWebViewActivityStarObserver
 import app.browser.theme.ActivityThemeController
 import app.browser.theme.ThemeController
@@ -110,7 +110,7 @@ class BrowserWebViewActivity : AppCompatActivity(), View.OnClickListener {
             // The callback reads themeManager only when the mode changes later; themeManager is
             // assigned on the next statement.
             browsingModeManager =
-                BrowsingModeHolder2(mode) { newMode -> themeManager.setBrowsingMode(newMode) }
+                DefaultBrowsingModeHolder(mode) { newMode -> themeManager.setBrowsingMode(newMode) }
 
             themeManager =
                 ActivityThemeController(browsingModeManager.browsingMode, this)

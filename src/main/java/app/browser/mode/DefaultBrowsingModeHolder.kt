@@ -3,7 +3,7 @@ package app.browser.mode
 import app.browser.ui.ad.AppSettings
 import com.oblevel.browser.browser.browsingmode.BrowsingMode
 
-class BrowsingModeHolder2(
+class DefaultBrowsingModeHolder(
   _mode: BrowsingMode,
   private val modeDidChange: (BrowsingMode) -> Unit
 ) : BrowsingModeHolder {
