@@ -8,9 +8,9 @@ import kotlin.Unit;
 
 @SuppressWarnings("ALL")
 public class ClearInputHistoryCallable implements Callable<Unit> {
-    public final InputHistoryDao2 dao;
+    public final InputHistoryDaoImpl dao;
 
-    public ClearInputHistoryCallable(InputHistoryDao2 dao) {
+    public ClearInputHistoryCallable(InputHistoryDaoImpl dao) {
         this.dao = dao;
     }
 

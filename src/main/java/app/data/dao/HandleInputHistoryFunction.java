@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
 
 @SuppressWarnings("ALL")
 public class HandleInputHistoryFunction implements Function1<Continuation<? super Unit>, Object> {
-    public final InputHistoryDao2 dao;
+    public final InputHistoryDaoImpl dao;
     public final InputHistoryEntity inputHistory;
 
-    public HandleInputHistoryFunction(InputHistoryDao2 dao, InputHistoryEntity inputHistory) {
+    public HandleInputHistoryFunction(InputHistoryDaoImpl dao, InputHistoryEntity inputHistory) {
         this.dao = dao;
         this.inputHistory = inputHistory;
     }

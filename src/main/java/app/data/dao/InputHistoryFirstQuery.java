@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * Reads at most one input-history row for the bound query. Returns null when the result is empty.
  */
 public class InputHistoryFirstQuery implements Callable<InputHistoryEntity> {
-  public final InputHistoryDao2 dao;
+  public final InputHistoryDaoImpl dao;
 
   public final RoomSQLiteQuery query;
 
-  public InputHistoryFirstQuery(InputHistoryDao2 dao, RoomSQLiteQuery query) {
+  public InputHistoryFirstQuery(InputHistoryDaoImpl dao, RoomSQLiteQuery query) {
     this.dao = dao;
     this.query = query;
   }

@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
  * never null.
  */
 public class InputHistoryListQuery implements Callable<List<InputHistoryEntity>> {
-  public final InputHistoryDao2 database;
+  public final InputHistoryDaoImpl database;
 
   public final RoomSQLiteQuery query;
 
-  public InputHistoryListQuery(InputHistoryDao2 database, RoomSQLiteQuery query) {
+  public InputHistoryListQuery(InputHistoryDaoImpl database, RoomSQLiteQuery query) {
     this.database = database;
     this.query = query;
   }

@@ -8,10 +8,10 @@ import kotlin.Unit;
 
 @SuppressWarnings("ALL")
 public class InsertInputHistoryCallable implements Callable<Unit> {
-    public final InputHistoryDao2 dao;
+    public final InputHistoryDaoImpl dao;
     public final InputHistoryEntity inputHistory;
 
-    public InsertInputHistoryCallable(InputHistoryDao2 dao, InputHistoryEntity inputHistory) {
+    public InsertInputHistoryCallable(InputHistoryDaoImpl dao, InputHistoryEntity inputHistory) {
         this.dao = dao;
         this.inputHistory = inputHistory;
     }

@@ -8,7 +8,7 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import app.data.dao.InputHistoryDao2 as InputHistoryDaoImpl
+import app.data.dao.InputHistoryDaoImpl
 import app.data.dao.InputHistoryListQuery
 import com.oblevel.browser.R
 import com.oblevel.browser.components.storage.InputHistoryStorage

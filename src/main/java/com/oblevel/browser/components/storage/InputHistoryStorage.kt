@@ -5,7 +5,7 @@ import androidx.room.CoroutinesRoom
 import androidx.room.withTransaction
 import app.data.dao.ClearInputHistoryCallable
 import app.data.dao.InputHistoryDao
-import app.data.dao.InputHistoryDao2 as InputHistoryDaoImpl
+import app.data.dao.InputHistoryDaoImpl
 import com.oblevel.browser.AppInstance
 import com.oblevel.browser.data.bean.InputHistoryEntity
 import com.oblevel.browser.data.database.OblevelBrowserDatabase

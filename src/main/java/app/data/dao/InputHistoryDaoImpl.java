@@ -17,13 +17,13 @@ import kotlin.coroutines.Continuation;
  * Prepares the input_history statements for one database. The callables in this package reach the
  * database, adapters and statements through its public fields.
  */
-public final class InputHistoryDao2 extends InputHistoryDao {
+public final class InputHistoryDaoImpl extends InputHistoryDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<InputHistoryEntity> insertAdapter;
     public final EntityDeletionOrUpdateAdapter<InputHistoryEntity> upsertAdapter;
     public final SharedSQLiteStatement clearStatement;
 
-    public InputHistoryDao2(final RoomDatabase __db) {
+    public InputHistoryDaoImpl(final RoomDatabase __db) {
         this.database = __db;
         this.insertAdapter = new EntityInsertionAdapter<InputHistoryEntity>(__db) {
             @Override
