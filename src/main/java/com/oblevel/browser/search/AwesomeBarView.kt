@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.oblevel.browser.HomeActivity
 import com.oblevel.browser.R
 import app.browser.suggestions.CopyLinkSuggestionProvider
-import app.browser.suggestions.InputHistorySuggestionProvider2
+import app.browser.suggestions.ClearHistorySuggestionProvider
 import com.oblevel.browser.components.downloads.OblevelDownloadManager
 import com.oblevel.browser.components.provider.AppSearchSuggestionProvider
 import com.oblevel.browser.components.provider.BaiduSearchSuggestionProvider
@@ -114,7 +114,7 @@ class AwesomeBarView(
                 { interactor.onTextChanged(it) },
                 defaultDrawable?.let { it.toBitmap() }
             ),
-            InputHistorySuggestionProvider2(
+            ClearHistorySuggestionProvider(
                 context,
                 components.inputHistoryStorage,
                 { view.b(it) },

@@ -5,7 +5,7 @@ import android.view.Gravity
 import com.oblevel.browser.R
 import app.dialog.DialogClickListener
 import com.oblevel.browser.view.CommonDialog
-import app.browser.suggestions.InputHistorySuggestionProvider2 as ClearHistorySuggestionProvider
+import app.browser.suggestions.ClearHistorySuggestionProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Offers a suggestion for clearing the input history while the query is blank.
  */
-class InputHistorySuggestionProvider2(
+class ClearHistorySuggestionProvider(
   internal val context: Context,
   internal val inputHistoryStorage: InputHistoryStorage,
   internal val changeTextUseCase: (String) -> Unit,
