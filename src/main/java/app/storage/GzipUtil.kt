@@ -12,15 +12,15 @@ class GzipUtil {
         // 使用GZIP解压
         val unzipStream = GZIPInputStream(byteArrayInputStream)
         try {
-        val buffer = ByteArray(1024)
-        var bytesRead: Int
-        // read may return fewer than 1024 bytes, so only bytesRead are written; -1 marks the end
-        // of the stream.
-        while (unzipStream.read(buffer, 0, 1024).also {
-                bytesRead = it
-            } != -1) { // 将解压缩后的数据写入ByteArrayOutputStream
-            outputStream.write(buffer, 0, bytesRead)
-        }
+            val buffer = ByteArray(1024)
+            var bytesRead: Int
+            // read may return fewer than 1024 bytes, so only bytesRead are written; -1 marks the
+            // end of the stream.
+            while (unzipStream.read(buffer, 0, 1024).also {
+                    bytesRead = it
+                } != -1) { // 将解压缩后的数据写入ByteArrayOutputStream
+                outputStream.write(buffer, 0, bytesRead)
+            }
         } finally {
             unzipStream.close()
         }
