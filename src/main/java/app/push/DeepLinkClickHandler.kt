@@ -17,9 +17,7 @@ class DeepLinkClickHandler : UmengNotificationClickHandler() {
 				"abstract" to msg.text,
 				"detailUrl" to msg.extra.get("url"),
 				"shareUrl" to msg.extra.get("shareUrl"),
-				"images" to arrayOf(
-					msg.extra.get("image")
-				)
+				"images" to msg.extra.get("image")
 			)
 			// Any failure building or parsing the link yields null, and then no activity starts.
 			val uri = try {

@@ -18,13 +18,14 @@ import org.robolectric.Shadows;
 public class DeepLinkClickHandlerTest {
 
     @Test
-    public void theNewsLinkCarriesAnArticleUrlWithItsOwnQueryWhole() {
+    public void theNewsLinkCarriesAnArticleUrlWithItsOwnQueryWholeAndTheImage() {
         Application app = RuntimeEnvironment.getApplication();
         UMessage message = new UMessage();
         message.message_id = "m1";
         message.title = "早间 新闻";
         message.text = "摘要";
         message.extra.put("url", "https://example.org/news/1022-1.html?from=push&id=1022-1");
+        message.extra.put("image", "https://example.org/img/1022-1.jpg");
 
         new DeepLinkClickHandler().launchApp(app, message);
 
@@ -32,5 +33,6 @@ public class DeepLinkClickHandlerTest {
         assertEquals("open_news", link.getHost());
         assertEquals("https://example.org/news/1022-1.html?from=push&id=1022-1", link.getQueryParameter("detailUrl"));
         assertEquals("早间 新闻", link.getQueryParameter("title"));
+        assertEquals("https://example.org/img/1022-1.jpg", link.getQueryParameter("images"));
     }
 }
