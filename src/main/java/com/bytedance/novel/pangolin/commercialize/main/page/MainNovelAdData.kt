@@ -101,7 +101,7 @@ class MainNovelAdData(ad: TTNativeExpressAd, adPos: String) : k5(adPos) {
                             }
 
                             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-                                expressAd = ads?.get(0) ?: throw NullPointerException()
+                                expressAd = ads?.firstOrNull() ?: return
                                 a(0)// 先设置状态为0，然后执行 preDraw方法后设置为1
                                 a(true)
                                 b4.a.d(

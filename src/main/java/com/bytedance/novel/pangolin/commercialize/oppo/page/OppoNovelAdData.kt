@@ -42,7 +42,7 @@ class OppoNovelAdData(ad: TTNtExpressObject, type: String) : NovelPageAdData(typ
                             }
 
                             override fun onNtExpressVnLoad(ads: List<TTNtExpressObject>?) {
-                                expressAd = ads?.get(0)!!
+                                expressAd = ads?.firstOrNull() ?: return
                                 setState(0)
                                 setAttachable(true)
                                 NovelLogger.instance.debug("NovelSdk.ad.AdManager", "onNativeExpressAdLoad ${expressAd.hashCode()}")
