@@ -247,11 +247,11 @@ public class ActivitySetting extends Search_BaseActivity
                             str = str + "\u5b58\u50a8";
                         }
                     }
-                    if (!TextUtils.isEmpty(str)) {
-                        LogUtils.showToast(context, "\u8bf7\u6253\u5f00" + str + "\u6743\u9650,\u641c\u7d22\u66f4\u591a\u5185\u5bb9.");
-                    } else {
-                        new UpdateChecker(ActivitySetting.this).check(9);
-                    }
+                }
+                if (!TextUtils.isEmpty(str)) {
+                    LogUtils.showToast(context, "\u8bf7\u6253\u5f00" + str + "\u6743\u9650,\u641c\u7d22\u66f4\u591a\u5185\u5bb9.");
+                } else {
+                    new UpdateChecker(ActivitySetting.this).check(9);
                 }
             } else {
                 new UpdateChecker(ActivitySetting.this).check(9);
