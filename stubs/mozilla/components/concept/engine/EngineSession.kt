@@ -32,7 +32,7 @@ abstract class EngineSession {
         @JvmField val e: Boolean = e
         @JvmField val f: Boolean = f
 
-        enum class TrackingCategory { NONE, RECOMMENDED }
+        enum class TrackingCategory { NONE, AD, ANALYTICS, SOCIAL, TEST, CRYPTOMINING, RECOMMENDED }
         enum class CookiePolicy { ACCEPT_ALL, ACCEPT_NON_TRACKERS }
     }
 

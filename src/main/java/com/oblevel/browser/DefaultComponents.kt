@@ -77,17 +77,21 @@ open class DefaultComponents(
                 shouldBlockTrackers && shouldBlockCryptominers ->
                     recommendedPolicy
 
-                // Keeps the recommended categories and cookie policy and only changes arguments 2
-                // and 3.
+                // The recommended categories without cryptomining, with its cookie policy.
                 shouldBlockTrackers && !shouldBlockCryptominers ->
                     EngineSession.TrackingProtectionPolicy(
-                            recommendedPolicy.a, false, true,
+                            arrayOf(
+                                EngineSession.TrackingProtectionPolicy.TrackingCategory.AD,
+                                EngineSession.TrackingProtectionPolicy.TrackingCategory.ANALYTICS,
+                                EngineSession.TrackingProtectionPolicy.TrackingCategory.SOCIAL,
+                                EngineSession.TrackingProtectionPolicy.TrackingCategory.TEST
+                            ), false, true,
                             recommendedPolicy.d, recommendedPolicy.e, recommendedPolicy.f
                     )
 
                 !shouldBlockTrackers && shouldBlockCryptominers ->
                     EngineSession.TrackingProtectionPolicy(
-                            recommendedPolicy.a, true, false,
+                            arrayOf(EngineSession.TrackingProtectionPolicy.TrackingCategory.CRYPTOMINING), true, false,
                             recommendedPolicy.d, recommendedPolicy.e, recommendedPolicy.f
                     )
 
