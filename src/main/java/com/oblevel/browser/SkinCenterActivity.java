@@ -32,13 +32,13 @@ public class SkinCenterActivity extends Search_BaseActivity implements SkinAdapt
     private void loadSkins() {
         // load skins.
         Gson gson = new Gson();
-        // Skins come from JSON stored in preferences. A null or empty result leaves the current
-        // list untouched.
+        // Skins come from JSON stored in preferences. A null or empty result leaves only the
+        // built-in skin.
         List<AppDataBean.SkinBean> appDatas =
                 gson.fromJson(AppPreferences.getSkinsJson(context), new SkinListType<List<AppDataBean.SkinBean>>() {
                 }.getType());
+        skins.clear();
         if (appDatas != null && appDatas.size() > 0) {
-            skins.clear();
             skins.addAll(appDatas);
         }
         // first.
