@@ -81,7 +81,7 @@ object UpdateManager {
             }
 
             val md5 = getFileMD5()
-            if (md5 == updateBean?.fileMd5) {
+            if (md5.equals(updateBean?.fileMd5, ignoreCase = true)) {
                 Log.e("OblevelUpdate", "installApk")
                 countDownTimer?.cancel()
                 context.startActivity(

@@ -3,16 +3,26 @@ package com.oblevel.browser.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import app.storage.Result2;
+import app.update.UpdateManager;
 import com.oblevel.browser.AppInstance;
 import com.oblevel.browser.data.OblevelBrowserDataSource;
 import com.oblevel.browser.data.model.StartupConfigResponse;
 import com.oblevel.browser.data.model.UpdateResponse;
 import com.oblevel.browser.utils.ThirdPartyInstance;
 import com.oblevel.sdk.news.OblevelNewsSdk;
+import com.oblevel.update.UpdateBean;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.BeforeClass;
@@ -76,5 +86,22 @@ public class BrowserApiTest {
         assertTrue(sentFeedback instanceof Result2.Success);
         assertTrue(BrowserApiServers.feedback.contains("页面打不开"));
         assertNotNull(update.getMessage());
+    }
+
+    @Test
+    public void aDownloadedApkWhoseMd5IsGivenInCapitalsIsInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] apk = BrowserApiServers.apk("browser-1.1.0.apk");
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+        Files.write(file.toPath(), apk);
+        // FileProvider keeps the roots it read in an earlier test, under that test's storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        UpdateManager.INSTANCE.setUpdateBean(new UpdateBean(0, "ok", "1.1.0", "", BrowserApiServers.md5(apk).toUpperCase(),
+                "", "normal", true, false, 2));
+        UpdateManager.INSTANCE.verifyAndInstall(app, file, false);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
