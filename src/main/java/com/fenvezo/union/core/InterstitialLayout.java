@@ -105,8 +105,8 @@ public class InterstitialLayout extends RelativeLayout {
         Logger.log("onDetachedFromWindow");
     }
 
-    protected InterstitialLayout() {
-        super(null);
+    protected InterstitialLayout(Context context) {
+        super(context);
     }
 
     public interface DismissListener {
