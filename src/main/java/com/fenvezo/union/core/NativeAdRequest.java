@@ -194,9 +194,9 @@ public class NativeAdRequest {
 								baseRes.imgUrls = ja;
 							}
 							// Interaction types 2 and 3 mark a download ad.
-							baseRes.apkAd = interaction_type == 2 || interaction_type == 3;
+							baseRes.appAd = interaction_type == 2 || interaction_type == 3;
 							baseRes.logoUrl = logoUrl;
-							baseRes.backTime = System.currentTimeMillis();
+							baseRes.serverBackTime = System.currentTimeMillis();
 							baseRes.adsHelper = dataHandler;
 							baseAds.add(baseRes);
 						}
