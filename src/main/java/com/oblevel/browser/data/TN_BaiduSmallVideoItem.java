@@ -5,6 +5,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -224,8 +225,8 @@ public class TN_BaiduSmallVideoItem extends TN_BaiduBaseItem implements Serializ
     }
 
     /**
-     * Uses the same exclusions, so the output has no detailUrl or source keys. Passing that output
-     * back to getFromJson reaches the JSONException path and returns an item without them.
+     * Uses the same exclusions, then adds detailUrl and source in the form getFromJson reads them
+     * (source as an object with its name).
      */
     public static String toJson(TN_BaiduSmallVideoItem item) {
         // Must stay identical to the builder in getFromJson, because whichever method runs first
@@ -251,7 +252,12 @@ public class TN_BaiduSmallVideoItem extends TN_BaiduBaseItem implements Serializ
             });
             gson = gsonBuilder.create();
         }
-        return gson.toJson(item);
+        JsonObject json = gson.toJsonTree(item).getAsJsonObject();
+        json.addProperty("detailUrl", item.getDetailUrl());
+        JsonObject source = new JsonObject();
+        source.addProperty("name", item.getSource());
+        json.add("source", source);
+        return gson.toJson(json);
     }
 
     /**
