@@ -22,8 +22,12 @@ import com.oblevel.browser.ext.settings
 import r.a.a.h.b
 import r.a.e.a.d.c
 
-class AddStarFragment(session: b) : BottomSheetDialogFragment(), c,
+class AddStarFragment() : BottomSheetDialogFragment(), c,
     View.OnClickListener {
+
+    constructor(session: b) : this() {
+        this.session = session
+    }
 
     lateinit var editButton: TextView
     lateinit var addIconButton: ImageView
@@ -36,7 +40,7 @@ class AddStarFragment(session: b) : BottomSheetDialogFragment(), c,
     var bookmarkAdded = false
     var shortcutAdded = false
 
-    var session: b = session
+    lateinit var session: b
 
     lateinit var bookmarksStorage: OblevelBookmarksStorage
 
@@ -59,6 +63,8 @@ class AddStarFragment(session: b) : BottomSheetDialogFragment(), c,
      */
     override
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Recreated by the system, the sheet is for the selected page again; without one it closes.
+        if (!::session.isInitialized) session = requireComponents.sessionManager.s() ?: return null.also { dismiss() }
         val root = inflater.inflate(R.layout.fragment_add_star, container,
             false).also{
             // Show the dialog as a full-width panel at the bottom of the screen

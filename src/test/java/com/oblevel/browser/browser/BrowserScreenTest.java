@@ -363,6 +363,13 @@ public class BrowserScreenTest {
         ShadowLooper.idleMainLooper();
         AddStarFragment sheet = (AddStarFragment) browser.getChildFragmentManager().getFragments().get(0);
         assertEquals(url, ((TextView) sheet.requireView().findViewById(R.id.title)).getText().toString());
+        // as the system recreates it, with no arguments, the sheet is for the same page
+        AddStarFragment recreated = (AddStarFragment) browser.getChildFragmentManager().getFragmentFactory()
+                .instantiate(AddStarFragment.class.getClassLoader(), AddStarFragment.class.getName());
+        recreated.show(browser.getChildFragmentManager(), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(url, ((TextView) recreated.requireView().findViewById(R.id.title)).getText().toString());
+        recreated.dismiss();
         sheet.requireView().findViewById(R.id.star_edit).performClick();
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.editStar);
         BookMarkBean bookmark = nav.getCurrentBackStackEntry().getArguments().getParcelable("mSession");
