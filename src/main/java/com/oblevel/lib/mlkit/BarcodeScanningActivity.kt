@@ -29,6 +29,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.oblevel.browser.utils.ToastUtils
 import com.oblevel.sdk.news.utils.StatusBarUtil
+import java.io.IOException
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -228,7 +229,13 @@ class BarcodeScanningActivity : AppCompatActivity(), View.OnClickListener {
         if (requestCode == REQUEST_CODE_FOR_ALBUM && resultCode == RESULT_OK) {
             data?.data?.let {
                 // 在相册里面选取了图片
-                val image = InputImage.fromFilePath(this, it)
+                // An unreadable picture gets the same hint as one without a code.
+                val image = try {
+                    InputImage.fromFilePath(this, it)
+                } catch (e: IOException) {
+                    ToastUtils.showToast(R.string.change_picture)
+                    return
+                }
                 scanInputImage(image)
             }
         }
