@@ -178,7 +178,8 @@ public class DownloadDialog extends AlertDialog implements View.OnClickListener 
         Intent intent = new Intent(getContext(), DownloadActivity.class);
         // NEW_TASK is needed because getContext() may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("download_fragment_key", 1);
+        // Tab 0 lists the downloads in progress, where the new task is.
+        intent.putExtra("download_fragment_key", 0);
         getContext().startActivity(intent);
     }
 
